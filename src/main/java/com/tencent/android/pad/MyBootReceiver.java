@@ -1,0 +1,18 @@
+package com.tencent.android.pad;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.android.pad.paranoid.utils.DebugLogger;
+
+/**
+ * Receives a broadcast and only logs it; no state or service is started from here.
+ */
+public class MyBootReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		DebugLogger.d("MyDebug", "onReceive");
+	}
+}

@@ -1,0 +1,115 @@
+package com.tencent.android.pad;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.a.a.K;
+import com.a.a.f.c;
+import com.tencent.android.pad.chat.ChatHelper;
+import com.tencent.android.pad.im.contacts.ContactsCache;
+import com.tencent.android.pad.im.contacts.sync.MibaoListResult;
+import com.tencent.android.pad.im.service.BaseInfoFacade;
+import com.tencent.android.pad.im.service.BuddyAddFacade;
+import com.tencent.android.pad.im.service.ChatService;
+import com.tencent.android.pad.im.service.IPTLoginLib;
+import com.tencent.android.pad.im.service.LoginFacade;
+import com.tencent.android.pad.im.service.PTLoginLib;
+import com.tencent.android.pad.model.common.AvatarCache;
+import com.tencent.android.pad.model.common.BuddyListAdapter;
+import com.tencent.android.pad.model.common.GroupListAdapter;
+import com.tencent.android.pad.model.common.HeadImgProvider;
+import com.tencent.android.pad.model.common.HiddenUserInfo;
+import com.tencent.android.pad.model.common.MessageAdapter;
+import com.tencent.android.pad.paranoid.cache.UiCache;
+import com.tencent.android.pad.paranoid.skin.Button;
+import com.tencent.android.pad.paranoid.skin.FrameLayout;
+import com.tencent.android.pad.paranoid.skin.ImageButton;
+import com.tencent.android.pad.paranoid.skin.ImageView;
+import com.tencent.android.pad.paranoid.skin.LinearLayout;
+import com.tencent.android.pad.paranoid.skin.ListView;
+import com.tencent.android.pad.paranoid.skin.RelativeLayout;
+import com.tencent.android.pad.paranoid.skin.TextView;
+import com.tencent.android.pad.paranoid.utils.ClassResolver;
+import com.tencent.android.pad.paranoid.view.LoadingView;
+import com.tencent.android.pad.paranoid.view.RemoteImageDrawable;
+import com.tencent.android.pad.paranoid.view.ScrollableView;
+import com.tencent.android.pad.qzone.ZoneContent;
+import com.tencent.android.pad.qzone.ZoneKey;
+import com.tencent.android.pad.tt.TTBrowserActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import roboguice.config.AbstractAndroidModule;
+
+/**
+ * qq的主module：静态注入与单例绑定
+ */
+public class QQModule extends AbstractAndroidModule
+{
+	private Context applicationContext;
+
+	public QQModule(Context applicationContext)
+	{
+		this.applicationContext = applicationContext;
+	}
+
+	@Override
+	protected void configure()
+	{
+		Bitmap defaultChatImgBitmap = ((BitmapDrawable) applicationContext.getResources().getDrawable(R.drawable.chatpic_big)).getBitmap();
+		bind(Bitmap.class).b(c.dk("chatimg_big")).p(defaultChatImgBitmap);
+
+		// ------------------------------ 静态注入 ------------------------------
+		requestStaticInjection(ScrollableView.class);
+		requestStaticInjection(LoadingView.class);
+		requestStaticInjection(RemoteImageDrawable.class);
+		requestStaticInjection(AvatarCache.class);
+		requestStaticInjection(BuddyListAdapter.class);
+		requestStaticInjection(HeadImgProvider.class);
+		requestStaticInjection(ImageView.class);
+		requestStaticInjection(Button.class);
+		requestStaticInjection(FrameLayout.class);
+		requestStaticInjection(ImageButton.class);
+		requestStaticInjection(LinearLayout.class);
+		requestStaticInjection(ListView.class);
+		requestStaticInjection(TextView.class);
+		requestStaticInjection(RelativeLayout.class);
+		requestStaticInjection(ChatService.class);
+		requestStaticInjection(BaseInfoFacade.class);
+		requestStaticInjection(ContactsCache.class);
+		requestStaticInjection(LoginFacade.class);
+		requestStaticInjection(GroupListAdapter.class);
+		requestStaticInjection(HiddenUserInfo.class);
+		requestStaticInjection(ChatHelper.class);
+		requestStaticInjection(TTBrowserActivity.class);
+		requestStaticInjection(UiCache.class);
+		requestStaticInjection(MibaoListResult.class);
+		requestStaticInjection(BuddyAddFacade.class);
+
+		// ------------------------------ 单例 ------------------------------
+		bind(new K<WeakHashMap<String, MessageAdapter>>()
+		{
+		}).b(c.dk("QQMsgAdapter")).p(new WeakHashMap<String, MessageAdapter>());
+
+		bind(new K<Map<ZoneKey, ZoneContent>>()
+		{
+		}).b(c.dk("QZoneContentAdapter")).p(new HashMap<ZoneKey, ZoneContent>());
+
+		ClassResolver classResolver = new ClassResolver();
+		bind(ClassResolver.class).p(classResolver);
+
+		// 找不到其他实现时使用默认的PTLoginLib
+		Class clazz = classResolver.resolve(IPTLoginLib.class);
+		if (clazz == null)
+		{
+			bind(IPTLoginLib.class).l(PTLoginLib.class);
+		}
+		else
+		{
+			bind(IPTLoginLib.class).l(clazz);
+		}
+	}
+}

@@ -1,0 +1,403 @@
+package com.tencent.android.pad;
+
+/**
+ * Android resource id constants.
+ */
+public final class ResourceIds {
+
+	/**
+	 * Drawable resource ids, listed in name order. Each id packs three parts into one int: the top
+	 * byte is the package (0x7f), the next byte is the resource type (0x02 here), and the low 16
+	 * bits are the entry index. Values rise by one per entry in name order, so a new or renamed
+	 * drawable moves the values of every entry after it. Treat these numbers as matching one built
+	 * resource table only, and never store them across builds.
+	 */
+	public static final class DrawableIds {
+		/**
+		 * Example of the id layout: 0x7f02009f splits into package 0x7f, type 0x02 and entry index
+		 * 0x009f. Every constant in this class shares the 0x7f02 prefix.
+		 */
+		public static final int s0_add_discuss_button_qqwideget = 0x7f02009f;
+		public static final int s0_add_discuss_button_qqwideget_touch = 0x7f0200a0;
+		public static final int s0_add_friend_button = 0x7f0200a1;
+		public static final int s0_add_friend_button_qqwideget = 0x7f0200a2;
+		public static final int s0_add_friend_button_qqwideget_touch = 0x7f0200a3;
+		public static final int s0_appmarket_main_frame_bg = 0x7f0200a4;
+		public static final int s0_back = 0x7f0200a5;
+		public static final int s0_bar_collapse = 0x7f0200a6;
+		public static final int s0_bar_collapse_nor = 0x7f0200a7;
+		public static final int s0_bar_collapse_nor_v = 0x7f0200a8;
+		public static final int s0_bar_collapse_over = 0x7f0200a9;
+		public static final int s0_bar_collapse_over_v = 0x7f0200aa;
+		public static final int s0_bar_collapse_v = 0x7f0200ab;
+		public static final int s0_bar_cut_off = 0x7f0200ac;
+		public static final int s0_bar_cut_off_land = 0x7f0200ad;
+		public static final int s0_bar_mail = 0x7f0200ae;
+		public static final int s0_bar_mail_nor = 0x7f0200af;
+		public static final int s0_bar_mail_over = 0x7f0200b0;
+		public static final int s0_bar_minimize = 0x7f0200b1;
+		public static final int s0_bar_minimize_nor = 0x7f0200b2;
+		public static final int s0_bar_minimize_over = 0x7f0200b3;
+		public static final int s0_bar_more = 0x7f0200b4;
+		public static final int s0_bar_more_nor = 0x7f0200b5;
+		public static final int s0_bar_more_over = 0x7f0200b6;
+		public static final int s0_bar_news = 0x7f0200b7;
+		public static final int s0_bar_news_nor = 0x7f0200b8;
+		public static final int s0_bar_news_over = 0x7f0200b9;
+		public static final int s0_bar_qzone = 0x7f0200ba;
+		public static final int s0_bar_qzone_nor = 0x7f0200bb;
+		public static final int s0_bar_qzone_over = 0x7f0200bc;
+		/**
+		 * The base name and its _nor and _over variants hold adjacent ids. Nothing here links
+		 * them, so code that picks a state image must name each constant itself and must not add
+		 * an offset to the base id.
+		 */
+		public static final int s0_bar_set = 0x7f0200bd;
+		public static final int s0_bar_set_nor = 0x7f0200be;
+		public static final int s0_bar_set_over = 0x7f0200bf;
+		public static final int s0_bar_wblog = 0x7f0200c0;
+		public static final int s0_bar_wblog_nor = 0x7f0200c1;
+		public static final int s0_bar_wblog_over = 0x7f0200c2;
+		public static final int s0_bg;
+		public static final int s0_box = 0x7f0200c4;
+		public static final int s0_browser_load_bg = 0x7f0200c5;
+		public static final int s0_browser_textfield;
+		public static final int s0_browser_textfield2;
+		public static final int s0_browser_textfield_loading = 0x7f0200c8;
+		public static final int s0_browser_url_progress;
+		public static final int s0_btn_gray = 0x7f0200ca;
+		public static final int s0_btn_gray_touch = 0x7f0200cb;
+		public static final int s0_btn_login_selector = 0x7f0200cc;
+		public static final int s0_btn_topic_selector = 0x7f0200cd;
+		public static final int s0_btn_wblog_login = 0x7f0200ce;
+		public static final int s0_btn_wblog_login_highlight = 0x7f0200cf;
+		public static final int s0_btn_wblog_login_selector = 0x7f0200d0;
+		public static final int s0_buddy_add_detail_bg = 0x7f0200d1;
+		public static final int s0_buddy_add_detail_bottom = 0x7f0200d2;
+		public static final int s0_button_add_discuss = 0x7f0200d3;
+		public static final int s0_button_add_friend = 0x7f0200d4;
+		public static final int s0_button_blue = 0x7f0200d5;
+		public static final int s0_button_fullscreen_to_larger;
+		public static final int s0_button_fullscreen_to_smaller;
+		public static final int s0_button_gray = 0x7f0200d8;
+		public static final int s0_button_group_bg;
+		public static final int s0_button_group_bg_v;
+		public static final int s0_cam_bg = 0x7f0200db;
+		public static final int s0_cam_botom_bg = 0x7f0200dc;
+		public static final int s0_cam_button_nor = 0x7f0200dd;
+		public static final int s0_cam_button_over = 0x7f0200de;
+		public static final int s0_cam_cancel = 0x7f0200df;
+		public static final int s0_cam_left = 0x7f0200e0;
+		public static final int s0_cam_left0;
+		public static final int s0_cam_left1 = 0x7f0200e2;
+		public static final int s0_cam_right = 0x7f0200e3;
+		public static final int s0_cam_right0;
+		public static final int s0_cam_right1 = 0x7f0200e5;
+		public static final int s0_cam_rotate_left = 0x7f0200e6;
+		public static final int s0_cam_rotate_right = 0x7f0200e7;
+		public static final int s0_cam_send = 0x7f0200e8;
+		public static final int s0_cam_send0 = 0x7f0200e9;
+		public static final int s0_cam_send1 = 0x7f0200ea;
+		public static final int s0_cancel = 0x7f0200eb;
+		public static final int s0_cancelshot_button0 = 0x7f0200ec;
+		public static final int s0_cancelshot_button1 = 0x7f0200ed;
+		public static final int s0_chat_shortcuts = 0x7f0200ee;
+		public static final int s0_chat_shortcuts_nor = 0x7f0200ef;
+		public static final int s0_chat_shortcuts_over = 0x7f0200f0;
+		public static final int s0_chat_tab = 0x7f0200f1;
+		public static final int s0_chatwin_button_bar_bg = 0x7f0200f2;
+		public static final int s0_chatwin_camera;
+		public static final int s0_chatwin_camera_big;
+		public static final int s0_chatwin_clear;
+		public static final int s0_chatwin_discuss_into_img_press = 0x7f0200f6;
+		public static final int s0_chatwin_discuss_into_img_unpress = 0x7f0200f7;
+		public static final int s0_chatwin_face = 0x7f0200f8;
+		public static final int s0_chatwin_file;
+		public static final int s0_chatwin_finfo_into_btn_press = 0x7f0200fa;
+		public static final int s0_chatwin_finfo_into_btn_unpress = 0x7f0200fb;
+		public static final int s0_chatwin_finfo_into_img_selector = 0x7f0200fc;
+		public static final int s0_chatwin_finfo_qzone_entrance = 0x7f0200fd;
+		public static final int s0_chatwin_friend_select_into_img_selector = 0x7f0200fe;
+		public static final int s0_chatwin_history_into_img = 0x7f0200ff;
+		public static final int s0_chatwin_history_into_img_dis = 0x7f020100;
+		public static final int s0_chatwin_history_into_img_press = 0x7f020101;
+		public static final int s0_chatwin_history_into_img_selector = 0x7f020102;
+		public static final int s0_chatwin_history_into_img_unpress = 0x7f020103;
+		public static final int s0_chatwin_keyboard = 0x7f020104;
+		public static final int s0_chatwin_more = 0x7f020105;
+		public static final int s0_chatwin_page_switcher_left_selector = 0x7f020106;
+		public static final int s0_chatwin_page_switcher_right_selector = 0x7f020107;
+		public static final int s0_chatwin_pageswitcher_left_press = 0x7f020108;
+		public static final int s0_chatwin_pageswitcher_left_unpress = 0x7f020109;
+		public static final int s0_chatwin_pageswitcher_right_press = 0x7f02010a;
+		public static final int s0_chatwin_pageswitcher_right_unpress = 0x7f02010b;
+		public static final int s0_chatwin_picture;
+		public static final int s0_chatwin_video;
+		public static final int s0_chatwin_voice;
+		public static final int s0_checkbox_selected = 0x7f02010f;
+		public static final int s0_checkbox_selector_apple_style = 0x7f020110;
+		public static final int s0_checkbox_unselected = 0x7f020111;
+		public static final int s0_checked = 0x7f020112;
+		public static final int s0_choice_account_btn_selector;
+		public static final int s0_choice_account_btn_selector2 = 0x7f020114;
+		public static final int s0_city_selector_back_nor = 0x7f020115;
+		public static final int s0_city_selector_back_over = 0x7f020116;
+		public static final int s0_city_selector_bg = 0x7f020117;
+		public static final int s0_city_selector_button_nor = 0x7f020118;
+		public static final int s0_city_selector_button_over = 0x7f020119;
+		public static final int s0_city_selector_divider = 0x7f02011a;
+		public static final int s0_city_selector_history_changs_bg = 0x7f02011b;
+		public static final int s0_city_selector_inner_bg = 0x7f02011c;
+		public static final int s0_close_button = 0x7f02011d;
+		public static final int s0_close_button_nor = 0x7f02011e;
+		public static final int s0_close_button_over = 0x7f02011f;
+		public static final int s0_close_tab;
+		public static final int s0_color_btn = 0x7f020121;
+		public static final int s0_config_page_setting_bg = 0x7f020122;
+		public static final int s0_configwin_line = 0x7f020123;
+		public static final int s0_contact_item_selector = 0x7f020124;
+		public static final int s0_cross;
+		public static final int s0_decrease_btn_bg = 0x7f020126;
+		public static final int s0_del = 0x7f020127;
+		public static final int s0_del_bg = 0x7f020128;
+		public static final int s0_del_bg_normal = 0x7f020129;
+		public static final int s0_del_bg_press = 0x7f02012a;
+		public static final int s0_delete_zone_selector = 0x7f02012b;
+		public static final int s0_discuss = 0x7f02012c;
+		public static final int s0_discuss_nor = 0x7f02012d;
+		public static final int s0_discuss_over = 0x7f02012e;
+		public static final int s0_dividing_line_01 = 0x7f02012f;
+		public static final int s0_face_bar_bg = 0x7f020130;
+		public static final int s0_face_item_nor = 0x7f020131;
+		public static final int s0_face_item_presssed = 0x7f020132;
+		public static final int s0_face_item_selector = 0x7f020133;
+		public static final int s0_face_preview_bg = 0x7f020134;
+		public static final int s0_face_preview_bg_sharp = 0x7f020135;
+		public static final int s0_face_tab_checked;
+		public static final int s0_face_tab_dadatu;
+		public static final int s0_face_tab_default;
+		public static final int s0_face_tab_divider;
+		public static final int s0_face_tab_emoticons;
+		public static final int s0_face_tab_fav;
+		public static final int s0_face_tab_lengtu;
+		public static final int s0_face_tab_nor;
+		public static final int s0_face_tab_pressed;
+		public static final int s0_face_tab_recent;
+		public static final int s0_face_tab_xiaoji;
+		public static final int s0_favorites = 0x7f020141;
+		public static final int s0_file_browser = 0x7f020142;
+		public static final int s0_file_item_selector_g;
+		public static final int s0_file_item_selector_w;
+		public static final int s0_floatwindow_bg = 0x7f020145;
+		public static final int s0_frame2_bg = 0x7f020146;
+		/**
+		 * The numbered frames run from 0x7f020147 to 0x7f02014a with no gaps, which only holds
+		 * while no drawable name sorts between them.
+		 */
+		public static final int s0_frame_000 = 0x7f020147;
+		public static final int s0_frame_001 = 0x7f020148;
+		public static final int s0_frame_002 = 0x7f020149;
+		public static final int s0_frame_003 = 0x7f02014a;
+		public static final int s0_frame_activity;
+		public static final int s0_frame_activity_inner = 0x7f02014c;
+		public static final int s0_frame_bg = 0x7f02014d;
+		public static final int s0_frame_statline = 0x7f02014e;
+		public static final int s0_frame_tab = 0x7f02014f;
+		public static final int s0_frame_tab_highlight = 0x7f020150;
+		public static final int s0_frame_tab_nor = 0x7f020151;
+		public static final int s0_frame_tab_selected = 0x7f020152;
+		public static final int s0_frame_title_light = 0x7f020153;
+		public static final int s0_friend_avata = 0x7f020154;
+		public static final int s0_friend_cutoff = 0x7f020155;
+		public static final int s0_friend_group_bg;
+		public static final int s0_friend_group_isexpand;
+		public static final int s0_friend_group_unexpand;
+		public static final int s0_friend_icon = 0x7f020159;
+		public static final int s0_friend_item_selector = 0x7f02015a;
+		public static final int s0_friend_list = 0x7f02015b;
+		public static final int s0_friend_list_divider = 0x7f02015c;
+		public static final int s0_friend_list_nor = 0x7f02015d;
+		public static final int s0_friend_list_over = 0x7f02015e;
+		public static final int s0_friend_search_bg = 0x7f02015f;
+		public static final int s0_friend_search_bg1 = 0x7f020160;
+		public static final int s0_friend_search_btn = 0x7f020161;
+		public static final int s0_friend_search_edit_bg = 0x7f020162;
+		public static final int s0_fullscreen_tips_bg = 0x7f020163;
+		public static final int s0_fullscreen_tips_to_larger = 0x7f020164;
+		public static final int s0_fullscreen_tips_to_smaller = 0x7f020165;
+		public static final int s0_fullscreen_to_larger = 0x7f020166;
+		public static final int s0_fullscreen_to_larger_touch = 0x7f020167;
+		public static final int s0_fullscreen_to_smaller = 0x7f020168;
+		public static final int s0_fullscreen_to_smaller_touch = 0x7f020169;
+		public static final int s0_gmemberlist_item_status_busy = 0x7f02016a;
+		public static final int s0_gmemberlist_item_status_offline = 0x7f02016b;
+		public static final int s0_gmemberlist_item_status_online = 0x7f02016c;
+		public static final int s0_go;
+		public static final int s0_gradient_background = 0x7f02016e;
+		public static final int s0_group = 0x7f02016f;
+		public static final int s0_group_nor = 0x7f020170;
+		public static final int s0_group_over = 0x7f020171;
+		public static final int s0_groupmember_status = 0x7f020172;
+		public static final int s0_icon_mail = 0x7f020173;
+		public static final int s0_icon_ok;
+		public static final int s0_icon_qzone = 0x7f020175;
+		public static final int s0_icon_to_left = 0x7f020176;
+		public static final int s0_icon_to_right = 0x7f020177;
+		public static final int s0_icon_weibo = 0x7f020178;
+		public static final int s0_icu_bottom = 0x7f020179;
+		public static final int s0_icu_chat_bottom_bg_land_nor = 0x7f02017a;
+		public static final int s0_icu_chat_bottom_bg_land_over = 0x7f02017b;
+		public static final int s0_icu_chat_bottom_bg_nor = 0x7f02017c;
+		public static final int s0_icu_chat_bottom_bg_over = 0x7f02017d;
+		public static final int s0_icu_chat_bottom_handup_bg_over = 0x7f02017e;
+		public static final int s0_icu_chat_close_audio;
+		public static final int s0_icu_chat_close_video_p;
+		public static final int s0_icu_chat_hangup = 0x7f020181;
+		public static final int s0_icu_chat_more = 0x7f020182;
+		public static final int s0_icu_chat_more_p_popupwindow = 0x7f020183;
+		public static final int s0_icu_chat_more_popupwindow = 0x7f020184;
+		public static final int s0_icu_chat_open_audio;
+		public static final int s0_icu_chat_open_video_p;
+		public static final int s0_icu_connect = 0x7f020187;
+		public static final int s0_icu_time_count = 0x7f020188;
+		public static final int s0_icu_video_bg = 0x7f020189;
+		public static final int s0_icu_video_pause = 0x7f02018a;
+		public static final int s0_icu_voice_chat_bg = 0x7f02018b;
+		public static final int s0_image_button = 0x7f02018c;
+		public static final int s0_image_button_over = 0x7f02018d;
+		public static final int s0_image_crop = 0x7f02018e;
+		public static final int s0_image_edit = 0x7f02018f;
+		public static final int s0_image_preview_button = 0x7f020190;
+		public static final int s0_image_preview_crop_button = 0x7f020191;
+		public static final int s0_image_preview_pressed = 0x7f020192;
+		public static final int s0_image_preview_size_button = 0x7f020193;
+		public static final int s0_image_save = 0x7f020194;
+		public static final int s0_image_share = 0x7f020195;
+		public static final int s0_increase_btn_bg = 0x7f020196;
+		public static final int s0_list_item_blue_selector = 0x7f020197;
+		public static final int s0_list_item_selector = 0x7f020198;
+		public static final int s0_local_video_bg = 0x7f020199;
+		public static final int s0_login_bg = 0x7f02019a;
+		public static final int s0_login_btn_selector = 0x7f02019b;
+		public static final int s0_login_button = 0x7f02019c;
+		public static final int s0_login_button_press = 0x7f02019d;
+		public static final int s0_login_close_list_btn;
+		public static final int s0_login_close_list_btn2 = 0x7f02019f;
+		public static final int s0_login_line = 0x7f0201a0;
+		public static final int s0_login_line2 = 0x7f0201a1;
+		/**
+		 * The twenty loading frames, _00 through _19, hold consecutive ids from 0x7f0201a2 to
+		 * 0x7f0201b5. For example, _00 plus 19 gives 0x7f0201a2 + 0x13 = 0x7f0201b5, which is _19.
+		 * Adding a frame or a name that sorts among them changes this span, so listing each
+		 * constant is steadier than computing ids by offset.
+		 */
+		public static final int s0_login_loading_00 = 0x7f0201a2;
+		public static final int s0_login_loading_01 = 0x7f0201a3;
+		public static final int s0_login_loading_02 = 0x7f0201a4;
+		public static final int s0_login_loading_03 = 0x7f0201a5;
+		public static final int s0_login_loading_04 = 0x7f0201a6;
+		public static final int s0_login_loading_05 = 0x7f0201a7;
+		public static final int s0_login_loading_06 = 0x7f0201a8;
+		public static final int s0_login_loading_07 = 0x7f0201a9;
+		public static final int s0_login_loading_08 = 0x7f0201aa;
+		public static final int s0_login_loading_09 = 0x7f0201ab;
+		public static final int s0_login_loading_10 = 0x7f0201ac;
+		public static final int s0_login_loading_11 = 0x7f0201ad;
+		public static final int s0_login_loading_12 = 0x7f0201ae;
+		public static final int s0_login_loading_13 = 0x7f0201af;
+		public static final int s0_login_loading_14 = 0x7f0201b0;
+		public static final int s0_login_loading_15 = 0x7f0201b1;
+		public static final int s0_login_loading_16 = 0x7f0201b2;
+		public static final int s0_login_loading_17 = 0x7f0201b3;
+		public static final int s0_login_loading_18 = 0x7f0201b4;
+		public static final int s0_login_loading_19 = 0x7f0201b5;
+		public static final int s0_login_show_list_press = 0x7f0201b6;
+		public static final int s0_login_show_list_unpress = 0x7f0201b7;
+		public static final int s0_login_user_input_text_bg = 0x7f0201b8;
+		public static final int s0_message_box_inner_bg = 0x7f0201b9;
+		public static final int s0_message_box_out_bg = 0x7f0201ba;
+		public static final int s0_message_tips_bg = 0x7f0201bb;
+		public static final int s0_message_tips_friend;
+		public static final int s0_message_tips_group;
+		public static final int s0_message_tips_system;
+		public static final int s0_messagebox_icon = 0x7f0201bf;
+		public static final int s0_mibao_error_icon = 0x7f0201c0;
+		public static final int s0_mibao_info_icon = 0x7f0201c1;
+		public static final int s0_msg_box;
+		public static final int s0_msg_box_hasmsg;
+		public static final int s0_msg_box_nor = 0x7f0201c4;
+		public static final int s0_msg_box_nor_hasmsg = 0x7f0201c5;
+		public static final int s0_msg_box_over = 0x7f0201c6;
+		public static final int s0_msg_num_bg;
+		public static final int s0_msgbox_count_bg = 0x7f0201c8;
+		public static final int s0_msgbox_item_selector = 0x7f0201c9;
+		public static final int s0_music_albumn_default = 0x7f0201ca;
+		public static final int s0_music_albumn_pic = 0x7f0201cb;
+		public static final int s0_music_bg = 0x7f0201cc;
+		public static final int s0_music_btn_not_select = 0x7f0201cd;
+		public static final int s0_music_btn_select = 0x7f0201ce;
+		public static final int s0_music_favourite_bg = 0x7f0201cf;
+		/**
+		 * The two item backgrounds are separate ids one apart, 0x7f0201d0 and 0x7f0201d1. Code
+		 * that alternates them should name both constants.
+		 */
+		public static final int s0_music_item_bg1 = 0x7f0201d0;
+		public static final int s0_music_item_bg2 = 0x7f0201d1;
+		public static final int s0_music_list_bg = 0x7f0201d2;
+		public static final int s0_music_myfav_no_login = 0x7f0201d3;
+		public static final int s0_music_next_button = 0x7f0201d4;
+		public static final int s0_music_next_button_check = 0x7f0201d5;
+		public static final int s0_music_next_button_drawable = 0x7f0201d6;
+		public static final int s0_music_pause = 0x7f0201d7;
+		public static final int s0_music_pause_check = 0x7f0201d8;
+		public static final int s0_music_play_button = 0x7f0201d9;
+		public static final int s0_music_play_button_check = 0x7f0201da;
+		public static final int s0_music_play_toggle_drawable = 0x7f0201db;
+		public static final int s0_music_pre_button_drawable = 0x7f0201dc;
+		public static final int s0_music_previous_button = 0x7f0201dd;
+		public static final int s0_music_previous_button_check = 0x7f0201de;
+		public static final int s0_music_progress_bar_drawable = 0x7f0201df;
+		public static final int s0_music_progress_bg = 0x7f0201e0;
+		public static final int s0_music_seek_thumb_drawable = 0x7f0201e1;
+		public static final int s0_music_seek_thumb_normal = 0x7f0201e2;
+		public static final int s0_music_seek_thumb_pressed = 0x7f0201e3;
+		public static final int s0_music_seek_thumb_selected = 0x7f0201e4;
+		public static final int s0_music_seekbar_bg = 0x7f0201e5;
+		public static final int s0_music_seekbar_handler = 0x7f0201e6;
+		public static final int s0_music_select_pause = 0x7f0201e7;
+		public static final int s0_music_select_play = 0x7f0201e8;
+		public static final int s0_music_selected_bg = 0x7f0201e9;
+		public static final int s0_music_stat_button_more = 0x7f0201ea;
+		public static final int s0_music_stop_button = 0x7f0201eb;
+		public static final int s0_music_stop_button_check = 0x7f0201ec;
+		public static final int s0_music_stop_button_drawable = 0x7f0201ed;
+		public static final int s0_music_widget_bg = 0x7f0201ee;
+		public static final int s0_music_widget_more = 0x7f0201ef;
+		public static final int s0_music_widget_next = 0x7f0201f0;
+		public static final int s0_music_widget_pause = 0x7f0201f1;
+		public static final int s0_music_widget_play = 0x7f0201f2;
+		public static final int s0_music_widget_pre = 0x7f0201f3;
+		public static final int s0_news_icon = 0x7f0201f4;
+		public static final int s0_news_split_01 = 0x7f0201f5;
+		public static final int s0_news_split_02 = 0x7f0201f6;
+		public static final int s0_news_split_03 = 0x7f0201f7;
+		public static final int s0_next = 0x7f0201f8;
+		public static final int s0_next_disable = 0x7f0201f9;
+		public static final int s0_next_nor = 0x7f0201fa;
+		public static final int s0_ok = 0x7f0201fb;
+		public static final int s0_pad_camera;
+		public static final int s0_page_index;
+		public static final int s0_page_index_focus = 0x7f0201fe;
+		public static final int s0_page_index_normal = 0x7f0201ff;
+		public static final int s0_photo_add = 0x7f020200;
+		public static final int s0_photo_button_pressed = 0x7f020201;
+		public static final int s0_photo_uploading = 0x7f020202;
+		public static final int s0_pic_loading_fail;
+		public static final int s0_picfolder = 0x7f020204;
+		public static final int s0_popup_window_button1 = 0x7f020205;
+		public static final int s0_popup_window_button2 = 0x7f020206;
+		public static final int s0_prefenerce_more = 0x7f020207;
+		public static final int s0_prev = 0x7f020208;
+		public static final int s0_prev_disable = 0x7f020209;
+	}
+}

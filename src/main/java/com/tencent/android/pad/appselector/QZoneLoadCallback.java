@@ -1,0 +1,65 @@
+package com.tencent.android.pad.appselector;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.android.pad.R;
+import com.tencent.android.pad.c.FeedItem;
+import com.tencent.qplus.async.AsyncCall;
+import com.tencent.qplus.async.AsyncResult;
+
+import java.util.LinkedList;
+
+/**
+ * Handles the first feed load: shows the empty page or builds the list with its header, footer and
+ * adapter.
+ */
+class QZoneLoadCallback extends AsyncCall.AsyncCallback<LinkedList<FeedItem>, Void> {
+	final QZoneWidget zoneWidget;
+
+	QZoneLoadCallback(QZoneWidget arg0) {
+		zoneWidget = arg0;
+	}
+
+	@Override
+	public void onSuccess(
+			AsyncResult<LinkedList<FeedItem>> result) {
+
+		if (QZoneWidget.feeds
+				.size() == 0) {
+			zoneWidget.homePage
+					.go(R.layout.qzone_home_page_empty);
+		} else {
+			zoneWidget.homePage
+					.go(R.layout.qzone_content);
+			ListView listView = (ListView) zoneWidget.findViewById(R.id.qzone_home_page_listview);
+			// Header and footer are added before setAdapter, as older ListView versions require.
+			listView.addHeaderView(zoneWidget.headerView);
+			listView.addFooterView(zoneWidget.footerView);
+			// The footer stays clickable only while more feeds can be fetched.
+			if (QZoneWidget.feeds
+					.hasMore()) {
+				zoneWidget.footerView
+						.setClickable(true);
+		        ((TextView)zoneWidget.footerView.findViewById(R.id.wblog_get_more)).setText("查看更多");
+			}else{
+				zoneWidget.footerView
+				.setClickable(false);
+		        ((TextView)zoneWidget.footerView.findViewById(R.id.wblog_get_more)).setText("已拉取全部");
+			}
+
+			listView
+					.setAdapter(zoneWidget.feedAdapter);
+		
+			
+			
+		}
+	}
+
+	@Override
+	public void onFailure(
+			AsyncResult<Throwable> result) {
+		zoneWidget.showLoadError();
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.tencent.android.pad.im.face;
+
+import com.tencent.android.pad.paranoid.desktop.DesktopFaceManager;
+
+class FaceManagerCallback implements DesktopFaceManager.Callback {
+
+	@Override
+	public void onReady() {
+		// Called for its side effect: it creates the manager or resets it for the current account.
+		FaceManager.getInstance();
+	}
+
+}

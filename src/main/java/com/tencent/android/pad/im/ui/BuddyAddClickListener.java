@@ -1,0 +1,22 @@
+package com.tencent.android.pad.im.ui;
+
+import android.view.View;
+
+import com.tencent.qplus.service.BuddyAddMessage;
+
+class BuddyAddClickListener implements View.OnClickListener {
+    final BuddyAddDialogHelper helper;
+
+    private final BuddyAddMessage message;
+
+    BuddyAddClickListener(BuddyAddDialogHelper helper, BuddyAddMessage message) {
+        this.helper = helper;
+        this.message = message;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The sender of the add request is passed to the helper through its access$200 method.
+        BuddyAddDialogHelper.access$200(this.helper, this.message.getSenderInfo());
+    }
+}

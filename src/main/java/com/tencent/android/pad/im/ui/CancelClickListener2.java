@@ -1,0 +1,21 @@
+package com.tencent.android.pad.im.ui;
+
+import android.view.View;
+
+class CancelClickListener2
+    implements android.view.View.OnClickListener
+{
+
+    public void onClick(View view)
+    {
+        // Returns to flipper child 0, as BackButtonListener does.
+        selector.viewFlipper.setDisplayedChild(0);
+    }
+
+    final WidgetPanel selector;
+
+    CancelClickListener2(WidgetPanel selector)
+    {
+        this.selector = selector;
+    }
+}

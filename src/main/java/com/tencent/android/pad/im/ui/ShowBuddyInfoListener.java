@@ -1,0 +1,22 @@
+package com.tencent.android.pad.im.ui;
+
+import android.view.View;
+
+import com.tencent.qplus.data.StrangerInfo;
+
+class ShowBuddyInfoListener implements View.OnClickListener {
+	final BuddyAddDialogHelper helper;
+
+	private final StrangerInfo info;
+
+	ShowBuddyInfoListener(final BuddyAddDialogHelper helper, final StrangerInfo info) {
+		this.helper = helper;
+		this.info = info;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		// Opens the stranger's detail view through the helper.
+		BuddyAddDialogHelper.openDetail(helper, info);
+	}
+}

@@ -1,0 +1,21 @@
+package com.tencent.android.pad.im.ui;
+
+import android.view.View;
+
+/**
+ * Reports stat 32 and switches to tab 0.
+ */
+class TabZeroClickListener implements View.OnClickListener {
+
+    final ChatFrameActivity activity;
+
+    TabZeroClickListener(ChatFrameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.reportStat((short) 32);
+        activity.switchTab(0);
+    }
+}

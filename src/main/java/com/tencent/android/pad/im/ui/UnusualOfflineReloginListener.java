@@ -1,0 +1,22 @@
+package com.tencent.android.pad.im.ui;
+
+import android.content.DialogInterface;
+
+import com.tencent.qplus.service.ImManagerService;
+
+/**
+ * Relogin button: asks the IM service to log in again, then closes the offline notice.
+ */
+class UnusualOfflineReloginListener implements DialogInterface.OnClickListener {
+    final UnusualOfflineActivity activity;
+
+    UnusualOfflineReloginListener(UnusualOfflineActivity unusualOfflineActivity) {
+        this.activity = unusualOfflineActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ImManagerService.instance.get().relogin();
+        this.activity.finish();
+    }
+}

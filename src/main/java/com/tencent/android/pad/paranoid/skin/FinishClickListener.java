@@ -1,0 +1,19 @@
+package com.tencent.android.pad.paranoid.skin;
+
+import android.view.View;
+
+/**
+ * Finishes the skin selector on any click of the attached view.
+ */
+class FinishClickListener implements View.OnClickListener {
+    final SkinSelectorActivity activity;
+
+    FinishClickListener(SkinSelectorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

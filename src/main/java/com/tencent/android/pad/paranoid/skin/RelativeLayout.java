@@ -1,0 +1,157 @@
+package com.tencent.android.pad.paranoid.skin;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
+import com.tencent.qplus.log.Logger;
+
+/**
+ * Skinned RelativeLayout with screenshot support. A skin reload here does not end with
+ * super.invalidate; only the unchanged path calls it.
+ */
+public class RelativeLayout extends android.widget.RelativeLayout implements Screenshotable {
+
+	public static int[] styleAttrs = new int[] {
+		android.R.attr.background
+	};
+	private static final int INDEX_BACKGROUND = 0;
+
+	private String backgroundName;
+
+	/**
+	 * Starts at 0, so the first invalidate applies the skin only if the current skin or refresh
+	 * counter is not 0.
+	 */
+	public int skinVersion;
+    public int themeVersion = 0;
+    /**
+     * Only one screenshot request may be pending until the next dispatchDraw.
+     */
+    public boolean hasPendingCallback = false;
+    public Screenshotable.ScreenshotCallback pendingCallback = null;
+
+	public RelativeLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		loadAttributes(context, attrs, 0);
+	}
+
+	public RelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		loadAttributes(context, attrs, defStyle);
+	}
+
+	private void loadAttributes(Context context, AttributeSet attrs, int defStyle) {
+		TypedArray a = context.obtainStyledAttributes(attrs, styleAttrs, defStyle, 0);
+		Resources r = context.getResources();
+		for (int i = 0, n = a.getIndexCount(); i < n; i++) {
+			int attr = a.getIndex(i);
+			switch(attr) {
+			case INDEX_BACKGROUND:
+				backgroundName = SkinDefaults.getSkinEntryName(r, a.getResourceId(attr, 0));
+				break;
+			}
+		}
+
+		a.recycle();
+
+		// Logs the resolved background key and the view id at construction.
+		Logger.debug("RelativeLayout", "bgName " + backgroundName + " view id=" + getId());
+	}
+
+	public RelativeLayout(Context context) {
+		this(context, null);
+	}
+
+	@Override
+	public void invalidate() {
+		// 已经是新皮肤了, 不要再重设一次
+        int oldSkin = skinVersion;
+        int currentSkin = SkinDefaults.getCurrentSkin();
+        if (oldSkin != currentSkin ||
+                themeVersion != SkinDefaults.getRefreshCounter()) {
+
+            skinVersion = currentSkin;
+            themeVersion = SkinDefaults.getRefreshCounter();
+
+            Drawable background = SkinDefaults.getDrawable(backgroundName);
+
+            if (background != null) {
+                Drawable existed = getBackground();
+                Rect paddings = new Rect();
+                // 调用setBackgroundDrawable会重设padding，这里保留原来的padding。
+                if (existed != null && existed.getPadding(paddings) && !BaseDesktopApplication.isSdkAtLeast11) {
+                    boolean changed = false;
+                    // Sides equal to the old background's padding count as unchanged; if all are,
+                    // the new background's padding applies.
+                    if (paddings.top != getPaddingTop()) {
+                        paddings.top = getPaddingTop();
+                        changed = true;
+                    }
+                    if (paddings.bottom != getPaddingBottom()) {
+                        paddings.bottom = getPaddingBottom();
+                        changed = true;
+                    }
+                    if (paddings.left != getPaddingLeft()) {
+                        paddings.left = getPaddingLeft();
+                        changed = true;
+                    }
+                    if (paddings.right != getPaddingRight()) {
+                        paddings.right = getPaddingRight();
+                        changed = true;
+                    }
+
+                    setBackgroundDrawable(background);
+
+                    if (changed) {
+                        setPadding(paddings.left, paddings.top, paddings.right, paddings.bottom);
+                    }
+                } else {
+                    setBackgroundDrawable(background);
+                }
+            }
+        } else {
+	        super.invalidate();
+        }
+	}
+
+	/**
+	 * A second request before the next draw fails at once with onError.
+	 */
+	@Override
+	public void captureScreen(Screenshotable.ScreenshotCallback callback) {
+        if (hasPendingCallback) {
+            callback.onError(new Throwable());
+        } else {
+            pendingCallback = callback;
+            hasPendingCallback = true;
+            // When this call reapplies the skin, super.invalidate is not reached here.
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // The flag is cleared before capturing, so the callback may queue another request. The
+        // helper draws this frame.
+        if (hasPendingCallback) {
+            hasPendingCallback = false;
+            Screenshotable.ScreenshotHelper.captureView(this, canvas, pendingCallback);
+        } else {
+            super.dispatchDraw(canvas);
+        }
+    }
+
+    /**
+     * Draws the children directly, skipping the capture check.
+     */
+    @Override
+    public void drawContent(Canvas canvas) {
+        super.dispatchDraw(canvas);
+    }
+}

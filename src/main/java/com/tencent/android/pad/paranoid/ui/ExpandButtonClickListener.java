@@ -1,0 +1,21 @@
+package com.tencent.android.pad.paranoid.ui;
+
+import android.view.View;
+
+/**
+ * Toggles the group it was built with on every click.
+ */
+class ExpandButtonClickListener implements View.OnClickListener {
+
+	final ExplandButtonGroup group;
+
+	ExpandButtonClickListener(ExplandButtonGroup group) {
+		this.group=group;
+	}
+
+	@Override
+	public void onClick(View v) {
+		group.toggle();
+	}
+
+}

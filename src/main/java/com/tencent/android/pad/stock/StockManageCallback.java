@@ -1,0 +1,20 @@
+package com.tencent.android.pad.stock;
+
+import com.tencent.qplus.proto.AsyncResult;
+import com.tencent.qplus.proto.task.AsyncCallback;
+
+import java.util.ArrayList;
+
+class StockManageCallback extends AsyncCallback<ArrayList<StockItem>, Void> {
+
+	final StockManageActivity activity;
+	StockManageCallback (StockManageActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onComplete(AsyncResult<ArrayList<StockItem>> result) {
+		// The result is ignored; the activity repopulates from the stocks it holds.
+		activity.populateFromCustomStocks();
+	}
+}

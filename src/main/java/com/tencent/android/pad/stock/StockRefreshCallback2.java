@@ -1,0 +1,25 @@
+package com.tencent.android.pad.stock;
+
+import com.tencent.android.pad.appselector.StockWidget;
+import com.tencent.qplus.proto.AsyncResult;
+import com.tencent.qplus.proto.task.AsyncCallback;
+
+class StockRefreshCallback2 extends AsyncCallback<String, Void> {
+
+	final StockDeleteConfirmListener deleteListener;
+	StockRefreshCallback2(StockDeleteConfirmListener deleteListener){
+		this.deleteListener = deleteListener;
+	}
+	
+	
+	@Override
+	public void onComplete(AsyncResult<String> result) {
+		//clear the local cache and reload the stock list
+		StockWidget.stockStore.clear();
+		StockService.fetchStockList(
+				deleteListener.listener.activity.userInfo,
+				new StockReloadCallback(this),
+				StockWidget.stockStore);
+	}
+
+}

@@ -1,0 +1,69 @@
+package com.tencent.android.pad.sys;
+
+import android.content.Context;
+import android.preference.CheckBoxPreference;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.tencent.android.pad.R;
+import com.tencent.android.pad.b.UserContext;
+import com.tencent.android.pad.paranoid.utils.DebugLogger;
+
+/**
+ * Checkbox whose checked state comes from the current user's account settings, not only from
+ * stored preferences.
+ */
+public class ConfigCheckboxPreference extends CheckBoxPreference {
+
+    SysPreferenceActivity activity;
+
+    public ConfigCheckboxPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The context must be a SysPreferenceActivity, otherwise the cast throws. That activity
+        // also receives every change.
+        activity = (SysPreferenceActivity) context;
+        setOnPreferenceChangeListener(activity);
+    }
+
+    public ConfigCheckboxPreference(Context context) {
+        super(context);
+        activity = (SysPreferenceActivity) context;
+        setOnPreferenceChangeListener(activity);
+    }
+
+    @Override
+    protected void onBindView(View view) {
+        // Syncs before binding so the view shows the account value.
+        syncCheckedState();
+        super.onBindView(view);
+    }
+
+    @Override
+    protected View onCreateView(ViewGroup parent) {
+        View view = super.onCreateView(parent);
+        // If restyling fails, the error is logged and the default checkbox view is still returned.
+        try {
+            CompoundButton checkBox = (CompoundButton) view.findViewById(android.R.id.checkbox);
+            checkBox.setButtonDrawable(R.drawable.s0_checkbox_selector_apple_style);
+        } catch (Exception e) {
+            DebugLogger.e("sys_config", "set checkbox background error.", e);
+        }
+        return view;
+    }
+
+    private void syncCheckedState() {
+        String key = getKey();
+        UserContext ctx = activity.getInjector().getInstance(UserContext.class);
+        // Only the keys "sound" and "group" are synced, in any letter case. Other keys keep their
+        // stored checked state.
+        if ("sound".equalsIgnoreCase(key)) {
+            setChecked(ctx.getUac().isSound());
+        } else if ("group".equalsIgnoreCase(key)) {
+            setChecked(ctx.getUac().isGroupHeard());
+        }
+        DebugLogger.d("Preference", "init check box " + key + " " + ctx.getUin() + " " + isChecked());
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.tencent.android.pad.wblog;
+
+import org.json.JSONObject;
+
+import com.tencent.qplus.http.StringResponseHandler;
+
+class RetCodeParserB implements StringResponseHandler<Void> {
+    @Override
+    public Void parseRetCode(String responseText, String... temp) throws Exception {
+        JSONObject json = new JSONObject(responseText);
+        if (json.getInt("ret") != 0) {
+            throw new Exception();
+        }
+        return null;
+    }
+
+    @Override
+    public void onVoidResult(Void result, String... temp) {
+    }
+}

@@ -1,0 +1,31 @@
+package com.tencent.qplus.data;
+
+public class ImException extends Exception {
+    public static final int CODE_USER_NOT_LOGIN = 1;
+    public static final int CODE_SERVICE_IS_BINDING = 2;
+
+    /**
+     * Stays -1 unless a caller assigns it; no constructor sets a code such as CODE_USER_NOT_LOGIN.
+     */
+    public int code = -1;
+
+    public ImException() {
+        super();
+    }
+
+    public ImException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public ImException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+
+    public ImException(Throwable throwable) {
+        super(throwable);
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

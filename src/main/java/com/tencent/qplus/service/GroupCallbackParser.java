@@ -1,0 +1,40 @@
+package com.tencent.qplus.service;
+
+import com.tencent.qplus.http.StringResponseHandler;
+
+class GroupCallbackParser implements StringResponseHandler
+{
+  @Override
+  public void deliver(Object result, String... values)
+  {
+    handleResult((String)result, values);
+  }
+
+  @Override
+  public Object parseString(String response, String... values) throws Exception
+  {
+    return extractResult(response, values);
+  }
+
+  public String extractResult(String response, String... values)
+    throws Exception
+  {
+    String str;
+    if (response == null)
+    {
+      str = "";
+      return str;
+    }
+    int index = response.indexOf("parent.EQQ.Model.ChatMsg.callbackSendPicGroup(");
+    String prefix = "parent.EQQ.Model.ChatMsg.callbackSendPicGroup(";
+    int start = index + prefix.length();
+    String suffix = ");</script>";
+    int searchFrom = "parent.EQQ.Model.ChatMsg.callbackSendPicGroup(".length() + start;
+    str = response.substring(start, response.indexOf(suffix, searchFrom));
+    return str;
+  }
+
+  public void handleResult(String result, String... values)
+  {
+  }
+}

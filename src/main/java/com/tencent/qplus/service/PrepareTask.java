@@ -1,0 +1,56 @@
+package com.tencent.qplus.service;
+
+import android.content.Context;
+
+import com.tencent.qplus.conn.LoginFacade;
+import com.tencent.qplus.data.UserInfo;
+import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.task.BackgroundTask;
+
+/**
+ * Adds service notifications to the preparation step that runs before chatting.
+ */
+class PrepareTask extends PrepareBeforeChattingTask {
+    final ImManagerService service;
+    private final BackgroundTask followUpTask;
+
+    PrepareTask(ImManagerService service, Context context, UserInfo userInfo,
+                int options,
+                BuddyListExt bli,
+                RecentContactExt rce,
+                GroupListExt gli,
+                BackgroundTask followUpTask) {
+        super(context, userInfo, options, bli, rce, gli);
+        this.service = service;
+        this.followUpTask = followUpTask;
+    }
+
+    @Override
+    protected void applyBuddyStatus(Void obj) {
+        super.applyBuddyStatus(obj);
+
+        Logger.d("ImManagerService", "prepare successed..");
+
+        // The order matters: status 100, then buddy states, then 350 for the group masks, then the
+        // prepared hook.
+        this.service.postFriendListStat(100);
+
+        this.service.postBuddyStatus(this.buddyInfos);
+
+        this.service.postFriendListStat(350);
+        this.service.onListPrepared();
+    }
+
+    /**
+     * Cancellation still starts the follow-up task, signals login finished and starts receiving
+     * messages, so the session goes on without a prepared list.
+     */
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+
+        this.followUpTask.execute();
+        LoginFacade.notifyLoginFinish(ImManagerService.userInfo.getUin());
+        this.service.messageCenter.startReceiving();
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.qplus.service;
+
+public @interface ServiceMarker {
+}

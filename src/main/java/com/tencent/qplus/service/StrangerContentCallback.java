@@ -1,0 +1,40 @@
+package com.tencent.qplus.service;
+
+import com.tencent.qplus.conn.GroupMaskApi;
+import com.tencent.qplus.conn.MessageEncoder;
+import com.tencent.qplus.data.StrangerMessage;
+
+/**
+ * 陌生人消息内容检查的回调。
+ */
+class StrangerContentCallback extends
+		com.tencent.qplus.proto.AsyncRunner.AsyncCallback<boolean[], java.lang.Void> {
+
+	final ImManagerBinder owner;
+
+	private final StrangerMessage message;
+
+	StrangerContentCallback(ImManagerBinder owner, StrangerMessage message) {
+		this.owner = owner;
+		this.message = message;
+	}
+
+	@Override
+	public void onContentCheckResult(com.tencent.qplus.proto.AsyncResult<boolean[]> result) {
+		boolean expressionFound = false;
+
+		boolean[] status = result.getValue();
+		for (int i = 0; i < status.length; i++) {
+			if (status[i]) {
+				expressionFound = true;
+				break;
+			}
+		}
+
+		if (expressionFound) {
+			// 重新编码消息内容并发送
+			message.contentsByte = MessageEncoder.encodeDiscuss(message.contents, "GBK", status);
+			GroupMaskApi.sendChatMessageAsync(message);
+		}
+	}
+}
