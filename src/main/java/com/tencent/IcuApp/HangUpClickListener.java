@@ -16,9 +16,9 @@ class HangUpClickListener implements View.OnClickListener {
 		if (!ICUDelegateImpl.getInstance().isHangUpLocked()) {
 			v.setEnabled(false);
 			if (activity.audioChat) {
-				activity.showTip(activity.getString(ResourceIds.StringIds.voice_cut_prepare));
+				activity.showTip(activity.getString(ResourceIds.Strings.voice_cut_prepare));
 			} else {
-				activity.showTip(activity.getString(ResourceIds.StringIds.video_cut_prepare));
+				activity.showTip(activity.getString(ResourceIds.Strings.video_cut_prepare));
 			}
 			ICUMgrImpl.RefuseSession(Long.parseLong(activity.fromUin),
 					(short) ICUMgrImpl.SessionRefuseReason.SESSION_REFUSE_STOPPED_BY_USER.getCode());

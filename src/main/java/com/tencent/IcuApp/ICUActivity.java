@@ -45,7 +45,7 @@ import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.TimeFormatUtil;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.thread.MainThread;
+import com.tencent.qplus.task.TaskRunner;
 
 public class ICUActivity extends ImActivity{
 	private final static int		NONE		= 0x00;
@@ -232,7 +232,7 @@ public class ICUActivity extends ImActivity{
 		sigPopText = (TextView) sigPopContent.findViewById(R.id.icu_sig_pop_text);
 		// Set before the first post, because the poller returns at once while the flag is false.
 		sigPollingActive = true;
-		MainThread.post(new SignalLevelPoller());
+		TaskRunner.post(new SignalLevelPoller());
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class ICUActivity extends ImActivity{
 			}
 			// The poller reposts itself every 2 s. Clearing sigPollingActive ends the chain at the
 			// next run.
-			MainThread.postDelayed(this, SIG_UPDATE_INTERVAL_MS);
+			TaskRunner.postDelayed(this, SIG_UPDATE_INTERVAL_MS);
 		}
 	}
 
@@ -424,7 +424,7 @@ public class ICUActivity extends ImActivity{
 	 */
 	@SuppressWarnings("deprecation")
 	protected void initViews() {
-		MainThread.post(new LandscapeRunnable(this));
+		TaskRunner.post(new LandscapeRunnable(this));
 		View v = LayoutInflater.from(this).inflate(R.layout.icu_video_chat_layout, null);
 		closeVideoButton =(ImageButton) v.findViewById(R.id.icu_close_video_ib);
 		endChatButton = (ImageButton) v.findViewById(R.id.icu_end_chat_ib);
@@ -626,7 +626,7 @@ public class ICUActivity extends ImActivity{
 				localViewLayout.setVisibility(View.VISIBLE);
 				localViewCloseImg.setVisibility(View.GONE);
 				closeVideoButton.setImageResource(R.drawable.s0_icu_chat_close_video_p);
-				MainThread.post(new AvStateRunnable(this));
+				TaskRunner.post(new AvStateRunnable(this));
 			}else{
 				localView.pauseCamera();
 			}
@@ -721,7 +721,7 @@ public class ICUActivity extends ImActivity{
 	@Override
 	protected void onResume() {
 		Logger.v("ICUActivity", "onResume");
-		MainThread.post(new AutoOrientationRunnable(this));
+		TaskRunner.post(new AutoOrientationRunnable(this));
 
 		ICUDelegateImpl.getInstance().setCurrentActivity(this);
 		if (!audioChat)

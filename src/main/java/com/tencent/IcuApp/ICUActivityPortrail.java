@@ -22,7 +22,7 @@ public class ICUActivityPortrail extends ICUActivity {
 	protected void initViews() {
 		// This is posted through TaskRunner, so the orientation request may take effect after the
 		// layout below is built.
-		TaskRunner.execute(new PortraitRunnable(this));
+		TaskRunner.post(new PortraitRunnable(this));
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		FrameLayout rootView = (FrameLayout) inflater.inflate(

@@ -21,7 +21,7 @@ import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.Message;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.service.VideoMessage;
-import com.tencent.qplus.util.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.util.List;
 

@@ -33,18 +33,18 @@ public class IcuAlertDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		this.setContentView(ResourceIds.layout.icu_alert);
-		TextView video = (TextView) this.findViewById(ResourceIds.id.startVideo);
-		TextView audio = (TextView) this.findViewById(ResourceIds.id.startAudio);
-		URLImageView avatar_img = (URLImageView) this.findViewById(ResourceIds.id.icu_user_image);
-		TextView nickname = (TextView) this.findViewById(ResourceIds.id.icu_user_nickname);
+		this.setContentView(ResourceIds.LayoutIds.icu_alert);
+		TextView video = (TextView) this.findViewById(ResourceIds.ViewIds.startVideo);
+		TextView audio = (TextView) this.findViewById(ResourceIds.ViewIds.startAudio);
+		URLImageView avatar_img = (URLImageView) this.findViewById(ResourceIds.ViewIds.icu_user_image);
+		TextView nickname = (TextView) this.findViewById(ResourceIds.ViewIds.icu_user_nickname);
 		nickname.setTextColor(Color.WHITE);
 		// A missing avatar falls back to the default face image; a missing nick leaves the
 		// layout's text.
 		if (avatar != null) {
 			avatar_img.setImageDrawable(avatar);
 		} else {
-			avatar_img.setImageResource(ResourceIds.drawable.dface);
+			avatar_img.setImageResource(ResourceIds.DrawableIds.dface);
 		}
 		if (nick != null) {
 			nickname.setText(nick);

@@ -24,7 +24,7 @@ class PrepareMessageHandler implements Handler.Callback {
 		case 2:
 			// no reply before timeout
 			activity.showTip(activity
-					.getString(ResourceIds.StringIds.video_noreply));
+					.getString(ResourceIds.Strings.video_noreply));
 			// fromUin must parse as a long, or this throws NumberFormatException on the handler
 			// thread.
 			ICUMgrImpl.RefuseSession(Long.parseLong(activity.fromUin),

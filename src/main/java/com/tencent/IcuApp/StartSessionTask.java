@@ -25,7 +25,7 @@ class StartSessionTask extends BackgroundTask {
     }
 
     @Override
-    protected Object runInBackground() throws Exception {
+    protected Object doInBackground() throws Exception {
         return runStartWork();
     }
 

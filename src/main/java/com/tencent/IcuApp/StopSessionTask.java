@@ -25,7 +25,7 @@ class StopSessionTask extends BackgroundTask {
     }
 
     @Override
-    protected Object runInBackground() throws Exception {
+    protected Object doInBackground() throws Exception {
         return runStopWork();
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.android.pad.paranoid.utils.DebugLogger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * Receives a broadcast and only logs it; no state or service is started from here.
@@ -13,6 +13,6 @@ public class MyBootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		DebugLogger.d("MyDebug", "onReceive");
+		Logger.d("MyDebug", "onReceive");
 	}
 }

@@ -2,8 +2,8 @@ package com.tencent.qplus.conn;
 
 import android.content.Context;
 
-import com.tencent.qplus.proto.BackgroundTask;
-import com.tencent.qplus.proto.TaskRunner;
+import com.tencent.qplus.task.BackgroundTask;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ public class ChangeStatusTask
   private int subStatus;
 
   @Override
-  protected Object execute()
+  protected Object doInBackground()
     throws Exception
   {
     return doChangeStatus();
@@ -25,7 +25,7 @@ public class ChangeStatusTask
     super(context);
     this.status = status;
     this.subStatus = subStatus;
-    setTaskRunner(taskRunner);
+    setListener(taskRunner);
   }
 
   protected Integer doChangeStatus()

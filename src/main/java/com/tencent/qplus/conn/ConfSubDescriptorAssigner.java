@@ -1,14 +1,18 @@
 package com.tencent.qplus.conn;
 
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.GeneratedMessage;
+
 class ConfSubDescriptorAssigner
-  implements com.a.a.n.g.a_2
+  implements Descriptors.FileDescriptor.InternalDescriptorAssigner
 {
   @Override
-  public com.a.a.p b(com.a.a.n.g root)
+  public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root)
   {
     ConfSubProto.fileDescriptor = root;
-    ConfSubProto.descriptor = (com.a.a.n.a_2)ConfSubProto.getDescriptor().pw().get(0);
-    ConfSubProto.fieldAccessorTable = new com.a.a.s.g(ConfSubProto.descriptor, new String[] { "SubCmd", "ConfId" }, ConfSubProto.Request.class, ConfSubProto.Request.Builder.class);
+    ConfSubProto.descriptor = (Descriptors.Descriptor)ConfSubProto.getDescriptor().getMessageTypes().get(0);
+    ConfSubProto.fieldAccessorTable = new GeneratedMessage.FieldAccessorTable(ConfSubProto.descriptor, new String[] { "SubCmd", "ConfId" }, ConfSubProto.Request.class, ConfSubProto.Request.Builder.class);
     return null;
   }
 }

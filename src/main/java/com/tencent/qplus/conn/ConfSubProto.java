@@ -1,37 +1,44 @@
 package com.tencent.qplus.conn;
 
-import com.a.a.A;
-import com.a.a.B;
-import com.a.a.D;
-import com.a.a.V;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectStreamException;
 
 public final class ConfSubProto {
-	static com.a.a.n.a_2 descriptor;
-	static com.a.a.s.g fieldAccessorTable;
-	static com.a.a.n.g fileDescriptor;
+	static Descriptors.Descriptor descriptor;
+	static GeneratedMessage.FieldAccessorTable fieldAccessorTable;
+	static Descriptors.FileDescriptor fileDescriptor;
 
 	static {
-		String[] descriptorData = {""};
+		String[] descriptorData = {"\012\016conf_sub.proto\022\012qplus.conn\042+\012\007Request\022\017\012\007sub_cmd\030\001 \002(\015\022\017\012\007conf_id\030\002 \001(\004B&\012\026com.tencent.qplus.connB\014ConfSubProto"};
 		ConfSubDescriptorAssigner assigner = new ConfSubDescriptorAssigner();
-		com.a.a.n.g.a(descriptorData, new com.a.a.n.g[0], assigner);
+		Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[0], assigner);
 	}
 
 	private ConfSubProto() {
 	}
 
-	public static void registerAllExtensions(com.a.a.p registry) {
+	public static void registerAllExtensions(ExtensionRegistry registry) {
 	}
 
-	public static com.a.a.n.g getDescriptor() {
+	public static Descriptors.FileDescriptor getDescriptor() {
 		return fileDescriptor;
 	}
 
 	public static final class Request
-	extends com.a.a.s
+	extends GeneratedMessage
 	implements ConfSubProto.RequestOrBuilder {
 		public static final int SUB_CMD_FIELD_NUMBER = 1;
 		public static final int CONF_ID_FIELD_NUMBER = 2;
@@ -40,6 +47,7 @@ public final class ConfSubProto {
 		private long confId;
 		private byte memoizedIsInitialized;
 		private int memoizedSerializedSize;
+		private final UnknownFieldSet unknownFields;
 		private static final long serialVersionUID = 0L;
 		private static final Request defaultInstance = new Request(true);
 
@@ -47,50 +55,22 @@ public final class ConfSubProto {
 			defaultInstance.initFields();
 		}
 
-		@Override
-		protected A.a_2 b(com.a.a.s.b parent) {
-			return newBuilderForType(parent);
-		}
-
-		@Override
-		public A.a_2 eV() {
-			return toBuilder();
-		}
-
-		@Override
-		public A.a_2 eW() {
-			return newBuilderForType();
-		}
-
-		@Override
-		public B.a_2 eX() {
-			return toBuilder();
-		}
-
-		@Override
-		public B.a_2 eY() {
-			return newBuilderForType();
-		}
-
-		@Override
-		public B eZ() {
-			return getDefaultInstanceForType();
-		}
-
-		@Override
-		public A fa() {
-			return getDefaultInstanceForType();
-		}
-
 		private Request(ConfSubProto.Request.Builder builder) {
 			super(builder);
+			this.unknownFields = builder.getUnknownFields();
 			this.memoizedIsInitialized = -1;
 			this.memoizedSerializedSize = -1;
 		}
 
 		private Request(boolean noInit) {
+			this.unknownFields = UnknownFieldSet.getDefaultInstance();
 			this.memoizedIsInitialized = -1;
 			this.memoizedSerializedSize = -1;
+		}
+
+		@Override
+		public final UnknownFieldSet getUnknownFields() {
+			return this.unknownFields;
 		}
 
 		public static Request getDefaultInstance() {
@@ -101,12 +81,12 @@ public final class ConfSubProto {
 			return defaultInstance;
 		}
 
-		public static final com.a.a.n.a_2 getDescriptor() {
+		public static final Descriptors.Descriptor getDescriptor() {
 			return ConfSubProto.descriptor;
 		}
 
 		@Override
-		protected com.a.a.s.g ew() {
+		protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 			return ConfSubProto.fieldAccessorTable;
 		}
 
@@ -146,20 +126,20 @@ public final class ConfSubProto {
 		}
 
 		@Override
-		public void a(com.a.a.g output)
+		public void writeTo(CodedOutputStream output)
 				throws IOException {
-			cL();
+			getSerializedSize();
 			if ((this.bitField0 & 0x1) == 1) {
-				output.q(1, this.subCmd);
+				output.writeUInt32(1, this.subCmd);
 			}
 			if ((this.bitField0 & 0x2) == 2) {
-				output.b(2, this.confId);
+				output.writeUInt64(2, this.confId);
 			}
-			pH().a(output);
+			getUnknownFields().writeTo(output);
 		}
 
 		@Override
-		public int cL() {
+		public int getSerializedSize() {
 			int size = this.memoizedSerializedSize;
 			if (size != -1) {
 				return size;
@@ -167,15 +147,15 @@ public final class ConfSubProto {
 
 			size = 0;
 			if ((this.bitField0 & 0x1) == 1) {
-				size += com.a.a.g
-						.w(1, this.subCmd);
+				size += CodedOutputStream
+						.computeUInt32Size(1, this.subCmd);
 			}
 			if ((this.bitField0 & 0x2) == 2) {
-				size += com.a.a.g
-						.g(2, this.confId);
+				size += CodedOutputStream
+						.computeUInt64Size(2, this.confId);
 			}
 
-			size += pH().cL();
+			size += getUnknownFields().getSerializedSize();
 			this.memoizedSerializedSize = size;
 			return size;
 		}
@@ -185,61 +165,61 @@ public final class ConfSubProto {
 			return super.writeReplace();
 		}
 
-		public static Request parseFrom(com.a.a.e data)
-				throws com.a.a.x {
+		public static Request parseFrom(ByteString data)
+				throws InvalidProtocolBufferException {
 			return ((Builder) newBuilder()
-					.a(data)).buildParsed();
+					.mergeFrom(data)).buildParsed();
 		}
 
-		public static Request parseFrom(com.a.a.e data, com.a.a.q extensionRegistry)
-				throws com.a.a.x {
+		public static Request parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
+				throws InvalidProtocolBufferException {
 			return ((Builder) newBuilder()
-					.a(data, extensionRegistry)).buildParsed();
+					.mergeFrom(data, extensionRegistry)).buildParsed();
 		}
 
 		public static Request parseFrom(byte[] data)
-				throws com.a.a.x {
+				throws InvalidProtocolBufferException {
 			return ((Builder) newBuilder()
-					.a(data)).buildParsed();
+					.mergeFrom(data)).buildParsed();
 		}
 
-		public static Request parseFrom(byte[] data, com.a.a.q extensionRegistry)
-				throws com.a.a.x {
+		public static Request parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
+				throws InvalidProtocolBufferException {
 			return ((Builder) newBuilder()
-					.a(data, extensionRegistry)).buildParsed();
+					.mergeFrom(data, extensionRegistry)).buildParsed();
 		}
 
 		public static Request parseFrom(InputStream input)
 				throws IOException {
 			return ((Builder) newBuilder()
-					.a(input)).buildParsed();
+					.mergeFrom(input)).buildParsed();
 		}
 
-		public static Request parseFrom(InputStream input, com.a.a.q extensionRegistry)
+		public static Request parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 				throws IOException {
 			return ((Builder) newBuilder()
-					.a(input, extensionRegistry)).buildParsed();
+					.mergeFrom(input, extensionRegistry)).buildParsed();
 		}
 
 		public static Request parseDelimitedFrom(InputStream input)
 				throws IOException {
 			Builder builder = newBuilder();
-			return builder.b(input) ? builder.buildParsed() : null;
+			return builder.mergeDelimitedFrom(input) ? builder.buildParsed() : null;
 		}
 
-		public static Request parseDelimitedFrom(InputStream input, com.a.a.q extensionRegistry)
+		public static Request parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
 				throws IOException {
 			Builder builder = newBuilder();
-			return builder.b(input, extensionRegistry) ? builder.buildParsed() : null;
+			return builder.mergeDelimitedFrom(input, extensionRegistry) ? builder.buildParsed() : null;
 		}
 
-		public static Request parseFrom(com.a.a.f input)
+		public static Request parseFrom(CodedInputStream input)
 				throws IOException {
 			return ((Builder) newBuilder()
-					.a(input)).buildParsed();
+					.mergeFrom(input)).buildParsed();
 		}
 
-		public static Request parseFrom(com.a.a.f input, com.a.a.q extensionRegistry)
+		public static Request parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 				throws IOException {
 			return newBuilder()
 					.mergeFrom(input, extensionRegistry).buildParsed();
@@ -261,110 +241,25 @@ public final class ConfSubProto {
 			return newBuilder(this);
 		}
 
-		protected Builder newBuilderForType(com.a.a.s.b parent)
+		protected Builder newBuilderForType(GeneratedMessage.BuilderParent parent)
 		{
 			return new Builder(parent);
 		}
 
-		public static final class Builder extends com.a.a.s.a_2
+		public static final class Builder extends GeneratedMessage.Builder<Builder>
 		implements ConfSubProto.RequestOrBuilder
 		{
 			private int bitField0;
 			private int subCmd;
 			private long confId;
 
-			@Override
-			public com.a.a.a_2.a_3 a(A other) {
-				return mergeFrom(other);
-			}
-
-			@Override
-			public com.a.a.a_2.a_3 a(com.a.a.f input, com.a.a.q extensionRegistry) throws IOException {
-				return mergeFrom(input, extensionRegistry);
-			}
-
-			@Override
-			public B.a_2 c(com.a.a.f input, com.a.a.q extensionRegistry) throws IOException {
-				return mergeFrom(input, extensionRegistry);
-			}
-
-			@Override
-			public B.a_2 cP() {
-				return clone();
-			}
-
-			@Override
-			public B.a_2 cQ() {
-				return clear();
-			}
-
-			@Override
-			public A.a_2 cR() {
-				return clone();
-			}
-
-			@Override
-			public A.a_2 cS() {
-				return clear();
-			}
-
-			@Override
-			public A.a_2 d(A other) {
-				return mergeFrom(other);
-			}
-
-			@Override
-			public A.a_2 d(com.a.a.f input, com.a.a.q extensionRegistry) throws IOException {
-				return mergeFrom(input, extensionRegistry);
-			}
-
-			@Override
-			public B eZ() {
-				return getDefaultInstanceForType();
-			}
-
-			@Override
-			public com.a.a.s.a_2 fM() {
-				return clear();
-			}
-
-			@Override
-			public com.a.a.s.a_2 fN() {
-				return clone();
-			}
-
-			@Override
-			public A fO() {
-				return buildPartial();
-			}
-
-			@Override
-			public A fP() {
-				return build();
-			}
-
-			@Override
-			public B fQ() {
-				return buildPartial();
-			}
-
-			@Override
-			public B fR() {
-				return build();
-			}
-
-			@Override
-			public A fa() {
-				return getDefaultInstanceForType();
-			}
-
-			public static final com.a.a.n.a_2 getDescriptor()
+			public static final Descriptors.Descriptor getDescriptor()
 			{
 				return ConfSubProto.descriptor;
 			}
 
 			@Override
-			protected com.a.a.s.g ew() {
+			protected GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
 				return ConfSubProto.fieldAccessorTable;
 			}
 
@@ -372,13 +267,13 @@ public final class ConfSubProto {
 				maybeForceBuilder();
 			}
 
-			private Builder(com.a.a.s.b parent) {
+			private Builder(GeneratedMessage.BuilderParent parent) {
 				super(parent);
 				maybeForceBuilder();
 			}
 
 			private void maybeForceBuilder() {
-				if (com.a.a.s.sI)
+				if (GeneratedMessage.alwaysUseFieldBuilders)
 					;
 			}
 
@@ -387,7 +282,7 @@ public final class ConfSubProto {
 			}
 
 			public Builder clear() {
-				super.fM();
+				super.clear();
 				this.subCmd = 0;
 				this.bitField0 &= -2;
 				this.confId = 0L;
@@ -400,7 +295,7 @@ public final class ConfSubProto {
 			}
 
 			@Override
-			public com.a.a.n.a_2 ff() {
+			public Descriptors.Descriptor getDescriptorForType() {
 				return ConfSubProto.Request.getDescriptor();
 			}
 
@@ -411,17 +306,17 @@ public final class ConfSubProto {
 			public ConfSubProto.Request build() {
 				ConfSubProto.Request result = buildPartial();
 				if (!result.isInitialized()) {
-					throw b((A) result);
+					throw newUninitializedMessageException(result);
 				}
 				return result;
 			}
 
 			private ConfSubProto.Request buildParsed()
-					throws com.a.a.x {
+					throws InvalidProtocolBufferException {
 				ConfSubProto.Request result = buildPartial();
 				if (!result.isInitialized()) {
-					throw b((A) result)
-					.rC();
+					throw newUninitializedMessageException(result)
+					.asInvalidProtocolBufferException();
 				}
 				return result;
 			}
@@ -440,16 +335,16 @@ public final class ConfSubProto {
 				}
 				result.confId = this.confId;
 				result.bitField0 = to_bitField0;
-				qf();
+				onBuilt();
 				return result;
 			}
 
-			public Builder mergeFrom(A other)
+			public Builder mergeFrom(Message other)
 			{
 				if ((other instanceof ConfSubProto.Request)) {
 					return mergeFrom((ConfSubProto.Request)other);
 				}
-				super.a(other);
+				super.mergeFrom(other);
 				return this;
 			}
 
@@ -463,7 +358,7 @@ public final class ConfSubProto {
 				if (other.hasConfId()) {
 					setConfId(other.getConfId());
 				}
-				g(other.pH());
+				mergeUnknownFields(other.getUnknownFields());
 				return this;
 			}
 
@@ -475,32 +370,32 @@ public final class ConfSubProto {
 				return true;
 			}
 
-			public Builder mergeFrom(com.a.a.f input, com.a.a.q extensionRegistry)
+			public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 					throws IOException
 			{
-				V.a_2 unknownFields = V.j(
-						pH());
+				UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder(
+						getUnknownFields());
 				while (true) {
-					int tag = input.dc();
+					int tag = input.readTag();
 					switch (tag) {
 					case 0:
-						f(unknownFields.rL());
+						setUnknownFields(unknownFields.build());
 
 						onChanged();
 						return this;
 					case 8:
 						this.bitField0 |= 1;
-						this.subCmd = input.dl();
+						this.subCmd = input.readUInt32();
 
 						break;
 					case 16:
 						this.bitField0 |= 2;
-						this.confId = input.de();
+						this.confId = input.readUInt64();
 
 						break;
 					default:
-						if (!a(input, unknownFields, extensionRegistry, tag)) {
-							f(unknownFields.rL());
+						if (!parseUnknownField(input, unknownFields, extensionRegistry, tag)) {
+							setUnknownFields(unknownFields.build());
 							onChanged();
 							return this;
 						}
@@ -557,7 +452,7 @@ public final class ConfSubProto {
 	}
 
 	public static abstract interface RequestOrBuilder
-	extends D
+	extends MessageOrBuilder
 	{
 		public abstract boolean hasSubCmd();
 

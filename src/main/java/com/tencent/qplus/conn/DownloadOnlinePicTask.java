@@ -23,7 +23,7 @@ public class DownloadOnlinePicTask extends BackgroundTask {
 	private ReceiveFileParams fileParams;
 
 	@Override
-	protected Object runTask() throws Exception {
+	protected Object doInBackground() throws Exception {
 		return downloadPic();
 	}
 
@@ -52,7 +52,7 @@ public class DownloadOnlinePicTask extends BackgroundTask {
 		// Throws StringIndexOutOfBoundsException when the name has no '.', since indexOf returns
 		// -1.
 		String postfix = fileNameStr.substring(fileNameStr.indexOf("."));
-		String fetch_url = GroupMaskApi.buildFileUrl(baseUrl, ImManagerService.sessionInfo.getPsessionid(), 0, null, fileNameStr, fileParams.sessionId, String.valueOf(fileParams.peerUin));
+		String fetch_url = GroupMaskApi.getRecvPicUrl(baseUrl, ImManagerService.sSelfInfo.getPsessionid(), 0, null, fileNameStr, fileParams.sessionId, String.valueOf(fileParams.peerUin));
 
 		String cacheName = header + postfix;
 		// Rejects any separator so the derived name cannot point outside the cache directory.
@@ -62,7 +62,7 @@ public class DownloadOnlinePicTask extends BackgroundTask {
 			return 0;
 		}
 
-		File cacheFile = ImManagerService.fileStorage.getFile(cacheName);
+		File cacheFile = ImManagerService.sConfigProvider.getFileOfType("image", cacheName);
 
 		try {
 

@@ -12,12 +12,12 @@ import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.GroupMaskData;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.StrangerMessage;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.StrangerMessage;
 import com.tencent.qplus.data.SystemMessage;
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.proto.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.service.BaseInfoFacade;
 import com.tencent.qplus.service.BuddyAddMessage;
 import com.tencent.qplus.service.DiscussInfoExt;
@@ -312,7 +312,7 @@ public class GroupMaskApi {
 		tmp.status = status;
 		tmp.clientType = clientType;
 		
-		BuddyInfo[] buddies = ImManagerService.sBuddyList.updateStatus(new BuddyStatus[] { tmp }); // 更新list并获取新list元素对象
+		BuddyInfo[] buddies = ImManagerService.sBuddyList.updateOnlineStatus(new BuddyStatus[] { tmp }); // 更新list并获取新list元素对象
 		// A pending status restore for this buddy is cancelled before the updated entries are
 		// pushed.
 		ImManagerService.sServiceRef.get().cancelStatusRestore(uin);
@@ -354,7 +354,7 @@ public class GroupMaskApi {
 				&& ImManagerService.sServiceRef.get() != null) {
 			if (ImManagerService.sRecentContacts != null
 					&& ImManagerService.sServiceRef.get().database != null) {
-				ImManagerService.sServiceRef.get().database.addMessage(msg);
+				ImManagerService.sServiceRef.get().database.saveMessages(msg);
 			}
 		}
 	}
@@ -455,7 +455,7 @@ public class GroupMaskApi {
 			Logger.i("Test", "onReceiveAVCmd cmd:"+Integer.toHexString(cmd)+"peerUin:"+peerUin+"sessionId:"+sessionId+"length:"+body.length);
 			if (ImManagerService.sServiceRef != null
 					&& ImManagerService.sServiceRef.get() != null) {
-				ImManagerService.sServiceRef.get().database.addMessage(videoMessage);
+				ImManagerService.sServiceRef.get().database.saveMessages(videoMessage);
 			}
 		}
 	}
@@ -517,7 +517,7 @@ public class GroupMaskApi {
 				// only dereferenced on the connType 1 branch, where it was set above.
 				if(params.type == 3 || (params.type == SEND_FILE_NORMAL && params.connType == 1 && fileMessage.fileName.toLowerCase().endsWith(".amr"))){
 					// 此类文件直接下载
-					ImManagerService.sAccountHelper.notifyNewMessage((short) 11);
+					ImManagerService.sAccountHelper.onStatusChanged((short) 11);
 					// The numeric session id is passed as the psessionid string placed in the
 					// query of the built URL.
 					String sessionId = new StringBuilder().append(params.sessionId).toString();
@@ -540,7 +540,7 @@ public class GroupMaskApi {
 				} else {
 					if (ImManagerService.sServiceRef != null) {
 						ImManagerService.sServiceRef.get().database
-								.addMessage(fileMessage);
+								.saveMessages(fileMessage);
 					}
 				}
 			}
@@ -569,10 +569,10 @@ public class GroupMaskApi {
 				ImManagerService.sSelfInfo.getUin(), System.currentTimeMillis(), info,
 				reason, "1");
 		StrangerInfoExt strInfo = new StrangerInfoExt();
-		BackgroundTask<BaseQQInfo, Void> task = BaseInfoFacade.loadStrangerInfo(
+		BackgroundTask<BaseQQInfo, Void> task = BaseInfoFacade.createStrangerInfoRequest(
 				buddyAddMessage.getFromUin(), ImManagerService.sSelfInfo, strInfo);
 		// The handler receives the add message only after the stranger info has loaded.
-		task.setCallback(new BuddyAddHandler(buddyAddMessage, strInfo));
+		task.setListener(new BuddyAddHandler(buddyAddMessage, strInfo));
 		task.execute();
 	}
 
@@ -597,7 +597,7 @@ public class GroupMaskApi {
 					&& ImManagerService.sServiceRef.get() != null) {
 				if (ImManagerService.sRecentContacts != null) {
 					ImManagerService.sServiceRef.get().database
-							.addMessage(chatMessage);
+							.saveMessages(chatMessage);
 				}
 			}
 		}
@@ -620,12 +620,12 @@ public class GroupMaskApi {
 					&& ImManagerService.sServiceRef.get() != null) {
 				if (ImManagerService.sRecentContacts != null) {
 					ImManagerService.sServiceRef.get().database
-							.addMessage(chatMessage);
+							.saveMessages(chatMessage);
 				}
 			}
 			// The new-message notice is raised even when the service or recent contacts are
 			// missing and nothing was stored.
-			ImManagerService.sAccountHelper.notifyNewMessage((short) 2);
+			ImManagerService.sAccountHelper.onStatusChanged((short) 2);
 		}
 	}
 
@@ -655,7 +655,7 @@ public class GroupMaskApi {
 					ImManagerService.sServiceRef.get().scheduleOnlineStatusRevert(String.valueOf(fromUin));
 					
 					ImManagerService.sServiceRef.get().database
-							.addMessage(chatMessage);
+							.saveMessages(chatMessage);
 				}
 			}
 		}
@@ -686,11 +686,11 @@ public class GroupMaskApi {
 						// The stranger entry is created before the message is stored.
 						ImManagerService.sServiceRef.get().getOrCreateStranger(infoUin);
 						chatMessage.contentsByte = msg;
-						ImManagerService.sServiceRef.get().database.addMessage(chatMessage);
+						ImManagerService.sServiceRef.get().database.saveMessages(chatMessage);
 					}
 				}
 				// This notice is sent even if nothing was stored.
-				ImManagerService.sAccountHelper.notifyNewMessage((short) 3);
+				ImManagerService.sAccountHelper.onStatusChanged((short) 3);
 			}
 		}
 	}
@@ -802,7 +802,7 @@ public class GroupMaskApi {
 					&& ImManagerService.sServiceRef.get() != null) {
 
 				ImManagerService.sServiceRef.get().scheduleOnlineStatusRevert(String.valueOf(toUin));
-				ImManagerService.sServiceRef.get().database.addMessage(msg3);
+				ImManagerService.sServiceRef.get().database.saveMessages(msg3);
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -862,7 +862,7 @@ public class GroupMaskApi {
 		DiscussPacket packet = new DiscussPacket();
 		try {
 			ConfSubProto.Request request = ConfSubProto.Request.newBuilder()
-					.setUin(uin).setSubCmd(1).build();
+					.setConfId(uin).setSubCmd(1).build();
 			packet.protobytes = request.toByteArray();
 			int instance = CommonLib.getJNIInstance("" + uin);
 			int retcode = IMLib.getDGroupList(instance, packet);
@@ -908,7 +908,7 @@ public class GroupMaskApi {
 		DiscussInfoExt info = null;
 		DiscussPacket packet = new DiscussPacket();
 		ConfSubProto.Request request = ConfSubProto.Request.newBuilder()
-				.setUin(Long.parseLong(uin)).setSubCmd(2).build();
+				.setConfId(Long.parseLong(uin)).setSubCmd(2).build();
 		packet.protobytes = request.toByteArray();
 		int instance = CommonLib.getJNIInstance("" + hostuin);
 		result = IMLib.getSingleDGroupInfo(instance, packet);
@@ -1067,7 +1067,7 @@ public class GroupMaskApi {
 				&& ImManagerService.sServiceRef.get() != null) {
 			systemMessage.contentsByte = contentsByte;
 			ImManagerService.sServiceRef.get().database
-					.addMessage(systemMessage);
+					.saveMessages(systemMessage);
 		}
 	}
 	

@@ -46,7 +46,7 @@ public class ImCallbackRelay implements ImCallback {
 
     @Override
 	public void onReceiveGroupMsg(int arg0, long arg1, long arg2, byte[] arg3, long arg4, int arg5, int arg6) {
-        GroupMaskApi.onReceiveGroupMsg(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
+        GroupMaskApi.onReceiveTextMessage(arg0, arg1, arg2, arg3, arg4, arg5, arg6);
     }
 
     @Override
@@ -56,17 +56,17 @@ public class ImCallbackRelay implements ImCallback {
 
     @Override
 	public void onReceiveSimpleMsg(int arg0, int arg1, int arg2, long arg3, byte[] buffer) {
-        GroupMaskApi.onReceiveSimpleMsg(arg0, arg1, arg2, arg3, buffer);
+        GroupMaskApi.onReceiveAVCmd(arg0, arg1, arg2, arg3, buffer);
     }
 
     @Override
 	public void onReceivePush(int type, long arg0, byte[] arg1) {
-        GroupMaskApi.onReceivePush(type, arg0, arg1);
+        GroupMaskApi.onReceiveSystemMsg(type, arg0, arg1);
     }
 
     @Override
 	public void onServerMessage(String arg0) {
-        GroupMaskApi.onServerMessage(arg0);
+        GroupMaskApi.updateSkey(arg0);
     }
 
     @Override

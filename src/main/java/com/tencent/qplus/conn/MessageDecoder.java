@@ -1,16 +1,16 @@
 package com.tencent.qplus.conn;
 
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.DiscussMessage;
 import com.tencent.qplus.data.GroupMessage;
-import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.MessageContent.MessageContentCFace;
-import com.tencent.qplus.data.MessageContent.MessageContentGroupCFace;
-import com.tencent.qplus.data.MessageContent.MessageContentOfflineImg;
-import com.tencent.qplus.data.MessageContent.MessageContentOnlineImg;
-import com.tencent.qplus.data.MessageContent.MessageContentSysFace;
-import com.tencent.qplus.data.MessageContent.MessageContentText;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.MessageContent.MessageContentCFace;
+import com.tencent.android.pad.im.MessageContent.MessageContentGroupCFace;
+import com.tencent.android.pad.im.MessageContent.MessageContentOfflineImg;
+import com.tencent.android.pad.im.MessageContent.MessageContentOnlineImg;
+import com.tencent.android.pad.im.MessageContent.MessageContentSysFace;
+import com.tencent.android.pad.im.MessageContent.MessageContentText;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.tencent.qplus.conn;
 
-import com.tencent.qplus.util.Logger;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.qplus.log.Logger;
+import com.tencent.android.pad.im.MessageContent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

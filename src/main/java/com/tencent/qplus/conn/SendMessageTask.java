@@ -6,7 +6,7 @@ import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.DiscussMessage;
 import com.tencent.qplus.data.GroupMessage;
-import com.tencent.qplus.data.StrangerMessage;
+import com.tencent.android.pad.im.StrangerMessage;
 import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.service.ImManagerService;
 
@@ -21,7 +21,7 @@ public class SendMessageTask extends BackgroundTask {
     }
 
     @Override
-    protected Object runTask() throws Exception {
+    protected Object doInBackground() throws Exception {
         return sendMessage();
     }
 
@@ -58,7 +58,7 @@ public class SendMessageTask extends BackgroundTask {
         } else if (message instanceof StrangerMessage) {// 陌生人对话
             // Records the session stat on every stranger send, even when the message type is
             // neither 3 nor 4 and nothing is sent.
-            ImManagerService.sessionStats.record((short) 1);
+            ImManagerService.sAccountHelper.onStatusChanged((short) 1);
             if (((StrangerMessage) message).getMsgType() == 3) {
 
                 return IMLib.sendMsg(CommonLib.getJNIInstance(message.getFromUin()), 10, message.getToUin(), message.contentsByte, ((StrangerMessage) message).getGuin(), ((StrangerMessage) message).getServiceType());
@@ -92,7 +92,7 @@ public class SendMessageTask extends BackgroundTask {
             Logger.exception(tag, th);
         }
 
-        GroupMaskApi.markFailed(message);
+        GroupMaskApi.deliverMessage(message);
 
 
     }

@@ -12,13 +12,13 @@ public class SetGroupMaskTask extends BackgroundTask
   private int groupMask;
 
   @Override
-  protected void deliverResult(Object result)
+  protected void onResult(Object result)
   {
     onResult((Integer)result);
   }
 
   @Override
-  protected Object doWork() throws Exception
+  protected Object doInBackground() throws Exception
   {
     return setGroupMask();
   }
@@ -30,13 +30,13 @@ public class SetGroupMaskTask extends BackgroundTask
     this.guin = guin;
     this.groupMask = groupMask;
     if (callback != null)
-      setCallback(callback);
+      setListener(callback);
   }
 
   protected Integer setGroupMask()
     throws Exception
   {
-    int result = GroupMaskApi.setGroupMask(this.uin, this.guin, this.groupMask);
+    int result = GroupMaskApi.sendSingleGroupMaskChange(this.uin, this.guin, this.groupMask);
     if (result != 0) {
       throw new Exception("set group mask failed,result is:" + result);
     }
@@ -45,12 +45,12 @@ public class SetGroupMaskTask extends BackgroundTask
 
   protected void onResult(Integer result)
   {
-    super.deliverResult(result);
+    super.onResult(result);
   }
 
   @Override
-  protected void onFailure(Throwable t)
+  protected void onError(Throwable t)
   {
-    super.onFailure(t);
+    super.onError(t);
   }
 }

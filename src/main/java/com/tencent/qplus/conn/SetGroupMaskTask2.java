@@ -3,7 +3,7 @@ package com.tencent.qplus.conn;
 import android.content.Context;
 
 import com.tencent.qplus.task.BackgroundTask;
-import com.tencent.qplus.task.TaskCallback;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.service.GroupListExt;
 
 public class SetGroupMaskTask2 extends BackgroundTask {
@@ -18,17 +18,17 @@ public class SetGroupMaskTask2 extends BackgroundTask {
     }
 
     @Override
-    protected Object runTask() throws Exception {
+    protected Object doInBackground() throws Exception {
         return applyMask();
     }
 
-    public SetGroupMaskTask2(Context context, TaskCallback<Integer, Void> callback, String uin, int mask, GroupListExt groupList) {
+    public SetGroupMaskTask2(Context context, TaskRunner<Integer, Void> callback, String uin, int mask, GroupListExt groupList) {
         super(context);
         this.uin = uin;
         this.mask = mask;
         this.groupList = groupList;
         if (callback != null) {
-            addCallback(callback);
+            setListener(callback);
         }
     }
 
@@ -37,7 +37,7 @@ public class SetGroupMaskTask2 extends BackgroundTask {
      * failing value. The only value that reaches onResult is 0.
      */
     protected Integer applyMask() throws Exception {
-        int result = GroupMaskApi.setMask(context, uin, mask, groupList, true);
+        int result = GroupMaskApi.syncGroupMask(context, uin, mask, groupList, true);
         if (result != 0) {
             throw new Exception("set global group mask failed,result is:" + result);
         }

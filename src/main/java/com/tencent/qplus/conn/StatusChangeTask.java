@@ -21,8 +21,8 @@ class StatusChangeTask implements Runnable {
                     // While a kick is already being handled, reason 1 raises no second KickOff
                     // event.
                     if (!LoginFacade.isKickHandling) {
-                        if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null) {
-                            ImManagerService.instanceRef.get().onConnectionEvent(ImManagerService.ConnectionEvent.KickOff);
+                        if (ImManagerService.sServiceRef != null && ImManagerService.sServiceRef.get() != null) {
+                            ImManagerService.sServiceRef.get().handleConnectionEvent(ImManagerService.ConnectionEvent.KickOff);
                         }
                     }
                     break;
@@ -31,8 +31,8 @@ class StatusChangeTask implements Runnable {
                 case 6:
                     break;
                 default:
-                    if (ImManagerService.instanceRef != null && ImManagerService.instanceRef.get() != null) {
-                        ImManagerService.instanceRef.get().onConnectionEvent(ImManagerService.ConnectionEvent.LostConnection);
+                    if (ImManagerService.sServiceRef != null && ImManagerService.sServiceRef.get() != null) {
+                        ImManagerService.sServiceRef.get().handleConnectionEvent(ImManagerService.ConnectionEvent.LostConnection);
                     }
             }
             // The flag is cleared after every event, so suppression covers at most one reason-1

@@ -8,13 +8,13 @@ import android.os.PowerManager;
 import android.util.Pair;
 
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.thread.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.FileMessage;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.service.ImManagerService;
-import com.tencent.qplus.util.StorageUtil;
+import com.tencent.qplus.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +45,7 @@ public class VoiceFileDownloadTask extends BackgroundTask {
     private static final String TAG = "VoiceFileDownloadTask";
 
     private static final String downloadDir = "/QQdownload";
-    private static HttpClient.RedirectFollower redirectHandler = new HttpClient.RedirectFollower();
+    private static HttpClient.UrlEncodingRedirectHandler redirectHandler = new HttpClient.UrlEncodingRedirectHandler();
 
     private FileMessage fileMessage;
     public String psessionid;
@@ -70,7 +70,7 @@ public class VoiceFileDownloadTask extends BackgroundTask {
     }
 
     @Override
-    protected Object runTask() throws Exception {
+    protected Object doInBackground() throws Exception {
         return downloadFile();
     }
 
@@ -149,11 +149,11 @@ public class VoiceFileDownloadTask extends BackgroundTask {
             }
             BasicHttpParams httpParams = new BasicHttpParams();
             // request the mapped address and send the original host as virtual host
-            if (null != HttpClient.hostAddresses && HttpClient.hostAddresses.containsKey(urihost)) {
-                String dirip = (String) HttpClient.hostAddresses.get(urihost);
+            if (null != HttpClient.proxyMap && HttpClient.proxyMap.containsKey(urihost)) {
+                String dirip = (String) HttpClient.proxyMap.get(urihost);
                 HttpHost httpHost = new HttpHost(urihost);
                 get = new HttpGet(url.replace(urihost, dirip));
-                httpParams.setParameter(org.apache.http.params.CoreProtocolPNames.VIRTUAL_HOST, httpHost);
+                httpParams.setParameter(org.apache.http.client.params.ClientPNames.VIRTUAL_HOST, httpHost);
             }
 
             HttpConnectionParams.setSoTimeout(httpParams, 20 * 1000);
@@ -169,7 +169,7 @@ public class VoiceFileDownloadTask extends BackgroundTask {
 
             // The content length is -1 when it is unknown. In that case this check always passes.
             long size = response.getEntity().getContentLength();
-            if (size > StorageUtil.getAvailableSpace()) {
+            if (size > AppUtils.getAvailableStorage()) {
                 // receiveType 2 skips the refusal sent to the server. The same check guards the
                 // transfer reports in onError and onFileReceived.
                 if (2 != fileMessage.receiveType) {
@@ -260,8 +260,8 @@ public class VoiceFileDownloadTask extends BackgroundTask {
     }
 
     @Override
-    protected void onProgress(List list) {
-        super.onProgress(list);
+    protected void onProgressUpdate(List list) {
+        super.onProgressUpdate(list);
         if (0 != list.size()) {
             // Only the most recent progress entry is logged. Its second element must be a String.
             Pair tag = (Pair) list.get(list.size() - 1);
@@ -336,9 +336,9 @@ public class VoiceFileDownloadTask extends BackgroundTask {
         fileMessage.contents = new MessageContent[]{new MessageContent.MessageVoiceChat(size, file.getAbsolutePath())};
 
         //提供下一步处理
-        if (null != ImManagerService.serviceRef) {
+        if (null != ImManagerService.sServiceRef) {
             fileMessage.fileType = 3;
-            ImManagerService.serviceRef.get().messageHandler.onMessage(fileMessage);
+            ImManagerService.sServiceRef.get().database.saveMessages(fileMessage);
         }
         fileMessage.sessionId = -1;
     }

@@ -3,7 +3,7 @@ package com.tencent.qplus.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.lang.reflect.Field;
 

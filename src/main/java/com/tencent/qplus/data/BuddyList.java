@@ -3,7 +3,8 @@ package com.tencent.qplus.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.qplus.util.Logger;
+import com.tencent.android.pad.im.StrangerInfo;
+import com.tencent.qplus.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,7 +155,7 @@ public class BuddyList implements Parcelable {
 
     public void addStranger(StrangerInfo strangerInfo) {
         // Strangers are placed in group 0.
-        BuddyInfo buddyInfo = new BuddyInfo(strangerInfo.getUin(), strangerInfo.getOnlineState(), strangerInfo.clientType, 0);
+        BuddyInfo buddyInfo = new BuddyInfo(strangerInfo.getUin(), strangerInfo.getOnlineState(), strangerInfo.getCl(), 0);
         buddyInfo.update(strangerInfo);
         addOrUpdate(buddyInfo);
         sort();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

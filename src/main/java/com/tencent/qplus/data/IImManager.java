@@ -7,6 +7,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.tencent.android.pad.im.MessageSession;
+import com.tencent.android.pad.im.RecentContact;
+import com.tencent.android.pad.im.StrangerInfo;
+import com.tencent.android.pad.im.StrangerMessage;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -2,6 +2,8 @@ package com.tencent.qplus.data;
 
 import android.os.IInterface;
 
+import com.tencent.android.pad.im.MessageSession;
+
 import java.util.List;
 
 /**

@@ -3,6 +3,8 @@ package com.tencent.qplus.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.tencent.android.pad.im.MessageContent;
+
 import java.util.HashMap;
 
 /**

@@ -2,7 +2,7 @@ package com.tencent.qplus.http;
 
 import android.os.Environment;
 
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;

@@ -3,12 +3,14 @@ package com.tencent.qplus.http;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.task.TaskRunner;
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+
+import org.apache.http.entity.mime.content.ContentBody;
 
 /**
  * Background HTTP request. A RequestCallback runner takes over the whole request itself; otherwise
@@ -38,27 +40,27 @@ public class HttpTask<V, T> extends BackgroundTask<V, T> {
             }
 
             @Override
-            public void onResult(AsyncResult<V> asyncResult) {
+            public void onSuccess(AsyncResult<V> asyncResult) {
 
             }
 
             @Override
-            public void onError(AsyncResult<Throwable> asyncResult) {
+            public void onFailure(AsyncResult<Throwable> asyncResult) {
 
             }
 
             @Override
-            public void onStart(AsyncResult<Void> asyncResult) {
+            public void onStarted(AsyncResult<Void> asyncResult) {
 
             }
 
             @Override
-            public void onFinish(AsyncResult<Void> asyncResult) {
+            public void onFinished(AsyncResult<Void> asyncResult) {
 
             }
 
             @Override
-            public void onCancel(AsyncResult<Void> asyncResult) {
+            public void onCancelled(AsyncResult<Void> asyncResult) {
 
             }
 
@@ -186,14 +188,14 @@ public class HttpTask<V, T> extends BackgroundTask<V, T> {
                     } else {
                         fromCache = false;
                         if (requestType == RequestType.POST) {
-                            response = httpRequest.postString(url);
+                            response = httpRequest.postText(url);
                         } else {
-                            response = httpRequest.getString(url);
+                            response = httpRequest.getWithParams(url);
                         }
                     }
                     break;
                 case POST_MULTIPART:
-                    response = httpRequest.postMultipartString(url);
+                    response = httpRequest.postMultipart(url);
                     fromCache = false;
                     break;
                 default:
@@ -239,7 +241,7 @@ public class HttpTask<V, T> extends BackgroundTask<V, T> {
     }
 
     @Override
-    protected void onPostExecute(V result) {
+    protected void onResult(V result) {
         // A RequestCallback delivers its own results, so the parser is skipped.
         if (parser != null && !(responseHandler instanceof RequestCallback)) {
             parser.deliver(result, params);
@@ -247,10 +249,10 @@ public class HttpTask<V, T> extends BackgroundTask<V, T> {
     }
 
     @Override
-    protected void onException(Throwable th) {
+    protected void onError(Throwable th) {
         Logger.e("Task", "error: url:" + url);
         Logger.error("Task", th);
-        super.onException(th);
+        super.onError(th);
     }
 
     public void get() {
@@ -269,11 +271,11 @@ public class HttpTask<V, T> extends BackgroundTask<V, T> {
     }
 
     public void setFormField(String key, String value) {
-        httpRequest.setFormField(key, value);
+        httpRequest.addParam(key, value);
     }
 
     public void setHeader(String name, String value) {
-        this.httpRequest.setHeader(name, value);
+        this.httpRequest.addHeader(name, value);
     }
 
     public void addHeader(String key, String value) {
@@ -284,12 +286,12 @@ public class HttpTask<V, T> extends BackgroundTask<V, T> {
         this.httpRequest.setBody(body);
     }
 
-    public void setFile(String name, a.a.b.a.a.a.b body) {
-        this.httpRequest.setFile(name, body);
+    public void setFile(String name, ContentBody body) {
+        this.httpRequest.addPart(name, body);
     }
 
     public void setText(String text) {
-        this.httpRequest.setText(text);
+        this.httpRequest.setEncoding(text);
     }
 
     public HttpClient getHttpRequest() {
@@ -308,14 +310,14 @@ public class HttpTask<V, T> extends BackgroundTask<V, T> {
         if (this.cacheKey != null) {
             baseKey = this.cacheKey;
         } else {
-            baseKey = this.url + this.httpRequest.getRequestParams();
+            baseKey = this.url + this.httpRequest.buildQueryString();
             this.cacheKey = baseKey;
         }
         return baseKey;
     }
 
     public void setTarget(String path) {
-        this.httpRequest.setTarget(path);
+        this.httpRequest.setCharset(path);
     }
 
     public void setRequestType(RequestType requestType) {

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.BuddyList;
@@ -31,11 +31,11 @@ import com.tencent.qplus.data.IImManager;
 import com.tencent.qplus.data.IImageUploadProcessListener;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageListener;
+import com.tencent.android.pad.im.MessageListener;
 import com.tencent.qplus.data.Pair;
-import com.tencent.qplus.data.RecentContact;
-import com.tencent.qplus.data.StrangerInfo;
-import com.tencent.qplus.data.StrangerMessage;
+import com.tencent.android.pad.im.RecentContact;
+import com.tencent.android.pad.im.StrangerInfo;
+import com.tencent.android.pad.im.StrangerMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -609,7 +609,7 @@ public class ImManagerImpl implements ImService {
 		}
 	}
 
-	private void notifyGroupMaskSetup(GroupMaskData data) {
+	void notifyGroupMaskSetup(GroupMaskData data) {
 		if (Thread.currentThread() != mThread) {
 			mHandler.post(new GroupMaskTask(this, data));
 		} else {
@@ -622,7 +622,7 @@ public class ImManagerImpl implements ImService {
 		}
 	}
 
-	private void notifyBuddyOnlineStatusChanged(BuddyInfo[] infos) {
+	void notifyBuddyOnlineStatusChanged(BuddyInfo[] infos) {
 		if (Thread.currentThread() != mThread) {
 			mHandler.post(new BuddyOnlineTask(this, infos));
 		} else {
@@ -635,7 +635,7 @@ public class ImManagerImpl implements ImService {
 		}
 	}
 
-	private void notifyGroupInfoChanged(GroupInfo info) {
+	void notifyGroupInfoChanged(GroupInfo info) {
 		if (Thread.currentThread() != mThread) {
 			mHandler.post(new GroupInfoTask(this, info));
 		} else {
@@ -648,7 +648,7 @@ public class ImManagerImpl implements ImService {
 		}
 	}
 
-	private void notifyDiscussInfoChanged(DiscussInfo info) {
+	void notifyDiscussInfoChanged(DiscussInfo info) {
 		if (Thread.currentThread() != mThread) {
 			mHandler.post(new DiscussInfoTask(this, info));
 		} else {

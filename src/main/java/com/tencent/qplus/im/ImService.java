@@ -15,8 +15,8 @@ import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.IImageUploadProcessListener;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageListener;
-import com.tencent.qplus.data.RecentContact;
+import com.tencent.android.pad.im.MessageListener;
+import com.tencent.android.pad.im.RecentContact;
 
 import java.util.List;
 

@@ -121,6 +121,13 @@ public class Logger {
 		return debugEnabled ? Log.v(tag, msg == null ? "" : msg, tr) : 0;
 	}
 
+	/**
+	 * verbose, debug, info, warn and error are the long names of v, d, i, w and e.
+	 */
+	public static int verbose(String tag, String msg) {
+		return v(tag, msg);
+	}
+
 	public static int d(String tag, String msg) {
 		return debugEnabled ? Log.d(tag, msg == null ? "" : msg) : 0;
 	}
@@ -129,12 +136,20 @@ public class Logger {
 		return debugEnabled ? Log.d(tag, msg == null ? "" : msg, tr) : 0;
 	}
 
+	public static int debug(String tag, String msg) {
+		return d(tag, msg);
+	}
+
 	public static int i(String tag, String msg) {
 		return debugEnabled ? Log.i(tag, msg == null ? "" : msg) : 0;
 	}
 
 	public static int i(String tag, String msg, Throwable tr) {
 		return debugEnabled ? Log.i(tag, msg == null ? "" : msg, tr) : 0;
+	}
+
+	public static int info(String tag, String msg) {
+		return i(tag, msg);
 	}
 
 	/**
@@ -187,6 +202,18 @@ public class Logger {
 		}
 	}
 
+	public static int warn(String tag, String msg) {
+		return w(tag, msg);
+	}
+
+	public static int warn(String tag, String msg, Throwable tr) {
+		return w(tag, msg, tr);
+	}
+
+	public static int warn(String tag, Throwable tr) {
+		return w(tag, tr);
+	}
+
 	public static int e(String tag, String msg) {
 		if (debugEnabled) {
 			if(msg == null) {
@@ -206,6 +233,44 @@ public class Logger {
 	 */
 	public static int error(String tag, Throwable tr) {
 		return e(tag, tr.getMessage(), tr);
+	}
+
+	public static int e(String tag, Throwable tr) {
+		return error(tag, tr);
+	}
+
+	public static int error(String tag, String msg) {
+		return e(tag, msg);
+	}
+
+	public static int error(String tag, String msg, Throwable tr) {
+		return e(tag, msg, tr);
+	}
+
+	/**
+	 * exception, logException and printException log a caught throwable as error does.
+	 */
+	public static int exception(String tag, Throwable tr) {
+		return error(tag, tr);
+	}
+
+	public static int logException(String tag, Throwable tr) {
+		return error(tag, tr);
+	}
+
+	public static int printException(String tag, Throwable tr) {
+		return error(tag, tr);
+	}
+
+	/**
+	 * log is a plain debug line; a throwable is logged with its message and stack trace.
+	 */
+	public static int log(String tag, String msg) {
+		return d(tag, msg);
+	}
+
+	public static int log(String tag, Throwable tr) {
+		return d(tag, tr.getMessage(), tr);
 	}
 
 	public static int e(String tag, String msg, Throwable tr) {

@@ -1,7 +1,7 @@
 package com.tencent.qplus.service;
 
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.thread.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;

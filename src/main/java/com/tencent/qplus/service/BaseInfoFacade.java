@@ -16,8 +16,8 @@ import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.http.HttpTask;
 import com.tencent.qplus.http.ResponseHandler;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.proto.BackgroundTask;
-import com.tencent.qplus.proto.TaskRunner;
+import com.tencent.qplus.task.BackgroundTask;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -74,7 +74,7 @@ public class BaseInfoFacade {
         task.setRequestType(HttpTask.RequestType.GET);
         ArrayList<Pair<String, Pair<Long, String>>> res = null;
         try {
-            res = (ArrayList<Pair<String, Pair<Long, String>>>) task.execute();
+            res = (ArrayList<Pair<String, Pair<Long, String>>>) task.doInBackground();
         } catch (Exception e) {
             res = new ArrayList<Pair<String, Pair<Long, String>>>();
             Logger.error(BaseInfoFacade.TAG, "prepareAllBuddySig get sig error", e);
@@ -84,11 +84,11 @@ public class BaseInfoFacade {
     }
 
     public static BaseQQInfoExt fetchQQInfoExtWithCallback(UserInfo user, ResponseHandler<BaseQQInfoExt> an) throws Exception {
-        HttpTask task = RequestBuilder.newRequest((TaskRunner<String, Void>) null,
+        HttpTask task = RequestBuilder.newRequest((TaskRunner<BaseQQInfoExt, Void>) null,
                 BaseInfoFacade.BUDDY_INFO_URL, user, an,
                 new String[]{"exinfo"});
         task.setFormField("tu", user.getUin());
-        return (BaseQQInfoExt) task.execute();
+        return (BaseQQInfoExt) task.doInBackground();
     }
 
     public static String fetchBuddyListString(UserInfo user, String uin) throws Exception {
@@ -109,7 +109,7 @@ public class BaseInfoFacade {
             task.setFormField("seq", "" + sig.first);
         }
 
-        String res = ((String) task.execute());
+        String res = ((String) task.doInBackground());
         fsd.saveSig(uin, sz.getCacheVersions()[0], res);
         fsd.close();
         return res;
@@ -122,8 +122,8 @@ public class BaseInfoFacade {
 
         task.setFormField("tu", uin);
         task.setFormField("ver", ImManagerService.VERSION);
-        BaseQQInfo res = (BaseQQInfo) task.execute();
-        info.handleResult(res, new String[0]);
+        BaseQQInfo res = (BaseQQInfo) task.doInBackground();
+        info.deliver(res, new String[0]);
     }
 
     public static BackgroundTask<BaseQQInfo, Void> createStrangerInfoRequest(String uin, UserInfo user, ResponseHandler<BaseQQInfo> an) {
@@ -294,7 +294,7 @@ public class BaseInfoFacade {
                     info,
                     new String[0]);
             task.setFormField("tu", user.getUin());
-            return (BaseQQInfoExt) task.execute();
+            return (BaseQQInfoExt) task.doInBackground();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -324,8 +324,8 @@ public class BaseInfoFacade {
                 new String[]{"exinfo"}
         );
         task.setFormField("tu", uin);
-        BaseQQInfoExt res = (BaseQQInfoExt) task.execute();
-        info.handleResult(res, new String[]{"exinfo"});
+        BaseQQInfoExt res = (BaseQQInfoExt) task.doInBackground();
+        info.deliver(res, new String[]{"exinfo"});
     }
 
     public static BackgroundTask<BuddyStatus[], Void> createBuddyStatusRequest(UserInfo user) {
@@ -354,7 +354,7 @@ public class BaseInfoFacade {
         task.setBody(("r=" + URLEncoder.encode(obj.toString())).getBytes("utf-8"));
         task.addHeader("Content-Type", "application/x-www-form-urlencoded");
         task.setRequestType(HttpTask.RequestType.POST);
-        BuddyListExt ret = (BuddyListExt) task.execute();
+        BuddyListExt ret = (BuddyListExt) task.doInBackground();
 
         return ret;
     }
@@ -370,7 +370,7 @@ public class BaseInfoFacade {
         task.setBody(("r=" + URLEncoder.encode(obj.toString())).getBytes("utf-8"));
         task.addHeader("Content-Type", "application/x-www-form-urlencoded");
         task.setRequestType(HttpTask.RequestType.POST);
-        return (GroupListExt) task.execute();
+        return (GroupListExt) task.doInBackground();
     }
 
     public static DiscussListExt loadDiscussList(UserInfo user) throws Exception {
@@ -490,8 +490,8 @@ public class BaseInfoFacade {
     }
 
     public static void syncDiscussInfo(DiscussInfoExt info, UserInfo user, ImManagerService provider) {
-        if (!info.isBuddyInit() && !info.tryBeginLoad()) {
-            info.setLoadRequested(false);
+        if (!info.isBuddyInit() && !info.checkAndMark()) {
+            info.setLoaded(false);
             provider.updateDiscuss(ImManagerService.getOrFetchDiscuss(user.longUin(), info.getUin()));
         } else if (info.isBuddyInit()) {
             provider.updateDiscuss(info);
@@ -506,7 +506,7 @@ public class BaseInfoFacade {
         StringBuilder flag = new StringBuilder();
         HttpTask task = RequestBuilder.newRequest(null,
                 BaseInfoFacade.DISCUSS_COUNT_URL, user,
-                new StringResponseHandler(flag), new String[0]
+                new RetCodeCollector(flag), new String[0]
         );
 
         try {
@@ -526,7 +526,7 @@ public class BaseInfoFacade {
         StringBuilder flag = new StringBuilder();
         HttpTask task = RequestBuilder.newRequest(null,
                 BaseInfoFacade.MSG_NUMBER_URL, user,
-                new ResultCodeHandler(flag), new String[0]
+                new ResultCodeCollector(flag), new String[0]
         );
 
         try {

@@ -33,7 +33,7 @@ public class BaseQQInfoExt extends BaseQQInfo
   protected boolean sigLoaded = false;
 
   @Override
-  public void applyResult(Object paramObject, String... paramArrayOfString)
+  public void deliver(Object paramObject, String... paramArrayOfString)
   {
     updateFrom((BaseQQInfoExt)paramObject, paramArrayOfString);
   }

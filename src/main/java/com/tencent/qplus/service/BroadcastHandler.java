@@ -59,7 +59,7 @@ class BroadcastHandler extends Handler {
                     // when every callback throws; otherwise later broadcasts fail.
                     for (int i = 0, n = service.callbacks.beginBroadcast(); i < n; i++) {
                         try {
-                            service.callbacks.getBroadcastItem(i).onGroupMaskSetup(ImManagerService.groupList.groupMaskData);
+                            service.callbacks.getBroadcastItem(i).onGroupMaskSetup(ImManagerService.sGroupList.groupMaskData);
                         } catch (RemoteException e) {
                         }
                     }
@@ -159,10 +159,10 @@ class BroadcastHandler extends Handler {
                 break;
             case MSG_REFRESH_SKEY:
                 try {
-                    String extendSkey = LoginFacade.getExtendSkey(ImManagerService.userInfo.getUin());
-                    ImManagerService.userInfo.setSkey(extendSkey);
+                    String extendSkey = LoginFacade.getExtendSkey(ImManagerService.sSelfInfo.getUin());
+                    ImManagerService.sSelfInfo.setSkey(extendSkey);
                     // Runs after setSkey so the session refresh uses the new key.
-                    this.service.refreshSession(this.service.sessionState);
+                    this.service.setLoginStatus(this.service.getImStatus());
                     Logger.v("extendSkey", "skey refreshed");
                 } catch (IllegalStateException e) {
 
@@ -174,8 +174,8 @@ class BroadcastHandler extends Handler {
                 }
                 break;
             case MSG_UPDATE_EXTEND_SKEY:
-                String extendSkey = (String) msg.obj;
-                this.service.updateExtendSkey(extendSkey);
+                String buddyUin = (String) msg.obj;
+                this.service.restoreOnlineStatus(buddyUin);
                 break;
         }
     }

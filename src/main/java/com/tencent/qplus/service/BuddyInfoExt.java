@@ -20,7 +20,7 @@ public class BuddyInfoExt extends BuddyInfo
   boolean idle = false;
 
   @Override
-  public void applyResult(Object paramObject, String... paramArrayOfString)
+  public void deliver(Object paramObject, String... paramArrayOfString)
   {
     // The parsed object must be a BaseQQInfoExt, as returned by parseJson, or the cast throws.
     updateFrom((BaseQQInfoExt)paramObject, paramArrayOfString);

@@ -7,7 +7,7 @@ import com.tencent.qplus.conn.GroupMaskApi;
 import com.tencent.qplus.data.BuddyGroup;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.BuddyList;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.http.CachedResponseHandler;
 
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public class BuddyListExt extends BuddyList implements CachedResponseHandler {
 	private long remarkSeq;
 
 	@Override
-	public void applyResult(Object param, String... arg1) {
+	public void deliver(Object param, String... arg1) {
 		copyFrom((BuddyListExt) param, arg1);
 	}
 
@@ -91,7 +91,7 @@ public class BuddyListExt extends BuddyList implements CachedResponseHandler {
 							oldBuddyInfo.setOnlineStatus(newStatus);
 							// statuses from 100 up also carry the client type
 							if (newStatus >= 100) {
-								oldBuddyInfo.setClientType(GroupMaskApi.toClientType(s.clientType));
+								oldBuddyInfo.setClientType(GroupMaskApi.getClientType(s.clientType));
 							}
 							updateOnlineGroup(oldBuddyInfo);
 							changed.add(oldBuddyInfo);
@@ -174,8 +174,8 @@ public class BuddyListExt extends BuddyList implements CachedResponseHandler {
 			int referenceNumber = ((Integer) ggg.get("f")).intValue();
 			BuddyInfoExt b = buddyInfoCache.get(uin);
 			if (b != null) {
-				b.setReferenceNumber(referenceNumber);
-				b.setNickName(nick);
+				b.setFaceid(referenceNumber);
+				b.setNickname(nick);
 			}
 			// Runs even when no "fs" entry matched the uin, so a null b is passed to addOrUpdate.
 			addOrUpdate(b);
@@ -249,7 +249,7 @@ public class BuddyListExt extends BuddyList implements CachedResponseHandler {
 			if (group.getGroupId() == -1) {
 				((BuddyGroupExt) group).removeAll();
 			} else {
-				((BuddyGroupExt) group).addBuddiesTo(buddyList);
+				((BuddyGroupExt) group).collectIdleBuddies(buddyList);
 			}
 		}
 		return buddyList.toArray(new BuddyInfo[0]);

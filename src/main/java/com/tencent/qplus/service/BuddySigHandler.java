@@ -10,7 +10,7 @@ import java.util.HashMap;
 class BuddySigHandler implements StreamResponseHandler {
 
     @Override
-    public void handleResult(Object result, String... params) {
+    public void deliver(Object result, String... params) {
         handleBuddySigs((ArrayList) result, params);
     }
 

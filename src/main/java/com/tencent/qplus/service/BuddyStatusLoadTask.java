@@ -34,19 +34,19 @@ class BuddyStatusLoadTask extends BackgroundTask<BuddyStatus[], Void> {
     @Override
     protected void onFinish() {
         // Login is reported finished only after the status load ends.
-        LoginFacade.notifyLoginFinish(ImManagerService.loginUser.getUin());
+        LoginFacade.notifyLoginFinish(ImManagerService.sSelfInfo.getUin());
     }
 
     protected void onStatusesLoaded(BuddyStatus[] statuses) {
         // Base result handling runs before the data store is updated, so the buddy refresh follows
         // it.
         super.onResult(statuses);
-        BuddyInfo[] buddyInfos = ImManagerService.dataStore.updateBuddyStatuses(statuses);
-        service.refreshBuddies(buddyInfos);
+        BuddyInfo[] buddyInfos = ImManagerService.sBuddyList.updateOnlineStatus(statuses);
+        service.updateBuddies(buddyInfos);
     }
 
     @Override
-    protected BuddyStatus[] runInBackground() throws Exception {
+    protected BuddyStatus[] doInBackground() throws Exception {
         return fetchBuddyStatuses();
     }
 }

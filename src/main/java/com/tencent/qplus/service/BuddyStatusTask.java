@@ -17,7 +17,7 @@ class BuddyStatusTask extends BackgroundTask<BuddyStatus[], Void>
 	}
 	
 	@Override
-	protected Object doInBackground() throws Exception
+	protected BuddyStatus[] doInBackground() throws Exception
 	{
 		return fetchBuddyStatuses();
 	}

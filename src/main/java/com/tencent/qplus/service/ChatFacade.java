@@ -3,17 +3,17 @@ package com.tencent.qplus.service;
 import android.content.Context;
 import android.os.Bundle;
 
-import a.a.b.a.a.a.e;
+import org.apache.http.entity.mime.content.StringBody;
 
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.GroupMessage;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.http.HttpTask;
 import com.tencent.qplus.http.StringResponseHandler;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.thread.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
+import com.tencent.qplus.util.AppUtils;
 import com.tencent.qplus.util.FileUtil;
-import com.tencent.qplus.util.Md5Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,28 +57,28 @@ public class ChatFacade {
 		Bundle data = null;
 		File file = new File(filePath);
 		if (isGroup) {
-			data = uploadCustomFace(file, listener, new GroupCallbackParser(), FileUtil.isReady(context));
+			data = uploadCustomFace(file, listener, new GroupCallbackParser(), AppUtils.isNetworkAvailable(context));
 		} else {
-			data = uploadOfflinePic(file, listener, new PicCallbackParser(), FileUtil.isReady(context));
+			data = uploadOfflinePic(file, listener, new PicCallbackParser(), AppUtils.isNetworkAvailable(context));
 		}
 
 		return data;
 	}
 
 	public static void sendMessage(String toUin, MessageContent[] contents) throws UnsupportedEncodingException, JSONException {
-		new ChatMessage(0, 0, ImManagerService.session.getUin(), toUin, true, System.currentTimeMillis()).contents = contents;
+		new ChatMessage(0, 0, ImManagerService.sSelfInfo.getUin(), toUin, true, System.currentTimeMillis()).contents = contents;
 
-		HttpTask sendMsg = WebApp.newTask(SEND_MSG_URL, ImManagerService.session);
+		HttpTask sendMsg = RequestBuilder.newRequest(SEND_MSG_URL, ImManagerService.sSelfInfo);
 		JSONObject params = new JSONObject();
 
-		synchronized (ImManagerService.selfInfo) {
-			params.put("face", ImManagerService.selfInfo.getFaceId());
+		synchronized (ImManagerService.sBaseQQInfo) {
+			params.put("face", ImManagerService.sBaseQQInfo.getFaceId());
 		}
 
-		params.put("content", MessageJsonCodec.encodeContents(contents));
+		params.put("content", MessageCodec.encodeContents(contents));
 		params.put("msg_id", "0");
-		params.put("clientid", ImManagerService.session.getClientId());
-		params.put("psessionid", ImManagerService.session.getPsessionid());
+		params.put("clientid", ImManagerService.sSelfInfo.getClientId());
+		params.put("psessionid", ImManagerService.sSelfInfo.getPsessionid());
 
 		sendMsg.setBody(("r=" + URLEncoder.encode(params.toString())).getBytes("utf-8"));
 		sendMsg.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -87,18 +87,18 @@ public class ChatFacade {
 	}
 
 	public static void sendChatMessage(ChatMessage chatMessage) throws UnsupportedEncodingException, JSONException {
-		HttpTask sendMsg = WebApp.newTask(SEND_MSG_URL, ImManagerService.session);
+		HttpTask sendMsg = RequestBuilder.newRequest(SEND_MSG_URL, ImManagerService.sSelfInfo);
 		JSONObject params = new JSONObject();
 		params.put("to", chatMessage.toUin);
 
-		synchronized (ImManagerService.selfInfo) {
-			params.put("face", ImManagerService.selfInfo.getFaceId());
+		synchronized (ImManagerService.sBaseQQInfo) {
+			params.put("face", ImManagerService.sBaseQQInfo.getFaceId());
 		}
 
-		chatMessage.contentsText = MessageJsonCodec.encodeContents(chatMessage.contents);
+		chatMessage.contentsText = MessageCodec.encodeContents(chatMessage.contents);
 		params.put("content", chatMessage.contentsText);
 		params.put("msg_id", "0");
-		params.put("clientid", ImManagerService.session.getClientId());
+		params.put("clientid", ImManagerService.sSelfInfo.getClientId());
 
 		sendMsg.setBody(("r=" + URLEncoder.encode(params.toString())).getBytes("utf-8"));
 		sendMsg.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -106,15 +106,15 @@ public class ChatFacade {
 	}
 
 	public static void sendGroupMessage(GroupMessage message) throws JSONException, UnsupportedEncodingException {
-		HttpTask sendMsg = WebApp.newTask(SEND_GROUP_MSG_URL, ImManagerService.session);
+		HttpTask sendMsg = RequestBuilder.newRequest(SEND_GROUP_MSG_URL, ImManagerService.sSelfInfo);
 		JSONObject params = new JSONObject();
 		params.put("group_uin", message.getToUin());
-		message.contentsText = MessageJsonCodec.encodeContents(message.contents);
+		message.contentsText = MessageCodec.encodeContents(message.contents);
 		params.put("content", message.contentsText);
 		params.put("msg_id", "0");
 
-		params.put("clientid", ImManagerService.session.getClientId());
-		params.put("psessionid", ImManagerService.session.getPsessionid());
+		params.put("clientid", ImManagerService.sSelfInfo.getClientId());
+		params.put("psessionid", ImManagerService.sSelfInfo.getPsessionid());
 
 		if (message.imgKey != null && !"".equals(message.imgKey)) {
 			params.put("sig", message.imgSig);
@@ -132,13 +132,13 @@ public class ChatFacade {
 			return logFailure(null);
 		}
 
-		String ss = Md5Util.fileMd5(file, file.length()).toUpperCase();
+		String ss = FileUtil.toHexString(FileUtil.getFileHash(file, file.length())).toUpperCase();
 		// GUID-style file name built from the hash
 		String fileName = "{" + ss.substring(0, 8) + "-" + ss.substring(8, 12) + "-" + ss.substring(12, 16) + "-" + ss.substring(16, 20) + "-"
 		+ ss.substring(20, 32) + "}.jpg";
 		boolean flag = false;
 		if (file.exists()) {
-			File cacheFile = ImManagerService.fileCache.getFile(FileUtil.toCacheName(fileName));
+			File cacheFile = ImManagerService.sConfigProvider.getFileOfTypeNamed("image", fileName);
 			if (cacheFile.exists() && !file.getAbsolutePath().equals(cacheFile.getAbsolutePath())) {
 				cacheFile.delete();
 			}
@@ -159,7 +159,7 @@ public class ChatFacade {
 				data.putString("IMGSIP", "");
 				data.putString("IMGSPORT", "");
 				data.putString("IMGFILEID", "");
-				ImManagerService.statReporter.report((short) 4);
+				ImManagerService.sAccountHelper.onStatusChanged((short) 4);
 			}
 		}
 
@@ -198,17 +198,17 @@ public class ChatFacade {
 		String imgSIG = "";
 		String imgKey = "";
 
-		HttpTask task = WebApp.newGetTask(null, GFACE_SIG_URL, ImManagerService.session);
-		task.setFormField("clientid", ImManagerService.session.getClientId());
-		task.setFormField("psessionid", ImManagerService.session.getPsessionid());
+		HttpTask task = RequestBuilder.newRequest(null, GFACE_SIG_URL, ImManagerService.sSelfInfo);
+		task.setFormField("clientid", ImManagerService.sSelfInfo.getClientId());
+		task.setFormField("psessionid", ImManagerService.sSelfInfo.getPsessionid());
 		task.setFormField("t", Long.toString(System.currentTimeMillis()));
 
 		String httpResponse;
 		try {
-			httpResponse = task.getHttpRequest().executeGet(task.getUrl());
+			httpResponse = task.getHttpRequest().getWithParams(task.getUrl());
 
 		} catch (Exception ex) {
-			ImManagerService.statReporter.report((short) 9);
+			ImManagerService.sAccountHelper.onStatusChanged((short) 9);
 			return logFailure(ex);
 		}
 
@@ -222,7 +222,7 @@ public class ChatFacade {
 			bundle = buildImageBundle(file, imgSrcPath, imgSIG, imgKey, isGroup);
 
 		} catch (JSONException ex) {
-			ImManagerService.statReporter.report((short) 10);
+			ImManagerService.sAccountHelper.onStatusChanged((short) 10);
 			bundle = logFailure(ex);
 		}
 		return bundle;
@@ -237,11 +237,11 @@ public class ChatFacade {
 		String httpResponse;
 
 		try {
-			HttpTask uploadTask = WebApp.newUploadTask(null, CFACE_UPLOAD_URL, ImManagerService.session, callbackParser, new String[0]);
+			HttpTask uploadTask = RequestBuilder.newRequest(null, CFACE_UPLOAD_URL, ImManagerService.sSelfInfo, callbackParser, new String[0]);
 			uploadTask.setFormField("time", Long.toString(System.currentTimeMillis()));
 			uploadTask.setText(null);
-			uploadTask.setFile("f", new e("EQQ.Model.ChatMsg.callbackSendPicGroup"));
-			uploadTask.setFile("from", new e("control"));
+			uploadTask.setFile("f", new StringBody("EQQ.Model.ChatMsg.callbackSendPicGroup"));
+			uploadTask.setFile("from", new StringBody("control"));
 			InputStream inputstream = new FileInputStream(file);
 			int length = (int) file.length();
 			if (listener != null) {
@@ -250,13 +250,13 @@ public class ChatFacade {
 				uploadTask.setFile("custom_face", new ProgressInputStreamBody(inputstream, "image/jpeg", "android.jpg"));
 			}
 
-			httpResponse = uploadTask.getHttpRequest().executeMultipart(uploadTask.getUrl());
+			httpResponse = uploadTask.getHttpRequest().postMultipart(uploadTask.getUrl());
 
 			if (callbackParser != null) {
 				httpResponse = (String) callbackParser.parseString(httpResponse, new String[0]);
 			}
 		} catch (Exception ex) {
-			ImManagerService.statReporter.report((short) 6);
+			ImManagerService.sAccountHelper.onStatusChanged((short) 6);
 			return logFailure(ex);
 		}
 
@@ -286,19 +286,19 @@ public class ChatFacade {
 		String httpResponse;
 
 		try {
-			HttpTask uploadTask = WebApp.newUploadTask(null, OFFLINE_PIC_UPLOAD_URL, ImManagerService.session, callbackParser,
+			HttpTask uploadTask = RequestBuilder.newRequest(null, OFFLINE_PIC_UPLOAD_URL, ImManagerService.sSelfInfo, callbackParser,
 					new String[0]);
 
 			uploadTask.setFormField("time", Long.toString(System.currentTimeMillis()));
-			uploadTask.setFile("callback", new e("parent.EQQ.Model.ChatMsg.callbackSendPic"));
-			uploadTask.setFile("locallangid", new e("2052"));
-			uploadTask.setFile("clientversion", new e("1409"));
-			uploadTask.setFile("uin", new e(ImManagerService.session.getUin()));
-			uploadTask.setFile("skey", new e(ImManagerService.session.getSkey()));
-			uploadTask.setFile("appid", new e(ImManagerService.session.getAppid()));
-			uploadTask.setFile("peeruin", new e("100000001"));
+			uploadTask.setFile("callback", new StringBody("parent.EQQ.Model.ChatMsg.callbackSendPic"));
+			uploadTask.setFile("locallangid", new StringBody("2052"));
+			uploadTask.setFile("clientversion", new StringBody("1409"));
+			uploadTask.setFile("uin", new StringBody(ImManagerService.sSelfInfo.getUin()));
+			uploadTask.setFile("skey", new StringBody(ImManagerService.sSelfInfo.getSkey()));
+			uploadTask.setFile("appid", new StringBody(ImManagerService.sSelfInfo.getAppid()));
+			uploadTask.setFile("peeruin", new StringBody("100000001"));
 			int fileId = new Random(System.currentTimeMillis()).nextInt(4) + 1;
-			uploadTask.setFile("fileid", new e(fileId + ""));
+			uploadTask.setFile("fileid", new StringBody(fileId + ""));
 			InputStream inputstream = new FileInputStream(file);
 			int available = inputstream.available();
 			if (listener != null) {
@@ -307,12 +307,12 @@ public class ChatFacade {
 				uploadTask.setFile("file", new ProgressInputStreamBody(inputstream, "image/jpeg", "android.jpg"));
 			}
 
-			httpResponse = uploadTask.getHttpRequest().executeMultipart(uploadTask.getUrl());
+			httpResponse = uploadTask.getHttpRequest().postMultipart(uploadTask.getUrl());
 
 			if (callbackParser != null)
 				httpResponse = (String) callbackParser.parseString(httpResponse, new String[0]);
 		} catch (Exception ex) {
-			ImManagerService.statReporter.report((short) 7);
+			ImManagerService.sAccountHelper.onStatusChanged((short) 7);
 			return logFailure(ex);
 		}
 
@@ -327,7 +327,7 @@ public class ChatFacade {
 			String serverPath = response.getString("filepath");
 			data = buildImageBundle(file, serverPath, "", "", false);
 		} catch (JSONException ex) {
-			ImManagerService.statReporter.report((short) 8);
+			ImManagerService.sAccountHelper.onStatusChanged((short) 8);
 			data = logFailure(ex);
 		}
 

@@ -23,7 +23,7 @@ class DiscussContentTask extends TaskRunner.AsyncCallback<boolean[], Void> {
     }
 
     @Override
-    public void onResult(
+    public void onSuccess(
             AsyncResult<boolean[]> result) {
         boolean[] cannot = result.getValue();
         boolean needNot = false;
@@ -41,7 +41,7 @@ class DiscussContentTask extends TaskRunner.AsyncCallback<boolean[], Void> {
             // Content is encoded as GBK, with the flags passed through to the encoder.
             this.discussMessage.contentsByte = MessageEncoder
                     .encodeGroup(this.discussMessage.contents, "GBK", cannot);
-            GroupMaskApi.sendMessage(this.discussMessage);
+            GroupMaskApi.sendChatMessageAsync(this.discussMessage);
         }
     }
 

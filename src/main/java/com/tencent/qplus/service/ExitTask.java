@@ -2,6 +2,7 @@ package com.tencent.qplus.service;
 
 import android.content.Context;
 
+import com.tencent.qplus.conn.CommonLib;
 import com.tencent.qplus.task.BackgroundTask;
 
 /**
@@ -21,7 +22,7 @@ class ExitTask extends BackgroundTask {
     }
 
     protected Void runCleanup() throws Exception {
-        ImManagerService.connectionManager.shutdown();
+        CommonLib.stopTimer();
         // Posted only after shutdown returns, so the kill never races the shutdown.
         this.service.mHandler.post(new ProcessKillRunnable(this));
         return null;

@@ -2,7 +2,7 @@ package com.tencent.qplus.service;
 
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.task.AsyncResult;
-import com.tencent.qplus.task.callback.AsyncCallback;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 import java.util.List;
 

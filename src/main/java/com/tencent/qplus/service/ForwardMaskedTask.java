@@ -26,7 +26,7 @@ class ForwardMaskedTask extends com.tencent.qplus.task.BackgroundTask {
 	}
 
 	@Override
-	public Object runInBackground() throws Exception {
+	public Object doInBackground() throws Exception {
 		return sendMasked();
 	}
 
@@ -47,7 +47,7 @@ class ForwardMaskedTask extends com.tencent.qplus.task.BackgroundTask {
 				// Strings.
 				ChatMessage msg = new ChatMessage(0L, 0, message.getFromUin(), (String) targets.get(i), true, System.currentTimeMillis());
 				msg.contentsByte = message.contentsByte;
-				GroupMaskApi.sendMessage(msg);
+				GroupMaskApi.sendChatMessageAsync(msg);
 				try {
 					// A 1.5 s pause per target, so 10 targets take about 15 s. An interrupt is
 					// logged and the loop goes on to the next target.

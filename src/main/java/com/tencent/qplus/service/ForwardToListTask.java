@@ -23,7 +23,7 @@ class ForwardToListTask extends com.tencent.qplus.task.BackgroundTask {
 	}
 
 	@Override
-	public Object runInBackground() throws Exception {
+	public Object doInBackground() throws Exception {
 		return sendToEach();
 	}
 
@@ -32,7 +32,7 @@ class ForwardToListTask extends com.tencent.qplus.task.BackgroundTask {
 			// contentsByte must already be set, since only the bytes are copied, not contents.
 			ChatMessage msg = new ChatMessage(0L, 0, message.getFromUin(), (String) targets.get(i), true, System.currentTimeMillis());
 			msg.contentsByte = message.contentsByte;
-			GroupMaskApi.sendMessage(msg);
+			GroupMaskApi.sendChatMessageAsync(msg);
 			try {
 				// A 1.5 s pause between sends. An interrupt is only logged, so the remaining
 				// targets are still sent.

@@ -23,7 +23,7 @@ class GroupContentTask extends TaskRunner.AsyncCallback<boolean[], Void> {
 	}
 	
 	@Override
-	public void onResult(AsyncResult<boolean[]> result) {
+	public void onSuccess(AsyncResult<boolean[]> result) {
 		boolean[] cannot = result.getValue();
 		boolean needNot = false;
 		
@@ -38,7 +38,7 @@ class GroupContentTask extends TaskRunner.AsyncCallback<boolean[], Void> {
 			this.groupMessage.contentsByte =
 					MessageEncoder.encodeGroup(
 							this.groupMessage.contents, "GBK", cannot);
-			GroupMaskApi.sendMessage(this.groupMessage);
+			GroupMaskApi.sendChatMessageAsync(this.groupMessage);
 		}
 	}
 

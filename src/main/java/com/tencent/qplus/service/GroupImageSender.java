@@ -6,7 +6,7 @@ import com.tencent.qplus.conn.CommonLib;
 import com.tencent.qplus.conn.IMLib;
 import com.tencent.qplus.conn.SendFileParams;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.thread.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.util.AppUtils;
 import com.tencent.qplus.util.FileUtil;
 
@@ -242,12 +242,12 @@ public class GroupImageSender {
                         bundle.putString("IMGFILEID",
                                 Integer.toString(imgFileId));
                         ImManagerService.sAccountHelper
-                                .updateStatus((short) 4);
+                                .onStatusChanged((short) 4);
                         return bundle;
                     }
                 } else {
                     ImManagerService.sAccountHelper
-                            .updateStatus((short) 5);
+                            .onStatusChanged((short) 5);
                 }
             }
         }
@@ -616,7 +616,7 @@ public class GroupImageSender {
                                 + (retTmp[7] & 0xFF);
                         // Progress counts only blocks the server has acknowledged.
                         if(progressListener!=null){
-                            progressListener.onBytesWritten(readLen);
+                            progressListener.onWritten(readLen);
                         }
                         if (strLen > 0 && retTmp.length >= 8 + strLen) {
                             new String(retTmp, 8, strLen);
@@ -873,7 +873,7 @@ public class GroupImageSender {
      * Turns acknowledged block sizes into whole-percent steps; 1500 of 2000 bytes gives 75. A
      * notification is posted only when the percent rises, so there is at most one per percent.
      */
-    static class UploadProgressReporter implements FileUploader.UploadListener {
+    static class UploadProgressReporter implements ProgressInputStreamBody.ProgressCallback {
 
         ChatFacade.ProgressListener callback;
         private int totalSize;
@@ -886,7 +886,7 @@ public class GroupImageSender {
         }
 
         @Override
-        public void onBytesWritten(int value) {
+        public void onWritten(int value) {
             bytesSent+=value;
             int newProgress = (int) (bytesSent * 100.0F / totalSize);
             if (newProgress > progress) {

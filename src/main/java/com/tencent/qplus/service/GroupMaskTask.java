@@ -2,9 +2,9 @@ package com.tencent.qplus.service;
 
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.GroupMessage;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.task.AsyncResult;
-import com.tencent.qplus.task.callback.AsyncCallback;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Callback for changing a group's shield mode: 1 means fully blocked, 0 means unblocked.
@@ -28,34 +28,34 @@ class GroupMaskTask extends AsyncCallback<Integer, Void> {
 		ChatMessage chatMessage;
 		// Modes other than 1 and 0 show no notice but are still saved and announced below.
 		if (shieldMode == 1) {
-			chatMessage = new GroupMessage(0L, 3, ImManagerService.selfInfo.getUin(), groupCode, true, System.currentTimeMillis(), groupName, ImManagerService.selfInfo.getUin());
+			chatMessage = new GroupMessage(0L, 3, ImManagerService.sSelfInfo.getUin(), groupCode, true, System.currentTimeMillis(), groupName, ImManagerService.sSelfInfo.getUin());
 			chatMessage.contents = new MessageContent[] {
 			new MessageContent.MessageContentText("您开启了屏蔽消息（完全阻止群消息）功能，该提示仅本人可见。") };
-			chatMessage.contentsText = MessageJsonCodec.encodeContents(chatMessage.contents);
+			chatMessage.contentsText = MessageCodec.encodeContents(chatMessage.contents);
 			host.showMessage(chatMessage);
 		} else if (shieldMode == 0) {
-			chatMessage = new GroupMessage(0L, 3, ImManagerService.selfInfo.getUin(), groupCode, true, System.currentTimeMillis(), groupName, ImManagerService.selfInfo.getUin());
+			chatMessage = new GroupMessage(0L, 3, ImManagerService.sSelfInfo.getUin(), groupCode, true, System.currentTimeMillis(), groupName, ImManagerService.sSelfInfo.getUin());
 			chatMessage.contents = new MessageContent[] {
 			new MessageContent.MessageContentText("您取消了屏蔽消息功能，该提示仅本人可见。") };
-			chatMessage.contentsText = MessageJsonCodec.encodeContents(chatMessage.contents);
+			chatMessage.contentsText = MessageCodec.encodeContents(chatMessage.contents);
 			host.showMessage(chatMessage);
 		}
 		// Saved in memory first and then written to storage, so the stored value matches the
 		// in-memory value.
-		ImManagerService.userData.groupMaskData.setSigGroupMaskValue(groupCode, shieldMode);
-		ImManagerService.userData.groupMaskData.commitSigGroupMaskToSp(host.service, ImManagerService.selfInfo.getUin(), groupCode, shieldMode);
+		ImManagerService.sGroupList.groupMaskData.setSigGroupMaskValue(groupCode, shieldMode);
+		ImManagerService.sGroupList.groupMaskData.commitSigGroupMaskToSp(host.service, ImManagerService.sSelfInfo.getUin(), groupCode, shieldMode);
 		// Event 350 fires on both success and failure so listeners can refresh either way.
-		host.service.notifyEvent(350);
+		host.service.postStatusChange(350);
 	}
 
 	@Override
 	public void onFailure(AsyncResult<Throwable> paramA) {
 		// A failure only posts a local notice; the stored mask value is left as it was.
-		ChatMessage chatMessage = new GroupMessage(0L, 3, ImManagerService.selfInfo.getUin(), groupCode, true, System.currentTimeMillis(), groupName, ImManagerService.selfInfo.getUin());
+		ChatMessage chatMessage = new GroupMessage(0L, 3, ImManagerService.sSelfInfo.getUin(), groupCode, true, System.currentTimeMillis(), groupName, ImManagerService.sSelfInfo.getUin());
 		chatMessage.contents = new MessageContent[] {
 		new MessageContent.MessageContentText("设置群屏蔽失败") };
-		chatMessage.contentsText = MessageJsonCodec.encodeContents(chatMessage.contents);
+		chatMessage.contentsText = MessageCodec.encodeContents(chatMessage.contents);
 		host.showMessage(chatMessage);
-		host.service.notifyEvent(350);
+		host.service.postStatusChange(350);
 	}
 }

@@ -24,7 +24,7 @@ class GroupMaskTask2 extends TaskRunner.AsyncCallback<Integer, Void>
   }
 
   @Override
-  public void onResult(AsyncResult<Integer> result)
+  public void onSuccess(AsyncResult<Integer> result)
   {
     Context localContext = this.binder.service.getApplicationContext();
     List<GroupInfo> localList = ImManagerService.sGroupList.getGroupList();
@@ -48,6 +48,6 @@ class GroupMaskTask2 extends TaskRunner.AsyncCallback<Integer, Void>
       }
     }
     // Status 350 is sent for every mask value.
-    this.binder.service.sendStatusMessage(350);
+    this.binder.service.postStatusChange(350);
   }
 }

@@ -32,13 +32,13 @@ import com.tencent.qplus.data.IImManager;
 import com.tencent.qplus.data.IImSessionListener;
 import com.tencent.qplus.data.IImageUploadProcessListener;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.data.Pair;
-import com.tencent.qplus.data.RecentContact;
+import com.tencent.android.pad.im.RecentContact;
 import com.tencent.qplus.data.SendFileCmdResult;
-import com.tencent.qplus.data.StrangerInfo;
-import com.tencent.qplus.data.StrangerMessage;
+import com.tencent.android.pad.im.StrangerInfo;
+import com.tencent.android.pad.im.StrangerMessage;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.util.FileUtil;
 
@@ -70,8 +70,8 @@ class ImManagerBinder extends IImManager.Stub {
 	public void relogin() throws RemoteException {
 		if (!service.checkExtImPermission("sendGroupMessage()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		if (!ImManagerService.userInfo.isUnKnowUser()) {
-			service.loginWithStatus(service.lastOnlineStatus);
+		if (!ImManagerService.sSelfInfo.isUnKnowUser()) {
+			service.relogin();
 		}
 	}
 
@@ -87,12 +87,12 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkExtImPermission("changeOnlineStatus()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
 		int preStatus = service.loginStatus;
-		String dUin = ImManagerService.userInfo.getUin();
+		String dUin = ImManagerService.sSelfInfo.getUin();
 		if (preStatus != onlineStatus) {
 			if (onlineStatus == 0) {
 				logout(false);
 			} else if (preStatus == 30) {
-				service.loginWithStatus(onlineStatus);
+				service.reconnect(onlineStatus);
 			} else {
 				LoginFacade.changeStatus(dUin, onlineStatus);
 				if (onlineStatus == 30) {
@@ -108,14 +108,14 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("sendMessage()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		int count = 0;
-		chatMessage.fromUin = ImManagerService.userInfo.getUin();
+		chatMessage.fromUin = ImManagerService.sSelfInfo.getUin();
 		chatMessage.contentsByte = MessageEncoder.encodeDiscuss(
 				chatMessage.contents, "GBK", null);
 		if (chatMessage.showType == 8) {
 			chatMessage.showType = 0;
 		}
-		service.messageStore.addMessage(chatMessage);
-		service.messageStore.commit();
+		service.database.saveMessages(chatMessage);
+		service.database.flush();
 		boolean containOffImg = false;
 		for (MessageContent contact : chatMessage.contents) {
 			if (contact instanceof MessageContent.MessageContentOfflineImg) {
@@ -127,7 +127,7 @@ class ImManagerBinder extends IImManager.Stub {
 			new ImageUploadTask(service, chatMessage, new MaskedMessageCallback(
 					this, chatMessage)).execute();
 		} else {
-			GroupMaskApi.send(chatMessage);
+			GroupMaskApi.sendChatMessageAsync(chatMessage);
 		}
 		return count;
 	}
@@ -135,15 +135,15 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public void sendMessages(ChatMessage chatMessage, List<String> receiverIds) {
 		boolean containOffImg = false;
-		chatMessage.fromUin = ImManagerService.userInfo.getUin();
+		chatMessage.fromUin = ImManagerService.sSelfInfo.getUin();
 		chatMessage.contentsByte = MessageEncoder.encodeDiscuss(
 				chatMessage.contents, "GBK", null);
 		if (!service.checkImPermission("sendMessage()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		for (int i = 0; i < receiverIds.size(); i++) {
 			chatMessage.toUin = receiverIds.get(i);
-			service.messageStore.addMessage(chatMessage);
-			service.messageStore.commit();
+			service.database.saveMessages(chatMessage);
+			service.database.flush();
 		}
 		for (MessageContent contact : chatMessage.contents) {
 			if (contact instanceof MessageContent.MessageContentOfflineImg) {
@@ -167,14 +167,14 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("sendDiscussMessage()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		int count = 0;
-		discussMessage.fromUin = ImManagerService.userInfo.getUin();
+		discussMessage.fromUin = ImManagerService.sSelfInfo.getUin();
 		discussMessage.contentsByte = MessageEncoder.encodeGroup(
 				discussMessage.contents, "GBK", null);
 		if (discussMessage.showType == 8) {
 			discussMessage.showType = 0;
 		}
-		service.messageStore.addMessage(discussMessage);
-		service.messageStore.commit();
+		service.database.saveMessages(discussMessage);
+		service.database.flush();
 		boolean containOffImg = false;
 		for (MessageContent c : discussMessage.contents) {
 			if (c instanceof MessageContent.MessageContentGroupCFace) {
@@ -186,7 +186,7 @@ class ImManagerBinder extends IImManager.Stub {
 			new ImageUploadTask(service, discussMessage,
 					new DiscussContentTask(this, discussMessage)).execute();
 		} else {
-			GroupMaskApi.send(discussMessage);
+			GroupMaskApi.sendChatMessageAsync(discussMessage);
 		}
 		return count;
 	}
@@ -197,14 +197,14 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("sendGroupMessage()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		int count = 0;
-		chatMessage.fromUin = ImManagerService.userInfo.getUin();
+		chatMessage.fromUin = ImManagerService.sSelfInfo.getUin();
 		chatMessage.contentsByte = MessageEncoder.encodeGroup(
 				chatMessage.contents, "GBK", null);
 		if (chatMessage.showType == 8) {
 			chatMessage.showType = 0;
 		}
-		service.messageStore.addMessage(chatMessage);
-		service.messageStore.commit();
+		service.database.saveMessages(chatMessage);
+		service.database.flush();
 		boolean containOffImg = false;
 		for (MessageContent c : chatMessage.contents) {
 			if (c instanceof MessageContent.MessageContentGroupCFace) {
@@ -216,7 +216,7 @@ class ImManagerBinder extends IImManager.Stub {
 			new ImageUploadTask(service, chatMessage, new GroupContentTask(
 					this, chatMessage)).execute();
 		} else {
-			GroupMaskApi.send(chatMessage);
+			GroupMaskApi.sendChatMessageAsync(chatMessage);
 		}
 		return count;
 	}
@@ -226,14 +226,14 @@ class ImManagerBinder extends IImManager.Stub {
 			throws RemoteException {
 		if (!service.checkImPermission("sendStrangerMessage()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		strangerMessage.fromUin = ImManagerService.userInfo.getUin();
+		strangerMessage.fromUin = ImManagerService.sSelfInfo.getUin();
 		strangerMessage.contentsByte = MessageEncoder.encodeDiscuss(
 				strangerMessage.contents, "GBK", null);
 		if (strangerMessage.showType == 8) {
 			strangerMessage.showType = 0;
 		}
-		service.messageStore.addMessage(strangerMessage);
-		service.messageStore.commit();
+		service.database.saveMessages(strangerMessage);
+		service.database.flush();
 		boolean containOffImg = false;
 		for (MessageContent c : strangerMessage.contents) {
 			if (c instanceof MessageContent.MessageContentOfflineImg) {
@@ -243,9 +243,9 @@ class ImManagerBinder extends IImManager.Stub {
 		}
 		if (containOffImg) {
 			new ImageUploadTask(service, strangerMessage,
-					new SendStrangerCallback(this, strangerMessage)).execute();
+					new MaskedMessageCallback(this, strangerMessage)).execute();
 		} else {
-			GroupMaskApi.send(strangerMessage);
+			GroupMaskApi.sendChatMessageAsync(strangerMessage);
 		}
 	}
 
@@ -253,7 +253,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public UserInfo getMyInfo() throws RemoteException {
 		if (!service.checkExtImPermission("getMyInfo()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		return ImManagerService.userInfo;
+		return ImManagerService.sSelfInfo;
 	}
 
 	@Override
@@ -262,7 +262,7 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("getChatMessageAfter()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		int c = count > 50 ? 50 : count;
-		return service.messageStore
+		return service.database
 				.getChatMessageAfter(aftertime, messageType, c);
 	}
 
@@ -278,7 +278,7 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("addListener()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		if (listener != null) {
-			service.listeners.register(listener);
+			service.callbacks.register(listener);
 		}
 	}
 
@@ -287,7 +287,7 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("removeListener()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		if (listener != null) {
-			service.listeners.unregister(listener);
+			service.callbacks.unregister(listener);
 		}
 	}
 
@@ -296,8 +296,8 @@ class ImManagerBinder extends IImManager.Stub {
 		BaseQQInfo myInfo2 = null;
 		if (!service.checkImPermission("getMyQQInfo()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		synchronized (ImManagerService.myQQInfo) {
-			myInfo2 = ImManagerService.myQQInfo;
+		synchronized (ImManagerService.sBaseQQInfo) {
+			myInfo2 = ImManagerService.sBaseQQInfo;
 		}
 		return myInfo2;
 	}
@@ -306,28 +306,28 @@ class ImManagerBinder extends IImManager.Stub {
 	public BuddyList getBuddyList() throws RemoteException {
 		if (!service.checkImPermission("getBuddyList()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		return ImManagerService.buddyList;
+		return ImManagerService.sBuddyList;
 	}
 
 	@Override
 	public GroupList getGroupList() throws RemoteException {
 		if (!service.checkImPermission("getGroupList()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		return ImManagerService.groupList;
+		return ImManagerService.sGroupList;
 	}
 
 	@Override
 	public DiscussList getDiscussList() throws RemoteException {
 		if (!service.checkImPermission("getDiscussList()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		return ImManagerService.loadDiscussList(ImManagerService.userInfo);
+		return ImManagerService.loadDiscussList(ImManagerService.sSelfInfo);
 	}
 
 	@Override
 	public RecentContact getRecentContact() throws RemoteException {
 		if (!service.checkImPermission("getRecentContact()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		return ImManagerService.recentContact;
+		return ImManagerService.sRecentContacts;
 	}
 
 	@Override
@@ -344,9 +344,9 @@ class ImManagerBinder extends IImManager.Stub {
 		Bundle retBundle = null;
 		try {
 			if (isFace || isOffline) {
-				OfflineImageUploadTask offw = new OfflineImageUploadTask(
-						ImManagerService.userInfo.getUin(), toUin, filePath, listener);
-				retBundle = offw.upload();
+				GroupImageSender offw = new GroupImageSender(
+						ImManagerService.sSelfInfo.getUin(), toUin, filePath, listener);
+				retBundle = offw.uploadImage();
 			} else {
 				retBundle = ChatFacade.uploadPicture(filePath, isFace,
 						service, listener);
@@ -361,13 +361,13 @@ class ImManagerBinder extends IImManager.Stub {
 			throws RemoteException {
 		if (!service.checkImPermission("getDiscussDetailInfo()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		DiscussInfoExt discussInfo = (DiscussInfoExt) ImManagerService.discussList
+		DiscussInfoExt discussInfo = (DiscussInfoExt) ImManagerService.sDiscussList
 				.getDiscussInfo(discussUin);
 		if (discussInfo == null) {
-			discussInfo = ImManagerService.fetchDiscussInfo(ImManagerService.userInfo
+			discussInfo = ImManagerService.fetchDiscussFromServer(ImManagerService.sSelfInfo
 					.longUin(), discussUin);
 		}
-		ImHelper.loadDiscussDetailInfo(discussInfo, ImManagerService.userInfo, service);
+		BaseInfoFacade.syncDiscussInfo(discussInfo, ImManagerService.sSelfInfo, service);
 	}
 
 	@Override
@@ -375,9 +375,9 @@ class ImManagerBinder extends IImManager.Stub {
 			throws RemoteException {
 		if (!service.checkImPermission("getGroupDetailInfo()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		GroupInfoExt groupInfo = (GroupInfoExt) ImManagerService.groupList
+		GroupInfoExt groupInfo = (GroupInfoExt) ImManagerService.sGroupList
 				.getGroupInfo(groupUid);
-		ImHelper.loadGroupDetailInfo(groupInfo, ImManagerService.userInfo, service);
+		BaseInfoFacade.syncGroupInfo(groupInfo, ImManagerService.sSelfInfo, service);
 	}
 
 	@Override
@@ -387,9 +387,9 @@ class ImManagerBinder extends IImManager.Stub {
 			throw new SecurityException("Requires IM_SERVICE permission");
 		try {
 			File file = new File(mFilePath);
-			SendFileParams params = GroupMaskApi.sendFile(
-					ImManagerService.userInfo.getUin(), toUin, file.length(),
-					file.getName(), file.getAbsolutePath(), FileUtil.hash(file,
+			SendFileParams params = GroupMaskApi.prepareSendFile(
+					ImManagerService.sSelfInfo.getUin(), toUin, file.length(),
+					file.getName(), file.getAbsolutePath(), FileUtil.getFileHash(file,
 							10002432L), 0, 0, 0,
 					fileMessageId);
 			SendFileCmdResult result = new SendFileCmdResult();
@@ -411,7 +411,7 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("getSystemMessageAfter()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		int c = count > 50 ? 50 : count;
-		return service.messageStore.getSystemMessageAfter(aftertime, 0,
+		return service.database.getSystemMessageAfter(aftertime, 0,
 				c);
 	}
 
@@ -419,7 +419,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public void addFriend(StrangerInfo strangerInfo) throws RemoteException {
 		if (!service.checkExtImPermission("addFriend()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		ImManagerService.buddyList.addStranger(strangerInfo);
+		ImManagerService.sBuddyList.addStranger(strangerInfo);
 	}
 
 	@Override
@@ -432,15 +432,15 @@ class ImManagerBinder extends IImManager.Stub {
 		if ((result != null)
 				&& (result.getDiscussUin() != null)
 				&& (result.getDiscussUin().length() > 0)) {
-			DiscussInfo discussInfo = ImManagerService.fetchDiscussInfo(
+			DiscussInfo discussInfo = ImManagerService.fetchDiscussFromServer(
 					toLong, result.getDiscussUin());
 			if (discussInfo != null) {
-				synchronized (ImManagerService.discussList) {
-					DiscussInfo socd = ImManagerService.discussList
+				synchronized (ImManagerService.sDiscussList) {
+					DiscussInfo socd = ImManagerService.sDiscussList
 							.findDiscussInfo(discussInfo
 									.getDiscussUin());
 					if (socd == null) {
-						ImManagerService.discussList.getDiscussList()
+						ImManagerService.sDiscussList.getDiscussList()
 								.add(discussInfo);
 					}
 				}
@@ -460,22 +460,22 @@ class ImManagerBinder extends IImManager.Stub {
 			result = GroupMaskApi.quitDiscussGroup(toLong, disscussInfo);
 		}
 		if (result == 0) {
-			synchronized (ImManagerService.discussList) {
-				DiscussInfo socd = ImManagerService.discussList
+			synchronized (ImManagerService.sDiscussList) {
+				DiscussInfo socd = ImManagerService.sDiscussList
 						.findDiscussInfo(disscussInfo.getDiscussUin());
-				ImManagerService.discussList.getDiscussList().remove(socd);
+				ImManagerService.sDiscussList.getDiscussList().remove(socd);
 			}
 			Contact delContact = new Contact(2,
 					disscussInfo.getDiscussUin());
 			boolean removed;
-			synchronized (ImManagerService.recentContact) {
-				removed = ImManagerService.recentContact
+			synchronized (ImManagerService.sRecentContacts) {
+				removed = ImManagerService.sRecentContacts
 						.remove(delContact);
 			}
 			if (removed) {
 				List<Contact> deleteContacts = new ArrayList<Contact>();
 				deleteContacts.add(delContact);
-				service.notifyRecentContactsRemoved(deleteContacts);
+				service.sendContactsUpdated((ArrayList<Contact>) deleteContacts);
 			}
 		}
 		return result;
@@ -487,7 +487,7 @@ class ImManagerBinder extends IImManager.Stub {
 		int result = GroupMaskApi.modifyDiscussGroupTitle(toLong,
 				disscussInfo, name);
 		if (result == 0) {
-			DiscussInfo socd = ImManagerService.discussList
+			DiscussInfo socd = ImManagerService.sDiscussList
 					.findDiscussInfo(disscussInfo.getDiscussUin());
 			if (socd != null) {
 				socd.setGroupName(name);
@@ -500,17 +500,17 @@ class ImManagerBinder extends IImManager.Stub {
 	public DiscussInfo addDiscussGroupMember(long toLong,
 			DiscussInfo disscussInfo, String[] qqs) throws RemoteException {
 		DiscussInfo result = null;
-		int tlong = GroupMaskApi.addDiscussGroupMember(toLong,
+		int tlong = GroupMaskApi.updateDiscussMembers(toLong,
 				disscussInfo, qqs);
 		if (tlong == 0) {
-			synchronized (ImManagerService.discussList) {
-				result = GroupMaskApi.queryDiscussInfo(
-						Long.parseLong(ImManagerService.userInfo.getUin()),
+			synchronized (ImManagerService.sDiscussList) {
+				result = GroupMaskApi.getSingleDiscussInfo(
+						Long.parseLong(ImManagerService.sSelfInfo.getUin()),
 						disscussInfo.getDiscussUin());
-				DiscussInfo socd = ImManagerService.discussList
+				DiscussInfo socd = ImManagerService.sDiscussList
 						.findDiscussInfo(disscussInfo.getDiscussUin());
-				ImManagerService.discussList.getDiscussList().remove(socd);
-				ImManagerService.discussList.getDiscussList().add(result);
+				ImManagerService.sDiscussList.getDiscussList().remove(socd);
+				ImManagerService.sDiscussList.getDiscussList().add(result);
 			}
 		}
 		return result;
@@ -520,7 +520,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public BuddyInfo getBuddyExtInfo(String buddyId) throws RemoteException {
 		if (!service.checkImPermission("getBuddyExtInfo()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		BuddyInfoExt bie = (BuddyInfoExt) ImManagerService.buddyList
+		BuddyInfoExt bie = (BuddyInfoExt) ImManagerService.sBuddyList
 				.findBuddyInfo(buddyId);
 		BuddyInfoExt bie2;
 		if (bie == null) {
@@ -528,9 +528,9 @@ class ImManagerBinder extends IImManager.Stub {
 		} else {
 			bie2 = bie;
 		}
-		if (!bie2.isExtInfoLoaded()) {
+		if (!bie2.isExinfoLoaded()) {
 			try {
-				ImHelper.loadBuddyExtInfo(buddyId, bie2);
+				BaseInfoFacade.updateBuddyInfo(buddyId, bie2);
 			} catch (Exception e) {
 				Logger.printException("ImManagerService", e);
 			}
@@ -544,7 +544,7 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkExtImPermission("addSessionListener()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
 		if (listener != null) {
-			service.sessionListeners.register(listener);
+			service.sessionListenerList.register(listener);
 		}
 	}
 
@@ -554,7 +554,7 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkExtImPermission("removeSessionListener()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
 		if (listener != null) {
-			service.sessionListeners.unregister(listener);
+			service.sessionListenerList.unregister(listener);
 
 		}
 	}
@@ -563,28 +563,28 @@ class ImManagerBinder extends IImManager.Stub {
 	public void clearChatSession(String sessionId) throws RemoteException {
 		if (!service.checkExtImPermission("clearChatSession()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		service.sessionManager.clearChatSession(sessionId);
+		service.connection.clearChatSession(sessionId);
 	}
 
 	@Override
 	public List<MessageSession> getChatSessions() throws RemoteException {
 		if (!service.checkExtImPermission("getChatSessions()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		return service.sessionManager.getChatSessions();
+		return service.connection.getChatSessions();
 	}
 
 	@Override
 	public List getSystemMessages() throws RemoteException {
 		if (!service.checkExtImPermission("getSystemMessages()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		return service.sessionManager.getSystemMessages();
+		return service.connection.getSystemMessages();
 	}
 
 	@Override
 	public void removedChatSession(String sessionId) throws RemoteException {
 		if (!service.checkExtImPermission("removedChatSession()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		service.sessionManager.removedChatSession(sessionId);
+		service.connection.removedChatSession(sessionId);
 	}
 
 	@Override
@@ -601,7 +601,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public void newChatSession(String sessionId) throws RemoteException {
 		if (!service.checkExtImPermission("newChatSession()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		service.mHandler.post(new NewSessionTask(this, sessionId));
+		service.mHandler.post(new UinSyncRunnable(this, sessionId));
 
 	}
 
@@ -609,18 +609,18 @@ class ImManagerBinder extends IImManager.Stub {
 	public int getFriendListStatus() throws RemoteException {
 		if (!service.checkImPermission("getFriendListStatus()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		return service.friendListStatus;
+		return service.friendListStat;
 	}
 
 	@Override
 	public void setGlobelGroupMask(int newmask) throws RemoteException {
 		if (!service.checkImPermission("setGlobelGroupMask()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		MaskCallback maskCallback = new MaskCallback(this, newmask);
+		GroupMaskTask2 maskCallback = new GroupMaskTask2(this, newmask);
 		SetGroupMaskTask2 task = new SetGroupMaskTask2(
 				service.getApplicationContext(), maskCallback,
-				ImManagerService.userInfo.getUin(), newmask,
-				ImManagerService.groupList);
+				ImManagerService.sSelfInfo.getUin(), newmask,
+				ImManagerService.sGroupList);
 		task.execute();
 	}
 
@@ -630,14 +630,14 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("setSingleGroupMask()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 
-		GroupInfo groupInfo = ImManagerService.groupList
+		GroupInfo groupInfo = ImManagerService.sGroupList
 				.getGroupInfo(groupId);
 		String gCode = groupInfo.getGroupCode();
-		SingleMaskCallback motify = new SingleMaskCallback(this, newmask,
+		GroupMaskTask motify = new GroupMaskTask(this, newmask,
 				groupId, gCode);
 		SetGroupMaskTask maskTask = new SetGroupMaskTask(
 				service.getApplicationContext(), motify,
-				ImManagerService.userInfo.getUin(), groupId, newmask);
+				ImManagerService.sSelfInfo.getUin(), groupId, newmask);
 		maskTask.execute();
 	}
 
@@ -657,12 +657,12 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkImPermission("showMessage()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
 		if (chatMessage.isSender) {
-			chatMessage.fromUin = ImManagerService.userInfo.getUin();
+			chatMessage.fromUin = ImManagerService.sSelfInfo.getUin();
 		}
-		chatMessage.contentsText = MessageJsonCodec
+		chatMessage.contentsText = MessageCodec
 				.encodeContents(chatMessage.contents);
-		service.messageStore.addMessage(chatMessage);
-		service.messageStore.commit();
+		service.database.saveMessages(chatMessage);
+		service.database.flush();
 		return 0;
 	}
 
@@ -676,11 +676,11 @@ class ImManagerBinder extends IImManager.Stub {
 			list = new ArrayList<Message>();
 		} else {
 			int c = count > 100 ? 100 : count;
-			if (srcUin.equals(ImManagerService.userInfo.getUin())) {
-				list = service.messageStore.getSelfChatMessages(srcUin,
+			if (srcUin.equals(ImManagerService.sSelfInfo.getUin())) {
+				list = service.database.queryChatMessagesBetween(srcUin,
 						startIndex, c);
 			} else {
-				list = service.messageStore.getChatMessages(srcUin,
+				list = service.database.queryMessages(srcUin,
 						startIndex, c);
 			}
 		}
@@ -691,8 +691,8 @@ class ImManagerBinder extends IImManager.Stub {
 	public void clearChatMessageLog(String uin) {
 		if (!service.checkExtImPermission("changeOnlineStatus()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		service.messageStore
-				.clearChatMessages(uin, ImManagerService.userInfo.getUin());
+		service.database
+				.clearChatHistory(uin, ImManagerService.sSelfInfo.getUin());
 	}
 
 	@Override
@@ -703,10 +703,10 @@ class ImManagerBinder extends IImManager.Stub {
 		if (srcUin == null) {
 			result = 0;
 		} else {
-			if (srcUin.equals(ImManagerService.userInfo.getUin())) {
-				result = service.messageStore.getSelfChatMessageCount(srcUin);
+			if (srcUin.equals(ImManagerService.sSelfInfo.getUin())) {
+				result = service.database.countMessagesBetween(srcUin);
 			} else {
-				result = service.messageStore.getChatMessageCount(srcUin);
+				result = service.database.countMessagesByUin(srcUin);
 				return result;
 			}
 		}
@@ -717,8 +717,8 @@ class ImManagerBinder extends IImManager.Stub {
 	public boolean modifySignature(String name) throws RemoteException {
 		if (!service.checkExtImPermission("modifySignature()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		return ImHelper.modifySignature(name, service,
-				ImManagerService.userInfo, ImManagerService.myQQInfo);
+		return BaseInfoFacade.sendNameCheck(name, service,
+				ImManagerService.sSelfInfo, ImManagerService.sBaseQQInfo);
 	}
 
 	@Override
@@ -744,7 +744,7 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public int sendAVMessageData(int flag, long uinUint, int targetSockId,
 			byte[] data) throws RemoteException {
-		return GroupMaskApi.sendAVMessageData(ImManagerService.userInfo
+		return GroupMaskApi.sendAVCmd(ImManagerService.sSelfInfo
 				.getUin(), flag, targetSockId, uinUint, data);
 	}
 
@@ -753,8 +753,8 @@ class ImManagerBinder extends IImManager.Stub {
 			throws RemoteException {
 		byte[] sk = null;
 		byte[] bk = null;
-		sk = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.userInfo.getUin()), 0);
-		bk = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.userInfo.getUin()), 1);
+		sk = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.sSelfInfo.getUin()), 0);
+		bk = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.sSelfInfo.getUin()), 1);
 		System.arraycopy(sk, 0, sessionKey, 0, sessionKey.length);
 		System.arraycopy(bk, 0, sigData, 0, sigData.length);
 	}
@@ -762,7 +762,7 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public String acceptRecvPic(String previewUrl, String originUrl, int originSize, String imgID,
 			String imgType, String bisinessID) throws RemoteException {
-		return GroupMaskApi.acceptRecvPic(previewUrl, originUrl,
+		return GroupMaskApi.getRecvPicUrl(previewUrl, originUrl,
 				originSize, imgID, imgType, 0, previewUrl);
 	}
 
@@ -778,8 +778,8 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public StrangerInfo getStrangerInfo(String uin) throws RemoteException {
 		StrangerInfo tmpsi = null;
-		synchronized (ImManagerService.strangers) {
-			for (StrangerInfoExt t : ImManagerService.strangers) {
+		synchronized (ImManagerService.sStrangers) {
+			for (StrangerInfoExt t : ImManagerService.sStrangers) {
 				if (uin.equals(t.getUin())) {
 					tmpsi = t;
 					break;
@@ -792,7 +792,7 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public void addStrangerInfo(String stranger, String groupId, int msgType)
 			throws RemoteException {
-		StrangerInfoExt sie = service.obtainStrangerInfo(stranger);
+		StrangerInfoExt sie = service.getOrCreateStranger(stranger);
 		sie.setFromGuin(groupId);
 		sie.setMsgType(msgType);
 	}
@@ -800,16 +800,16 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void updateBuddySig(String uin) throws RemoteException {
-		BuddyInfoExt bie = (BuddyInfoExt) ImManagerService.buddyList
+		BuddyInfoExt bie = (BuddyInfoExt) ImManagerService.sBuddyList
 				.findBuddyInfo(uin);
 		try {
-			if (!bie.isSignatureLoaded()) {
-				bie.setSignatureLoaded(true);
-				String sig = ImHelper.fetchSignature(ImManagerService.userInfo,
+			if (!bie.extraFlag) {
+				bie.extraFlag = true;
+				String sig = BaseInfoFacade.fetchBuddyListString(ImManagerService.sSelfInfo,
 						uin);
 				bie.setSignature(sig);
 				Pair<String, String> entry = new Pair<String, String>(uin, sig);
-				service.notifyBuddySignatures(new Pair[] { entry });
+				service.broadcastBuddySigs(new Pair[] { entry });
 			}
 		} catch (Exception e) {
 			Logger.printException("ImManagerService", e);
@@ -825,10 +825,10 @@ class ImManagerBinder extends IImManager.Stub {
 	public int deleteBuddy(String buddyUin, int groupId) throws RemoteException {
 		if (!service.checkExtImPermission("deleteBuddy()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		int result = ImHelper.deleteBuddy(buddyUin, groupId,
-				ImManagerService.userInfo);
+		int result = BaseInfoFacade.queryDiscussFlag(buddyUin, groupId,
+				ImManagerService.sSelfInfo);
 		if (result == 0) {
-			ImManagerService.buddyList.removeBuddyInfo(buddyUin);
+			ImManagerService.sBuddyList.removeBuddyInfo(buddyUin);
 		}
 		return result;
 	}
@@ -838,12 +838,12 @@ class ImManagerBinder extends IImManager.Stub {
 			throws RemoteException {
 		if (!service.checkExtImPermission("deleteBuddy()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		int result = ImHelper.modifyBuddyRemark(buddyUin, remarkName,
-				ImManagerService.userInfo);
+		int result = BaseInfoFacade.queryMsgNumber(buddyUin, remarkName,
+				ImManagerService.sSelfInfo);
 		if (result == 0) {
-			ImManagerService.buddyList.findBuddyInfo(buddyUin).setRemarkname(
+			ImManagerService.sBuddyList.findBuddyInfo(buddyUin).setRemarkname(
 					remarkName);
-			service.notifyBuddyInfoChanged(ImManagerService.buddyList.findBuddyInfo(buddyUin));
+			service.sendBuddyUpdated(ImManagerService.sBuddyList.findBuddyInfo(buddyUin));
 		}
 		return result;
 	}
@@ -852,18 +852,18 @@ class ImManagerBinder extends IImManager.Stub {
 	public BuddyList refreshContactList() throws RemoteException {
 		BuddyListExt bl = null;
 		try {
-			bl = ImHelper.fetchBuddyList(ImManagerService.userInfo, true);
+			bl = BaseInfoFacade.fetchBuddyList(ImManagerService.sSelfInfo, true);
 
-			ImHelper.createBuddyListCache(ImManagerService.userInfo, bl).save();
+			BaseInfoFacade.createBuddyRemarkRequest(ImManagerService.sSelfInfo, bl).doInBackground();
 			SharedPreferences fcp = service
 					.getSharedPreferences(
 							"sig_"
-									+ ImManagerService.userInfo.getUin(),
+									+ ImManagerService.sSelfInfo.getUin(),
 							0);
-			Pair<String, Pair<Long, String>>[] sigMap = ImHelper
-					.fetchSignatures(ImManagerService.userInfo);
+			Pair<String, Pair<Long, String>>[] sigMap = BaseInfoFacade
+					.getBuddySigs(ImManagerService.sSelfInfo);
 			FriendSigDao sigDao = new FriendSigDao(service,
-					ImManagerService.userInfo.getUin());
+					ImManagerService.sSelfInfo.getUin());
 			sigDao.saveAll(sigMap);
 			sigDao.close();
 			SharedPreferences.Editor editor = fcp.edit();
@@ -876,10 +876,10 @@ class ImManagerBinder extends IImManager.Stub {
 					bi.setSignature(entry.second.second);
 				}
 			}
-			bl.updateOnlineStatus(LoginFacade.getBuddyStatusList(ImManagerService.userInfo
+			bl.updateOnlineStatus(LoginFacade.getBuddyStatusList(ImManagerService.sSelfInfo
 					.getUin()));
-			synchronized (ImManagerService.buddyList) {
-				ImManagerService.buddyList.updateBuddyList(bl);
+			synchronized (ImManagerService.sBuddyList) {
+				ImManagerService.sBuddyList.updateBuddyList(bl);
 			}
 		} catch (Exception e) {
 			Logger.printException("ImManagerService", e);
@@ -895,7 +895,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public GroupList refreshGroupList() throws RemoteException {
 		GroupListExt gl = null;
 		try {
-			gl = ImHelper.fetchGroupList(ImManagerService.userInfo);
+			gl = BaseInfoFacade.fetchGroupList(ImManagerService.sSelfInfo);
 		} catch (Exception e) {
 			Logger.printException("ImManagerService", e);
 			if (e instanceof RemoteException) {
@@ -906,11 +906,11 @@ class ImManagerBinder extends IImManager.Stub {
 		}
 		if ((gl != null) && (gl.size() > 0)) {
 			gl.groupMaskData.loadGlobaMaskFromSp(
-					ImManagerService.preferences,
-					ImManagerService.userInfo.getUin());
+					service,
+					ImManagerService.sSelfInfo.getUin());
 			if (gl.groupMaskData.globalMask == 0) {
-				gl.groupMaskData.loadFromSp(ImManagerService.preferences,
-						ImManagerService.userInfo.getUin(), gl.getGroupList());
+				gl.groupMaskData.loadFromSp(service,
+						ImManagerService.sSelfInfo.getUin(), gl.getGroupList());
 			} else {
 				for (GroupInfo temp : gl.getGroupList()) {
 					gl.groupMaskData.setSigGroupMaskValue(temp.getGroupUin(),
@@ -918,8 +918,8 @@ class ImManagerBinder extends IImManager.Stub {
 				}
 			}
 		}
-		synchronized (ImManagerService.groupList) {
-			ImManagerService.groupList.updateGroupList(gl);
+		synchronized (ImManagerService.sGroupList) {
+			ImManagerService.sGroupList.updateGroupList(gl);
 		}
 		return gl;
 	}
@@ -928,7 +928,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public DiscussList refreshDiscussList() throws RemoteException {
 		DiscussListExt pl = null;
 		try {
-			pl = ImHelper.fetchDiscussList(ImManagerService.userInfo);
+			pl = BaseInfoFacade.refreshDiscussList(ImManagerService.sSelfInfo);
 		} catch (Exception e) {
 			if (e instanceof RemoteException) {
 				throw (RemoteException) e;
@@ -936,11 +936,11 @@ class ImManagerBinder extends IImManager.Stub {
 				return null;
 			}
 		}
-		synchronized (ImManagerService.discussList) {
-			ImManagerService.discussList.updateDiscussList(pl);
+		synchronized (ImManagerService.sDiscussList) {
+			ImManagerService.sDiscussList.updateDiscussList(pl);
 		}
 		Logger.d("ImManagerService", "service discussList size:"
-				+ ImManagerService.discussList.size());
+				+ ImManagerService.sDiscussList.size());
 		return pl;
 	}
 
@@ -949,10 +949,10 @@ class ImManagerBinder extends IImManager.Stub {
 			throws RemoteException {
 		if (!service.checkExtImPermission("modifyBuddyGroupName()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		int result = ImHelper.modifyBuddyGroupName(groupId, newGroupName,
-				ImManagerService.userInfo);
+		int result = BaseInfoFacade.setGroupName(groupId, newGroupName,
+				ImManagerService.sSelfInfo);
 		if (result == 0) {
-			ImManagerService.buddyList.findGroupById(groupId).setGroupName(
+			ImManagerService.sBuddyList.findGroupById(groupId).setGroupName(
 					newGroupName);
 		}
 		return result;
@@ -962,17 +962,17 @@ class ImManagerBinder extends IImManager.Stub {
 	public int deleteBuddyGroup(int groupId) throws RemoteException {
 		if (!service.checkExtImPermission("modifyBuddyGroupName()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		int result = ImHelper.deleteBuddyGroup(groupId,
-				ImManagerService.userInfo);
+		int result = BaseInfoFacade.queryGroupSeq(groupId,
+				ImManagerService.sSelfInfo);
 		if (result == 0) {
-			BuddyGroup delBuddyGroup = ImManagerService.buddyList
+			BuddyGroup delBuddyGroup = ImManagerService.sBuddyList
 					.findGroupById(groupId);
-			BuddyGroup stranBuddyGroup = ImManagerService.buddyList
+			BuddyGroup stranBuddyGroup = ImManagerService.sBuddyList
 					.findGroupById(0);
 			for (BuddyInfo temp : delBuddyGroup.getBuddyInfoList()) {
 				stranBuddyGroup.getBuddyInfoList().add(temp);
 			}
-			ImManagerService.buddyList.getBuddyGroupList().remove(
+			ImManagerService.sBuddyList.getBuddyGroupList().remove(
 					delBuddyGroup);
 		}
 		return result;
@@ -982,7 +982,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public boolean addQplusApp(long[] appid) throws RemoteException {
 		if (!service.checkExtImPermission("addQplusApp()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		boolean result = QplusLib.addApp(CommonLib.getQplusJNIInstance(ImManagerService.userInfo.getUin()), appid);
+		boolean result = QplusLib.addApp(CommonLib.getQplusJNIInstance(ImManagerService.sSelfInfo.getUin()), appid);
 		Logger.v("QplusService", "add App : id-" + appid[0] + ",result-" + result);
 		if (result) {
 			long[] newAppIdList = new long[ImManagerService.qplusAppIds.length + appid.length];
@@ -998,7 +998,7 @@ class ImManagerBinder extends IImManager.Stub {
 		if (!service.checkExtImPermission("getQplusAppIds()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
 		if (ImManagerService.qplusAppIds == null) {
-			ImManagerService.qplusAppIds = QplusLib.getAppList(CommonLib.getQplusJNIInstance(ImManagerService.userInfo.getUin()));
+			ImManagerService.qplusAppIds = QplusLib.getAppList(CommonLib.getQplusJNIInstance(ImManagerService.sSelfInfo.getUin()));
 		}
 		if (ImManagerService.qplusAppIds == null) {
 			Logger.v("QplusService", "no element");
@@ -1014,7 +1014,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public boolean removeQplusApp(long[] appid) throws RemoteException {
 		if (!service.checkExtImPermission("getQplusAppIds()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		boolean result = QplusLib.removeApp(CommonLib.getQplusJNIInstance(ImManagerService.userInfo.getUin()), appid);
+		boolean result = QplusLib.removeApp(CommonLib.getQplusJNIInstance(ImManagerService.sSelfInfo.getUin()), appid);
 		Logger.v("QplusService", "remove App: id-" + appid[0] + ",result-" + result);
 		if (result) {
 			Arrays.sort(appid);

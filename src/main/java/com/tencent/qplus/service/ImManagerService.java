@@ -33,12 +33,12 @@ import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.IImListener;
 import com.tencent.qplus.data.IImManager;
 import com.tencent.qplus.data.IImSessionListener;
-import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.data.Pair;
 import com.tencent.qplus.data.SystemMessage;
 import com.tencent.qplus.data.UserInfo;
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.log.Logger;
 
 import java.io.IOException;
@@ -119,6 +119,9 @@ public abstract class ImManagerService extends Service implements
 
 	static long[] sPendingSeqs = null;
 
+	/** Qplus应用的id列表。 */
+	public static long[] qplusAppIds;
+
 	/**
 	 * 第一个通知Id。
 	 */
@@ -139,7 +142,7 @@ public abstract class ImManagerService extends Service implements
 	public MessageDao database;
 
 	/** 当前的聊天界面是否最上层。 */
-	protected boolean foreground = false;
+	protected boolean frontRunning = false;
 
 	protected int imStatus = 0;
 	/** 当前的聊天状态。 */
@@ -152,7 +155,7 @@ public abstract class ImManagerService extends Service implements
 	public ConnectionEvent pendingReason = ConnectionEvent.None;
 
 	/** 聊天会话事件广播列表。 */
-	final RemoteCallbackList<IImListener> listenerList = new RemoteCallbackList<IImListener>();
+	final RemoteCallbackList<IImListener> callbacks = new RemoteCallbackList<IImListener>();
 
 	/** 会话更新事件监听器列表。 */
 	final RemoteCallbackList<IImSessionListener> sessionListenerList = new RemoteCallbackList<IImSessionListener>();
@@ -161,6 +164,9 @@ public abstract class ImManagerService extends Service implements
 	 * initial service state
 	 */
 	int loginState = 0x0;
+
+	/** 最近一次广播的好友列表状态。 */
+	int friendListStat = 0;
 
 	/**
 	 * 监听网络变化。
@@ -264,7 +270,7 @@ public abstract class ImManagerService extends Service implements
 		}
 	}
 
-	public final Handler mHandler = new ServiceHandler(this);
+	public final Handler mHandler = new BroadcastHandler(this);
 
 	protected void postStatusChange(int status) {
 		mHandler.sendMessage(Message.obtain(mHandler, MSG_SET_STATUS, status, 0));
@@ -274,7 +280,7 @@ public abstract class ImManagerService extends Service implements
 		if (imStatus >= 0) {
 			LoginFacade.logout(sSelfInfo.getUin());
 		}
-		TaskRunner.runInBackground(new LogoutRunnable(this, manual));
+		TaskRunner.runInBackground(new ServiceStopTask(this, manual));
 	}
 
 	public void relogin() {
@@ -324,13 +330,13 @@ public abstract class ImManagerService extends Service implements
 	protected void onServiceIdle() {
 	}
 
-	public boolean isForeground() {
-		return foreground;
+	public boolean isUiForeground() {
+		return frontRunning;
 	}
 
-	public void setForeground(boolean foreground) {
-		if (this.foreground != foreground) {
-			this.foreground = foreground;
+	public void setFrontRunning(boolean foreground) {
+		if (this.frontRunning != foreground) {
+			this.frontRunning = foreground;
 			Logger.debug("ImManagerService", "im is forground:" + foreground);
 			if (foreground) {
 				if (pendingReason == ConnectionEvent.KickOff) {
@@ -344,7 +350,14 @@ public abstract class ImManagerService extends Service implements
 
 	protected abstract android.content.Intent createLoginIntent();
 
-	protected abstract void onStatusChanged(int status);
+	/**
+	 * 状态改变之后广播新的状态。
+	 */
+	protected void onStatusChanged(int status) {
+		broadcastImStatus(status);
+	}
+
+	protected abstract void broadcastImStatus(int status);
 
 	public static DiscussInfoExt getOrFetchDiscuss(long kernelUin, String token) {
 		DiscussInfoExt dc = (DiscussInfoExt) sDiscussList.getDiscussInfo(token);
@@ -431,12 +444,12 @@ public abstract class ImManagerService extends Service implements
 	protected void login(String uin, String qrcodeCookie, int loginStatus) {
 	}
 
-	public class SyncCallback {
+	public class MessageSaveListener {
 
 		/**
 		 * 同步完成回调。
 		 */
-		public void onSyncRequested(boolean loadBuddies, boolean loadMessages) {
+		public void onMessagesSaved(boolean loadBuddies, boolean loadMessages) {
 			if (loadBuddies) {
 				connection.loadChatMessages();
 				notifyBuddyListChanged();
@@ -466,7 +479,7 @@ public abstract class ImManagerService extends Service implements
 			loginStatus = intent.getIntExtra(LOGIN_STATUS_EXTRA, 100);
 			// 初始化消息数据库
 			try {
-				database = new MessageDao(this, sSelfInfo.getUin(), new SyncCallback());
+				database = new MessageDao(this, sSelfInfo.getUin(), new MessageSaveListener());
 			} catch (IOException e) {
 				// 如果数据库创建失败，提示用户并停止服务
 				Toast.makeText(this, "数据库文件损坏，请尝试清除数据或者重新安装。", Toast.LENGTH_LONG).show();
@@ -554,13 +567,13 @@ public abstract class ImManagerService extends Service implements
 		resetSession();
 	}
 
-	public void handleLoginStateChange(final ConnectionEvent why) {
+	public void handleConnectionEvent(final ConnectionEvent why) {
 		if (TaskRunner.isUiThread()) {
 			if (why == ConnectionEvent.KickOff) {
 				if (started) {
 					started = false;
 					clearStatusNotifications();
-					if (!isForeground()) {
+					if (!isUiForeground()) {
 						setImStatus(30, false);
 						notificationManager.notify(NOTIFY_ID_STATUS,
 								makeNotification("您的帐号在另一地点登录,您被迫下线", "您的帐号在另一地点登录,您被迫下线"));
@@ -584,11 +597,23 @@ public abstract class ImManagerService extends Service implements
 				dispatchBuddies(sBuddyList.collectBuddies());
 			}
 		} else {
-			mHandler.post(new LoginStateChangeRunnable(this, why));
+			mHandler.post(new ReconnectRunnable(this, why));
 		}
 	}
 
 	protected abstract void onConnectionLost();
+
+	protected abstract boolean checkImPermission(String reason);
+
+	protected abstract boolean checkExtImPermission(String reason);
+
+	/**
+	 * 好友列表准备好之后开始接收消息。
+	 */
+	void onListPrepared() {
+		LoginFacade.notifyLoginFinish(sSelfInfo.getUin());
+		connection.startReceiving();
+	}
 
 	public int getImStatus() {
 		return imStatus;
@@ -681,9 +706,6 @@ public abstract class ImManagerService extends Service implements
 
 	protected abstract void notifyNewMessage(com.tencent.qplus.data.Message msg);
 
-	protected abstract boolean isGroupMasked(String gidName);
-
-	protected abstract boolean isGroupMaskedById(String gid);
 
 	/**
 	 * 收到会话更新事件的回调函数。
@@ -937,7 +959,7 @@ public abstract class ImManagerService extends Service implements
 		dispatchBuddies(buddies);
 	}
 
-	private void sendPairs(Pair<String, String>[] pairs) {
+	void broadcastBuddySigs(Pair<String, String>[] pairs) {
 		Message msg = Message.obtain(mHandler, MSG_PAIRS_UPDATE, 0, 0);
 		msg.obj = pairs;
 		mHandler.sendMessage(msg);

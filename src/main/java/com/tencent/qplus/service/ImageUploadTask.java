@@ -9,11 +9,10 @@ import android.os.Environment;
 import com.tencent.qplus.data.DiscussMessage;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.BackgroundTask;
-import com.tencent.qplus.task.TaskListener;
-import com.tencent.qplus.util.ImageNames;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +26,7 @@ public class ImageUploadTask extends BackgroundTask<boolean[], Void> {
 
     Context context;
 
-    public ImageUploadTask(Context applicationContext, Message msg, TaskListener<boolean[], Void> listener) {
+    public ImageUploadTask(Context applicationContext, Message msg, TaskRunner<boolean[], Void> listener) {
         super(applicationContext);
         this.context = applicationContext;
         this.message = msg;
@@ -45,7 +44,7 @@ public class ImageUploadTask extends BackgroundTask<boolean[], Void> {
             if (isDiscussOrGroup) {
                 if (msgContent instanceof MessageContent.MessageContentGroupCFace) {
                     String imgName = ((MessageContent.MessageContentGroupCFace) msgContent).getImgName();
-                    File imgFile = ImManagerService.imageCache.getFile(ImageNames.toCacheName(imgName));
+                    File imgFile = ImManagerService.sConfigProvider.getFileOfTypeNamed("image", imgName);
                     if (imgFile.length() > 1024 * 1024) {
                         Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         imgFile = new File(Environment.getExternalStorageDirectory() + getDataDirPrefix() + context.getPackageName() + "/",
@@ -53,8 +52,8 @@ public class ImageUploadTask extends BackgroundTask<boolean[], Void> {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, new FileOutputStream(imgFile));
                         bitmap.recycle();
                     }
-                    GroupImageUploader subTask = new GroupImageUploader(message.fromUin, uin, imgFile.getAbsolutePath(), null);
-                    Bundle bundle = subTask.upload();
+                    GroupImageSender subTask = new GroupImageSender(message.fromUin, uin, imgFile.getAbsolutePath(), null);
+                    Bundle bundle = subTask.uploadImage();
                     if (bundle == null) {
                         Logger.w("DiscussTag", "UploadImageTask.isGroup图片不发送: " + imgName + ", msg : " + message);
                         success[i] = false;
@@ -69,7 +68,7 @@ public class ImageUploadTask extends BackgroundTask<boolean[], Void> {
             } else {
                 if (msgContent instanceof MessageContent.MessageContentOfflineImg) {
                     String imgName = ((MessageContent.MessageContentOfflineImg) msgContent).getImgName();
-                    File imgFile = ImManagerService.imageCache.getFile(ImageNames.toCacheName(imgName));
+                    File imgFile = ImManagerService.sConfigProvider.getFileOfTypeNamed("image", imgName);
                     Bundle bundle = ChatFacade.uploadPicture(imgFile.getAbsolutePath(), isDiscussOrGroup, context, null);
                     if (bundle == null) {
                         success[i] = false;

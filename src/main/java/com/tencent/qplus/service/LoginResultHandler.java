@@ -14,7 +14,7 @@ public class LoginResultHandler implements StringResponseHandler {
 	UserInfo userInfo = null;
 
 	@Override
-	public void apply(Object obj, String... str) {
+	public void deliver(Object obj, String... str) {
 		this.saveUserInfo((UserInfo) obj, str);
 	}
 

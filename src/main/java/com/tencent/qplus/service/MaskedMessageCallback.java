@@ -4,7 +4,7 @@ import com.tencent.qplus.conn.GroupMaskApi;
 import com.tencent.qplus.conn.MessageEncoder;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.task.AsyncResult;
-import com.tencent.qplus.task.callback.AsyncCallback;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * After the masked-nickname check, sends a discussion message only if some nickname must be
@@ -33,7 +33,7 @@ class MaskedMessageCallback extends AsyncCallback<boolean[], Void> {
 		// re-encode and send only when at least one nickname is masked
 		if (showMask) {
 			message.contentsByte = MessageEncoder.encodeDiscuss(message.contents, "GBK", maskNickNames);
-			GroupMaskApi.sendMessage(message);
+			GroupMaskApi.sendChatMessageAsync(message);
 		}
 	}
 }

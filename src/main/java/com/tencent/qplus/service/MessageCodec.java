@@ -2,7 +2,7 @@ package com.tencent.qplus.service;
 
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.GroupMessage;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.log.Logger;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import com.tencent.qplus.batch.BatchQueue;
-import com.tencent.qplus.batch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.conn.CommonLib;
 import com.tencent.qplus.conn.IMLib;
 import com.tencent.qplus.conn.MessageDecoder;
@@ -22,8 +22,8 @@ import com.tencent.qplus.data.DiscussMessage;
 import com.tencent.qplus.data.FileMessage;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.StrangerMessage;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.StrangerMessage;
 import com.tencent.qplus.data.SystemMessage;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.BackgroundTask;
@@ -188,7 +188,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
         super();
         this.dbHelper = new DatabaseHelper(context, uin);
         this.listener = listener;
-        prefs = ImManagerService.appContext.getSharedPreferences("Message." + uin,
+        prefs = ImManagerService.sAppContext.getSharedPreferences("Message." + uin,
                 Context.MODE_PRIVATE);
     }
 
@@ -295,7 +295,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
     protected void scheduleFlush() {
         // Queued rows are flushed 800 ms after scheduling, so saves that arrive close together are
         // written in one transaction.
-        TaskRunner.schedule(this, 800L);
+        TaskRunner.postDelayed(this, 800L);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
         List<ContentValues> values;
 
         public InsertTask(List<ContentValues> values) {
-            super(ImManagerService.appContext);
+            super(ImManagerService.sAppContext);
             // Insert and clear tasks share the GETTER_TAG queue name, which is meant to keep
             // inserts and clears for this store in order with each other.
             setQueueName(GETTER_TAG);
@@ -325,7 +325,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
         }
 
         @Override
-        protected void onSuccess(Object result) {
+        protected void onResult(Object result) {
             notifyResult((Pair) result);
         }
 
@@ -338,7 +338,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             // All rows of one batch go in a single transaction. Any exception before
-            // setTransactionSuccessful discards every insert of the batch, and onSuccess is then
+            // setTransactionSuccessful discards every insert of the batch, and onResult is then
             // not called.
             db.beginTransaction();
             boolean imIsShow = false;
@@ -561,7 +561,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
         String uinB;
 
         public ClearChatTask(String uinA, String uinB) {
-            super(ImManagerService.appContext);
+            super(ImManagerService.sAppContext);
             setQueueName(GETTER_TAG);
             this.uinA = uinA;
             this.uinB = uinB;
@@ -636,11 +636,11 @@ public class MessageDao extends BatchQueue<ContentValues> {
         }
 
         @Override
-        protected void onFailure(Throwable err) {
-            Toast.makeText(ImManagerService.appContext, "聊天纪录删除失败", Toast.LENGTH_SHORT)
+        protected void onError(Throwable err) {
+            Toast.makeText(ImManagerService.sAppContext, "聊天纪录删除失败", Toast.LENGTH_SHORT)
                     .show();
             Logger.exception("ClearChatMessageTask", err);
-            super.onFailure(err);
+            super.onError(err);
         }
     }
 
@@ -828,7 +828,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
             // The JSON in content is tried first. When it fails to parse, each type falls back to
             // its own format: video and system rows decode content_byte, and other types get empty
             // contents.
-            SystemMessageJsonCodec.decodeContents(message, new JSONArray(json));
+            MessageJsonCodec2.deserializeExtra(message, new JSONArray(json));
         } catch (JSONException e) {
             if (type == MSG_TYPE_VIDEO) {
                 // Layout of the video blob: int version, int sessionId, int key length, then that
@@ -840,20 +840,20 @@ public class MessageDao extends BatchQueue<ContentValues> {
                 int byteLength = bb.getInt();
                 byte[] fileKey = new byte[byteLength];
                 bb.get(fileKey);
-                ((VideoMessage) message).version = version;
+                ((VideoMessage) message).videoType = version;
                 ((VideoMessage) message).sessionId = sessionId;
-                ((VideoMessage) message).fileKey = fileKey;
+                ((VideoMessage) message).videoData = fileKey;
 
                 int busiType = 0;
-                CommonLib lib = CommonLib.getJNIInstance(ImManagerService.currentUser
+                int lib = CommonLib.getJNIInstance(ImManagerService.sSelfInfo
                         .getUin());
                 byte[] busiKey = IMLib.getBusinessKey(lib, busiType);
-                ((VideoMessage) message).busiKey = busiKey;
+                ((VideoMessage) message).extraData = busiKey;
                 busiType = 1;
-                lib = CommonLib.getJNIInstance(ImManagerService.currentUser
+                lib = CommonLib.getJNIInstance(ImManagerService.sSelfInfo
                         .getUin());
                 busiKey = IMLib.getBusinessKey(lib, busiType);
-                ((VideoMessage) message).busiKeySignature = busiKey;
+                ((VideoMessage) message).thumbData = busiKey;
             } else if (type == MSG_TYPE_SYSTEM) {
                 byte[] bytes = cursor.getBlob(11);
                 String jsonStr;
@@ -875,8 +875,8 @@ public class MessageDao extends BatchQueue<ContentValues> {
                         String content = obj.optString("msgcontent");
                         String imgUrl = obj.optString("imgurl");
                         String detailUrl = obj.optString("detailurl");
-                        sysInfo = new SystemInfoExt(sysFromUin, title,
-                                content, imgUrl, detailUrl);
+                        sysInfo = new SystemInfoExt(title,
+                                content, imgUrl, detailUrl, null);
                     }
 
                     ((SystemMessage) message).setSysInfo(sysInfo);
@@ -941,11 +941,11 @@ public class MessageDao extends BatchQueue<ContentValues> {
         // read as JSON. A JSON failure leaves the message with empty contents instead of dropping
         // it.
         if (json == null || json.length() == 0) {
-            MessageDecoder.decode(message, bytes);
+            MessageDecoder.decode((ChatMessage) message, bytes);
         } else {
             try {
                 JSONArray array = new JSONArray(json);
-                MessageJsonCodec.decodeContents(message, array);
+                MessageCodec.decodeContents((ChatMessage) message, array);
             } catch (JSONException e) {
                 Logger.exception(TAG, e);
                 Logger.e(TAG, e.getMessage());

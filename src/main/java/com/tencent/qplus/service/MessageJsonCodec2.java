@@ -2,7 +2,7 @@ package com.tencent.qplus.service;
 
 import com.tencent.qplus.data.FileMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,10 +19,10 @@ public class MessageJsonCodec2 {
         if (msg instanceof BuddyAddMessage) {
             JSONArray extraJarray = new JSONArray();
             BuddyAddMessage buddyAddMsg = (BuddyAddMessage) msg;
-            extraJarray.put(checkString(buddyAddMsg.infoText));
-            extraJarray.put(checkString(buddyAddMsg.noteText));
-            extraJarray.put(checkString(buddyAddMsg.extraText));
-            extraJarray.put(checkString(buddyAddMsg.strangerInfo.toString()));
+            extraJarray.put(checkString(buddyAddMsg.source));
+            extraJarray.put(checkString(buddyAddMsg.verifyMsg));
+            extraJarray.put(checkString(buddyAddMsg.remarkName));
+            extraJarray.put(checkString(buddyAddMsg.stranger.toString()));
             extra = extraJarray.toString();
         } else if (msg instanceof FileMessage) {
 
@@ -43,16 +43,16 @@ public class MessageJsonCodec2 {
 
         if (msg instanceof BuddyAddMessage) {
             BuddyAddMessage buddyAddMsg = (BuddyAddMessage) msg;
-            buddyAddMsg.infoText = extraJarray.getString(0);
-            buddyAddMsg.noteText = extraJarray.getString(1);
-            buddyAddMsg.extraText = extraJarray.getString(2);
+            buddyAddMsg.source = extraJarray.getString(0);
+            buddyAddMsg.verifyMsg = extraJarray.getString(1);
+            buddyAddMsg.remarkName = extraJarray.getString(2);
             String infoString = extraJarray.getString(3);
             StrangerInfoExt strangerInfoExt = new StrangerInfoExt();
             try {
                 strangerInfoExt = (StrangerInfoExt) strangerInfoExt.parseJsonInfo(infoString);
             } catch (Exception e) {
             }
-            buddyAddMsg.setStrangerInfo(strangerInfoExt);
+            buddyAddMsg.setStranger(strangerInfoExt);
         } else if (msg instanceof FileMessage) {
             FileMessage fileMessage = (FileMessage) msg;
             if (fileMessage.fileType == 3) {

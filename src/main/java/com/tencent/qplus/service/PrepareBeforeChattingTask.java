@@ -8,7 +8,7 @@ import com.tencent.qplus.data.Contact;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.BackgroundTask;
-import com.tencent.qplus.thread.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.util.LinkedList;
 
@@ -37,8 +37,8 @@ public class PrepareBeforeChattingTask extends BackgroundTask<Void, Void> {
     protected Void doInBackground() throws Exception {
 
         long time = System.currentTimeMillis();
-        BackgroundTask<BuddyStatus[], Void> onlineStatusTask = ChatTasks.createBuddyStatusTask(userInfo);
-        BackgroundTask<LinkedList<Contact>, Void> recentContactTask = ChatTasks.createRecentContactTask(userInfo, recentContactExt);
+        BackgroundTask<BuddyStatus[], Void> onlineStatusTask = BaseInfoFacade.createBuddyStatusRequest(userInfo);
+        BackgroundTask<LinkedList<Contact>, Void> recentContactTask = BaseInfoFacade.createRecentContactsRequest(userInfo, recentContactExt);
 
         onlineStatusTask.execute();
         recentContactTask.execute();
@@ -46,7 +46,7 @@ public class PrepareBeforeChattingTask extends BackgroundTask<Void, Void> {
         // 设置群屏蔽关系
         try {
             if (groupListExt.getGroupList().size() > 0) {
-                ChatTasks.applyGroupShield(context, userInfo.getUin(),
+                BaseInfoFacade.notifyGroupList(context, userInfo.getUin(),
                         shieldMode, groupListExt);
             }
         } catch (Exception e) {
@@ -55,13 +55,13 @@ public class PrepareBeforeChattingTask extends BackgroundTask<Void, Void> {
         }
 
         try {
-            buddyStatuses = onlineStatusTask.get();
+            buddyStatuses = onlineStatusTask.getResult();
         } catch (Exception e) {
             Logger.logException("Task", e);
             showToast("好友在线状态获取失败");
         }
         try {
-            recentContactTask.get();
+            recentContactTask.getResult();
         } catch (Exception e) {
             Logger.logException("Task", e);
             showToast("最近联系人获取失败");
@@ -72,14 +72,14 @@ public class PrepareBeforeChattingTask extends BackgroundTask<Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void aVoid) {
-        super.onPostExecute(aVoid);
+    protected void onResult(Void aVoid) {
+        super.onResult(aVoid);
         if (buddyStatuses != null) {
             buddyInfos = buddyListExt.updateOnlineStatus(buddyStatuses);
         }
     }
 
     private void showToast(String msg) {
-        TaskRunner.runOnUiThread(new ShowToastTask(this, msg));
+        TaskRunner.post(new ShowToastTask(this, msg));
     }
 }

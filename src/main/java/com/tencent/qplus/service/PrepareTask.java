@@ -26,18 +26,19 @@ class PrepareTask extends PrepareBeforeChattingTask {
     }
 
     @Override
-    protected void applyBuddyStatus(Void obj) {
-        super.applyBuddyStatus(obj);
+    protected void onResult(Void obj) {
+        super.onResult(obj);
 
         Logger.d("ImManagerService", "prepare successed..");
 
         // The order matters: status 100, then buddy states, then 350 for the group masks, then the
         // prepared hook.
-        this.service.postFriendListStat(100);
+        this.service.postStatusChange(100);
 
-        this.service.postBuddyStatus(this.buddyInfos);
+        this.service.updateBuddies(this.buddyInfos);
 
-        this.service.postFriendListStat(350);
+        this.service.postStatusChange(350);
+        this.followUpTask.execute();
         this.service.onListPrepared();
     }
 
@@ -50,7 +51,7 @@ class PrepareTask extends PrepareBeforeChattingTask {
         super.onCancelled();
 
         this.followUpTask.execute();
-        LoginFacade.notifyLoginFinish(ImManagerService.userInfo.getUin());
-        this.service.messageCenter.startReceiving();
+        LoginFacade.notifyLoginFinish(ImManagerService.sSelfInfo.getUin());
+        this.service.connection.startReceiving();
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.qplus.service;
 
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.util.ProcessUtils;
+import com.tencent.qplus.util.AppUtils;
 
 /**
  * Ends the whole process; nothing run after it can be relied on.
@@ -16,6 +16,6 @@ class ProcessKillRunnable implements Runnable {
     @Override
     public void run() {
         Logger.v("ImManagerService", "KILL PROCESS");
-        ProcessUtils.killProcess();
+        AppUtils.exitProcess();
     }
 }

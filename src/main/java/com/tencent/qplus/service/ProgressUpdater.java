@@ -12,18 +12,18 @@ class ProgressUpdater implements Runnable {
     @Override
     public void run() {
 
-        manager.service.onLoginProgress(progress);
+        manager.service.setLoginStatus(progress);
 
         // Only a value of 100 or more is stored as the service's login progress.
         if (progress >= 100) {
-            manager.service.loginProgress = progress;
+            manager.service.loginStatus = progress;
         }
 
-        manager.service.pendingEvent = ImManagerService.ConnectionEvent.None;
+        manager.service.pendingReason = ImManagerService.ConnectionEvent.None;
 
         // Only progress of exactly 30 dispatches an event, after the pending event is cleared.
         if (progress == 30) {
-            manager.service.dispatchEvent(ImManagerService.ConnectionEvent.None);
+            manager.service.handleConnectionEvent(ImManagerService.ConnectionEvent.None);
         }
     }
 }

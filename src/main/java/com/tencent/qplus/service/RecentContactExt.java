@@ -3,7 +3,7 @@ package com.tencent.qplus.service;
 import android.os.Parcel;
 
 import com.tencent.qplus.data.Contact;
-import com.tencent.qplus.data.RecentContact;
+import com.tencent.android.pad.im.RecentContact;
 import com.tencent.qplus.http.StreamResponseHandler;
 
 import java.io.InputStream;
@@ -58,8 +58,8 @@ public class RecentContactExt extends RecentContact implements StreamResponseHan
             Contact contact = new Contact(chatType, uin);
             switch (chatType) {
                 case 0:
-                    synchronized (ImManagerService.buddyList) {
-                        if (ImManagerService.buddyList.findBuddyInfo(uin) != null) {
+                    synchronized (ImManagerService.sBuddyList) {
+                        if (ImManagerService.sBuddyList.findBuddyInfo(uin) != null) {
                             if (!fakeList.contains(contact)) {
                                 fakeList.addFirst(contact);
                             }
@@ -68,8 +68,8 @@ public class RecentContactExt extends RecentContact implements StreamResponseHan
                     break;
                 case 1:
                     // Case 1 falls through to the empty default, so it has no effect.
-                    synchronized (ImManagerService.groupList) {
-                        if (ImManagerService.groupList.getGroupInfo(uin) != null && !fakeList.contains(contact)) {
+                    synchronized (ImManagerService.sGroupList) {
+                        if (ImManagerService.sGroupList.getGroupInfo(uin) != null && !fakeList.contains(contact)) {
                             fakeList.addFirst(contact);
                         }
                     }

@@ -4,7 +4,7 @@ import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.http.HttpTask;
 import com.tencent.qplus.http.HttpTask.RequestCallback;
 import com.tencent.qplus.http.ResponseHandler;
-import com.tencent.qplus.proto.TaskListener;
+import com.tencent.qplus.task.TaskRunner;
 
 /**
  * Builds HttpTask requests that always carry the user's ptuin as "uin", the skey, and a fixed
@@ -33,7 +33,7 @@ class RequestBuilder {
         return task;
     }
 
-    public static <T> HttpTask<T, Void> newRequest(TaskListener<T, Void> listener, String api,  UserInfo user, ResponseHandler<T> handler, String... mods) {
+    public static <T> HttpTask<T, Void> newRequest(TaskRunner<T, Void> listener, String api,  UserInfo user, ResponseHandler<T> handler, String... mods) {
         HttpTask<T, Void> task = new HttpTask(api, user.getUin(), listener, handler, mods);
         task.setHeader("uin", user.getPtuin());
         task.setHeader("skey", user.getSkey());
@@ -41,7 +41,7 @@ class RequestBuilder {
         return task;
     }
 
-    public static <T> HttpTask<T, Void> newRequest(TaskListener<T, Void> listener, String api,  UserInfo user) {
+    public static <T> HttpTask<T, Void> newRequest(TaskRunner<T, Void> listener, String api,  UserInfo user) {
         // Uses a null handler and no mods.
         return newRequest(listener, api, user, null);
     }

@@ -11,7 +11,7 @@ import java.util.HashMap;
 class SeqHandler implements CachedResponseHandler {
 
     @Override
-    public void handleResult(Object result, String... params) {
+    public void deliver(Object result, String... params) {
         handleText((String) result, params);
     }
 

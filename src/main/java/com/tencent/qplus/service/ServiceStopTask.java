@@ -14,7 +14,7 @@ class ServiceStopTask implements Runnable {
 
     @Override
     public void run() {
-        this.service.stop(this.shouldQuit);
+        this.service.onLogoutFinished(this.shouldQuit);
         if (this.shouldQuit) {
             this.service.quit();
         }

@@ -20,6 +20,6 @@ class SetReadedTask implements Runnable {
     @Override
     public void run() {
         // Arguments are passed through unchanged; a null friendUin is not checked here.
-        this.owner.service.messageCenter.setReaded(this.isReaded, this.friendUin, this.timestamp);
+        this.owner.service.connection.setReaded(this.isReaded, this.friendUin, this.timestamp);
     }
 }

@@ -13,7 +13,7 @@ class ShowToastTask implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(ImManagerService.appContext,
+        Toast.makeText(ImManagerService.sAppContext,
                 message, Toast.LENGTH_LONG).show();
     }
 }

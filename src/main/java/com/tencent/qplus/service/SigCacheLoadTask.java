@@ -30,17 +30,17 @@ class SigCacheLoadTask extends BackgroundTask {
     protected Void loadSignatures() throws Exception {
         Logger.d("ImManagerService", "allBuddySigTask doInBackground..");
         // Preferences are per account, so each uin has its own cache flag.
-        SharedPreferences prefs = this.service.getSharedPreferences("sig_" + ImManagerService.userInfo.getUin(), 0);
+        SharedPreferences prefs = this.service.getSharedPreferences("sig_" + ImManagerService.sSelfInfo.getUin(), 0);
         boolean isCacheInit = prefs.getBoolean("isCacheInit", false);
         Logger.d("SIGTEST", "isCacheInit:" + isCacheInit + " " + prefs.contains("isCacheInit"));
         if (isCacheInit) {
-            FriendSigDao friendSigDao = new FriendSigDao(this.service, ImManagerService.userInfo.getUin());
+            FriendSigDao friendSigDao = new FriendSigDao(this.service, ImManagerService.sSelfInfo.getUin());
             Collection<Pair<String, String>> collection = friendSigDao.getAllSigs();
             // A cached result is published as one batch.
-            publishItems(collection.toArray(new Pair[0]));
+            publishProgress(collection.toArray(new Pair[0]));
         } else {
-            Pair<String, Pair<Long, String>>[] allSigInfo = BuddySigFetcher.fetchAllSigs(ImManagerService.userInfo);
-            FriendSigDao friendSigDao = new FriendSigDao(this.service, ImManagerService.userInfo.getUin());
+            Pair<String, Pair<Long, String>>[] allSigInfo = BaseInfoFacade.getBuddySigs(ImManagerService.sSelfInfo);
+            FriendSigDao friendSigDao = new FriendSigDao(this.service, ImManagerService.sSelfInfo.getUin());
             friendSigDao.saveAll(allSigInfo);
             friendSigDao.close();
             Editor edit = prefs.edit();
@@ -51,19 +51,19 @@ class SigCacheLoadTask extends BackgroundTask {
             // Fresh results are published one pair at a time, keeping the uin and the signature
             // text and dropping the Long.
             for (Pair<String, Pair<Long, String>> pair : allSigInfo) {
-                publishItems(new Pair[]{new Pair(pair.first, ((Pair) pair.second).second)});
+                publishProgress(new Pair[]{new Pair(pair.first, ((Pair) pair.second).second)});
             }
         }
         return null;
     }
 
     @Override
-    protected void onPostExecute(List val) {
-        super.onPostExecute(val);
+    protected void onProgressUpdate(List val) {
+        super.onProgressUpdate(val);
         // Buddies not in the buddy list are skipped here, but their signatures are still broadcast
         // below.
         for (Pair pair : (List<Pair>) val) {
-            BuddyInfoExt buddyInfoExt = (BuddyInfoExt) ImManagerService.buddyList.findBuddyInfo((String) pair.first);
+            BuddyInfoExt buddyInfoExt = (BuddyInfoExt) ImManagerService.sBuddyList.findBuddyInfo((String) pair.first);
             if (buddyInfoExt != null) {
                 buddyInfoExt.setSignature((String) pair.second);
             }

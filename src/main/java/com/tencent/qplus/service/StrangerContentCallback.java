@@ -2,13 +2,13 @@ package com.tencent.qplus.service;
 
 import com.tencent.qplus.conn.GroupMaskApi;
 import com.tencent.qplus.conn.MessageEncoder;
-import com.tencent.qplus.data.StrangerMessage;
+import com.tencent.android.pad.im.StrangerMessage;
 
 /**
  * 陌生人消息内容检查的回调。
  */
 class StrangerContentCallback extends
-		com.tencent.qplus.proto.AsyncRunner.AsyncCallback<boolean[], java.lang.Void> {
+		com.tencent.qplus.task.TaskRunner.AsyncCallback<boolean[], java.lang.Void> {
 
 	final ImManagerBinder owner;
 
@@ -20,7 +20,7 @@ class StrangerContentCallback extends
 	}
 
 	@Override
-	public void onContentCheckResult(com.tencent.qplus.proto.AsyncResult<boolean[]> result) {
+	public void onSuccess(com.tencent.qplus.task.AsyncResult<boolean[]> result) {
 		boolean expressionFound = false;
 
 		boolean[] status = result.getValue();

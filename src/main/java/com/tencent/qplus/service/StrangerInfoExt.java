@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.BuddyInfo.ClientType;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.http.StringResponseHandler;
 import com.tencent.qplus.log.Logger;
 
@@ -216,15 +216,15 @@ public class StrangerInfoExt extends StrangerInfo implements StringResponseHandl
      */
     public void parseExtraFields(JSONObject jo) throws JSONException {
         Field f;
-        for (int i = 0; i < BaseQQInfoExt.fieldNames.length; i++) {
+        for (int i = 0; i < BaseQQInfoExt.FIELD_NAMES.length; i++) {
             try {
-                f = BaseQQInfo.class.getDeclaredField(BaseQQInfoExt.fieldNames[i]);
+                f = BaseQQInfo.class.getDeclaredField(BaseQQInfoExt.FIELD_NAMES[i]);
                 if (f.getType().equals(String.class)) {
-                    f.set(this, jo.getString(BaseQQInfoExt.jsonKeys[i]));
+                    f.set(this, jo.getString(BaseQQInfoExt.JSON_KEYS[i]));
                 } else if (f.getType().equals(Integer.class)) {
-                    f.set(this, Integer.valueOf(jo.getInt(BaseQQInfoExt.jsonKeys[i])));
+                    f.set(this, Integer.valueOf(jo.getInt(BaseQQInfoExt.JSON_KEYS[i])));
                 } else if (f.getType().isArray() && f.getType().getComponentType().equals(Integer.TYPE)) {
-                    JSONObject j2 = jo.getJSONObject(BaseQQInfoExt.jsonKeys[i]);
+                    JSONObject j2 = jo.getJSONObject(BaseQQInfoExt.JSON_KEYS[i]);
                     // Array fields are read as a {y, m, d} object and stored as [year, month,
                     // day].
                     f.set(this, new int[]{j2.getInt("y"), j2.getInt("m"), j2.getInt("d")});

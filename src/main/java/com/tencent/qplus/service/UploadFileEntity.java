@@ -13,15 +13,15 @@ class UploadFileEntity extends FileEntity {
 
     private int packSize = 4096;
 
-    private FileUploader.ProgressListener progressListener;
+    private ProgressInputStreamBody.ProgressCallback progressListener;
 
-    public UploadFileEntity(final File file, final String contentType, final FileUploader.ProgressListener progressListener) {
+    public UploadFileEntity(final File file, final String contentType, final ProgressInputStreamBody.ProgressCallback progressListener) {
         super(file, contentType);
         this.progressListener = progressListener;
     }
 
     public UploadFileEntity(final File file, final String contentType,
-                            final FileUploader.ProgressListener progressListener, final int packSize) {
+                            final ProgressInputStreamBody.ProgressCallback progressListener, final int packSize) {
         super(file, contentType);
         this.progressListener = progressListener;
         this.packSize = packSize;
@@ -39,7 +39,7 @@ class UploadFileEntity extends FileEntity {
                     throw new IOException("中断上传");
                 }
                 outstream.write(tmp, 0, l);
-                progressListener.updateProgress(l);
+                progressListener.onWritten(l);
             }
         } catch (IOException ex) {
             Logger.logException("paranoid.QQFileUploadHttpEntity", ex);

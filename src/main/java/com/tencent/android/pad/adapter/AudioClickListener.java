@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 
 class AudioClickListener
   implements View.OnClickListener

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
-import com.tencent.android.pad.paranoid.BaseActivity;
+import com.tencent.android.pad.paranoid.skin.BaseActivity;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 
 /**

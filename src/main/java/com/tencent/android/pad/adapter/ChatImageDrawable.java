@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
 import com.tencent.android.pad.paranoid.ui.URLDrawable;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 
 /**
  * URL drawable for a chat image. It can report its display size before loading and writes the

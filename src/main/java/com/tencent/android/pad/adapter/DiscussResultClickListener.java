@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
-import com.tencent.android.pad.paranoid.BaseActivity;
+import com.tencent.android.pad.paranoid.skin.BaseActivity;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.data.DiscussInfo;
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.widget.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.im.friend.FriendManager;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
@@ -37,7 +37,7 @@ public class FriendListAdapter2
 {
   private static final String TAG = "FriendListAdapter";
   private ArrayList<BuddyGroupItem> groups;
-  private Context context = BaseDesktopApplication.appContext;
+  private Context context = BaseDesktopApplication.instance;
   private FriendManager dataSource;
   /**
    * Map shared with the caller; a uin found here shows the row's check mark. init always adds the
@@ -77,7 +77,7 @@ public class FriendListAdapter2
         {
           BuddyInfo localBuddyInfo = localList.get(i2);
           // The current user is never listed as a child, in buddy groups or chat groups.
-          if (!localBuddyInfo.getUin().equals(ImManager.getSelfInfo().getUin()))
+          if (!localBuddyInfo.getUin().equals(ImManager.getMyInfo().getUin()))
           {
             Buddy localBuddy2 = new Buddy();
             localBuddy2.uin = localBuddyInfo.getUin();
@@ -103,7 +103,7 @@ public class FriendListAdapter2
       for (int i1 = 0; i1 < localGroupInfo.getGroupBuddyList().size(); i1++)
       {
         GroupInfo.GroupBuddy localGroupBuddy = localGroupInfo.getGroupBuddy(i1);
-        if (!localGroupBuddy.getUin().equals(ImManager.getSelfInfo().getUin()))
+        if (!localGroupBuddy.getUin().equals(ImManager.getMyInfo().getUin()))
         {
           Buddy localBuddy1 = new Buddy();
           localBuddy1.uin = localGroupBuddy.getUin();
@@ -120,9 +120,9 @@ public class FriendListAdapter2
     }
     // The current user is always put into the buddy map
     Buddy localBuddy3 = new Buddy();
-    localBuddy3.uin = ImManager.getSelfInfo().getUin();
-    localBuddy3.nickname = ImManager.getSelfInfo().getShowName();
-    this.buddyMap.put(ImManager.getSelfInfo().getUin(), localBuddy3);
+    localBuddy3.uin = ImManager.getMyInfo().getUin();
+    localBuddy3.nickname = ImManager.getMyInfo().getShowName();
+    this.buddyMap.put(ImManager.getMyInfo().getUin(), localBuddy3);
   }
   
   public String getGroupIdAt(int paramInt)
@@ -329,7 +329,7 @@ public class FriendListAdapter2
     for (int i = 0; i < paramGroupInfo.getGroupBuddyList().size(); i++)
     {
       GroupInfo.GroupBuddy localGroupBuddy = paramGroupInfo.getGroupBuddy(i);
-      if (!localGroupBuddy.getUin().equals(ImManager.getSelfInfo().getUin()))
+      if (!localGroupBuddy.getUin().equals(ImManager.getMyInfo().getUin()))
       {
         boolean bool1 = true;
         // Members already listed are updated in place by uin; others are appended, so repeated

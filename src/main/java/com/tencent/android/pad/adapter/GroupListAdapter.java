@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.widget.GroupAvatarDrawable;
+import com.tencent.android.pad.ui.GroupAvatarDrawable;
 import com.tencent.android.pad.im.friend.FriendManager;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
 import com.tencent.qplus.data.GroupInfo;

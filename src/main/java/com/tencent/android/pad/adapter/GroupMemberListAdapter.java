@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.widget.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
 import com.tencent.qplus.data.GroupInfo;

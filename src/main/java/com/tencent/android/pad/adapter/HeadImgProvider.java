@@ -11,9 +11,9 @@ import com.tencent.android.pad.paranoid.cache.FileCache;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.ui.FaceDrawable;
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
-import com.tencent.android.pad.widget.AvatarDrawable;
-import com.tencent.android.pad.widget.StatusIconDrawable;
-import com.tencent.qplus.util.Logger;
+import com.tencent.android.pad.ui.AvatarDrawable;
+import com.tencent.android.pad.ui.StatusIconDrawable;
+import com.tencent.qplus.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class HeadImgProvider {
   }
 
   private HeadImgProvider() {
-    appContext=BaseDesktopApplication.context;
+    appContext=BaseDesktopApplication.instance;
     Resources resources = appContext.getResources();
     Drawable busyDrawable = resources
         .getDrawable(R.drawable.head_icon_busy);

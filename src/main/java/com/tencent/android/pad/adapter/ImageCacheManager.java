@@ -11,7 +11,7 @@ import com.tencent.android.pad.paranoid.cache.FileCache;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.log.Logger;
 

@@ -15,15 +15,15 @@ import com.tencent.android.pad.im.ui.BuddyAddDialogHelper;
 import com.tencent.android.pad.im.ui.MessageBoxImpl;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
-import com.tencent.android.pad.widget.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.qplus.data.BaseInfo;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.MessageSession;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.MessageSession;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.data.SystemInfo;
 import com.tencent.qplus.service.BuddyAddMessage;
 
@@ -60,13 +60,13 @@ public class MessageBoxAdapter extends BaseAdapter {
   }
 
   private static void bindBuddyAddMessage(BuddyAddMessage msg, ViewHolder vh) {
-    StrangerInfo fInfo = msg.getStrangerInfo();
-    if (msg.getResponse() != null && "0".equalsIgnoreCase(msg.getResultCode())) {
+    StrangerInfo fInfo = msg.getStranger();
+    if (msg.getVerifyMsg() != null && "0".equalsIgnoreCase(msg.getRemarkName())) {
 
       vh.clickHandler = BuddyAddDialogHelper.createProfileListener(msg);
 
     } else {
-      String action = msg.getAction();
+      String action = msg.getSource();
       String title = fInfo.getNickname()+"(" +msg.getFromUin()+")";
       if ("verify_pass_add".equals(action)) {
         vh.clickHandler = BuddyAddDialogHelper.createProfileListener(msg);
@@ -121,7 +121,7 @@ public class MessageBoxAdapter extends BaseAdapter {
   public static View bindSessionView(View v, MessageSession session,
       MessageBoxImpl.ItemClickListener clickListener) {
     if (v == null) {
-      v = LayoutInflater.from(BaseDesktopApplication.context).inflate(
+      v = LayoutInflater.from(BaseDesktopApplication.instance).inflate(
           R.layout.msgbox_list_item, null);
       ViewHolder vh = new ViewHolder();
       vh.avatarView = (URLImageView) v

@@ -3,9 +3,9 @@ package com.tencent.android.pad.adapter;
 import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.qplus.data.BaseInfo;
 import com.tencent.qplus.data.BaseQQInfo;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.data.UserInfo;
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 
 public class MessageListAdapter extends AbstractMessageAdapter {
 

@@ -22,7 +22,7 @@ import com.tencent.android.pad.ResourceIds.ViewIds;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.paranoid.ui.DragForMoreContainer;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.util.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.BaseInfo;
 import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.ChatMessage;
@@ -391,7 +391,7 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements
     private int count;
 
     @Override
-    protected Object runInBackground() throws Exception {
+    protected Object doInBackground() throws Exception {
 
       return fetchMessages();
     }
@@ -494,7 +494,7 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements
     private int firstIndex;
 
     @Override
-    protected Object runInBackground() throws Exception {
+    protected Object doInBackground() throws Exception {
 
       return fetchMessages();
     }

@@ -2,7 +2,7 @@ package com.tencent.android.pad.adapter;
 
 import android.widget.AbsListView;
 
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner;
 
@@ -25,7 +25,7 @@ import java.util.List;
    * load stay in view.
    */
   @Override
-  public void onComplete(AsyncResult<List<StrangerInfo>> paramAsyncResult)
+  public void onSuccess(AsyncResult<List<StrangerInfo>> paramAsyncResult)
   {
     this.listView.setSelection(24 - this.adapter.scrollOffset);
     this.adapter.notifyDataSetChanged();

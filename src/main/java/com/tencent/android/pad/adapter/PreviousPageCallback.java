@@ -2,7 +2,7 @@ package com.tencent.android.pad.adapter;
 
 import android.widget.AbsListView;
 
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner;
 
@@ -24,7 +24,7 @@ class PreviousPageCallback	extends TaskRunner.AsyncCallback<List<StrangerInfo>, 
    * can start a new load.
    */
   @Override
-  public void onComplete(AsyncResult<List<StrangerInfo>> paramAsyncResult)
+  public void onSuccess(AsyncResult<List<StrangerInfo>> paramAsyncResult)
   {
     this.listView.setSelection(24);
     this.adapter.notifyDataSetChanged();

@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.contact.AvatarDrawable;
-import com.tencent.android.pad.contact.GroupAvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
+import com.tencent.android.pad.ui.GroupAvatarDrawable;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
@@ -21,8 +21,8 @@ import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.GroupMaskData;
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.data.MessageSession;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.MessageSession;
+import com.tencent.android.pad.im.StrangerInfo;
 
 import java.util.List;
 
@@ -56,20 +56,20 @@ public class RecentContactAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext())
-					.inflate(ResourceIds.layout.qqwidget_friend_list_item, null);
+					.inflate(ResourceIds.LayoutIds.qqwidget_friend_list_item, null);
 			holder = new ViewHolder();
 			convertView.setTag(holder);
 
 			holder.nameView = (TextView) convertView
-					.findViewById(ResourceIds.id.friendlistTextView01);
+					.findViewById(ResourceIds.ViewIds.friendlistTextView01);
 			holder.signatureView = (TextView) convertView
-					.findViewById(ResourceIds.id.friendlistTextView02);
+					.findViewById(ResourceIds.ViewIds.friendlistTextView02);
 			holder.avatarView = (URLImageView) convertView
-					.findViewById(ResourceIds.id.friendlist_item_ImageView01);
+					.findViewById(ResourceIds.ViewIds.friendlist_item_ImageView01);
 			holder.unreadView = (TextView) convertView
-					.findViewById(ResourceIds.id.unreadmsgCount);
+					.findViewById(ResourceIds.ViewIds.unreadmsgCount);
 			holder.statusView = (TextView) convertView
-					.findViewById(ResourceIds.id.friendlistTextView03);
+					.findViewById(ResourceIds.ViewIds.friendlistTextView03);
 			convertView.setOnClickListener(new ConversationClickListener(this,
 					parent));
 
@@ -210,7 +210,7 @@ public class RecentContactAdapter extends BaseAdapter {
 				GroupAvatarDrawable groupAvatarDrawable = new GroupAvatarDrawable(
 						iconDrawable,
 						parent.getContext().getResources()
-								.getDrawable(ResourceIds.drawable.group_icon_mask));
+								.getDrawable(ResourceIds.DrawableIds.group_icon_mask));
 				// The global mask and the group's own mask are both applied to the group avatar.
 				groupAvatarDrawable.setGlobalMask(maskData.globalMask);
 				groupAvatarDrawable.setGroupMask(maskData
@@ -246,7 +246,7 @@ public class RecentContactAdapter extends BaseAdapter {
 				nameLayoutParams = (RelativeLayout.LayoutParams) holder.nameView
 						.getLayoutParams();
 				nameLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,
-						ResourceIds.id.friendlist_item_ImageView01);
+						ResourceIds.ViewIds.friendlist_item_ImageView01);
 
 				nameLayoutParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
 			}
@@ -260,7 +260,7 @@ public class RecentContactAdapter extends BaseAdapter {
 			// previous content.
 			if (discussInfo != null) {
 				Drawable iconDrawable2 = parent.getContext().getResources()
-						.getDrawable(ResourceIds.drawable.ddface);
+						.getDrawable(ResourceIds.DrawableIds.ddface);
 				String gName = discussInfo.getShowName();
 				holder.nameView.setText(gName);
 				// The condition is always false, so the discussion icon from ddface is always the
@@ -288,7 +288,7 @@ public class RecentContactAdapter extends BaseAdapter {
 				nameLayoutParams = (RelativeLayout.LayoutParams) holder.nameView
 						.getLayoutParams();
 				nameLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM,
-						ResourceIds.id.friendlist_item_ImageView01);
+						ResourceIds.ViewIds.friendlist_item_ImageView01);
 
 				nameLayoutParams.height = RelativeLayout.LayoutParams.FILL_PARENT;
 			}

@@ -18,17 +18,17 @@ import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
 import com.tencent.android.pad.paranoid.utils.PinyinMatcher;
-import com.tencent.android.pad.widget.AvatarDrawable;
-import com.tencent.android.pad.widget.GroupAvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
+import com.tencent.android.pad.ui.GroupAvatarDrawable;
 import com.tencent.qplus.data.BuddyGroup;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.BuddyList;
 import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.GroupList;
 import com.tencent.qplus.data.GroupMaskData;
-import com.tencent.qplus.data.MessageSession;
-import com.tencent.qplus.data.RecentContact;
-import com.tencent.qplus.util.Logger;
+import com.tencent.android.pad.im.MessageSession;
+import com.tencent.android.pad.im.RecentContact;
+import com.tencent.qplus.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +59,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable
   public SearchAdapter()
   {
     this.results = new ArrayList();
-    this.context = BaseDesktopApplication.appContext;
+    this.context = BaseDesktopApplication.instance;
     this.filter = new SearchFilter();
   }
 

@@ -44,7 +44,7 @@ public class SearchFriendAdapter extends BaseAdapter implements Filterable {
 
     public SearchFriendAdapter(FriendManager friendManager) {
         results = new ArrayList<Object[]>();
-        context = BaseDesktopApplication.appContext;
+        context = BaseDesktopApplication.instance;
         buddyDataSource = friendManager;
 
         filter = new SearchFilter();

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.imservice.BuddyAddFacade;
-import com.tencent.android.pad.paranoid.skin.LinearLayout;
+import android.widget.LinearLayout;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
-import com.tencent.android.pad.widget.AvatarCache;
-import com.tencent.android.pad.widget.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarCache;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.qplus.service.StrangerInfoExt;
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 
 public class StrangerSearchAdapter extends BaseAdapter
   implements AbsListView.OnScrollListener

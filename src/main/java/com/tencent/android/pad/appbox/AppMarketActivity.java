@@ -37,7 +37,7 @@ import com.tencent.android.pad.paranoid.ui.FlipperNotificator;
 import com.tencent.android.pad.paranoid.ui.PageFlipper;
 import com.tencent.android.pad.DrawableIds;
 import com.tencent.android.pad.tt.TTBrowserActivity;
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

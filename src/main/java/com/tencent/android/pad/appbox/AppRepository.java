@@ -5,7 +5,7 @@ import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.log.QLog;
+import com.tencent.qplus.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +93,7 @@ public class AppRepository {
 	}
 
 	public static void removeWebApp(String pWebAppId) {
-		QLog.v("removeWebApp", pWebAppId);
+		Logger.v("removeWebApp", pWebAppId);
 		// 移除id
 		removeWebAppId(pWebAppId);
 
@@ -123,7 +123,7 @@ public class AppRepository {
 		String tWebAppKey = getWebAppKey(webApp.getAppId());
 		editor.putString(tWebAppKey, webApp.toString());
 		editor.commit();
-		QLog.v("saveWebApp", webApp.toString());
+		Logger.v("saveWebApp", webApp.toString());
 
 	}
 
@@ -152,7 +152,7 @@ public class AppRepository {
 						WebApp tapp = new WebApp();
 						tapp.readFromJson(new JSONObject(wastr));
 						rs[i] = tapp;
-						QLog.v("loadWebApps", tapp.toString());
+						Logger.v("loadWebApps", tapp.toString());
 
 					}
 				} catch (JSONException e) {
@@ -186,7 +186,7 @@ public class AppRepository {
 							// rs is set before parsing, so malformed JSON returns a partly filled
 							// WebApp instead of null.
 							tapp.readFromJson(new JSONObject(wastr));
-							QLog.v("loadWebApp", tapp.toString());
+							Logger.v("loadWebApp", tapp.toString());
 
 						}
 					} catch (JSONException e) {
@@ -221,7 +221,7 @@ public class AppRepository {
 						WebApp tapp = new WebApp();
 						rs = tapp;
 						tapp.readFromJson(new JSONObject(wastr));
-						QLog.v("loadLastWebApp", tapp.toString());
+						Logger.v("loadLastWebApp", tapp.toString());
 
 					}
 				}
@@ -258,7 +258,7 @@ public class AppRepository {
 							WebApp tapp = new WebApp();
 							tapp.readFromJson(new JSONObject(wastr));
 							rs[i] = tapp;
-							QLog.v("loadWebApps", tapp.toString());
+							Logger.v("loadWebApps", tapp.toString());
 
 						}
 					} catch (JSONException e) {

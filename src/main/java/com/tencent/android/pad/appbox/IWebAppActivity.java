@@ -147,7 +147,7 @@ public class IWebAppActivity extends ImActivity {
 		private String url;
 
 		public IconLoadTask(String url, IconCallback callback) {
-			super(BaseDesktopApplication.appContext);
+			super(BaseDesktopApplication.instance);
 			this.callback = callback;
 			this.url = url;
 		}
@@ -156,7 +156,7 @@ public class IWebAppActivity extends ImActivity {
 		 * A null result means no icon was fetched and the default icon is shown.
 		 */
 		protected void handleResult(byte[] result) {
-			super.onFinished(result);
+			super.onResult(result);
 			if (result == null) {
 				Logger.d("Task", "~~not icon img");
 
@@ -188,7 +188,7 @@ public class IWebAppActivity extends ImActivity {
 		}
 
 		@Override
-		protected void onFinished(Object arg0) {
+		protected void onResult(byte[] arg0) {
 			handleResult((byte[]) arg0);
 		}
 
@@ -197,7 +197,7 @@ public class IWebAppActivity extends ImActivity {
 		}
 
 		@Override
-		protected Object runInBackground() throws Exception {
+		protected byte[] doInBackground() throws Exception {
 			return fetchIcon();
 		}
 	}

@@ -1,7 +1,7 @@
 package com.tencent.android.pad.appbox;
 
 import com.tencent.android.pad.icon.IcoFile;
-import com.tencent.qplus.log.QLog;
+import com.tencent.qplus.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -89,7 +89,7 @@ public class WebPageUtil {
 										icon2Url = url.split("//")[0] + "//"
 												+ url.split("//")[1].split("/")[0]
 												+ icon2Url;
-										QLog.v(TAG, "icon2 = " + icon2Url);
+										Logger.v(TAG, "icon2 = " + icon2Url);
 									}
 								}
 							}
@@ -113,7 +113,7 @@ public class WebPageUtil {
 		try {
 			IcoFile icof = new IcoFile(faviconBytes);
 			if (icof.getIcons() != null) {
-				QLog.v("ICOFile.length", icof.getIcons().size() + "");
+				Logger.v("ICOFile.length", icof.getIcons().size() + "");
 				rs = true;
 			}
 		} catch (Exception e) {

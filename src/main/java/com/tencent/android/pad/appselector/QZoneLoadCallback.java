@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.c.FeedItem;
-import com.tencent.qplus.async.AsyncCall;
-import com.tencent.qplus.async.AsyncResult;
+import com.tencent.qplus.task.TaskRunner;
+import com.tencent.qplus.task.AsyncResult;
 
 import java.util.LinkedList;
 
@@ -14,7 +14,7 @@ import java.util.LinkedList;
  * Handles the first feed load: shows the empty page or builds the list with its header, footer and
  * adapter.
  */
-class QZoneLoadCallback extends AsyncCall.AsyncCallback<LinkedList<FeedItem>, Void> {
+class QZoneLoadCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>, Void> {
 	final QZoneWidget zoneWidget;
 
 	QZoneLoadCallback(QZoneWidget arg0) {

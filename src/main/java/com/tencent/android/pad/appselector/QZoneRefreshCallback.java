@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.c.FeedItem;
-import com.tencent.qplus.async.AsyncCall;
-import com.tencent.qplus.async.AsyncResult;
+import com.tencent.qplus.task.TaskRunner;
+import com.tencent.qplus.task.AsyncResult;
 
 import java.util.LinkedList;
 
@@ -13,7 +13,7 @@ import java.util.LinkedList;
  * Shared callback for refresh and load-more. It re-enables the header and footer that the click
  * listeners disabled.
  */
-class QZoneRefreshCallback extends AsyncCall.AsyncCallback<LinkedList<FeedItem>,Void> {
+class QZoneRefreshCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>,Void> {
 	final QZoneWidget zoneWidget;
 	QZoneRefreshCallback(QZoneWidget arg0){
 		zoneWidget=arg0;

@@ -26,11 +26,10 @@ import com.tencent.android.pad.stock.StockApi;
 import com.tencent.android.pad.stock.StockItem;
 import com.tencent.android.pad.stock.StockListAdapter2;
 import com.tencent.android.pad.stock.StockSelection;
-import com.tencent.qplus.async.AsyncCall;
-import com.tencent.qplus.async.AsyncResult;
+import com.tencent.qplus.task.TaskRunner;
+import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.im.DimensionListener;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.task.TaskRunner;
 
 import java.util.ArrayList;
 
@@ -219,7 +218,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 	 * is shown as is.
 	 */
 	private class StockLoadCallback extends
-			AsyncCall.AsyncCallback<ArrayList<StockItem>, Void> {
+			TaskRunner.AsyncCallback<ArrayList<StockItem>, Void> {
 
 		public StockLoadCallback(boolean arg1) {
 			super();

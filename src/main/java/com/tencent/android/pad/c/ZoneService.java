@@ -3,7 +3,7 @@ package com.tencent.android.pad.c;
 import com.tencent.android.pad.paranoid.AppConfig;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.http.HttpTask;
-import com.tencent.qplus.async.ResultCallback;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.android.pad.im.utils.ConnRequestFactory;
 
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ public class ZoneService {
     /**
      * 加载更多
      */
-    public static void loadMore(UserInfo userInfo, ResultCallback<LinkedList<FeedItem>, Void> runnable, FeedList list) {
+    public static void loadMore(UserInfo userInfo, TaskRunner<LinkedList<FeedItem>, Void> runnable, FeedList list) {
         // The mode is set before the request because FeedList reads it when the response is parsed
         // and applied.
         list.setType(list.MODE_APPEND);
@@ -41,7 +41,7 @@ public class ZoneService {
     /**
      * 加载最新
      */
-    public static void loadLatest(UserInfo userInfo, ResultCallback<LinkedList<FeedItem>, Void> runnable, FeedList list) {
+    public static void loadLatest(UserInfo userInfo, TaskRunner<LinkedList<FeedItem>, Void> runnable, FeedList list) {
         // Fetches one page from the start. The parsed items replace the current list.
         list.setType(list.MODE_REPLACE);
         // load latest
@@ -60,7 +60,7 @@ public class ZoneService {
     /**
      * 从头重新加载已加载数量的动态
      */
-    public static void loadOlder(UserInfo userInfo, ResultCallback<LinkedList<FeedItem>, Void> runnable, FeedList list) {
+    public static void loadOlder(UserInfo userInfo, TaskRunner<LinkedList<FeedItem>, Void> runnable, FeedList list) {
         // Refetches everything already shown in one request. For example, with offset 40 it asks
         // for 40 items from 0, and FeedList then sets offset to batchnum instead of adding to it.
         list.setType(list.MODE_REFRESH);

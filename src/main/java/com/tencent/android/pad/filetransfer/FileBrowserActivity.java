@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.tencent.android.pad.ResourceIds.DrawableIds;
 import com.tencent.android.pad.ResourceIds.LayoutIds;
-import com.tencent.android.pad.ResourceIds.StringIds;
+import com.tencent.android.pad.ResourceIds.Strings;
 import com.tencent.android.pad.ResourceIds.ViewIds;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.paranoid.utils.FileUtils;
@@ -118,7 +118,7 @@ public class FileBrowserActivity extends ImActivity
 			}
 			if (!atRoot)
 			{
-				paths.add(0, getString(StringIds.to_parent));
+				paths.add(0, getString(Strings.to_parent));
 			}
 			notifyDataSetChanged();
 		}

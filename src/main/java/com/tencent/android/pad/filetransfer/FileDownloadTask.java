@@ -13,7 +13,7 @@ import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.paranoid.utils.FileUtils;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.qplus.conn.GroupMaskApi;
-import com.tencent.qplus.thread.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.task.BackgroundTask;
@@ -391,7 +391,7 @@ public class FileDownloadTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void onSuccess(Object result) {
+	protected void onResult(Object result) {
 		onDownloadSuccess((File) result);
 	}
 
@@ -400,7 +400,7 @@ public class FileDownloadTask extends BackgroundTask {
 	 * notice to the chat.
 	 */
 	protected void onDownloadSuccess(File file) {
-		super.onSuccess(file);
+		super.onResult(file);
 
 		ImManagerImpExt.getInstance().commitFileTransferResult(transferInfo.getOwnerUin(), 0, transferInfo.sessionId, 0);
 		transferInfo.setFinished(true);

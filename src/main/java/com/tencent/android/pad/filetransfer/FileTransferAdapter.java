@@ -113,20 +113,20 @@ public class FileTransferAdapter extends BaseAdapter {
       // Holders are built only for new rows; recycled rows reuse the tagged holder, and background
       // stays null for them.
       if(convertView == null) {
-         view = this.inflater.inflate(ResourceIds.layout.file_transfer_item, (ViewGroup)null);
+         view = this.inflater.inflate(ResourceIds.LayoutIds.file_transfer_item, (ViewGroup)null);
          ViewHolder holder = new ViewHolder();
-         holder.recvView = (LinearLayout)view.findViewById(ResourceIds.id.recv_view);
-         holder.receiveIcon = (ImageView)view.findViewById(ResourceIds.id.receive_icon);
-         holder.recvMessage = (TextView)view.findViewById(ResourceIds.id.file_recv_msg);
-         holder.acceptButton = (Button)view.findViewById(ResourceIds.id.accept_btn);
-         holder.rejectButton = (Button)view.findViewById(ResourceIds.id.reject_btn);
-         holder.progressContainer = (FrameLayout)view.findViewById(ResourceIds.id.defProgressbar);
-         holder.progressBar = (ProgressBar)view.findViewById(ResourceIds.id.rectangleProgressBar);
+         holder.recvView = (LinearLayout)view.findViewById(ResourceIds.ViewIds.recv_view);
+         holder.receiveIcon = (ImageView)view.findViewById(ResourceIds.ViewIds.receive_icon);
+         holder.recvMessage = (TextView)view.findViewById(ResourceIds.ViewIds.file_recv_msg);
+         holder.acceptButton = (Button)view.findViewById(ResourceIds.ViewIds.accept_btn);
+         holder.rejectButton = (Button)view.findViewById(ResourceIds.ViewIds.reject_btn);
+         holder.progressContainer = (FrameLayout)view.findViewById(ResourceIds.ViewIds.defProgressbar);
+         holder.progressBar = (ProgressBar)view.findViewById(ResourceIds.ViewIds.rectangleProgressBar);
          background = holder.progressBar.getBackground();
-         holder.sendStatusIcon = (ImageView)view.findViewById(ResourceIds.id.sendStatuFlag);
-         holder.sendDescText = (TextView)view.findViewById(ResourceIds.id.sendDesc);
-         holder.sendPercentText = (TextView)view.findViewById(ResourceIds.id.sendPercent);
-         holder.sendOperationIcon = (ImageView)view.findViewById(ResourceIds.id.sendOperation);
+         holder.sendStatusIcon = (ImageView)view.findViewById(ResourceIds.ViewIds.sendStatuFlag);
+         holder.sendDescText = (TextView)view.findViewById(ResourceIds.ViewIds.sendDesc);
+         holder.sendPercentText = (TextView)view.findViewById(ResourceIds.ViewIds.sendPercent);
+         holder.sendOperationIcon = (ImageView)view.findViewById(ResourceIds.ViewIds.sendOperation);
          view.setTag(holder);
       }
 
@@ -157,15 +157,15 @@ public class FileTransferAdapter extends BaseAdapter {
          holder1.sendPercentText.setText(transfer.getStatusText());
          holder1.sendDescText.setText(transfer.getTransferLabel());
          if(transfer.isUpload()) {
-            holder1.sendStatusIcon.setImageResource(ResourceIds.drawable.file_transfer_upload_icon);
+            holder1.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_upload_icon);
          } else {
-            holder1.sendStatusIcon.setImageResource(ResourceIds.drawable.file_transfer_sending_icon);
+            holder1.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_sending_icon);
          }
 
          holder1.sendOperationIcon.setEnabled(true);
          holder1.sendOperationIcon.setClickable(true);
          holder1.sendOperationIcon.setFocusable(true);
-         holder1.sendOperationIcon.setImageResource(ResourceIds.drawable.file_transfer_sending_cancle_icon);
+         holder1.sendOperationIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_sending_cancle_icon);
          holder1.sendOperationIcon.setOnTouchListener(new CancelTouchListener(transfer));
       } else if(transfer.isFinished()) {
          holder1.acceptButton.setEnabled(false);
@@ -177,9 +177,9 @@ public class FileTransferAdapter extends BaseAdapter {
          holder1.sendPercentText.setText(transfer.getStatusText());
          // The bar is zeroed so the finished-shape background shows instead of a fill.
          holder1.progressBar.setProgress(0);
-         holder1.progressBar.setBackgroundDrawable(this.context.getResources().getDrawable(ResourceIds.drawable.file_transfer_item_sended_shape));
-         holder1.sendStatusIcon.setImageResource(ResourceIds.drawable.file_transfer_item_success_icon);
-         holder1.sendOperationIcon.setImageResource(ResourceIds.drawable.file_transfer_item_success_folder_icon);
+         holder1.progressBar.setBackgroundDrawable(this.context.getResources().getDrawable(ResourceIds.DrawableIds.file_transfer_item_sended_shape));
+         holder1.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_item_success_icon);
+         holder1.sendOperationIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_item_success_folder_icon);
          holder1.sendOperationIcon.setOnTouchListener(new OpenFileTouchListener(transfer));
       }
 

@@ -3,7 +3,7 @@ package com.tencent.android.pad.im;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.android.pad.paranoid.utils.ErrorLogger;
+import com.tencent.qplus.log.Logger;
 
 import java.lang.reflect.Field;
 
@@ -305,10 +305,10 @@ public class BaseQQInfo extends BaseInfo {
                 buffer.append(field.get(this));
 
             } catch (IllegalArgumentException e) {
-                ErrorLogger.error("BaseQQInfo", e);
+                Logger.error("BaseQQInfo", e);
 
             } catch (IllegalAccessException e) {
-                ErrorLogger.error("BaseQQInfo", e);
+                Logger.error("BaseQQInfo", e);
             }
 
         }

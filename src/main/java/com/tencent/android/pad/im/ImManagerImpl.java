@@ -17,7 +17,7 @@ import android.util.Log;
 import com.tencent.android.pad.im.dis.DiscussInfo;
 import com.tencent.android.pad.im.dis.DiscussList;
 import com.tencent.android.pad.im.dis.DiscussMessage;
-import com.tencent.android.pad.paranoid.utils.ErrorLogger;
+import com.tencent.qplus.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,7 +256,7 @@ public class ImManagerImpl implements ImManager {
 			} catch (Exception e) {
 				Log.v("ImManagerService", "BindStatus.ERROR");
 				setBindStat(BindStatus.UNBIND);
-				ErrorLogger.log("ImManagerImpl", e);
+				Logger.log("ImManagerImpl", e);
 			}
 		} else if (mBindStat == BindStatus.BOUND) {
 			try {

@@ -3,8 +3,10 @@ package com.tencent.android.pad.im;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.android.pad.im.dis.DiscussInfo;
-import com.tencent.android.pad.im.dis.DiscussMessage;
+import com.tencent.qplus.data.BaseInfo;
+import com.tencent.qplus.data.DiscussInfo;
+import com.tencent.qplus.data.DiscussMessage;
+import com.tencent.qplus.data.Message;
 
 import java.util.LinkedList;
 
@@ -62,7 +64,7 @@ public class MessageSession implements Parcelable, Comparable<MessageSession> {
 	public MessageSession(BaseInfo target, String guinFromStranger, int type, boolean isDiscuss) {
 		this.target = target;
 		this.type = type;
-		this.uin = target.uin;
+		this.uin = target.getUin();
 		this.guinFromStranger = guinFromStranger;
 		this.isDiscuss = isDiscuss;
 	}
@@ -113,7 +115,7 @@ public class MessageSession implements Parcelable, Comparable<MessageSession> {
 	public MessageSession(BaseInfo bi, int type) {
 		this.target = bi;
 		this.type = type;
-		this.uin = bi.uin;
+		this.uin = bi.getUin();
 		this.guinFromStranger = "";
 
 	}

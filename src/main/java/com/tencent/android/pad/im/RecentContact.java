@@ -3,6 +3,8 @@ package com.tencent.android.pad.im;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.tencent.qplus.data.Contact;
+
 import java.util.LinkedList;
 
 /**

@@ -3,6 +3,9 @@ package com.tencent.android.pad.im;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.tencent.qplus.data.BaseQQInfo;
+import com.tencent.qplus.data.BuddyInfo;
+
 public class StrangerInfo extends BaseQQInfo {
 
     private static final long serialVersionUID = 4375353180330814546L;

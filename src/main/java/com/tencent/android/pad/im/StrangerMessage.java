@@ -3,6 +3,8 @@ package com.tencent.android.pad.im;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.tencent.qplus.data.ChatMessage;
+
 public class StrangerMessage extends ChatMessage {
     /**
      * TYPE_CHAT_MESSAGE and SERVICETYPE_GROUP_TEMP_MESSAGE are both 0, so a msgType and a

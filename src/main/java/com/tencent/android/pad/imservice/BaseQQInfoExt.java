@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.tencent.android.pad.im.BaseQQInfo;
-import com.tencent.android.pad.paranoid.utils.ErrorLogger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.JsonFillable;
 
 import java.lang.reflect.Field;
@@ -138,7 +138,7 @@ public class BaseQQInfoExt extends BaseQQInfo implements JsonFillable<BaseQQInfo
 							arrValue.getInt("m"), arrValue.getInt("d") });
 				}
 			} catch (Exception ex) {
-				ErrorLogger.log("BaseQQInfoExt", ex);
+				Logger.log("BaseQQInfoExt", ex);
 			}
 		}
 	}

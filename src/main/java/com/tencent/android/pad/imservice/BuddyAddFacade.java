@@ -3,14 +3,14 @@ package com.tencent.android.pad.imservice;
 import android.content.Context;
 import android.util.Pair;
 
-import com.tencent.android.pad.data.AvatarCache;
+import com.tencent.android.pad.ui.AvatarCache;
 import com.tencent.android.pad.adapter.StrangerSearchAdapter;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.im.utils.ConnRequestFactory;
 import com.tencent.android.pad.im.utils.VerifyDialogs;
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.qplus.data.BaseQQInfo;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.http.HttpTask;
 import com.tencent.qplus.http.ResponseHandler;
 import com.tencent.qplus.log.Logger;
@@ -53,7 +53,7 @@ public class BuddyAddFacade
         HttpTask task = ConnRequestFactory.createSignedRequest(taskRunner, GET_STRANGER_INFO_URL, ImManager.getMyInfo(), avatarCache,
                 "getByUin");
         task.setFormField("tu", searchText);
-        task.setFormField("ver", AppConfig.VERSION);
+        task.setFormField("ver", Constants.VERSION);
         task.get();
     }
 
@@ -65,7 +65,7 @@ public class BuddyAddFacade
         Logger.d(TAG, "in updateStrangerInfo()");
         HttpTask task = ConnRequestFactory.createSignedRequest(tr, GET_STRANGER_INFO_URL, ImManager.getMyInfo(), handle);
         task.setFormField("tu", strangerUin);
-        task.setFormField("ver", AppConfig.VERSION);
+        task.setFormField("ver", Constants.VERSION);
         task.get();
     }
 
@@ -77,7 +77,7 @@ public class BuddyAddFacade
         Logger.d(TAG, "in getBuddyByUin()");
         HttpTask task = ConnRequestFactory.createSignedRequest(taskRunner, GET_STRANGER_INFO_URL, ImManager.getMyInfo(), handle);
         task.setFormField("tu", searchText);
-        task.setFormField("ver", AppConfig.VERSION);
+        task.setFormField("ver", Constants.VERSION);
         task.get();
     }
 
@@ -90,7 +90,7 @@ public class BuddyAddFacade
         HttpTask task = ConnRequestFactory.createSignedRequest(taskRunner, SEARCH_STRANGERS_URL, ImManager.getMyInfo(), avatarCache, sessionId);
         task.setFormField("n", nick);
         task.setFormField("p", String.valueOf(page));
-        task.setFormField("ver", AppConfig.VERSION);
+        task.setFormField("ver", Constants.VERSION);
 
         task.get();
     }
@@ -112,7 +112,7 @@ public class BuddyAddFacade
             // The group index and memo name are always sent as "0" and empty here.
             jn.put("gi", "0");
             jn.put("mn", "");
-            jn.put("ver", AppConfig.VERSION);
+            jn.put("ver", Constants.VERSION);
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             // URLEncoder.encode without a charset uses the platform default encoding; the result
             // is ASCII, so the UTF-8 conversion leaves it unchanged.
@@ -120,7 +120,7 @@ public class BuddyAddFacade
             task.post();
         } catch (Exception e)
         {
-            taskRunner.postResult(new AsyncResult<Void>(null, e));
+            taskRunner.onFailure(new AsyncResult<Throwable>(null, e));
         }
     }
 
@@ -141,13 +141,13 @@ public class BuddyAddFacade
 
             jn.put("gi", "0");
             jn.put("m", verifyInfo);
-            jn.put("ver", AppConfig.VERSION);
+            jn.put("ver", Constants.VERSION);
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setBody(new String("r=" + URLEncoder.encode(jn.toString())).getBytes("utf-8"));
             task.post();
         } catch (Exception e)
         {
-            taskRunner.postResult(new AsyncResult<Void>(null, e));
+            taskRunner.onFailure(new AsyncResult<Throwable>(null, e));
         }
     }
 
@@ -167,13 +167,13 @@ public class BuddyAddFacade
             jn.put("ma", ImManager.getMyQQInfo().getAllow());
             jn.put("gi", "0");
             jn.put("m", verifyMsg);
-            jn.put("ver", AppConfig.VERSION);
+            jn.put("ver", Constants.VERSION);
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setBody(new String("r=" + URLEncoder.encode(jn.toString())).getBytes("utf-8"));
             task.post();
         } catch (Exception e)
         {
-            taskRunner.postResult(new AsyncResult<Integer>(null, e));
+            taskRunner.onFailure(new AsyncResult<Throwable>(null, e));
         }
     }
 
@@ -185,7 +185,7 @@ public class BuddyAddFacade
     {
         HttpTask task = ConnRequestFactory.createSignedRequest(taskRunner, GET_VERIFY_QUESTION_URL, ImManager.getMyInfo(), handler);
         task.setFormField("tu", buddyInfo.getUin());
-        task.setFormField("ver", AppConfig.VERSION);
+        task.setFormField("ver", Constants.VERSION);
         task.get();
 
     }
@@ -201,7 +201,7 @@ public class BuddyAddFacade
         {
             body.put("tu", buddyUin);
             body.put("m", deny);
-            body.put("ver", AppConfig.VERSION);
+            body.put("ver", Constants.VERSION);
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setBody(new String("r=" + URLEncoder.encode(body.toString())).getBytes("utf-8"));
         } catch (JSONException e)
@@ -225,7 +225,7 @@ public class BuddyAddFacade
         try
         {
             body.put("tu", buddyUin);
-            body.put("ver", AppConfig.VERSION);
+            body.put("ver", Constants.VERSION);
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setBody(new String("r=" + URLEncoder.encode(body.toString())).getBytes("utf-8"));
         } catch (JSONException e)
@@ -251,7 +251,7 @@ public class BuddyAddFacade
             body.put("tu", tu);
             body.put("gi", "0");
             body.put("mn", memoName);
-            body.put("ver", AppConfig.VERSION);
+            body.put("ver", Constants.VERSION);
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setBody(new String("r=" + URLEncoder.encode(body.toString())).getBytes("utf-8"));
         } catch (JSONException e)

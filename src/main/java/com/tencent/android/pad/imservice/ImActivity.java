@@ -28,12 +28,12 @@ public class ImActivity extends SkinActivity implements DimensionListener
         // also offline.
         if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN)
         {
-            Toast.makeText(this, getResources().getString(ResourceIds.unlogin_toast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(ResourceIds.Strings.unlogin_toast), Toast.LENGTH_SHORT).show();
             finish();
         } else if (ImManagerImpExt.getInstance().getImStatus() <= 30 // status values up to 30 count as offline
                 && !allowOffline)
         {
-            Toast.makeText(this, getResources().getString(ResourceIds.offline_toast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(ResourceIds.Strings.offline_toast), Toast.LENGTH_SHORT).show();
             finish();
         } else
         {

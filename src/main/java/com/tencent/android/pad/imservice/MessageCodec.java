@@ -12,7 +12,7 @@ import com.tencent.android.pad.paranoid.utils.SysFaceSpan;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.service.ImManagerService;
 
@@ -240,7 +240,7 @@ public class MessageCodec
         {
             if (isGroup)
                 ret = new GroupMessage(0, 0, ImManager.getMyInfo().getUin(), to, true, System.currentTimeMillis(),
-                        groupName, ImManagerService.selfInfo.getUin());
+                        groupName, ImManagerService.sSelfInfo.getUin());
             else
                 ret = new ChatMessage(0, 0, ImManager.getMyInfo().getUin(), to, true, System.currentTimeMillis());
 
@@ -321,7 +321,7 @@ public class MessageCodec
                 contents.add(new MessageContent.MessageContentText(append_msg));
             if (isGroup)
             {
-                ret = new GroupMessage(0, 0, ImManager.getMyInfo().getUin(), to, true, System.currentTimeMillis(), groupName, ImManagerService.selfInfo.getUin());
+                ret = new GroupMessage(0, 0, ImManager.getMyInfo().getUin(), to, true, System.currentTimeMillis(), groupName, ImManagerService.sSelfInfo.getUin());
                 ((GroupMessage) ret).contents = contents.toArray(new MessageContent[0]);
             }
             else

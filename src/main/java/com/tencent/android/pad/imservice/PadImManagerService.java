@@ -25,9 +25,9 @@ import android.widget.Toast;
 
 import com.tencent.IcuApp.VideoDialogActivity;
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.common.AvatarDrawable;
-import com.tencent.android.pad.common.LoginSettings;
-import com.tencent.android.pad.common.StatusIconDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
+import com.tencent.android.pad.ui.LoginSettings;
+import com.tencent.android.pad.ui.StatusIconDrawable;
 import com.tencent.android.pad.im.ui.BuddyAddDialogHelper;
 import com.tencent.android.pad.im.ui.PendingChatActivity;
 import com.tencent.android.pad.im.ui.RequestLoginActivity;
@@ -44,7 +44,7 @@ import com.tencent.android.pad.paranoid.ui.FloatWindow;
 import com.tencent.android.pad.paranoid.utils.BitmapOptionsPool;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.util.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.DiscussInfo;
@@ -53,8 +53,8 @@ import com.tencent.qplus.data.FileMessage;
 import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageSession;
-import com.tencent.qplus.data.StrangerMessage;
+import com.tencent.android.pad.im.MessageSession;
+import com.tencent.android.pad.im.StrangerMessage;
 import com.tencent.qplus.data.SystemMessage;
 import com.tencent.qplus.service.BuddyAddMessage;
 import com.tencent.qplus.service.ImManagerService;
@@ -69,7 +69,6 @@ public class PadImManagerService extends ImManagerService {
 	FloatWindow floatWindow = null;
 	TextView floatCountView = null;
 	private BroadcastReceiver frontRunningReceiver = new FrontRunningReceiver(this);
-	Runnable serviceTask = new ServiceTask(this);
 
 	@Override
 	public void onCreate() {
@@ -122,34 +121,34 @@ public class PadImManagerService extends ImManagerService {
 	private AvatarDrawable notifiicationIconState;
 
 	@Override
-	protected Notification buildNotification(String details, String content) {
+	protected Notification makeNotification(String details, String content) {
 		String nickname;
-		// selfInfo is locked only for the name read, so the rest of the build does not hold the
+		// sBaseQQInfo is locked only for the name read, so the rest of the build does not hold the
 		// lock.
-		synchronized (selfInfo) {
-			nickname = selfInfo.getShowName();
+		synchronized (sBaseQQInfo) {
+			nickname = sBaseQQInfo.getShowName();
 		}
 
 		Notification notification = new Notification(ResourceIds.DrawableIds.desktop_icon_notifaction, nickname + " " + details, System.currentTimeMillis());
 
-		notifiicationIconState.setOnlineStatus(onlineStatus);
+		notifiicationIconState.setOnlineStatus(imStatus);
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		// The notification opens the main screen unless the status is below 100 and the last
 		// connection event was KickOff. Only that case opens the offline screen.
-		Intent intent = onlineStatus >= 100 || lastConnectionEvent != ConnectionEvent.KickOff ? DialogUtils.getMainIntent(this) : createOfflineIntent();
+		Intent intent = imStatus >= 100 || pendingReason != ConnectionEvent.KickOff ? DialogUtils.getMainIntent(this) : createLoginIntent();
 		notification.setLatestEventInfo(this, nickname, content, PendingIntent.getActivity(this, 0, intent, 0));
 		notification.contentView.setImageViewBitmap(android.R.id.icon, BitmapOptionsPool.toBitmap(notifiicationIconState));
 		return notification;
 	}
 
 	@Override
-	protected boolean checkImServicePermission(String reason) {
+	protected boolean checkImPermission(String reason) {
 		return this.checkPermission("com.tencent.android.pad.permission.IM_SERVICE", reason);
 	}
 
 	@Override
-	protected boolean checkExtImServicePermission(String reason) {
+	protected boolean checkExtImPermission(String reason) {
 		return this.checkPermission("com.tencent.android.pad.permission.EXT_IM_SERVICE", reason);
 	}
 
@@ -168,10 +167,10 @@ public class PadImManagerService extends ImManagerService {
 	LoginTask autoReloginTask;
 
 	@Override
-	protected void onLoginStatusChanged(final int loginStatus) {
+	protected void reconnect(final int loginStatus) {
 		// The activity is started from the main thread. Calls from other threads are posted to
 		// mHandler with the same status and end up back here.
-		if (TaskRunner.isMainThread()) {
+		if (TaskRunner.isUiThread()) {
 			// Any running auto-relogin is cancelled first, so it cannot race the manual login
 			// screen.
 			if (autoReloginTask != null) {
@@ -181,7 +180,7 @@ public class PadImManagerService extends ImManagerService {
 			final Intent intent = new Intent(this, RequestLoginActivity.class);
 			intent.putExtra("relogin", true);
 			intent.putExtra("loginStatus", loginStatus);
-			intent.putExtra("userinfo", ImManagerService.currentUser);
+			intent.putExtra("userinfo", ImManagerService.sSelfInfo);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
@@ -190,7 +189,7 @@ public class PadImManagerService extends ImManagerService {
 	}
 
 	@Override
-	protected Intent createOfflineIntent() {
+	protected Intent createLoginIntent() {
 		Intent intent = new Intent(this, UnusualOfflineActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("offline_type", 1);
@@ -223,8 +222,8 @@ public class PadImManagerService extends ImManagerService {
 	private static final int DIALOG_REPLY = 2;
 
 	@Override
-	protected void onStatusUpdate(int status) {
-		super.onStatusUpdate(status);
+	protected void onStatusChanged(int status) {
+		super.onStatusChanged(status);
 		// The message widget is reloaded only when the status becomes exactly 100.
 		if (status == 100) {
 			refreshMessageWidget();
@@ -232,8 +231,8 @@ public class PadImManagerService extends ImManagerService {
 	}
 
 	@Override
-	public void onBuddyInfoUpdated(BuddyInfo... infos) {
-		super.onBuddyInfoUpdated(infos);
+	public void updateBuddies(BuddyInfo... infos) {
+		super.updateBuddies(infos);
 		updateBuddyStatus(infos);
 	}
 
@@ -269,7 +268,7 @@ public class PadImManagerService extends ImManagerService {
 	private void updateFloatWindow(boolean isfront) {
 		// The float window is shown only when the app is in the background, the status is 100 or
 		// above, and the "backrun" preference is on. Every other case hides it.
-		if (!isfront && onlineStatus >= 100) {
+		if (!isfront && imStatus >= 100) {
 
 			boolean backrun = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("backrun", false);
 			if (backrun) {
@@ -291,7 +290,7 @@ public class PadImManagerService extends ImManagerService {
 
 	private void refreshChatSessionState() {
 		// The badge count is worked out off the main thread through TaskRunner.
-		TaskRunner.execute(new UnreadBadgeUpdater(this));
+		TaskRunner.post(new UnreadBadgeUpdater(this));
 	}
 
 	private void createFloatWindow() {
@@ -307,12 +306,12 @@ public class PadImManagerService extends ImManagerService {
 		if (isLoggedInAsSelf()) {
 			final OnlineFriendList friendList = WidgetPrefs.loadWidgetData(this);
 			final Integer[] numbers = new Integer[friendList.friends.size()];
-			// buddyList is locked for the whole loop, so statuses are copied from one consistent
+			// sBuddyList is locked for the whole loop, so statuses are copied from one consistent
 			// view of the list.
-			synchronized (buddyList) {
+			synchronized (sBuddyList) {
 				for (int i = 0; i < friendList.friends.size(); i++) {
 					FriendItem friend = friendList.friends.get(i);
-					BuddyInfo buddyInfo = buddyList.findBuddyInfo(friend.uin);
+					BuddyInfo buddyInfo = sBuddyList.findBuddyInfo(friend.uin);
 					// A widget friend missing from the buddy list keeps its stored status.
 					if (buddyInfo != null) {
 						friend.status = buddyInfo.getOnlineStatus();
@@ -334,7 +333,7 @@ public class PadImManagerService extends ImManagerService {
 
 	private void refreshWidget() {
 		if (isLoggedInAsSelf()) {
-			TaskRunner.execute(new RefreshMessageWidgetTask(this));
+			TaskRunner.post(new RefreshMessageWidgetTask(this));
 		}
 	}
 
@@ -362,12 +361,10 @@ public class PadImManagerService extends ImManagerService {
 	private boolean isLoggedInAsSelf() {
 		// The widget's stored uin is compared with the logged-in user, so widget data never mixes
 		// accounts.
-		return new WidgetUserInfo().loadFromPrefs(this).getUin().equals(currentUser.getUin());
+		return new WidgetUserInfo().loadFromPrefs(this).getUin().equals(sSelfInfo.getUin());
 	}
 
-	@Override
 	public void onLoginResult(int result, boolean second) {
-		super.onLoginResult(result, second);
 		// On result 0, the skin and font picked while logged out become the active ones. Both
 		// default to 0 when never set.
 		if (result == 0) {
@@ -385,10 +382,10 @@ public class PadImManagerService extends ImManagerService {
 	}
 
 	@Override
-	protected void onStopService() {
+	protected void resetSession() {
 		// The widget count is zeroed before the base class stops the service.
 		refreshWidgetCount();
-		super.onStopService();
+		super.resetSession();
 	}
 
 	@Override
@@ -419,9 +416,9 @@ public class PadImManagerService extends ImManagerService {
 	protected void onMessageReceived(Message message, boolean isExt) {
 		// Sound and vibration follow the per-user settings even when the app is in front. The
 		// notifications below appear only in the background.
-		if (shouldAlert(message)) {
+		if (isNotifiableMessage(message)) {
 			LoginSettings loginSettings = new LoginSettings();
-			loginSettings.load(this, currentUser.getUin());
+			loginSettings.load(this, sSelfInfo.getUin());
 
 			if (loginSettings.isSoundEnabled()) {
 				playMessageSound();
@@ -497,8 +494,8 @@ public class PadImManagerService extends ImManagerService {
 		Notification notification;
 		// The sender must be in the buddy list. Otherwise the method returns and no notification
 		// is made.
-		synchronized (buddyList) {
-			BuddyInfo info = ImManagerService.buddyList.findBuddyInfo(fMsg.getFromUin());
+		synchronized (sBuddyList) {
+			BuddyInfo info = ImManagerService.sBuddyList.findBuddyInfo(fMsg.getFromUin());
 			if (info == null)
 				return;
 			String nickname = info.getShowName();
@@ -529,13 +526,13 @@ public class PadImManagerService extends ImManagerService {
 
 	protected void notifyBuddyAdd(BuddyAddMessage buddyAddMessage) {
 		if (!isUiForeground()) {
-			String text = buddyAddMessage.getSenderInfo().getNickname() + "(" + buddyAddMessage.getFromUin() + ")";
+			String text = buddyAddMessage.getStranger().getNickname() + "(" + buddyAddMessage.getFromUin() + ")";
 			int type = DIALOG_REQUEST;
 			// When request info is present and the flag is "0", the else branch shows a notice.
 			// Otherwise the request type picks the dialog. An unlisted type keeps DIALOG_REQUEST
 			// with only the name and uin as text.
-			if (buddyAddMessage.getRequestInfo() == null || !"0".equalsIgnoreCase(buddyAddMessage.getRequestFlag())) {
-				final String requestType = buddyAddMessage.getRequestType();
+			if (buddyAddMessage.getVerifyMsg() == null || !"0".equalsIgnoreCase(buddyAddMessage.getRemarkName())) {
+				final String requestType = buddyAddMessage.getSource();
 				if ("verify_pass_add".equals(requestType)) {
 					type = DIALOG_NOTICE;
 					text += "接受了您的添加请求,并添加您为好友";
@@ -585,8 +582,8 @@ public class PadImManagerService extends ImManagerService {
 	protected void notifyFileTransferResult(final FileMessage fMsg) {
 		if(isUiForeground()) return;
 		Notification notification;
-		synchronized (buddyList) {
-			BuddyInfo info = ImManagerService.buddyList.findBuddyInfo(fMsg.getFromUin());
+		synchronized (sBuddyList) {
+			BuddyInfo info = ImManagerService.sBuddyList.findBuddyInfo(fMsg.getFromUin());
 			if (info == null)
 				return;
 
@@ -623,12 +620,12 @@ public class PadImManagerService extends ImManagerService {
 	@Override
 	public void notifyNewMessage(Message message) {
 		// In the foreground only sound and vibration happen. A plain ChatMessage needs a known
-		// buddy. getClass().equals means a subclass of ChatMessage still alerts from strangers.
+		// buddy. getClass().equals means a subclass of ChatMessage still alerts from sStrangers.
 		if (isUiForeground()) {
 			LoginSettings loginSettings = new LoginSettings();
-			loginSettings.load(this, currentUser.getUin());
-			// This lookup is done without holding the buddyList lock.
-			BuddyInfo info = ImManagerService.buddyList.findBuddyInfo(message.getFromUin());
+			loginSettings.load(this, sSelfInfo.getUin());
+			// This lookup is done without holding the sBuddyList lock.
+			BuddyInfo info = ImManagerService.sBuddyList.findBuddyInfo(message.getFromUin());
 			if (loginSettings.isSoundEnabled()) {
 				if (info != null || !message.getClass().equals(ChatMessage.class)) {
 					playMessageSound();
@@ -645,12 +642,12 @@ public class PadImManagerService extends ImManagerService {
 			Notification notification;
 
 			if (message instanceof GroupMessage) {
-				synchronized (groupList) {
-					GroupInfo info = ImManagerService.groupList.getGroupInfo(message.getFromUin());
+				synchronized (sGroupList) {
+					GroupInfo info = ImManagerService.sGroupList.getGroupInfo(message.getFromUin());
 					Drawable bd = getResources().getDrawable(ResourceIds.DrawableIds.message_notify);
 
 					String nickname = info.getShowName();
-					String content = getMessageText(message);
+					String content = extractMessageText(message);
 					String title = nickname + ": " + content;
 					notification = new Notification(ResourceIds.DrawableIds.message_notify, title, System.currentTimeMillis());
 					Intent intent = new Intent(this, PendingChatActivity.class);
@@ -664,12 +661,12 @@ public class PadImManagerService extends ImManagerService {
 
 				}
 			} else if (message instanceof DiscussMessage) {
-				synchronized (discussList) {
-					DiscussInfo discuss = ImManagerService.discussList.getDiscussInfo(message.getFromUin());
+				synchronized (sDiscussList) {
+					DiscussInfo discuss = ImManagerService.sDiscussList.getDiscussInfo(message.getFromUin());
 					Drawable bd = getResources().getDrawable(ResourceIds.DrawableIds.message_notify);
 
 					String nickname = discuss.getShowName();
-					String content = getMessageText(message);
+					String content = extractMessageText(message);
 					String title = nickname + ": " + content;
 
 					notification = new Notification(ResourceIds.DrawableIds.message_notify, title, System.currentTimeMillis());
@@ -687,7 +684,7 @@ public class PadImManagerService extends ImManagerService {
 
 			} else if (message instanceof StrangerMessage) {
 				final int chatType = ((StrangerMessage) message).getShowType();
-				// Show types 4, 5 and 6 post nothing for strangers. Chat messages also skip 7.
+				// Show types 4, 5 and 6 post nothing for sStrangers. Chat messages also skip 7.
 				if (chatType == 5
 					|| chatType == 6
 					|| chatType == 4) {
@@ -695,8 +692,8 @@ public class PadImManagerService extends ImManagerService {
 				}
 
 				StrangerInfoExt info = null;
-				synchronized (strangers) {
-					for (StrangerInfoExt i : strangers) {
+				synchronized (sStrangers) {
+					for (StrangerInfoExt i : sStrangers) {
 						if (message.getFromUin().equals(i.getUin())) {
 							info = i;
 							break;
@@ -709,7 +706,7 @@ public class PadImManagerService extends ImManagerService {
 				// When the stranger is not in the list, the uin is used as the name.
 				String nickname = info == null ? message.getFromUin()
 					: info.getShowName();
-				String content = getMessageText(message);
+				String content = extractMessageText(message);
 				String title = nickname + ": " + content;
 				notification = new Notification(
 					ResourceIds.DrawableIds.message_notify, title,
@@ -735,8 +732,8 @@ public class PadImManagerService extends ImManagerService {
 					return;
 				}
 
-				synchronized (buddyList) {
-					BuddyInfo info = ImManagerService.buddyList.findBuddyInfo(message.getFromUin());
+				synchronized (sBuddyList) {
+					BuddyInfo info = ImManagerService.sBuddyList.findBuddyInfo(message.getFromUin());
 					// Chat from someone who is not a buddy posts no notification.
 					if (info == null) {
 						return;
@@ -745,7 +742,7 @@ public class PadImManagerService extends ImManagerService {
 					Drawable bd = getResources().getDrawable(ResourceIds.DrawableIds.message_notify);
 
 					String nickname = info.getShowName();
-					String content = getMessageText(message);
+					String content = extractMessageText(message);
 					String title = nickname + ": " + content;
 					notification = new Notification(ResourceIds.DrawableIds.message_notify, title, System.currentTimeMillis());
 					Intent intent = new Intent(this, PendingChatActivity.class);
@@ -780,8 +777,8 @@ public class PadImManagerService extends ImManagerService {
 		// thread.
 		if (videoMessage.getVideoType() == 129) {
 			Notification notification;
-			synchronized (buddyList) {
-				BuddyInfo info = ImManagerService.buddyList.findBuddyInfo(videoMessage.getFromUin());
+			synchronized (sBuddyList) {
+				BuddyInfo info = ImManagerService.sBuddyList.findBuddyInfo(videoMessage.getFromUin());
 				Drawable bd = getResources().getDrawable(
 					ResourceIds.DrawableIds.s0_pad_camera);
 
@@ -830,13 +827,13 @@ public class PadImManagerService extends ImManagerService {
 	}
 
 	@Override
-	protected void autoRelogin() {
+	protected void onConnectionLost() {
 		// The null check stops two relogins from running at once. Nothing is tried without a
 		// network.
 		if (DialogUtils.isNetworkAvailable(this) && autoReloginTask == null) {
 
 			Toast.makeText(this, "QQ自动重连中...", Toast.LENGTH_LONG).show();
-			autoReloginTask = new AutoLoginTask(this, this, currentUser.getUin(), currentUser.getPass_md5_1(), loginStatus, true, null);
+			autoReloginTask = new AutoLoginTask(this, this, sSelfInfo.getUin(), sSelfInfo.getPass_md5_1(), loginStatus, true, null);
 			autoReloginTask.execute();
 		}
 	}

@@ -56,9 +56,9 @@ public class RecentContactExt extends RecentContact implements
 			// Type 0 is checked against the buddy list and type 1 against the group list; any
 			// other type is dropped.
 			case 0:
-				synchronized (ImManagerService.buddyList) {
+				synchronized (ImManagerService.sBuddyList) {
 					{
-						if (ImManagerService.buddyList.findBuddyInfo(uin) != null) {
+						if (ImManagerService.sBuddyList.findBuddyInfo(uin) != null) {
 							// Skips duplicates; addFirst reverses the server order, so the last
 							// entry parsed ends up at the front.
 							if (!result.contains(currentContact))
@@ -69,9 +69,9 @@ public class RecentContactExt extends RecentContact implements
 				}
 				break;
 			case 1:
-				synchronized (ImManagerService.groupList) {
+				synchronized (ImManagerService.sGroupList) {
 					{
-						if (ImManagerService.groupList.getGroupInfo(uin) != null) {
+						if (ImManagerService.sGroupList.getGroupInfo(uin) != null) {
 							if (!result.contains(currentContact))
 								result.addFirst(currentContact);
 						}

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 class RetcodeCheckHandler implements StringResponseHandler<Void>
 {
     @Override
-    public Void checkRetcode(String result, String... args) throws Exception
+    public Void parseString(String result, String... args) throws Exception
     {
         JSONObject jn = new JSONObject(result);
         if (jn.getInt("retcode") != 0)
@@ -24,7 +24,7 @@ class RetcodeCheckHandler implements StringResponseHandler<Void>
      * Nothing to do on success; the body is always null.
      */
     @Override
-    public void handleResult(Void body, String... args)
+    public void deliver(Void body, String... args)
     {
 
     }

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import com.tencent.android.pad.im.BaseQQInfo;
 import com.tencent.android.pad.im.BuddyInfo;
 import com.tencent.android.pad.im.StrangerInfo;
-import com.tencent.android.pad.paranoid.utils.ErrorLogger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.Parseable;
 
 import java.lang.reflect.Field;
@@ -235,7 +235,7 @@ public class StrangerInfoExt extends StrangerInfo implements
 				}
 			} catch (Exception e) {
 				// A missing key or field is logged and skipped so the remaining fields still load.
-				ErrorLogger.log("StrangerInfoExt", e);
+				Logger.log("StrangerInfoExt", e);
 			}
 
 		}

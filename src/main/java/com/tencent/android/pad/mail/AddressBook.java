@@ -108,7 +108,7 @@ public class AddressBook implements StringResponseHandler {
 	// Reads only the cache; this task does not fetch from the network.
 	BackgroundTask task = new AddressLoadTask(this, null,
 		uin);
-	task.setCallback(callback);
+	task.setListener(callback);
 	task.execute();
     }
 

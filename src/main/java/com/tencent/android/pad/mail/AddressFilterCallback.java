@@ -26,12 +26,12 @@ class AddressFilterCallback extends
     }
 
     @Override
-    public void onComplete(AsyncResult<Void> result) {
+    public void onFinished(AsyncResult<Void> result) {
 	controller.friendsLoading = false;
     }
 
     @Override
-    public void onError(AsyncResult<Throwable> result) {
+    public void onFailure(AsyncResult<Throwable> result) {
 	Logger.error("QQMailCreateActivity", result.getValue());
 	// Retries the load on error, so a failure that keeps happening keeps retrying.
 	controller.loadFriendsAndFilter(inputView, filter);

@@ -25,7 +25,7 @@ class FilterCallback
     }
 
     @Override
-    public void onError(AsyncResult<Throwable> result) {
+    public void onFailure(AsyncResult<Throwable> result) {
 	controller.friendsLoading = false;
     }
 

@@ -61,7 +61,7 @@ class MailLoadCallback extends TaskRunner.AsyncCallback<ArrayList<MailContent>, 
     }
 
     @Override
-    public void onError(AsyncResult<Throwable> result) {
+    public void onFailure(AsyncResult<Throwable> result) {
 	if (result.getValue() instanceof CodedException) {
 	    // Only CodedException values are shown to the user; 1 is Toast.LENGTH_LONG.
 	    Toast.makeText(

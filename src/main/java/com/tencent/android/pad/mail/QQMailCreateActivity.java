@@ -154,7 +154,7 @@ public class QQMailCreateActivity extends ImActivity {
         }
 
         @Override
-        public void onError(AsyncResult<Throwable> asyncResult) {
+        public void onFailure(AsyncResult<Throwable> asyncResult) {
             // Used for any non-CodedException failure and for any code not listed below.
             String msg = "未知错误，请稍后再试或重新启动程序再试！";
             if ((asyncResult.getValue() instanceof CodedException)) {

@@ -2,8 +2,8 @@ package com.tencent.android.pad.music;
 
 import java.util.ArrayList;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Completion of the random playlist fetch started from the play button; starts playback on

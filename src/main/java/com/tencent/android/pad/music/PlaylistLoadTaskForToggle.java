@@ -2,8 +2,8 @@ package com.tencent.android.pad.music;
 
 import java.util.ArrayList;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Fetch result for the toggle path; mirrors PlaylistLoadTask but hangs off PlayToggleCallback.

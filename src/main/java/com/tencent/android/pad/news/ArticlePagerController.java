@@ -16,7 +16,7 @@ import com.tencent.android.pad.paranoid.ui.PageFlipper;
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
-import com.tencent.qplus.proto.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -261,7 +261,7 @@ public class ArticlePagerController implements PageChangeListener {
         }
 
         @Override
-        protected Object runInBackground() throws Exception {
+        protected Object doInBackground() throws Exception {
             return loadPages();
         }
 
@@ -406,7 +406,7 @@ public class ArticlePagerController implements PageChangeListener {
         }
 
         @Override
-        protected Object runInBackground() throws Exception {
+        protected Object doInBackground() throws Exception {
             return loadPages();
         }
 

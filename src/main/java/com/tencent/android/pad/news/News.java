@@ -17,9 +17,9 @@ import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.desktop.DesktopWidgetActivity;
 import com.tencent.android.pad.paranoid.ui.Frame;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.proto.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 
 import java.util.List;
 import java.util.Map;
@@ -191,7 +191,7 @@ public class News extends DesktopWidgetActivity {
         }
 
         @Override
-        protected Object runInBackground() throws Exception {
+        protected Object doInBackground() throws Exception {
             return buildAdapter();
         }
 

@@ -158,7 +158,7 @@ public class NewsOverview implements View.OnClickListener
     }
 
     /**
-     * The spinner is centred with FrameLayout params. It is removed by bindResult or onException
+     * The spinner is centred with FrameLayout params. It is removed by bindResult or onError
      * when they clear the container.
      */
     private void showLoading()
@@ -719,7 +719,7 @@ public class NewsOverview implements View.OnClickListener
     }
 
     /**
-     * Loads every section in runInBackground, then either binds the result into the cached
+     * Loads every section in doInBackground, then either binds the result into the cached
      * overview or shows the error layout.
      */
     class NewsReloadTask extends BackgroundTask
@@ -738,7 +738,7 @@ public class NewsOverview implements View.OnClickListener
         }
 
         @Override
-        protected void onSuccess(Object result)
+        protected void onResult(Object result)
         {
             bindResult((NewsData) result);
         }
@@ -801,15 +801,15 @@ public class NewsOverview implements View.OnClickListener
         }
 
         @Override
-        protected Object runInBackground() throws Exception
+        protected Object doInBackground() throws Exception
         {
             return loadNewsData();
         }
 
         @Override
-        protected void onException(Throwable throwable)
+        protected void onError(Throwable throwable)
         {
-            super.onException(throwable);
+            super.onError(throwable);
 
             // Avoids stacking a second error layout when a retry fails again.
             if (container.getChildAt(0).getId() != R.id.Load_Error)

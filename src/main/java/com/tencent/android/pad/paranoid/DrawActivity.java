@@ -33,7 +33,7 @@ import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.storage.TempFiles;
 import com.tencent.android.pad.paranoid.skin.SkinActivity;
 import com.tencent.android.pad.paranoid.skin.SpinnerShape;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.view.DrawConstants;
 import com.tencent.android.pad.paranoid.view.DrawElement;
 import com.tencent.android.pad.paranoid.view.DrawFrameImageView;

@@ -25,13 +25,13 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.paranoid.task.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.android.pad.paranoid.cache.TempFiles;
 import com.tencent.android.pad.paranoid.skin.SkinActivity;
 import com.tencent.android.pad.paranoid.utils.CheckGroup;
 import com.tencent.android.pad.paranoid.utils.CheckGroup.CheckGroupListener;
 import com.tencent.android.pad.paranoid.utils.FileUtils;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.MediaScanner;
 import com.tencent.android.pad.paranoid.view.ImageFileUtils;
 import com.tencent.android.pad.paranoid.view.RectControllerView;
@@ -307,12 +307,12 @@ public class ImagePreviewActivity extends SkinActivity implements OnDoubleTapLis
 			}
 
 			@Override
-			protected void succeeded(RemoteImageDrawable result) {
+			protected void onResult(RemoteImageDrawable result) {
 				imgView.setImageDrawable(result);
 			}
 
 			@Override
-			protected void failed(Throwable error) {
+			protected void onError(Throwable error) {
 				// Out-of-memory gets its own message because large images commonly fail here.
 				// Other errors show their message text.
 				if (error instanceof OutOfMemoryError) {
@@ -325,7 +325,7 @@ public class ImagePreviewActivity extends SkinActivity implements OnDoubleTapLis
 			}
 
 			@Override
-			protected void finished() {
+			protected void onFinish() {
 				dialog.dismiss();
 				// Crop mode ends whether the crop succeeded or failed.
 				cropEnd();
@@ -428,19 +428,19 @@ public class ImagePreviewActivity extends SkinActivity implements OnDoubleTapLis
 			}
 
 			@Override
-			protected void finished() {
+			protected void onFinish() {
 				dialog.dismiss();
 			}
 
 			@Override
-			protected void succeeded(File result) {
+			protected void onResult(File result) {
 				Toast.makeText(ImagePreviewActivity.this, "图片保存在: " + result.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 				// Registers the new file with the media scanner so gallery apps list it.
 				MediaScanner.scanFiles(ImagePreviewActivity.this, new String[] { result.getAbsolutePath() }, null);
 			}
 
 			@Override
-			protected void failed(Throwable error) {
+			protected void onError(Throwable error) {
 				if (error instanceof IPandroidException) {
 					Toast.makeText(ImagePreviewActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 				} else {

@@ -3,9 +3,9 @@ package com.tencent.android.pad.stock;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.tencent.qplus.proto.AsyncOperation;
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.TaskRunner;
+import com.tencent.qplus.task.BackgroundTask;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner;
 
 class AddStockCallback extends TaskRunner.AsyncCallback<String, Void> {
     private final StockQuoteCallback quoteCallback;
@@ -25,7 +25,7 @@ class AddStockCallback extends TaskRunner.AsyncCallback<String, Void> {
             String code = quoteCallback.getSelectedCode();
             StockService.showResult(code, "添加", context);
         } catch (Exception e) {
-            onFailure(new AsyncResult<Throwable>((AsyncOperation) result.getSource(), e));
+            onFailure(new AsyncResult<Throwable>((BackgroundTask) result.getSource(), e));
         }
     }
 

@@ -3,8 +3,8 @@ package com.tencent.android.pad.stock;
 import android.widget.Toast;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.TaskRunner;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner;
 
 class RemoveStockCallback extends TaskRunner.AsyncCallback<String, Void> {
     private final StockQuoteCallback quoteCallback;

@@ -1,12 +1,12 @@
 package com.tencent.android.pad.stock;
 
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.ResultHandler;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.util.List;
 
 class SearchResultCallback extends
-    ResultHandler.AsyncCallback<List<StockSearchResult>, Void> {
+    TaskRunner.AsyncCallback<List<StockSearchResult>, Void> {
     final SearchTextWatcher watcher;
     SearchResultCallback(SearchTextWatcher watcher) {
         super();

@@ -3,7 +3,7 @@ package com.tencent.android.pad.stock;
 import android.content.Context;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.async.ResultHandler;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.UserInfo;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public class StockApi {
     
     public static void clearAndLoadStocks(
             UserInfo sender,
-            ResultHandler<ArrayList<StockItem>, Void> callback,
+            TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
         // Unlike loadStocks, this empties the selection before loading the defaults.
         selection.allStocks.clear();
@@ -24,7 +24,7 @@ public class StockApi {
     
     public static void loadStocks(
             UserInfo sender,
-            ResultHandler<ArrayList<StockItem>, Void> callback,
+            TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
         StockService.loadDefaultStocks(sender, callback,
                 selection);
@@ -32,7 +32,7 @@ public class StockApi {
     
     public static void fetchStocksFromServer(
             UserInfo sender,
-            ResultHandler<ArrayList<StockItem>, Void> callback,
+            TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
         StockService.fetchStocks(sender, callback,
                 selection);
@@ -40,7 +40,7 @@ public class StockApi {
     
     public static void fetchStocksForLogin(
             UserInfo sender,
-            ResultHandler<ArrayList<StockItem>, Void> callback,
+            TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
         StockService.fetchStocks(sender, callback, selection);
     }
@@ -52,13 +52,13 @@ public class StockApi {
         StockService.fetchQuote(user, code, "sh".equals(region) || "sz".equals(region) ? "cn" : region, context, callback);
     }
     
-    public static void fetchQuoteAsync(UserInfo user, ResultHandler<String, Void> resultCallback, String code, StockQuoteCallback callback) {
+    public static void fetchQuoteAsync(UserInfo user, TaskRunner<String, Void> resultCallback, String code, StockQuoteCallback callback) {
         String region = code.substring(0, 2);
         StockService.fetchQuoteAsync(user, resultCallback, code, "sh".equals(region) || "sz".equals(region) ? "cn" : region, callback);
     }
     
     public static void searchStocks(UserInfo sender,
-            ResultHandler<List<StockSearchResult>, Void> callback, String keyword, StockSearchData searchData) {
+            TaskRunner<List<StockSearchResult>, Void> callback, String keyword, StockSearchData searchData) {
         StockService.searchStocks(sender, callback, keyword, searchData);
     }
 
@@ -66,7 +66,7 @@ public class StockApi {
      * Logged-in users fetch from the server; others load the defaults.
      */
     public static void refresh(UserInfo sender,
-            ResultHandler<ArrayList<StockItem>, Void> callback, StockSelection selection) {
+            TaskRunner<ArrayList<StockItem>, Void> callback, StockSelection selection) {
         if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.LOGIN) {
             fetchStocksForLogin(sender, callback, selection);
         } else {
@@ -78,7 +78,7 @@ public class StockApi {
      * Same split as refresh, but the logged-in path calls refreshStocks instead of fetchStocks.
      */
     public static void loadStocksWithLogin(UserInfo sender,
-            ResultHandler<ArrayList<StockItem>, Void> callback,
+            TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
         if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.LOGIN) {
             StockService.refreshStocks(sender, callback, selection);

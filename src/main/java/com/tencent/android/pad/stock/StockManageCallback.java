@@ -1,7 +1,7 @@
 package com.tencent.android.pad.stock;
 
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.task.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ class StockManageCallback extends AsyncCallback<ArrayList<StockItem>, Void> {
 	}
 	
 	@Override
-	public void onComplete(AsyncResult<ArrayList<StockItem>> result) {
+	public void onSuccess(AsyncResult<ArrayList<StockItem>> result) {
 		// The result is ignored; the activity repopulates from the stocks it holds.
 		activity.populateFromCustomStocks();
 	}

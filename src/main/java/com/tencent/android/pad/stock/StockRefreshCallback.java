@@ -3,8 +3,8 @@ package com.tencent.android.pad.stock;
 import android.util.Pair;
 
 import com.tencent.qplus.data.UserInfo;
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.TaskRunner;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.util.ArrayList;
 

@@ -1,8 +1,8 @@
 package com.tencent.android.pad.stock;
 
 import com.tencent.android.pad.appselector.StockWidget;
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.task.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 class StockRefreshCallback2 extends AsyncCallback<String, Void> {
 
@@ -13,7 +13,7 @@ class StockRefreshCallback2 extends AsyncCallback<String, Void> {
 	
 	
 	@Override
-	public void onComplete(AsyncResult<String> result) {
+	public void onSuccess(AsyncResult<String> result) {
 		//clear the local cache and reload the stock list
 		StockWidget.stockStore.clear();
 		StockService.fetchStockList(

@@ -1,7 +1,7 @@
 package com.tencent.android.pad.stock;
 
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.task.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ class StockReloadCallback extends AsyncCallback<ArrayList<StockItem>, Void> {
 	
 	
 	@Override
-	public void onComplete(AsyncResult<ArrayList<StockItem>> result) {
+	public void onSuccess(AsyncResult<ArrayList<StockItem>> result) {
 		//populate the list view with the reloaded stocks
 		refreshCallback.deleteListener.listener.activity.populateFromCustomStocks();
 		

@@ -68,7 +68,7 @@ public class StockSearchActivity extends ImActivity {
     public void onBackPressed() {
         // Back is ignored while the desktop manager reports busy, so the activity stays open until
         // it is idle.
-        if (!BaseDesktopApplication.desktopManager.isBusy()) {
+        if (!BaseDesktopApplication.appConfig.isBusy()) {
             searchAdapter.clear();
             searchAdapter.notifyDataSetChanged();
             finish();

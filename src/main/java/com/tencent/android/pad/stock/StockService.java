@@ -9,7 +9,7 @@ import com.tencent.android.pad.im.utils.ConnRequestFactory;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.http.HttpTask;
-import com.tencent.qplus.proto.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.b.UserContext;
-import com.tencent.android.pad.paranoid.utils.DebugLogger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * Checkbox whose checked state comes from the current user's account settings, not only from
@@ -48,7 +48,7 @@ public class ConfigCheckboxPreference extends CheckBoxPreference {
             CompoundButton checkBox = (CompoundButton) view.findViewById(android.R.id.checkbox);
             checkBox.setButtonDrawable(R.drawable.s0_checkbox_selector_apple_style);
         } catch (Exception e) {
-            DebugLogger.e("sys_config", "set checkbox background error.", e);
+            Logger.e("sys_config", "set checkbox background error.", e);
         }
         return view;
     }
@@ -63,7 +63,7 @@ public class ConfigCheckboxPreference extends CheckBoxPreference {
         } else if ("group".equalsIgnoreCase(key)) {
             setChecked(ctx.getUac().isGroupHeard());
         }
-        DebugLogger.d("Preference", "init check box " + key + " " + ctx.getUin() + " " + isChecked());
+        Logger.d("Preference", "init check box " + key + " " + ctx.getUin() + " " + isChecked());
     }
 
 }

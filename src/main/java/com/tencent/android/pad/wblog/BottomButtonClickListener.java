@@ -3,7 +3,7 @@ package com.tencent.android.pad.wblog;
 import android.view.View;
 
 import com.tencent.android.pad.im.friend.ImManager;
-import com.tencent.qplus.proto.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Loads older items (DOWN) from the home timeline only. Stays disabled until the shared callback

@@ -1,8 +1,8 @@
 package com.tencent.android.pad.wblog;
 
 import com.tencent.android.pad.appselector.WblogWidget;
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Three outcomes from the registration state: the unregistered page, the empty-home page, or the

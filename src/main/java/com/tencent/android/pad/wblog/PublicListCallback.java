@@ -2,8 +2,8 @@ package com.tencent.android.pad.wblog;
 
 import java.util.LinkedList;
 
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * The result list is not read. Views are rebuilt if released, then the public adapter is set and

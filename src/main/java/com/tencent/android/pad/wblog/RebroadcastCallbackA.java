@@ -3,8 +3,8 @@ package com.tencent.android.pad.wblog;
 import android.widget.Toast;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Finishes the rebroadcast activity with true on success and false on failure.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.proto.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Loads newer items: the home timeline (UP) when logged in, otherwise the public timeline from 0.

@@ -2,8 +2,8 @@ package com.tencent.android.pad.wblog;
 
 import android.widget.Toast;
 
-import com.tencent.qplus.proto.AsyncResult;
-import com.tencent.qplus.proto.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Each click disables only its own button, so this callback re-enables both. On success both

@@ -15,7 +15,7 @@ import com.tencent.android.pad.account.UserStatus;
 import com.tencent.android.pad.appselector.WblogWidget;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.android.pad.paranoid.utils.BroadcastFacade;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.view.Frame;
 
 /**

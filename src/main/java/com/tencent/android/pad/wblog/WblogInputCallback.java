@@ -26,7 +26,7 @@ class WblogInputCallback extends TaskRunner.AsyncCallback<Void, Void> {
 	public void onFailure(AsyncResult<Throwable> result) {
 		super.onFailure(result);
 		// The toast uses the application context so it can still show after the activity finishes.
-		Toast.makeText(BaseDesktopApplication.appContext, "发表微博失败", Toast.LENGTH_LONG).show();
+		Toast.makeText(BaseDesktopApplication.instance, "发表微博失败", Toast.LENGTH_LONG).show();
 		activity.finishWithResult(false);
 	}
 }

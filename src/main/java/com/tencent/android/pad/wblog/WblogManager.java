@@ -25,7 +25,7 @@ import com.tencent.android.pad.paranoid.ui.Frame;
 import com.tencent.android.pad.paranoid.ui.QQMsgTextView;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
 import com.tencent.android.pad.paranoid.utils.TimeFormatUtils;
-import com.tencent.qplus.proto.TaskRunner.AsyncCallback;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
  * Single shared manager for the widget's list, detail flipper and header and footer buttons. init

@@ -1,7 +1,7 @@
 package com.tencent.android.pad.wblog;
 
 import com.a.a.aP;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.Parsable;
 
 import java.io.InputStream;

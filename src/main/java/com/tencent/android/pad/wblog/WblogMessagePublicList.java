@@ -3,7 +3,7 @@ package com.tencent.android.pad.wblog;
 import com.a.a.aP;
 import com.tencent.android.pad.paranoid.IPandroidException;
 import com.tencent.android.pad.paranoid.utils.HttpParams;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.io.InputStream;
 import java.util.LinkedList;

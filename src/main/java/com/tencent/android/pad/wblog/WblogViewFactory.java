@@ -20,7 +20,7 @@ import com.tencent.android.pad.appselector.WblogWidget;
 import com.tencent.android.pad.im.ui.HeadImageProvider;
 import com.tencent.android.pad.paranoid.ImagePreviewActivity;
 import com.tencent.android.pad.paranoid.utils.BroadcastFacade;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.TimeFormatter;
 import com.tencent.android.pad.paranoid.view.LinkEnableTextView;
 import com.tencent.android.pad.paranoid.view.OnTextLinkClickListener;

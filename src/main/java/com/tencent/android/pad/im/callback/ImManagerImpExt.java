@@ -11,15 +11,15 @@ import android.os.RemoteException;
 import com.tencent.android.pad.imservice.PadImManagerService;
 import com.tencent.android.pad.paranoid.DesktopManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.IImSessionListener;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.data.SendFileCmdResult;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.im.ImManagerImpl;
 
@@ -186,7 +186,7 @@ public class ImManagerImpExt extends ImManagerImpl {
       List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(Integer.MAX_VALUE);
       for (int i = 0; i < services.size(); i++) {
          ActivityManager.RunningServiceInfo ri = services.get(i);
-         if (BaseDesktopApplication.appContext.getPackageName().equals(ri.service.getPackageName())
+         if (BaseDesktopApplication.instance.getPackageName().equals(ri.service.getPackageName())
                   && PadImManagerService.class.getName().equals(ri.service.getClassName())) {
             if (ri.started) {
                result = true;
@@ -483,7 +483,7 @@ public class ImManagerImpExt extends ImManagerImpl {
          throw new IllegalStateException("Can't call in service or widget process");
       }
       if(instance == null){
-         instance = new ImManagerImpExt(BaseDesktopApplication.appContext);
+         instance = new ImManagerImpExt(BaseDesktopApplication.instance);
       }
       return instance;
    }

@@ -1,7 +1,7 @@
 package com.tencent.android.pad.im.callback;
 
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 
 import java.util.List;
 

@@ -2,10 +2,10 @@ package com.tencent.android.pad.im.callback;
 
 import android.os.RemoteException;
 
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.IImSessionListener;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;

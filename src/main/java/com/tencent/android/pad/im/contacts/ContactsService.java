@@ -31,7 +31,7 @@ import com.tencent.android.pad.model.state.LoginState;
 import com.tencent.android.pad.model.state.OnlineState;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.android.pad.paranoid.utils.HostConfig;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,9 +39,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
-import roboguice.service.GuiceService;
+import roboguice.service.RoboService;
 
-public class ContactsService extends GuiceService implements QQServiceListener {
+public class ContactsService extends RoboService implements QQServiceListener {
 	private static final String TAG = "QPhoneService";
 	private static final String LOGTAG = "TEST FROM QQService";
 	@Injected

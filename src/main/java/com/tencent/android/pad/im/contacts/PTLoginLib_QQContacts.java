@@ -17,7 +17,7 @@ import com.tencent.android.pad.model.UserStatus.OnlineState;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.android.pad.paranoid.utils.BodyPostHelper;
 import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.Md5Util;
 import com.tencent.android.pad.paranoid.utils.Pair;
 

@@ -28,7 +28,7 @@ import com.tencent.android.pad.im.ui.ChatFrameActivity;
 import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
-import com.tencent.android.pad.paranoid.task.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
 import com.tencent.android.pad.paranoid.utils.Pair;
 import com.tencent.android.pad.session.SessionHelper;
@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.util.Properties;
 import java.util.Timer;
 
-import roboguice.activity.GuiceActivity;
+import roboguice.activity.RoboActivity;
 
 /**
  * 中转activity，其他activity在跳转到本activity的时候需要传递uin等的参数；
@@ -47,7 +47,7 @@ import roboguice.activity.GuiceActivity;
  * 2、连接该service；
  * 3、检查账户密钥与登录状态后，注册回调或打开ChatFrameActivity；
  */
-public class PreContactsActivity extends GuiceActivity implements ServiceConnection {
+public class PreContactsActivity extends RoboActivity implements ServiceConnection {
     public static final int REQUEST_LOGIN = 1;
     public static final int REQUEST_OPEN_CHAT = 2;
     public static final int REQUEST_OPEN_CHAT_FALLBACK = 3;

@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.dis;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tencent.android.pad.paranoid.utils.ErrorLogger;
+import com.tencent.qplus.log.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -55,7 +55,7 @@ public class DiscussList implements Parcelable {
 
     public void addDiscuss(DiscussInfo t) {
         if (t == null) {
-            ErrorLogger.w("DiscussTag", new Exception("info == null"));
+            Logger.w("DiscussTag", new Exception("info == null"));
         } else {
             // Duplicates by uin (per DiscussInfo.equals) are ignored and keep their original
             // position.

@@ -249,7 +249,7 @@ public class FaceGridAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
+		protected void onResult(Object result) {
 			showBitmap((Bitmap) result);
 
 		}
@@ -271,7 +271,7 @@ public class FaceGridAdapter extends BaseAdapter {
 		}
 
 		protected void showBitmap(Bitmap bitmap) {
-			super.onPostExecute(bitmap);
+			super.onResult(bitmap);
 
 			// The view is held weakly; if it has been collected or the bitmap is null, nothing is
 			// drawn.

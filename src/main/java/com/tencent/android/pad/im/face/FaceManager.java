@@ -47,7 +47,7 @@ public class FaceManager implements EmoticonStore {
 	 * background thumbnail fetches for the first BATCH_SIZE faces of every non-image group.
 	 */
 	public void reset() {
-		this.store = new FaceDataProvider(BaseDesktopApplication.appContext,
+		this.store = new FaceDataProvider(BaseDesktopApplication.instance,
 				ImManager.getMyInfo().getUin());
 		currentTab = FacesPagerAdapter.TAB_GROUP_0;
 		// load thumbnails

@@ -1,7 +1,7 @@
 package com.tencent.android.pad.im.friend;
 
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 
 /**
  * Deferred addFriend, replayed on readiness. Server errors are swallowed here because run cannot

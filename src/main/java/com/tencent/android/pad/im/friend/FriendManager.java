@@ -16,8 +16,8 @@ import com.tencent.qplus.data.GroupList;
 import com.tencent.qplus.data.GroupMaskData;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.data.Pair;
-import com.tencent.qplus.data.RecentContact;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.RecentContact;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.task.BackgroundTask;
 
 import java.util.ArrayList;
@@ -58,12 +58,12 @@ public class FriendManager {
 		}
 
 		@Override
-		protected void onSuccess(Object result) {
+		protected void onResult(Object result) {
 			onRefreshed((Void) result);
 		}
 
 		@Override
-		protected Object doTask() throws Exception {
+		protected Object doInBackground() throws Exception {
 			return runInBackground();
 		}
 
@@ -149,7 +149,7 @@ public class FriendManager {
 		}
 
 		@Override
-		protected void onSuccess(Object result) {
+		protected void onResult(Object[] result) {
 			applyResults((Object[]) result);
 		}
 
@@ -177,12 +177,12 @@ public class FriendManager {
 		}
 
 		@Override
-		protected void onFailure(Throwable e) {
-			super.onFailure(e);
+		protected void onError(Throwable e) {
+			super.onError(e);
 		}
 
 		@Override
-		protected Object doTask() throws Exception {
+		protected Object[] doInBackground() throws Exception {
 			return fetchAll();
 		}
 
@@ -333,7 +333,7 @@ public class FriendManager {
 				discussInfo.flag = -100;
 				item.flag = -100;
 			}
-			(new FriendsRefreshTask(BaseDesktopApplication.appContext, false))
+			(new FriendsRefreshTask(BaseDesktopApplication.instance, false))
 					.execute();
 		}
 		return item;
@@ -353,7 +353,7 @@ public class FriendManager {
 				discussList.getDiscussList().remove(info);
 				Contact contact = new Contact(2,
 						info.getDiscussUin());
-				(new FriendsRefreshTask(BaseDesktopApplication.appContext,
+				(new FriendsRefreshTask(BaseDesktopApplication.instance,
 						recentContact.remove(contact))).execute();
 			}
 		} else
@@ -369,7 +369,7 @@ public class FriendManager {
 			DiscussInfo info = discussList.findDiscussInfo(item.getDiscussUin());
 			if (info != null)
 				info.setGroupName(title);
-			(new FriendsRefreshTask(BaseDesktopApplication.appContext, false)).execute();
+			(new FriendsRefreshTask(BaseDesktopApplication.instance, false)).execute();
 		}
 		return ret;
 	}
@@ -388,7 +388,7 @@ public class FriendManager {
 				info.getDiscussBuddyList().clear();
 				info.getDiscussBuddyList().addAll(updated.getDiscussBuddyList());
 			}
-			(new FriendsRefreshTask(BaseDesktopApplication.appContext, false)).execute();
+			(new FriendsRefreshTask(BaseDesktopApplication.instance, false)).execute();
 		} else
 			ret = 1;
 		return ret;
@@ -439,12 +439,12 @@ public class FriendManager {
 	}
 
 	void loadFriendList() {
-		(new FriendListLoader(BaseDesktopApplication.appContext, new int[] { BUDDY_LIST,
+		(new FriendListLoader(BaseDesktopApplication.instance, new int[] { BUDDY_LIST,
 				GROUP_LIST, DISCUSS_LIST, RECENT_CONTACT }, true)).execute();
 	}
 
 	void loadRecentContacts() {
-		(new FriendListLoader(BaseDesktopApplication.appContext, new int[] { RECENT_CONTACT }))
+		(new FriendListLoader(BaseDesktopApplication.instance, new int[] { RECENT_CONTACT }))
 				.execute();
 	}
 
@@ -454,12 +454,12 @@ public class FriendManager {
 	void onServerEvent(int code) {
 		switch (code) {
 		case 100:
-			(new FriendListLoader(BaseDesktopApplication.appContext, new int[] {
+			(new FriendListLoader(BaseDesktopApplication.instance, new int[] {
 					BUDDY_LIST, GROUP_LIST, DISCUSS_LIST, RECENT_CONTACT }, true))
 					.execute();
 			break;
 		case 250:
-			(new FriendListLoader(BaseDesktopApplication.appContext, new int[] { RECENT_CONTACT }))
+			(new FriendListLoader(BaseDesktopApplication.instance, new int[] { RECENT_CONTACT }))
 					.execute();
 			break;
 		}

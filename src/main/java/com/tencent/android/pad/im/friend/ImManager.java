@@ -1,6 +1,6 @@
 package com.tencent.android.pad.im.friend;
 
-import com.tencent.android.pad.login.LoginSettings;
+import com.tencent.android.pad.ui.LoginSettings;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.callback.ImSessionCallback;
 import com.tencent.android.pad.im.ui.RecentUinStore;
@@ -14,7 +14,7 @@ import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.GroupMaskData;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.data.Pair;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.im.ContactChangeListener;
@@ -181,7 +181,7 @@ public class ImManager {
         String uin = new RecentUinStore().getLastUseUin();
         if (!uin.equals("")) {
             LoginSettings loginSettings = new LoginSettings();
-            loginSettings.load(BaseDesktopApplication.appContext, uin);
+            loginSettings.load(BaseDesktopApplication.instance, uin);
             if (loginSettings.hasSavedLogin()) {
                 try {
                     ImManagerImpExt im = ImManagerImpExt.getInstance();

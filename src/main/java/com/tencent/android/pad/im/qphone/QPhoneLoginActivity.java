@@ -27,16 +27,16 @@ import com.google.inject.Inject;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.account.login.LoginState;
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
-import com.tencent.android.pad.paranoid.utils.DebugLogger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.tt.TTBrowserActivity;
 
-import roboguice.activity.GuiceActivity;
+import roboguice.activity.RoboActivity;
 
 /**
  * qphone 登录界面.
  * 
  */
-public class QPhoneLoginActivity extends GuiceActivity implements
+public class QPhoneLoginActivity extends RoboActivity implements
 		ServiceConnection, View.OnClickListener, View.OnLongClickListener,
 		TextView.OnEditorActionListener {
 
@@ -66,7 +66,7 @@ public class QPhoneLoginActivity extends GuiceActivity implements
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(final Bundle icicle) {
-		DebugLogger.d(getClass().getSimpleName(), "onCreate: "
+		Logger.d(getClass().getSimpleName(), "onCreate: "
 				+ getClass().getName());
 		super.onCreate(icicle);
 		// A dialog launch swaps in a bare FrameLayout, so none of the login layout views exist and
@@ -171,7 +171,7 @@ public class QPhoneLoginActivity extends GuiceActivity implements
 		// service that we know is running in our own process, we can
 		// cast its IBinder to a concrete class and directly access it.
 		this.service = ((QPhoneService.LocalBinder) service).getService();
-		DebugLogger.d("onServiceConnected", "onServiceConnected");
+		Logger.d("onServiceConnected", "onServiceConnected");
 		if (isDialog) {
 			// In dialog mode the code shown wires no input fields; only the vcode image is
 			// requested.
@@ -209,7 +209,7 @@ public class QPhoneLoginActivity extends GuiceActivity implements
 	}
 
 	public void onDestroy() {
-		DebugLogger.d(getClass().getSimpleName(), "onDestroy: "
+		Logger.d(getClass().getSimpleName(), "onDestroy: "
 				+ getClass().getName());
 		// Pairs with bindService in onCreate; the service itself keeps running because it was also
 		// started.

@@ -37,7 +37,7 @@ import com.tencent.android.pad.model.adapter.MessageLogAdapter;
 import com.tencent.android.pad.model.adapter.RecentContactAdapter;
 import com.tencent.android.pad.paranoid.IParanoidBroadcast;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
-import com.tencent.android.pad.paranoid.utils.DebugLogger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.PollRequest;
 
 import java.util.Arrays;
@@ -49,9 +49,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import roboguice.service.GuiceService;
+import roboguice.service.RoboService;
 
-public class QPhoneService extends GuiceService implements ServiceCallback {
+public class QPhoneService extends RoboService implements ServiceCallback {
 
 	private static final String LOGTAG = "TEST FROM QQService";
 
@@ -127,7 +127,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 	private PowerManager.WakeLock wakeLock;
 	
 	public void onCreate() {
-		DebugLogger.i("TEST FROM QQService", "service onCreate");
+		Logger.i("TEST FROM QQService", "service onCreate");
 		super.onCreate();
 		Toast.makeText(this, "service onCreate", Toast.LENGTH_LONG).show();
 		context = this;
@@ -155,7 +155,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 	@Override
 	public void startPolling() {
 		loginInfo.setLoginState(LoginState.LOGIN);
-		DebugLogger.i(LOGTAG, "onQQLogin poll msg thread start");
+		Logger.i(LOGTAG, "onQQLogin poll msg thread start");
 		if((null != pollThread) && pollThread.isAlive()){
 			pollThread.interrupt();
 			pollThread.stop();
@@ -234,7 +234,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 
 		@Override
 		public void callOnError(Object[] objs) {
-			DebugLogger.v("PTLoginTask_callOnError",Arrays.toString(objs));
+			Logger.v("PTLoginTask_callOnError",Arrays.toString(objs));
 			if(objs.length==2)	QPhoneService.this.onLoginError(((Integer)objs[0]).intValue(), (String)objs[1]);
 			else
 				QPhoneService.this.onLoginError(((Integer)objs[0]).intValue(), Arrays.toString(objs));
@@ -296,7 +296,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 	@Override
 	@SuppressWarnings("deprecation")
 	public void quit() {
-		DebugLogger.i(LOGTAG, "~~ server quit called");
+		Logger.i(LOGTAG, "~~ server quit called");
 		
 
 		if(null != pollThread){
@@ -322,7 +322,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 
 		if ( (null != wakeLock) && wakeLock.isHeld()){
 			wakeLock.release();
-			DebugLogger.i(LOGTAG, "power lock shut down" );
+			Logger.i(LOGTAG, "power lock shut down" );
 		}
 
 	}
@@ -355,7 +355,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 				title = buddyGroup.find(uin)!=null&&buddyGroup.find(uin).getShowName()!=null?buddyGroup.find(uin).getShowName():"";
 			}
 			Intent i = new Intent(context, ChatFrameActivity.class);
-			DebugLogger.v("QQWidget", "uin = "+uin+"" + "isGroup = "
+			Logger.v("QQWidget", "uin = "+uin+"" + "isGroup = "
 					+ isGroup);
 			i.putExtra(isGroup ? "guin" : "fuin", uin);
 			i.putExtra("notifyID", notificationId + 1);
@@ -483,14 +483,14 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 
 		@SuppressWarnings("unchecked")
 		private boolean processKickMessage(JSONObject content) throws JSONException {
-			DebugLogger.i("procKickMsg", "~~ kick off line");
+			Logger.i("procKickMsg", "~~ kick off line");
 			handleBroadcast(IParanoidBroadcast.BroadcastType.KICKOFF);
 			return true;
 		}
 
 		@SuppressWarnings("unchecked")
 		void processP2PMessage(JSONObject content) throws JSONException {
-			DebugLogger.i(LOGTAG, "~~ procP2PMsg");
+			Logger.i(LOGTAG, "~~ procP2PMsg");
 			int msgId = content.getInt("msg_id");
 			String fuin = content.getString("from_uin");
 			String tuin = content.getString("to_uin");
@@ -506,7 +506,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 
 		@SuppressWarnings("unchecked")
 		void processGroupMessage(JSONObject content) throws JSONException {
-			DebugLogger.i(LOGTAG, "~~ procGroupMsg");
+			Logger.i(LOGTAG, "~~ procGroupMsg");
 			int msgId = content.getInt("msg_id");
 			String fuin = content.getString("from_uin");
 			String tuin = content.getString("to_uin");
@@ -526,7 +526,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 			if(null != pollRequest){
 				pollRequest.cancel();
 			}
-			DebugLogger.i(LOGTAG, "~~ server interrupt called");
+			Logger.i(LOGTAG, "~~ server interrupt called");
 		}
 
 		private void initBuddyData() {
@@ -539,7 +539,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 		}
 
 		public void run() {
-			DebugLogger.i(LOGTAG, "~~ server PollMsg start");
+			Logger.i(LOGTAG, "~~ server PollMsg start");
 			
 			while(running && !this.isInterrupted()){
 				if(loginInfo.getLoginState()!=LoginState.LOGIN){
@@ -547,7 +547,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 				}else if (!loginInfo.isUserInfoSigOver() || !loginInfo.isUserInfoOver() || !buddyGroup.isBuddyinfoOver() || !groupList.isGroupInfoOver() ){
 					// wait until the user, buddy and group info is loaded
 					try {
-						DebugLogger.d(LOGTAG, "~~PollMsg sleep");
+						Logger.d(LOGTAG, "~~PollMsg sleep");
 						Thread.sleep(1000);
 						continue;
 					} catch (InterruptedException e) {
@@ -555,7 +555,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 					}
 				}
 				initBuddyData();
-				DebugLogger.i(LOGTAG, "~~PollMsg");
+				Logger.i(LOGTAG, "~~PollMsg");
 				
 				
 				pollRequest = new PollRequest(15000, 70000);
@@ -576,7 +576,7 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 						pollResult.put("retcode", -1);
 					} else {
 						String pollRpl = pollRequest.getText();
-						DebugLogger.d(LOGTAG, "poll: " + pollRpl);
+						Logger.d(LOGTAG, "poll: " + pollRpl);
 						pollResult = new JSONObject(pollRpl);
 					}
 					
@@ -596,13 +596,13 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 							} else if ("file_message".equalsIgnoreCase(pollType)) {
 								// file messages are ignored
 							} else {
-								DebugLogger.e(LOGTAG, "~~" + pollType);
+								Logger.e(LOGTAG, "~~" + pollType);
 							}
 						}
 						continue;
 					}
 					case 102:
-						DebugLogger.i(LOGTAG, "~~ time out" + retcode);
+						Logger.i(LOGTAG, "~~ time out" + retcode);
 						continue;
 					case 100006:
 						break;
@@ -612,30 +612,30 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 						break;
 					}
 					case 109:
-						DebugLogger.i(LOGTAG, "~~ logout" + retcode);
+						Logger.i(LOGTAG, "~~ logout" + retcode);
 						return;
 					case 116:{
 						String newP = pollResult.getString("p");
 						loginInfo.setWebqqkey(newP);
-						DebugLogger.e(LOGTAG, "~~ auto login" + retcode);
+						Logger.e(LOGTAG, "~~ auto login" + retcode);
 						loginController.autoLogin(QPhoneService.this);
 						return;
 					}
 					case 110:
 					case 100: {
-						DebugLogger.e(LOGTAG, "~~ not login" + retcode);
+						Logger.e(LOGTAG, "~~ not login" + retcode);
 						if(loginInfo.getLoginState().equals(LoginState.LOGIN)){
 								handleBroadcast(IParanoidBroadcast.BroadcastType.LOSTCONNECTTION);
 						}
 						return;
 					}
 					default: {
-						DebugLogger.e(LOGTAG, "~~unknow error " + retcode);
+						Logger.e(LOGTAG, "~~unknow error " + retcode);
 						sleep(1000);
 						continue;
 					}
 					}
-					DebugLogger.e(LOGTAG, "~~ auto login" + retcode);
+					Logger.e(LOGTAG, "~~ auto login" + retcode);
 					loginController.autoLogin(QPhoneService.this);
 				} catch (Exception e) {
 					try {
@@ -643,12 +643,12 @@ public class QPhoneService extends GuiceService implements ServiceCallback {
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-					DebugLogger.e(LOGTAG, "exception ", e);
+					Logger.e(LOGTAG, "exception ", e);
 					continue;
 				}
 				return;
 			}
-			DebugLogger.i(LOGTAG, "~~ server PollMsg die");
+			Logger.i(LOGTAG, "~~ server PollMsg die");
 		}
 	}
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.tencent.android.pad.account.UserStatus;
-import com.tencent.android.pad.paranoid.async.TaskRunner;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.task.TaskRunner;
+import com.tencent.qplus.log.Logger;
 
 public class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -37,7 +37,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
         if (qqService.userinfo.getLoginState().equals(UserStatus.LoginState.LOGIN)) {
             qqService.userinfo.setLoginState(UserStatus.LoginState.AUTOLOGIN);
 Runnable command=new AutoLoginTask(this);
-            TaskRunner.runDelayed(command, 3000L);
+            TaskRunner.postDelayed(command, 3000L);
         }
     }
 }

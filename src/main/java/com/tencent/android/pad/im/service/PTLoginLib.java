@@ -15,7 +15,7 @@ import com.tencent.android.pad.im.utils.MibaoParser.MibaoData;
 import com.tencent.android.pad.im.utils.MibaoParser.MibaoErrorResult;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.Md5Util;
 import com.tencent.android.pad.paranoid.utils.Pair;
 import com.tencent.android.pad.paranoid.utils.SecureConnectivityUtil;

@@ -57,11 +57,11 @@ import com.tencent.android.pad.im.widget.LoginInfo;
 import com.tencent.android.pad.im.widget.MessageWidget;
 import com.tencent.android.pad.paranoid.IParanoidBroadcast.BroadcastType;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
-import com.tencent.android.pad.paranoid.task.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.android.pad.paranoid.utils.BroadcastFacade;
 import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
 import com.tencent.android.pad.paranoid.utils.DeviceAdapter;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.view.NavigationBar;
 import com.tencent.android.pad.sysmsg.SessionHelper;
 
@@ -82,9 +82,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import roboguice.service.GuiceService;
+import roboguice.service.RoboService;
 
-public class QQService extends GuiceService implements QQServiceListener
+public class QQService extends RoboService implements QQServiceListener
 {
 	private static final String LOGTAG = "TEST FROM QQService";
 	private Binder binder = new LocalBinder();
@@ -402,7 +402,7 @@ public class QQService extends GuiceService implements QQServiceListener
 			int fileType = json.optInt("cancel_type");
 			if ("send_ack".equals(mode) || "refuse".equals(mode))
 			{ // 发送 文件成功 或者文件对方拒绝
-				TaskRunner.execute(new FileSendTask(this, sessionId, mode, fileType, fromUin, toUin, time, msgId));
+				TaskRunner.post(new FileSendTask(this, sessionId, mode, fileType, fromUin, toUin, time, msgId));
 			}
 			else if ("recv".equals(mode))
 			{ // 接受
@@ -426,7 +426,7 @@ public class QQService extends GuiceService implements QQServiceListener
 				fileSession.setToUin(toUin);
 				fileSession.setMsgId(msgId);
 				fileSession.setFriendName(buddyGroup.find(fromUin).getShowName());
-				TaskRunner.execute(new RecvFileTask(this));
+				TaskRunner.post(new RecvFileTask(this));
 
 			}
 		}
@@ -487,7 +487,7 @@ public class QQService extends GuiceService implements QQServiceListener
 					sBuffer.append("您的好友取消发送文件\"");
 					type = Message2.MessageType.FILEREJECT;
 					int fileLcId = json.getInt("lc_id");
-					TaskRunner.execute(new FileRejectTask(this, fileLcId));
+					TaskRunner.post(new FileRejectTask(this, fileLcId));
 				}
 				else
 				{

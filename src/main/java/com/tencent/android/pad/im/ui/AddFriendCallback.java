@@ -34,7 +34,7 @@ class AddFriendCallback extends TaskRunner.AsyncCallback<Void, Void> {
 	}
 
 	@Override
-	public void onComplete(AsyncResult<Void> result) {
+	public void onSuccess(AsyncResult<Void> result) {
 		BuddyAddDialogHelper.setupSuccessDialog(message, dialog, button, closeButton);
 		// The button is enabled again only on success. After an error it stays disabled.
 		button.setEnabled(true);
@@ -48,7 +48,7 @@ class AddFriendCallback extends TaskRunner.AsyncCallback<Void, Void> {
 	}
 
 	@Override
-	public void onError(AsyncResult<Throwable> error) {
+	public void onFailure(AsyncResult<Throwable> error) {
 		// After this error toast the dialog and buttons are left unchanged.
 		Toast.makeText(context, "加为好友失败", Toast.LENGTH_LONG).show();
 	}

@@ -67,7 +67,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		// Transparent host activity for the add-friend dialogs. Whenever a dialog is dismissed or
 		// cancelled, the activity finishes.
 		offlineHandled = false;
-		BaseDesktopApplication.serviceRunner.setRunning(true);
+		BaseDesktopApplication.appConfig.setCovered(true);
 		// A progress dialog stays up until login and the session listener are ready. Dispatch then
 		// happens in onLoginReady or onDimensionChanged.
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
@@ -404,7 +404,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 	 * 
 	 */
 	public static void launchFor(BuddyAddMessage message) {
-		Context context = BaseDesktopApplication.appContext;
+		Context context = BaseDesktopApplication.instance;
 		Intent intent = new Intent(context, BuddyAddDialogHelper.class);
 		intent.putExtra(EXTRA_MESSAGE, message);
 		// Always opens the require dialog, whatever the message's verify type is.

@@ -26,7 +26,7 @@ class BuddyAddTask extends TaskRunner.AsyncCallback<Void, Void> {
 	}
 	
 	@Override
-	public void onResult(AsyncResult<Void> result) {
+	public void onSuccess(AsyncResult<Void> result) {
 		// When the accept finishes, whatever the result, the button is enabled again and the
 		// dialog is rebuilt for the same message.
 		this.button.setEnabled(true);

@@ -20,7 +20,7 @@ class BuddyDetailTask extends TaskRunner.AsyncCallback<BaseQQInfo, Void> {
 	}
 
 	@Override
-	public void onComplete(final AsyncResult<BaseQQInfo> result) {
+	public void onSuccess(final AsyncResult<BaseQQInfo> result) {
 		activity.showDetails(ext);
 	}
 }

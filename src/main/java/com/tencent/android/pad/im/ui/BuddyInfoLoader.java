@@ -23,7 +23,7 @@ class BuddyInfoLoader extends BackgroundTask
 		showBuddyInfo((BuddyInfo) result);
 	}
 
-	@Override protected Object compute() throws Exception 
+	@Override protected Object doInBackground() throws Exception 
 	{
 		return fetchBuddyInfo();
 	}

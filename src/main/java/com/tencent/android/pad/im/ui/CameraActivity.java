@@ -200,7 +200,7 @@ public class CameraActivity extends ImActivity {
 	     */
 	    final void postIntent(Intent intent){
 	         if(null != intent){
-	        	 TaskRunner.execute(new FinishWithResult(this, intent));
+	        	 TaskRunner.post(new FinishWithResult(this, intent));
 	         }
 	    }
 
@@ -321,7 +321,7 @@ public class CameraActivity extends ImActivity {
 	            }
 
 	            ((TextView)findViewById(ResourceIds.ViewIds.camera_title)).setText(
-	            		ResourceIds.StringIds.photo_preview);
+	            		ResourceIds.Strings.photo_preview);
 	            final BitmapDrawable image = new BitmapDrawable(this.getResources(), bitmap);
 	            image.setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
 	            setImage(image);

@@ -5,7 +5,7 @@ import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 
 class ChatDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 	ChatDoubleTapListener(ChatGestureTouchListener outer) {

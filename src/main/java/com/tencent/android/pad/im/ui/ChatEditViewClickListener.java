@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.view.View;
 
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * Click on the chat edit box: stops any voice playback, then scrolls the message list to the

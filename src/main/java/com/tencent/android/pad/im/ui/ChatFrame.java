@@ -20,7 +20,7 @@ import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.widget.AvatarDrawable;
 import com.tencent.android.pad.paranoid.ui.Frame;
 import com.tencent.android.pad.paranoid.ui.FrameTab;
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.MessageSession;
 

@@ -33,11 +33,11 @@ class ChatMessageContextMenu implements View.OnCreateContextMenuListener {
 		// Group and discussion messages from other members get copy and private chat items with
 		// ids 1 and 2.
 		if (activity.chatTarget.target instanceof GroupInfo && !isMyself) {
-			menu.add(0, 1, 0, ResourceIds.StringIds.ctxmenu_copy_chatlog);
-			menu.add(0, 2, 0, ResourceIds.StringIds.ctxmenu_chatsession);
+			menu.add(0, 1, 0, ResourceIds.Strings.ctxmenu_copy_chatlog);
+			menu.add(0, 2, 0, ResourceIds.Strings.ctxmenu_chatsession);
 		} else if (activity.chatTarget.target instanceof DiscussInfo && !isMyself) {
-			menu.add(0, 1, 0, ResourceIds.StringIds.ctxmenu_copy_chatlog);
-			menu.add(0, 2, 0, ResourceIds.StringIds.ctxmenu_chatsession);
+			menu.add(0, 1, 0, ResourceIds.Strings.ctxmenu_copy_chatlog);
+			menu.add(0, 2, 0, ResourceIds.Strings.ctxmenu_chatsession);
 		} else if (activity.selectedMessageView != null) {
 			Editable e = activity.selectedMessageView.getEditableText();
 			if (e != null) {

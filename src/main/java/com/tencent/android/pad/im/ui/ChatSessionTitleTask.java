@@ -25,7 +25,7 @@ class ChatSessionTitleTask extends TaskRunner.AsyncCallback<BaseQQInfo, Void> {
 	}
 
 	@Override
-	public void onResult(AsyncResult<BaseQQInfo> result) {
+	public void onSuccess(AsyncResult<BaseQQInfo> result) {
 		// The session may have been closed meanwhile, so the tab index is range checked.
 		int index = activity.chatFrame.indexOfComponent(session);
 		if (index >= 0 && index < activity.chatFrame.getTabCount()) {

@@ -19,7 +19,7 @@ class ChatStrangerInfoTask extends TaskRunner.AsyncCallback<BaseQQInfo, Void> {
 	}
 
 	@Override
-	public void onResult(AsyncResult<BaseQQInfo> result) {
+	public void onSuccess(AsyncResult<BaseQQInfo> result) {
 		// The result object is ignored; the info object passed in is used.
 		activity.applyStrangerInfo(strangerInfo);
 	}

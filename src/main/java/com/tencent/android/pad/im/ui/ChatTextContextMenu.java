@@ -32,11 +32,11 @@ class ChatTextContextMenu implements View.OnCreateContextMenuListener {
 		activity.selectedMessageView = (QQMsgTextView) info.targetView
 				.findViewById(ResourceIds.ViewIds.chatmsgContent);
 		if (activity.chatTarget.target instanceof GroupInfo && !isMyself) {
-			menu.add(0, 1, 0, ResourceIds.StringIds.ctxmenu_copy_chatlog);
-			menu.add(0, 2, 0, ResourceIds.StringIds.ctxmenu_chatsession);
+			menu.add(0, 1, 0, ResourceIds.Strings.ctxmenu_copy_chatlog);
+			menu.add(0, 2, 0, ResourceIds.Strings.ctxmenu_chatsession);
 		} else if (activity.chatTarget.target instanceof DiscussInfo && !isMyself) {
-			menu.add(0, 1, 0, ResourceIds.StringIds.ctxmenu_copy_chatlog);
-			menu.add(0, 2, 0, ResourceIds.StringIds.ctxmenu_chatsession);
+			menu.add(0, 1, 0, ResourceIds.Strings.ctxmenu_copy_chatlog);
+			menu.add(0, 2, 0, ResourceIds.Strings.ctxmenu_chatsession);
 		} else if (activity.selectedMessageView != null) {
 			Editable e = activity.selectedMessageView.getEditableText();
 			if (e != null) {

@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.content.DialogInterface;
 
 import com.tencent.android.pad.imservice.VoiceRecorder;
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.ImException;
 
 /**

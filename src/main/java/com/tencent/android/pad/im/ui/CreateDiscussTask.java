@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.tencent.android.pad.adapter.Buddy;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.im.utils.DialogUiHelper;
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.data.MessageSession;
@@ -32,17 +32,17 @@ class CreateDiscussTask extends BackgroundTask {
     }
 
     @Override
-    protected void onSuccess(Object result) {
+    protected void onResult(Object result) {
         onDiscussCreated((DiscussInfo) result);
     }
 
     @Override
-    protected Object runTask() throws Exception {
+    protected Object doInBackground() throws Exception {
         return createDiscuss();
     }
 
     /**
-     * Runs off the UI thread; throws ImException on failure so that onFailure runs.
+     * Runs off the UI thread; throws ImException on failure so that onError runs.
      */
     protected DiscussInfo createDiscuss() throws Exception {
         ArrayList uins = new ArrayList();
@@ -58,7 +58,7 @@ class CreateDiscussTask extends BackgroundTask {
             DiscussInfo info = ImManager.getFriendsBo().createDiscussGroup
                     (Long.valueOf(ImManager.getMyInfo().getUin()), 1,
                     null, null, (String[]) uins.toArray(new String[uins.size()]));
-            // A null result means creation failed; throwing sends the task to onFailure.
+            // A null result means creation failed; throwing sends the task to onError.
             if (info == null) {
                 throw new ImException();
             }
@@ -122,7 +122,7 @@ class CreateDiscussTask extends BackgroundTask {
      * and shows it.
      */
     protected void onDiscussCreated(DiscussInfo info) {
-        super.onSuccess(info);
+        super.onResult(info);
         activity.closeDialog(100);
         // Removes the user's own uin so the user is not listed among the added members.
         activity.selectedMembers.remove(ImManager.getMyInfo().getUin());
@@ -181,8 +181,8 @@ class CreateDiscussTask extends BackgroundTask {
      * Closes the progress dialog and shows a create or add failure toast, according to the mode.
      */
     @Override
-    protected void onFailure(Throwable result) {
-        super.onFailure(result);
+    protected void onError(Throwable result) {
+        super.onError(result);
         activity.closeDialog(100);
         if (activity.creatingDiscuss) {
             Toast.makeText(getContext(), activity.getResources().getString

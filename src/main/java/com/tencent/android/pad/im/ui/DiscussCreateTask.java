@@ -8,7 +8,7 @@ import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.adapter.FriendListAdapter2;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
-import com.tencent.qplus.async.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.log.Logger;
@@ -26,7 +26,7 @@ class DiscussCreateTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void onSuccess(Object obj) {
+	protected void onResult(Object obj) {
 		onDiscussCreated((DiscussInfo) obj);
 	}
 
@@ -47,7 +47,7 @@ class DiscussCreateTask extends BackgroundTask {
 		DiscussInfo info = ImManager.getFriendsBo().createDiscussGroup(Long.valueOf(ImManager.getMyInfo().getUin()), 1, null, null,
 				(String[]) members.toArray(new String[members.size()]));
 
-		// A null result is turned into an exception so that onError runs instead of onSuccess.
+		// A null result is turned into an exception so that onError runs instead of onResult.
 		if (info == null)
 			throw new ImException();
 
@@ -71,7 +71,7 @@ class DiscussCreateTask extends BackgroundTask {
 	}
 
 	protected void onDiscussCreated(DiscussInfo info) {
-		super.onSuccess(info);
+		super.onResult(info);
 
 		this.activity.setLoadingState(0);
 

@@ -5,7 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * Sends the message when the keyboard's Send action fires.

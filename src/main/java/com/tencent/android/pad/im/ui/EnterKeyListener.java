@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * Enter sends on key-up; both key-down and key-up are consumed.

@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import com.tencent.android.pad.filetransfer.FileMessageManager;
 import com.tencent.android.pad.filetransfer.FileTransferSession;
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.util.Iterator;
 

@@ -9,8 +9,8 @@ import com.tencent.android.pad.im.utils.MessageSender;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
-import com.tencent.qplus.async.AsyncResult;
-import com.tencent.qplus.async.Callbacks.AsyncCallback;
+import com.tencent.qplus.task.AsyncResult;
+import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 import com.tencent.qplus.log.Logger;
 
 /**
@@ -42,15 +42,15 @@ class FileUploadCallback extends AsyncCallback<String, Pair<Integer, String>> {
 				// A commit that returns nonzero is re-reported with the last argument set to 1
 				// before the transfer is treated as failed.
 				ImManagerImpExt.getInstance().commitFileTransferResult(ImManager.getMyInfo().getUin(), 1, transferHolder.fileMessage.fileId, 1);
-				onError(null);
+				onFailure(null);
 			}
 		} else {
-			onError(null);
+			onFailure(null);
 		}
 	}
 
 	@Override
-	public void onError(AsyncResult<Throwable> result) {
+	public void onFailure(AsyncResult<Throwable> result) {
 		Logger.verbose("Pandroid.ChatFrameActivity", "upload_netError");
 		StatReporter.getInstance().report((short) 108);
 		// Once the message is marked finished, the log and 108 report have happened but no failure
@@ -61,7 +61,7 @@ class FileUploadCallback extends AsyncCallback<String, Pair<Integer, String>> {
 		StringBuilder content = new StringBuilder();
 		// Offline is checked before the stopped flag, so a user-stopped upload while offline is
 		// reported as a network failure.
-		if (!DialogUtils.isNetworkConnected(BaseDesktopApplication.app))
+		if (!DialogUtils.isNetworkConnected(BaseDesktopApplication.instance))
 			content.append("网络连接失败，文件\"").append(transferHolder.fileMessage.getShowName()).append("\"（").append(transferHolder.fileMessage.getSizeText())
 					.append("）上传失败。");
 		else if (transferHolder.fileMessage.stopped)

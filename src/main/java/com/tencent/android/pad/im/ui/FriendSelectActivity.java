@@ -13,7 +13,7 @@ import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.BaseActivity;
-import com.tencent.qplus.util.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.Contact;
 import com.tencent.qplus.data.DiscussInfo;
@@ -126,7 +126,7 @@ public class FriendSelectActivity extends BaseActivity implements ContactChangeL
             // Creation is refused when the only member picked is the user's own account.
             if (selectedMembers.size() == 1
                     && selectedMembers.containsKey(ImManager.getMyInfo().getUin())) {
-                Toast.makeText(this, this.getString(ResourceIds.StringIds.discuss_add_member_null),
+                Toast.makeText(this, this.getString(ResourceIds.Strings.discuss_add_member_null),
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -157,11 +157,11 @@ public class FriendSelectActivity extends BaseActivity implements ContactChangeL
         ProgressDialog progressDialog = new ProgressDialog(this);
         switch (id) {
             case 0:
-                progressDialog.setMessage(getText(ResourceIds.StringIds.discuss_create_start));
+                progressDialog.setMessage(getText(ResourceIds.Strings.discuss_create_start));
                 break;
             case 99:
                 progressDialog
-                        .setMessage(getText(ResourceIds.StringIds.default_chat_target_name));
+                        .setMessage(getText(ResourceIds.Strings.default_chat_target_name));
                 break;
         }
         progressDialog.setIndeterminate(true);

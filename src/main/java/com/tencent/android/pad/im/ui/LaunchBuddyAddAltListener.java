@@ -16,7 +16,7 @@ class LaunchBuddyAddAltListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		final Context context = BaseDesktopApplication.appContext;
+		final Context context = BaseDesktopApplication.instance;
 		final Intent it = new Intent(context, BuddyAddDialogHelper.class);
 		it.putExtra("message", message);
 		// Type 2 selects the second variant. Otherwise this matches LaunchBuddyAddListener,

@@ -16,7 +16,7 @@ class LaunchBuddyAddListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		final Context context = BaseDesktopApplication.appContext;
+		final Context context = BaseDesktopApplication.instance;
 		final Intent it = new Intent(context, BuddyAddDialogHelper.class);
 		it.putExtra("message", message);
 		// Type 1 selects the first variant of the buddy-add dialog. LaunchBuddyAddAltListener

@@ -70,7 +70,7 @@ import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.android.pad.paranoid.desktop.PopupActivity;
 import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
 import com.tencent.android.pad.paranoid.utils.FileUtils;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.Pair;
 import com.tencent.android.pad.paranoid.view.NavigationBar;
 import com.tencent.android.pad.tt.TTBrowserActivity;

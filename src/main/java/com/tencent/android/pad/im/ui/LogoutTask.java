@@ -7,7 +7,7 @@ import com.tencent.android.pad.common.LoginSettings;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
-import com.tencent.qplus.async.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.log.Logger;
 
 class LogoutTask extends BackgroundTask {
@@ -33,20 +33,20 @@ class LogoutTask extends BackgroundTask {
 		Logger.debug("CalcLoginTime", "end ImManagerImpExt.logout() at " + System.currentTimeMillis());
 
 		Logger.debug("CalcLoginTime", "begin unloadICUTask.get() at " + System.currentTimeMillis());
-		BackgroundTask<Object, Object> unloadICUTask = BaseDesktopApplication.app.getUnloadIcuTask();
+		BackgroundTask<Object, Object> unloadICUTask = BaseDesktopApplication.instance.getUnloadIcuTask();
 		// Waits for the pending unload task, when one exists, so doInBackground returns only after
 		// it ends.
 		if (unloadICUTask != null)
-			unloadICUTask.get();
+			unloadICUTask.getResult();
 		Logger.debug("CalcLoginTime", "end unloadICUTask.get() at " + System.currentTimeMillis());
 		Logger.debug("CalcLoginTime", "logoutTask.doInBackground() costs " + (System.currentTimeMillis() - time));
 		return null;
 	}
 
 	@Override
-	protected void onFinished() {
+	protected void onFinish() {
 		Log.d("CalcLoginTime", "begin logoutTask.finished() at " + System.currentTimeMillis());
-		super.onFinished();
+		super.onFinish();
 		if (this.activity.progressDialog.isShowing()) {
 			this.activity.progressDialog.dismiss();
 		}

@@ -520,7 +520,7 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 				setMessageListVisible(false);
 				
 				if (vh.target instanceof BuddyInfo) {
-					BaseDesktopApplication context = BaseDesktopApplication.appContext;
+					BaseDesktopApplication context = BaseDesktopApplication.instance;
 					Intent intent = new Intent(context, ChatFrameActivity.class);
 					intent.putExtra("fuin", vh.target.getUin());
 					// NEW_TASK is needed because the activity is started from the application
@@ -528,13 +528,13 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					DialogUtils.startActivitySafely(context, intent);
 				}else if(vh.target instanceof GroupInfo){
-					BaseDesktopApplication context = BaseDesktopApplication.appContext;
+					BaseDesktopApplication context = BaseDesktopApplication.instance;
 					Intent intent = new Intent(context, ChatFrameActivity.class);
 					intent.putExtra("guin", vh.target.getUin());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					DialogUtils.startActivitySafely(context, intent);
 				}else if(vh.target instanceof DiscussInfo){
-					BaseDesktopApplication context = BaseDesktopApplication.appContext;
+					BaseDesktopApplication context = BaseDesktopApplication.instance;
 					Intent intent = new Intent(context, ChatFrameActivity.class);
 					intent.putExtra("duin", vh.target.getUin());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -545,7 +545,7 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 					if(vh.clickHandler != null){
 						vh.clickHandler.onClick(view);
 					}else{
-						BaseDesktopApplication context = BaseDesktopApplication.appContext;
+						BaseDesktopApplication context = BaseDesktopApplication.instance;
 						Intent intent = new Intent(context, ChatFrameActivity.class);
 						intent.putExtra("fuin", vh.target.getUin());
 						intent.putExtra("msg_type", 4);
@@ -553,7 +553,7 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 						DialogUtils.startActivitySafely(context, intent);
 					}
 				}else if(vh.target instanceof SystemInfo){
-					BaseDesktopApplication context = BaseDesktopApplication.appContext;
+					BaseDesktopApplication context = BaseDesktopApplication.instance;
 					Intent intent = new Intent(context, SystemMessageDialog.class);
 					intent.putExtra("systeminfo", vh.target);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -224,7 +224,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
 
         // The refresh task and the unread listener are attached only after the adapters are in
         // place.
-        TaskRunner.execute(new QQWidgetRefresher(this));
+        TaskRunner.post(new QQWidgetRefresher(this));
         contactAdapter.setOnUnreadCountListener(new QQWidgetUnreadListener(this));
 
     }

@@ -20,7 +20,7 @@ public class RecentUinStore {
     private static final String LAST_USE_UIN_KEY = "last_use_uin";
 
     public String[] getUinList() {
-        SharedPreferences preferences = BaseDesktopApplication.appContext
+        SharedPreferences preferences = BaseDesktopApplication.instance
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
         // Returns null, not an empty array, when no uins are stored.
         String de = preferences.getString(USER_LIST_KEY, "");
@@ -31,7 +31,7 @@ public class RecentUinStore {
     }
 
     public void addUin(String uin) {
-        SharedPreferences preferences = BaseDesktopApplication.appContext
+        SharedPreferences preferences = BaseDesktopApplication.instance
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
         String uinlist = preferences.getString(USER_LIST_KEY, "");
@@ -45,7 +45,7 @@ public class RecentUinStore {
     }
 
     public void removeUin(String uin) {
-        SharedPreferences preferences = BaseDesktopApplication.appContext
+        SharedPreferences preferences = BaseDesktopApplication.instance
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
         String de = preferences.getString(USER_LIST_KEY, "");
@@ -69,11 +69,11 @@ public class RecentUinStore {
             editor.commit();
         }
         // The saved login account is removed only when the uin was found in the list.
-        LoginSettings.removeAccount(BaseDesktopApplication.appContext, uin);
+        LoginSettings.removeAccount(BaseDesktopApplication.instance, uin);
     }
 
     public void removeUinAndResetLast(String uin) {
-        SharedPreferences preferences = BaseDesktopApplication.appContext
+        SharedPreferences preferences = BaseDesktopApplication.instance
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
         String lasrUin = getLastUseUin();
@@ -94,14 +94,14 @@ public class RecentUinStore {
     }
 
     public String getLastUseUin() {
-        SharedPreferences preferences = BaseDesktopApplication.appContext
+        SharedPreferences preferences = BaseDesktopApplication.instance
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
 
         return preferences.getString(LAST_USE_UIN_KEY, "");
     }
 
     public void setLastUseUin(String lastUseUin) {
-        SharedPreferences preferences = BaseDesktopApplication.appContext
+        SharedPreferences preferences = BaseDesktopApplication.instance
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
         editor.putString(LAST_USE_UIN_KEY, lastUseUin);

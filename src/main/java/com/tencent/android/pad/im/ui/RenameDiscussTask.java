@@ -25,12 +25,12 @@ class RenameDiscussTask extends BackgroundTask {
     }
 
     @Override
-    protected void onSuccess(Object result) {
+    protected void onResult(Object result) {
         onTitleModified((Boolean) result);
     }
 
     @Override
-    protected Object runTask() throws Exception {
+    protected Object doInBackground() throws Exception {
         return modifyDiscussTitle();
     }
 
@@ -48,7 +48,7 @@ class RenameDiscussTask extends BackgroundTask {
     }
 
     protected void onTitleModified(Boolean result) {
-        super.onSuccess(result);
+        super.onResult(result);
         // Shows info's name, which this code never sets to newName, so the title shows whatever
         // the call left in info.
         owner.activity.titleText.setText(info.getDiscussName());
@@ -58,8 +58,8 @@ class RenameDiscussTask extends BackgroundTask {
     }
 
     @Override
-    protected void onFailure(Throwable result) {
-        super.onFailure(result);
+    protected void onError(Throwable result) {
+        super.onError(result);
         Toast.makeText(context, context.getResources().getString(
                 com.tencent.android.pad.res.Strings.discuss_change_name_fail),
                 Toast.LENGTH_SHORT).show();

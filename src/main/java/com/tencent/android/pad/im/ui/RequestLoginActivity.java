@@ -53,7 +53,7 @@ import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.conn.LoginUser;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.UserInfo;
-import com.tencent.qplus.async.AsyncResult;
+import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.service.BaseQQInfoExt;
 import com.tencent.qplus.service.BuddyListExt;
 import com.tencent.qplus.service.DiscussListExt;
@@ -422,7 +422,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	 * 更改在线状态
 	 */
 	final void changeOnlineStatus(int onlineType) {
-		String[] statusChoices = getResources().getStringArray(ResourceIds.ArrayRes.status_choices);
+		String[] statusChoices = getResources().getStringArray(ResourceIds.StringRes.status_choices);
 		int currentChoice;
 		// Status 101 maps to choice 1 and 102 to choice 2. Any other value shows choice 0 but is
 		// still stored unchanged in onlineStatus.
@@ -470,7 +470,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 				finish();
 			}
 		} else if (viewId == ResourceIds.ViewIds.e_status) {
-			new AlertDialog.Builder(this).setItems(ResourceIds.ArrayRes.status_choices,
+			new AlertDialog.Builder(this).setItems(ResourceIds.StringRes.status_choices,
 					new OnlineStatusDialogListener(this))
 					.show();
 		} else if (viewId == ResourceIds.ViewIds.choice_account_btn) {
@@ -677,18 +677,18 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	@Override
-	public void onLoginCancelled(AsyncResult<Void> voidAsyncResult) {
+	public void onCancelled(AsyncResult<Void> voidAsyncResult) {
 		Toast.makeText(this, "取消登录", Toast.LENGTH_SHORT).show();
 		showLoginForm();
 	}
 
 	@Override
-	public void onLoginPrepared(AsyncResult<Void> voidAsyncResult) {
+	public void onStarted(AsyncResult<Void> voidAsyncResult) {
 
 	}
 
 	@Override
-	public void onLoginFailed(AsyncResult<Throwable> throwableAsyncResult) {
+	public void onFailure(AsyncResult<Throwable> throwableAsyncResult) {
 		// WAP-type networks get a dedicated message in place of the task's error, and the form is
 		// not shown again on those paths.
 		if (DialogUtils.isCmwapNetwork(this)) {
@@ -714,24 +714,24 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	@Override
-	public void onLoginTaskDone(AsyncResult<Void> voidAsyncResult) {
+	public void onFinished(AsyncResult<Void> voidAsyncResult) {
 		// Clearing the task makes the next outside tap close the app instead of cancelling.
 		loginTask = null;
 	}
 
 	@Override
-	public void onLoginInterrupted(AsyncResult<InterruptedException> interruptedExceptionAsyncResult) {
+	public void onInterrupted(AsyncResult<InterruptedException> interruptedExceptionAsyncResult) {
 		Toast.makeText(this, "未知错误115", Toast.LENGTH_LONG).show();
 		showLoginForm();
 	}
 
 	@Override
-	public void onLoginRetry(AsyncResult<List<Integer>> listAsyncResult) {
+	public void onProgress(AsyncResult<List<Integer>> listAsyncResult) {
 
 	}
 
 	@Override
-	public void onLoginProgress(AsyncResult<Void> voidAsyncResult) {
+	public void onSuccess(AsyncResult<Void> voidAsyncResult) {
 
 	}
 

@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * Send button; any exception is logged and shown as a long toast.

@@ -33,7 +33,7 @@ class SharePhotoTask extends BackgroundTask {
     }
 
     @Override
-    protected void onSuccess(Object obj) {
+    protected void onResult(Object obj) {
         startChatWithImage((Bundle) obj);
     }
 
@@ -106,7 +106,7 @@ class SharePhotoTask extends BackgroundTask {
     }
 
     @Override
-    protected void onException(Throwable error) {
+    protected void onError(Throwable error) {
         // On failure the progress dialog is dismissed and a retry toast shown; the activity stays
         // open.
         this.photoState.activity.progressDialog.dismiss();

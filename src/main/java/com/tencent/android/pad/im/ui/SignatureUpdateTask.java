@@ -31,7 +31,7 @@ class SignatureUpdateTask extends BackgroundTask {
     }
 
     /**
-     * A false result from the server becomes an exception so that onException restores the old
+     * A false result from the server becomes an exception so that onError restores the old
      * signature.
      */
     protected Void modifySignature2() throws Exception {
@@ -42,12 +42,12 @@ class SignatureUpdateTask extends BackgroundTask {
     }
 
     @Override
-    protected void onException(Throwable error) {
+    protected void onError(Throwable error) {
         // Rollback: restores the old signature in the profile, the edit box and the widget.
         MyProfile.getInstance().setSignature(this.oldSignature);
         this.editText.setText(this.oldSignature);
         this.outer.widget.refreshUserInfo();
         Toast.makeText(this.outer.widget, "修改签名失败", 1).show();
-        super.onException(error);
+        super.onError(error);
     }
 }

@@ -40,7 +40,7 @@ public class SystemMessageDialog
 		
 		// Marks a desktop dialog as showing before any branch runs, including the not-logged-in
 		// one.
-		BaseDesktopApplication.desktopState.setDialogShowing(true);
+		BaseDesktopApplication.appConfig.setCovered(true);
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN)
 		{
 			// When not logged in only the progress dialog is shown and no listener is added.
@@ -186,8 +186,8 @@ public class SystemMessageDialog
 			builder.setTitle(info.getTitle());
 			TextView contentText = (TextView) contentView.findViewById(ResourceIds.ViewIds.text_message_content);
 			contentText.setText(info.getMsgContent());
-			builder.setPositiveButton(ResourceIds.StringIds.text_system_message_dialog_btn_showdetail, new SystemMessageLinkListener(this, info));
-			builder.setNegativeButton(ResourceIds.StringIds.text_system_message_dialog_btn_cancel, new SystemMessageDismissListener(this));
+			builder.setPositiveButton(ResourceIds.Strings.text_system_message_dialog_btn_showdetail, new SystemMessageLinkListener(this, info));
+			builder.setNegativeButton(ResourceIds.Strings.text_system_message_dialog_btn_cancel, new SystemMessageDismissListener(this));
 	
 			AlertDialog alertDialog = builder.create();
 			// Dismissing the alert by any button finishes the activity.

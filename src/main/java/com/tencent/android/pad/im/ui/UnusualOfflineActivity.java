@@ -54,9 +54,9 @@ public class UnusualOfflineActivity extends Activity
 	private void showConnectionLostDialog()
 	{
 		AlertDialog dialog = new AlertDialog.Builder(this).setIcon(ResourceIds.DrawableIds.icon)
-				.setTitle(getString(ResourceIds.StringIds.lost_conn_text))
-				.setPositiveButton(getString(ResourceIds.StringIds.restart_login_text), new UnusualOfflineReloginListener(this))
-				.setNegativeButton(getString(ResourceIds.StringIds.dialog_ok), new UnusualOfflineCloseListener(this)).create();
+				.setTitle(getString(ResourceIds.Strings.lost_conn_text))
+				.setPositiveButton(getString(ResourceIds.Strings.restart_login_text), new UnusualOfflineReloginListener(this))
+				.setNegativeButton(getString(ResourceIds.Strings.dialog_ok), new UnusualOfflineCloseListener(this)).create();
 		// The key listener decides how the back key is handled while the dialog is up.
 		dialog.setOnKeyListener(new UnusualOfflineKeyListener(this));
 		dialog.show();
@@ -64,9 +64,9 @@ public class UnusualOfflineActivity extends Activity
 	
 	private void showKickedOffDialog()
 	{
-		AlertDialog dialog = new AlertDialog.Builder(this).setIcon(ResourceIds.DrawableIds.icon).setTitle(getString(ResourceIds.StringIds.kick_off_text))
-				.setPositiveButton(getString(ResourceIds.StringIds.restart_login_text), new UnusualOfflineReconnectListener(this))
-				.setNegativeButton(getString(ResourceIds.StringIds.dialog_ok), new UnusualOfflineDismissListener(this)).create();
+		AlertDialog dialog = new AlertDialog.Builder(this).setIcon(ResourceIds.DrawableIds.icon).setTitle(getString(ResourceIds.Strings.kick_off_text))
+				.setPositiveButton(getString(ResourceIds.Strings.restart_login_text), new UnusualOfflineReconnectListener(this))
+				.setNegativeButton(getString(ResourceIds.Strings.dialog_ok), new UnusualOfflineDismissListener(this)).create();
 		// Kicked-off uses its own relogin, dismiss and back-key listeners, separate from the
 		// connection-lost ones.
 		dialog.setOnKeyListener(new UnusualOfflineBackKeyListener(this));

@@ -44,7 +44,7 @@ import com.tencent.android.pad.paranoid.ui.FlipperNotificator;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 
 import java.io.IOException;
 import java.util.List;

@@ -17,7 +17,7 @@ class UserWidgetWeatherFallbackTask extends TaskRunner.AsyncCallback<JSONObject,
     }
 
     @Override
-    public void onError(AsyncResult<Throwable> asyncResult) {
+    public void onFailure(AsyncResult<Throwable> asyncResult) {
         this.widget.weatherImage.setImageDrawable(this.widget.cloudDrawable);
         this.widget.weatherImage.invalidate();
         this.widget.cityText.setText("北京");

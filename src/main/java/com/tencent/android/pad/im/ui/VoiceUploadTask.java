@@ -6,7 +6,7 @@ import com.tencent.android.pad.filetransfer.FileTransferSession;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
-import com.tencent.qplus.logging.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner;

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.service.BuddyListExt;
-import com.tencent.qplus.service.ServiceApi;
+import com.tencent.qplus.service.BaseInfoFacade;
 import com.tencent.qplus.task.BackgroundTask;
-import com.tencent.qplus.util.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 
 class BuddyListTask extends BackgroundTask<BuddyListExt, Void>
 {
@@ -33,11 +33,11 @@ class BuddyListTask extends BackgroundTask<BuddyListExt, Void>
     Logger.d("Task", "prepareAllBuddySig use time " + (sigTime - listTime));
     try
     {
-      ServiceApi.createBuddyRemarkTask(this.loginTask.userInfo, buddyList).doInBackground();
+      BaseInfoFacade.createBuddyRemarkRequest(this.loginTask.userInfo, buddyList).doInBackground();
     }
     catch (Exception exception)
     {
-      TaskRunner.runOnUiThread(new RemarkErrorToast(this));
+      TaskRunner.post(new RemarkErrorToast(this));
     }
     Logger.d("Task", "prepareAllBuddyRemark use time " + (System.currentTimeMillis() - sigTime));
     return buddyList;

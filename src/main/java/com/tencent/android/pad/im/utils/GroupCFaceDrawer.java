@@ -10,7 +10,7 @@ import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.qplus.data.DiscussMessage;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.data.UserInfo;
 
 /**

@@ -12,7 +12,7 @@ import com.tencent.android.pad.im.service.PtLoginResult;
 import com.tencent.android.pad.im.utils.LoginConfig.LoginType;
 import com.tencent.android.pad.im.utils.LoginManager.LoginListener;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.Pair;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.tencent.android.pad.DrawableIds;
+import com.tencent.android.pad.ResourceIds.DrawableIds;
 import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.conn.LoginUser;
 import com.tencent.qplus.data.GroupInfo;
@@ -20,10 +20,9 @@ import com.tencent.qplus.service.BuddyListExt;
 import com.tencent.qplus.service.DiscussListExt;
 import com.tencent.qplus.service.GroupListExt;
 import com.tencent.qplus.service.MessageDao;
-import com.tencent.qplus.service.ServiceApi;
+import com.tencent.qplus.service.BaseInfoFacade;
 import com.tencent.qplus.task.BackgroundTask;
-import com.tencent.qplus.task.TaskListener;
-import com.tencent.qplus.util.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -92,7 +91,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
   protected UserInfo userInfo;
 
   @Override
-  protected void onSuccess(Void result)
+  protected void onResult(Void result)
   {
     onLoginSuccess(result);
   }
@@ -128,7 +127,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
     this.listener = listener;
     if (listener != null)
     {
-      addListener(listener);
+      setListener(listener);
     }
     setTaskName("Login");
   }
@@ -163,7 +162,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
           boolean cancelled;
           try
           {
-            this.discussList = discussListTask.get();
+            this.discussList = discussListTask.getResult();
             cancelled = isCancelled();
           }
           catch (Exception exception)
@@ -226,7 +225,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
             boolean buddyCancelled;
             try
             {
-              this.buddyList = buddyListTask.get();
+              this.buddyList = buddyListTask.getResult();
               buddyCancelled = isCancelled();
             }
             catch (Exception exception)
@@ -284,7 +283,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
             {
               try
               {
-                this.groupList = groupListTask.get();
+                this.groupList = groupListTask.getResult();
                 // The result is ignored because this is the last step; a cancel here is picked up
                 // by the task itself.
                 isCancelled();
@@ -356,7 +355,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
     throws Exception
   {
     Logger.d("DiscussTag", "LoginTask。getGroupList()");
-    GroupListExt groupListExt = ServiceApi.getGroupList(this.userInfo);
+    GroupListExt groupListExt = BaseInfoFacade.fetchGroupList(this.userInfo);
     if (groupListExt.size() > 0)
     {
       groupListExt.groupMaskData.loadGlobaMaskFromSp(this.context, this.userInfo.getUin());
@@ -384,7 +383,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
     throws Exception
   {
     Logger.d("DiscussTag", "LoginTask.getDiscussList(272): " + this.userInfo);
-    return ServiceApi.getDiscussList(this.userInfo);
+    return BaseInfoFacade.loadDiscussList(this.userInfo);
   }
 
   protected BackgroundTask<DiscussListExt, Void> createDiscussListTask()
@@ -395,7 +394,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
   protected BuddyListExt fetchBuddyList()
     throws Exception
   {
-    return ServiceApi.getBuddyList(this.userInfo, false);
+    return BaseInfoFacade.fetchBuddyList(this.userInfo, false);
   }
 
   protected BackgroundTask<BuddyListExt, Void> createBuddyListTask()
@@ -415,7 +414,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
       BitmapDrawable defaultFace = (BitmapDrawable)getResources().getDrawable(DrawableIds.dface);
       try
       {
-        this.avatar = ServiceApi.getUserFace(this.context, this.userInfo, defaultFace.getBitmap());
+        this.avatar = BaseInfoFacade.loadFaceBitmap(this.context, this.userInfo, defaultFace.getBitmap());
       }
       catch (Exception exception)
       {
@@ -438,11 +437,11 @@ public class LoginTask extends BackgroundTask<Void, Integer>
   {
     try
     {
-      this.qqInfo = ServiceApi.getQQInfo(this.userInfo, new BaseQQInfoExt());
+      this.qqInfo = BaseInfoFacade.fetchQQInfoExt(this.userInfo, new BaseQQInfoExt());
       this.qqInfo.setUin(this.userInfo.getUin());
       try
       {
-        String signature = ServiceApi.getSignature(this.userInfo, this.userInfo.getUin());
+        String signature = BaseInfoFacade.fetchBuddyListString(this.userInfo, this.userInfo.getUin());
         this.qqInfo.setSignature(signature);
       }
       catch (Exception exception)
@@ -520,7 +519,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
     }
     catch (IOException ioException)
     {
-      TaskRunner.runOnUiThread(new DbCorruptToast(this));
+      TaskRunner.post(new DbCorruptToast(this));
       throw ioException;
     }
   }
@@ -628,7 +627,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
 
   protected void onLoginSuccess(Void result)
   {
-    super.onSuccess(result);
+    super.onResult(result);
     Toast toast = Toast.makeText(this.context, "登录成功", 1);
     toast.show();
     if (this.listener != null)
@@ -731,7 +730,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
   }
 
   @Override
-  public void onDialogShown()
+  public void onPrepare()
   {
   }
 
@@ -759,13 +758,13 @@ public class LoginTask extends BackgroundTask<Void, Integer>
   public void onProgress(int progress)
   {
     if (progress == 100)
-      TaskRunner.runOnUiThread(new DbUpgradeDoneToast(this));
+      TaskRunner.post(new DbUpgradeDoneToast(this));
   }
 
   @Override
   public void onStart()
   {
-    TaskRunner.runOnUiThread(new DbUpgradingToast(this));
+    TaskRunner.post(new DbUpgradingToast(this));
   }
 
   // pads the uin with zeros to ten digits and prefixes it with "o"
@@ -902,7 +901,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
     }
   }
 
-  public static abstract interface LoginListener extends TaskListener<Void, Integer>
+  public static abstract interface LoginListener extends TaskRunner<Void, Integer>
   {
     public abstract void onLoginComplete(LoginUser loginUser, UserInfo userInfo, BaseQQInfoExt qqInfo, Bitmap avatar, BuddyListExt buddyList, GroupListExt groupList, DiscussListExt discussList, boolean verifyRequired, boolean passwordMd5);
 

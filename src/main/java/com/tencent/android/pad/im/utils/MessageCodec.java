@@ -11,8 +11,8 @@ import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.DiscussMessage;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.StrangerMessage;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.StrangerMessage;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.service.ImManagerService;
 
@@ -246,13 +246,13 @@ public class MessageCodec
       list.add(new MessageContent.MessageContentText(text));
     if (isGroup)
     {
-      GroupMessage groupMessage = new GroupMessage(0L, 7, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.currentUser.getUin());
+      GroupMessage groupMessage = new GroupMessage(0L, 7, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.sSelfInfo.getUin());
       groupMessage.contents = ((MessageContent[])list.toArray(new MessageContent[0]));
       return groupMessage;
     }
     if (isDiscuss)
     {
-      DiscussMessage discussMessage = new DiscussMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.currentUser.getUin());
+      DiscussMessage discussMessage = new DiscussMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.sSelfInfo.getUin());
       discussMessage.contents = ((MessageContent[])list.toArray(new MessageContent[0]));
       return discussMessage;
     }
@@ -288,12 +288,12 @@ public class MessageCodec
       }
       if (isGroup)
       {
-        message = new GroupMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.currentUser.getUin());
+        message = new GroupMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.sSelfInfo.getUin());
         message.contents = ((MessageContent[])list.toArray(new MessageContent[0]));
       }
       else if (isDiscuss)
       {
-        message = new DiscussMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.currentUser.getUin());
+        message = new DiscussMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.sSelfInfo.getUin());
         message.contents = ((MessageContent[])list.toArray(new MessageContent[0]));
       }
       else if (chatType == 3)
@@ -321,9 +321,9 @@ public class MessageCodec
     // The message must exist before the loop because custom faces write imgSig and imgKey onto it.
     // With several faces, the last one's values are the ones kept.
     if (isGroup)
-      message = new GroupMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.currentUser.getUin());
+      message = new GroupMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.sSelfInfo.getUin());
     else if (isDiscuss)
-      message = new DiscussMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.currentUser.getUin());
+      message = new DiscussMessage(0L, 0, "", toUin, true, System.currentTimeMillis(), nick, ImManagerService.sSelfInfo.getUin());
     else if (chatType == 3)
       message = new StrangerMessage(0L, 0, 3, 0, nick, "", toUin, true, System.currentTimeMillis());
     else if (chatType == 4)

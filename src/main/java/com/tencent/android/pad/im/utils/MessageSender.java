@@ -4,7 +4,7 @@ import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.log.Logger;
 
 import java.util.Date;

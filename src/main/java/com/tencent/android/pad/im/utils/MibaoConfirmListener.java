@@ -43,7 +43,7 @@ class MibaoConfirmListener implements DialogInterface.OnClickListener {
         }
 
         if (!VerifyDialogs.checkMibaoInput(flipper.getDisplayedChild(), view, info)) {
-            Toast.makeText(context, ResourceIds.StringIds.mibao_check_fail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ResourceIds.Strings.mibao_check_fail, Toast.LENGTH_SHORT).show();
             // A bad format keeps the dialog open for another try, and the validity window keeps
             // running.
             DialogUtils.setDismissible(dialog, false);
@@ -58,7 +58,7 @@ class MibaoConfirmListener implements DialogInterface.OnClickListener {
             //判断验证操作是否超时
             if (timeConsume > info.validTime) {
                 //结束验证动作，关闭对话框并显示超时信息
-                callback.onTimeout(context.getResources().getString(ResourceIds.StringIds.mibao_timeout));
+                callback.onTimeout(context.getResources().getString(ResourceIds.Strings.mibao_timeout));
                 // A timeout closes the dialog and reports onTimeout instead of onVerified.
                 DialogUtils.setDismissible(dialog, true);
 

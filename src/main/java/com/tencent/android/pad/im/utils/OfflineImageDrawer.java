@@ -8,7 +8,7 @@ import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.ui.ContentImageSpan;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.log.Logger;
 

@@ -1,11 +1,11 @@
 package com.tencent.android.pad.im.utils;
 
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 
 /**
  * Sync account types and result keys; 500 to 503 are the error codes used with them.
  */
-public class SyncConstants extends AppConfig {
+public class SyncConstants extends Constants {
 	public static final String SYNC_ACCOUNT_TYPE = "com.tencent.android.qqsync";
 	public static final String ACCOUNT_TYPE = "com.tencent.android.qqsync";
 	public static final String KEY_RETCODE = "retcode";

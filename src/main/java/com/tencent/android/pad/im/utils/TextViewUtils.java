@@ -28,10 +28,10 @@ import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.DiscussMessage;
 import com.tencent.qplus.data.GroupMessage;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.MessageContent.MessageContentCFace;
-import com.tencent.qplus.data.MessageContent.MessageContentGroupCFace;
-import com.tencent.qplus.data.MessageContent.MessageContentOfflineImg;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.MessageContent.MessageContentCFace;
+import com.tencent.android.pad.im.MessageContent.MessageContentGroupCFace;
+import com.tencent.android.pad.im.MessageContent.MessageContentOfflineImg;
 import com.tencent.qplus.data.UserInfo;
 
 import java.util.regex.Matcher;

@@ -23,7 +23,7 @@ import android.widget.ViewFlipper;
 
 import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.paranoid.utils.BitmapOptionsPool;
-import com.tencent.qplus.bg.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.conn.LoginUser;
 import com.tencent.qplus.conn.PWSafeProtectInfo;
@@ -143,12 +143,12 @@ public class VerifyDialogs {
 
         @SuppressWarnings("unchecked")
         @Override
-        protected void onSuccess(Object t) {
+        protected void onResult(Object t) {
             showImage((Bitmap) t);
         }
 
         @Override
-        protected Object runInBackground() throws Exception {
+        protected Object doInBackground() throws Exception {
             return downloadImage();
         }
 
@@ -175,13 +175,13 @@ public class VerifyDialogs {
                 }
             }
 
-            Bitmap bmp = BitmapFactory.decodeStream(client.get(url).getContent(), null, BitmapOptionsPool.getOptions());
+            Bitmap bmp = BitmapFactory.decodeStream(client.getEntity(url).getContent(), null, BitmapOptionsPool.getOptions());
             if (bmp == null) {
                 throw new HttpException("网络通信出错");
             }
 
             //Cookies
-            pairs = client.getCookies();
+            pairs = client.getCookies2();
 
             String session = client.getCookie("getqqsession");
             // Appends getqqsession as one more pair only when it is non-empty. With 3 client
@@ -365,10 +365,10 @@ public class VerifyDialogs {
                     TextView showTextView1 = (TextView)smsView.findViewById(ResourceIds.ViewIds.mibao_show_item_01);
                     TextView showTextView2 = (TextView)smsView.findViewById(ResourceIds.ViewIds.mibao_show_item_02);
 
-                    showTextView1.setText(context.getResources().getString(ResourceIds.StringIds.mibao_sms_no) + pwInfo.phoneNo);
-                    showTextView2.setText(context.getResources().getString(ResourceIds.StringIds.mibao_sms_tips1) + pwInfo.smsContent
-                            + context.getResources().getString(ResourceIds.StringIds.mibao_sms_tips2) + pwInfo.recvNo
-                            + context.getResources().getString(ResourceIds.StringIds.mibao_sms_tips3));
+                    showTextView1.setText(context.getResources().getString(ResourceIds.Strings.mibao_sms_no) + pwInfo.phoneNo);
+                    showTextView2.setText(context.getResources().getString(ResourceIds.Strings.mibao_sms_tips1) + pwInfo.smsContent
+                            + context.getResources().getString(ResourceIds.Strings.mibao_sms_tips2) + pwInfo.recvNo
+                            + context.getResources().getString(ResourceIds.Strings.mibao_sms_tips3));
 
 
                     TextView smsInput = ((TextView)mibaoDialogView.findViewById(ResourceIds.ViewIds.mibao_sms));
@@ -382,11 +382,11 @@ public class VerifyDialogs {
                     TextView showTextView1 = (TextView)cardView.findViewById(ResourceIds.ViewIds.mibao_show_item_01);
                     TextView showTextView2 = (TextView)cardView.findViewById(ResourceIds.ViewIds.mibao_show_item_02);
 
-                    showTextView1.setText(context.getResources().getString(ResourceIds.StringIds.mibao_mbk_no) + pwInfo.cardNo);
+                    showTextView1.setText(context.getResources().getString(ResourceIds.Strings.mibao_mbk_no) + pwInfo.cardNo);
                     if (pwInfo.usePic) {
                         ImageSpan span = new ImageSpan(BitmapFactory.decodeByteArray(pwInfo.cardInfo, 0, pwInfo.cardInfo.length));
 
-                        SpannableStringBuilder builder1 = new SpannableStringBuilder(context.getResources().getString(ResourceIds.StringIds.mibao_mbk_coor) + "  img");
+                        SpannableStringBuilder builder1 = new SpannableStringBuilder(context.getResources().getString(ResourceIds.Strings.mibao_mbk_coor) + "  img");
 
                         // Puts the image span over the last three characters, "img", of the prefix
                         // plus "  img", so the picture replaces that placeholder text.
@@ -394,7 +394,7 @@ public class VerifyDialogs {
                         showTextView2.setText(builder1);
 
                     } else {
-                        showTextView2.setText(context.getResources().getString(ResourceIds.StringIds.mibao_mbk_coor) + new String(pwInfo.cardInfo));
+                        showTextView2.setText(context.getResources().getString(ResourceIds.Strings.mibao_mbk_coor) + new String(pwInfo.cardInfo));
                     }
 
 
@@ -433,8 +433,8 @@ public class VerifyDialogs {
                     showTextView1.setText(pwInfo.tips);
                     //将服务器时间转换格式显示
 
-                    showTextView2.setText(context.getResources().getString(ResourceIds.StringIds.mibao_svr_time)
-                            + new SimpleDateFormat(context.getResources().getString(ResourceIds.StringIds.mibao_svr_time_format)).format(
+                    showTextView2.setText(context.getResources().getString(ResourceIds.Strings.mibao_svr_time)
+                            + new SimpleDateFormat(context.getResources().getString(ResourceIds.Strings.mibao_svr_time_format)).format(
                             new Date(pwInfo.serverTime * 1000L)
                     ));
 
@@ -460,9 +460,9 @@ public class VerifyDialogs {
         }
 
 
-        builder.setOnCancelListener(new MibaoCancelListener(callback));
-        builder.setNegativeButton(ResourceIds.StringIds.cancel, new MibaoCancelClickListener(callback));
-        builder.setPositiveButton(ResourceIds.StringIds.confirm,
+        builder.setOnCancelListener(new DismissCancelListener(callback));
+        builder.setNegativeButton(ResourceIds.Strings.cancel, new MibaoCancelClickListener(callback));
+        builder.setPositiveButton(ResourceIds.Strings.confirm,
                 new MibaoConfirmListener(context, mibaoDialogView, pwFlipper, pwInfo, startTime, callback));
 
         // onPrepare is called before the dialog exists and is called even if the Activity check

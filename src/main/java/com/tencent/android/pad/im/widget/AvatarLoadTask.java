@@ -15,7 +15,7 @@ public class AvatarLoadTask extends BackgroundTask {
     private WidgetUserInfo account;
 
     @Override
-    protected Object runTask() throws Exception {
+    protected Object doInBackground() throws Exception {
         return fetchAvatars();
     }
 
@@ -31,7 +31,7 @@ public class AvatarLoadTask extends BackgroundTask {
         IndexedAvatarTask[] indexTasks = new IndexedAvatarTask[this.uins.length];
 
         SelfAvatarTask selfAvatarTask = new SelfAvatarTask(this.context);
-        // All tasks are started before any get() call, so they run at the same time.
+        // All tasks are started before any getResult() call, so they run at the same time.
         selfAvatarTask.execute();
 
         for (int i = 0; i < this.uins.length; i++) {
@@ -42,7 +42,7 @@ public class AvatarLoadTask extends BackgroundTask {
         // A failed avatar is only logged, so one failure does not stop the others or fail the
         // whole task.
         try {
-            selfAvatarTask.get();
+            selfAvatarTask.getResult();
         } catch (Exception e) {
             // it's ok
             Logger.error("Task", e);
@@ -50,7 +50,7 @@ public class AvatarLoadTask extends BackgroundTask {
 
         for (int i = 0; i < indexTasks.length; i++) {
             try {
-                indexTasks[i].get();
+                indexTasks[i].getResult();
             } catch (Exception e) {
                 // it's ok
                 Logger.error("Task", e);
@@ -66,12 +66,12 @@ public class AvatarLoadTask extends BackgroundTask {
         }
 
         @Override
-        protected Object runTask() throws Exception {
+        protected Object doInBackground() throws Exception {
             return this.loadSelfUri();
         }
 
         @Override
-        protected void onTaskSuccess(Object result) {
+        protected void onResult(Object result) {
             this.onSelfUri((Uri) result);
 
         }
@@ -85,7 +85,7 @@ public class AvatarLoadTask extends BackgroundTask {
         }
 
         @Override
-        protected void onTaskError(Throwable e) {
+        protected void onError(Throwable e) {
             // DONT-CARE
         }
     }
@@ -101,12 +101,12 @@ public class AvatarLoadTask extends BackgroundTask {
         }
 
         @Override
-        protected Object runTask() throws Exception {
+        protected Object doInBackground() throws Exception {
             return this.loadIndexedUri();
         }
 
         @Override
-        protected void onTaskSuccess(Object result) {
+        protected void onResult(Object result) {
             this.onIndexedUri((Uri) result);
         }
 
@@ -116,12 +116,12 @@ public class AvatarLoadTask extends BackgroundTask {
 
         protected void onIndexedUri(Uri retUri) {
             // Base success handling runs before the avatar is placed at its index.
-            super.onTaskSuccess(retUri);
+            super.onResult(retUri);
             MessageWidget.setAvatar(this.context, retUri, index);
         }
 
         @Override
-        protected void onTaskError(Throwable e) {
+        protected void onError(Throwable e) {
         }
     }
 

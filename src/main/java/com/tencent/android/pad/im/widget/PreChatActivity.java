@@ -13,7 +13,7 @@ import com.tencent.android.pad.R;
 import com.tencent.android.pad.im.utils.LoginTask;
 import com.tencent.android.pad.imservice.PadImManagerService;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
-import com.tencent.qplus.async.AsyncResult;
+import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.conn.LoginUser;
 import com.tencent.qplus.data.UserInfo;
@@ -170,11 +170,11 @@ public class PreChatActivity extends Activity implements LoginTask.LoginListener
     }
 
     @Override
-    public void onComplete(AsyncResult<Void> result) {
+    public void onSuccess(AsyncResult<Void> result) {
     }
 
     @Override
-    public void onError(AsyncResult<Throwable> result) {
+    public void onFailure(AsyncResult<Throwable> result) {
         Throwable e = result.getValue();
         String msg = "未知错误117";
         if (e instanceof LoginTask.LoginException) {

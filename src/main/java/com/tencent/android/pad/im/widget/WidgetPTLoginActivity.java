@@ -15,7 +15,7 @@ import com.tencent.android.pad.im.ui.RecentUinStore;
 import com.tencent.android.pad.im.utils.LoginTask;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.settings.LoginSettings;
-import com.tencent.qplus.async.AsyncResult;
+import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.conn.LoginUser;
 import com.tencent.qplus.data.BaseQQInfo;
@@ -197,12 +197,12 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginLi
     }
 
     @Override
-    public void onComplete(AsyncResult<Void> result) {
+    public void onSuccess(AsyncResult<Void> result) {
 
     }
 
     @Override
-    public void onError(AsyncResult<Throwable> result) {
+    public void onFailure(AsyncResult<Throwable> result) {
         if (DialogUtils.isCmwapNetwork(this)) {
             showLoginFailedDialog(getResources().getString(R.string.login_cmwap_network));
             finishWithError(null);

@@ -14,6 +14,6 @@ class DataLoadTask implements Runnable {
     }
     @Override
     public void run() {
-        new SplashLoader().setListener(activity).showSplash(activity, bundle);
+        new Splash().setListener(activity).showSplash(activity, bundle);
     }
 }

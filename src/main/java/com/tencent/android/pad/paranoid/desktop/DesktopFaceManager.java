@@ -33,7 +33,7 @@ public class DesktopFaceManager {
     public static ReloadListener reloadListener;
 
     // drawable与其id映射缓存
-    private final LongKeyMap<WeakReference<Drawable.ConstantState>> drawableCache = new LongKeyMap<WeakReference<Drawable.ConstantState>>();
+    private final LongSparseArray<WeakReference<Drawable.ConstantState>> drawableCache = new LongSparseArray<WeakReference<Drawable.ConstantState>>();
 
     private static DesktopFaceManager instance;
 

@@ -351,6 +351,14 @@ public class DesktopModel extends BroadcastReceiver {
                 return this.forceReload;
             }
 
+            Loader getLoader() {
+                return Loader.this;
+            }
+
+            DesktopCallbacks getCallbacks() {
+                return DesktopModel.this.callbacks;
+            }
+
             /**
              * If another loader thread was started, wait for it to finish.
              */

@@ -20,8 +20,8 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.tencent.android.pad.Styleable;
-import com.tencent.android.pad.Xml2;
+import com.tencent.android.pad.ResourceIds.GridItemClickListener;
+import com.tencent.android.pad.ResourceIds.DialogPositiveListener;
 import com.tencent.qplus.log.Logger;
 
 /**
@@ -98,16 +98,16 @@ public class DesktopProvider extends ContentProvider {
 
             try {
                 // Device types not listed in the switch keep this layout.
-                int resId = Xml2.toosmall_workspace;
+                int resId = DialogPositiveListener.toosmall_workspace;
                 switch (BaseDesktopApplication.deviceType) {
                     case SMALL_PAD:
-                        resId = Xml2.normal_workspace;
+                        resId = DialogPositiveListener.normal_workspace;
                         break;
                     case PAD:
-                        resId = Xml2.big_workspace;
+                        resId = DialogPositiveListener.big_workspace;
                         break;
                     case BIG_PAD:
-                        resId = Xml2.toobig_workspace;
+                        resId = DialogPositiveListener.toobig_workspace;
                         break;
                 }
 
@@ -129,7 +129,7 @@ public class DesktopProvider extends ContentProvider {
                     }
 
                     final String name = parser.getName();
-                    final TypedArray array = mContext.obtainStyledAttributes(attrs, Styleable.Favorite);
+                    final TypedArray array = mContext.obtainStyledAttributes(attrs, GridItemClickListener.Favorite);
 
                     // values is reused for every element. Clearing it stops a tips row from
                     // inheriting the intent of an earlier desktopWidget row.

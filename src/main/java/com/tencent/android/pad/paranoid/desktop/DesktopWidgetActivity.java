@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.tencent.android.pad.paranoid.BaseActivity;
-import com.tencent.android.pad.paranoid.skin.SkinUtils;
+import com.tencent.android.pad.paranoid.skin.BaseActivity;
+import com.tencent.android.pad.paranoid.skin.Screenshotable;
 import com.tencent.qplus.log.Logger;
 
 /**
@@ -160,7 +160,7 @@ public class DesktopWidgetActivity extends BaseActivity implements WidgetActivit
                 // through to the default handling.
                 if (fullScreen && DesktopActivity.fullScreenController.isFullScreen()) {
                     DesktopActivity.fullScreenController.exitFullScreen(this);                    
-                    dispatchAction(backTarget);
+                    add2u(backTarget);
                     return true;
                 }
             } else {
@@ -218,9 +218,9 @@ public class DesktopWidgetActivity extends BaseActivity implements WidgetActivit
             // Outside full screen the whole desktop is captured. In full screen only this widget's
             // window is captured.
             if (desktopActivity != null && !DesktopActivity.fullScreenController.isFullScreen()) {
-                SkinUtils.ScreenshotHelper.takeScreenshot(desktopActivity, event.getEventTime());
+                Screenshotable.ScreenshotHelper.takeScreenshot(desktopActivity, event.getEventTime());
             } else {
-                SkinUtils.ScreenshotHelper.takeScreenshot(this, event.getEventTime());
+                Screenshotable.ScreenshotHelper.takeScreenshot(this, event.getEventTime());
             }
         } else {
             return super.onKeyLongPress(keyCode, event);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.view.NavigationBar;
 
 /**

@@ -92,17 +92,17 @@ public class DesktopWidgetManager {
 	
 	private void loadFavorites() {
 		// Any device type other than SMALL_PAD, PAD or BIG_PAD keeps the smallest layout.
-		int defaultWorkspace = ResourceIds.Xml2.toosmall_workspace;
+		int defaultWorkspace = ResourceIds.DialogPositiveListener.toosmall_workspace;
 		
 		switch (BaseDesktopApplication.deviceType) {
 		case SMALL_PAD:
-			defaultWorkspace = ResourceIds.Xml2.normal_workspace;
+			defaultWorkspace = ResourceIds.DialogPositiveListener.normal_workspace;
 			break;
 		case PAD:
-			defaultWorkspace = ResourceIds.Xml2.big_workspace;
+			defaultWorkspace = ResourceIds.DialogPositiveListener.big_workspace;
 			break;
 		case BIG_PAD:
-			defaultWorkspace = ResourceIds.Xml2.toobig_workspace;
+			defaultWorkspace = ResourceIds.DialogPositiveListener.toobig_workspace;
 			break;
 		default:
 			break;	
@@ -131,7 +131,7 @@ public class DesktopWidgetManager {
 				// Obtained for every start tag, so it has to be recycled on every pass, not only
 				// for desktopWidget entries.
 				TypedArray typedArray = desktopActivity.obtainStyledAttributes(
-								attrs, ResourceIds.Styleable.Favorite);
+								attrs, ResourceIds.GridItemClickListener.Favorite);
 				if ("desktopWidget".equals(name)) {
 					float minWidth = typedArray.getFloat(4, 0);
 					float minHeight = typedArray.getFloat(5, 0);
@@ -255,9 +255,9 @@ public class DesktopWidgetManager {
 		}
 		
 		TipItem tipItem = new TipItem();
-		tipItem.type = 5;
+		tipItem.itemType = 5;
 		// -100 marks an item not yet stored; saveItem is called with it after placement.
-		tipItem.id = -100L;
+		tipItem.container = -100L;
 		
 		// Same tag key under which every placed view keeps its model item.
 		tipView.setTag(1594490883, tipItem);
@@ -265,12 +265,12 @@ public class DesktopWidgetManager {
 		if (!this.desktopActivity.addViewAtScreenPoint(
 				tipView, tipWidth, tipHeight)) {
 			Toast.makeText(desktopActivity, 
-					ResourceIds.StringIds.out_of_space, Toast.LENGTH_SHORT).show();
+					ResourceIds.Strings.out_of_space, Toast.LENGTH_SHORT).show();
 		} else {
-			StatReporter.getInstance().report((short) 161);
+			StatReporter.getInstance().recordUse((short) 161);
 			ViewGroup.LayoutParams lp = tipView.getLayoutParams();
-			DesktopModel.setItemLayout(tipItem, lp, desktopActivity.getCurrentScreenIndex());
-			DesktopModel.saveItem(desktopActivity, tipItem, false);
+			DesktopModel.updateItemFromLayout(tipItem, lp, desktopActivity.getCurrentScreenIndex());
+			DesktopModel.addItemToDatabase(desktopActivity, tipItem, false);
 		}
 	}
 	
@@ -312,24 +312,24 @@ public class DesktopWidgetManager {
 			container.setTag(1594490881, widgetActivity);
 			CustomWidgetItem customWidgetItem = 
 				new CustomWidgetItem(appWidget.provider.getClassName());
-			customWidgetItem.label = appWidget.label;
-			customWidgetItem.className = appWidget.provider.getClassName();
-			customWidgetItem.id = -100L;	
+			customWidgetItem.shortcutTitle = appWidget.label;
+			customWidgetItem.intentUri = appWidget.provider.getClassName();
+			customWidgetItem.container = -100L;	
 			
 			// Tracked only after a successful placement, so a failed add is offered again in the
 			// picker.
 			widgetActivities.add(widgetActivity);
 			ViewGroup.LayoutParams lp = container.getLayoutParams();
-			DesktopModel.setItemLayout(customWidgetItem, lp,
+			DesktopModel.updateItemFromLayout(customWidgetItem, lp,
 					desktopActivity.getCurrentScreenIndex());
-			DesktopModel.saveItem(desktopActivity, customWidgetItem, false);
+			DesktopModel.addItemToDatabase(desktopActivity, customWidgetItem, false);
 			
 			container.setTag(1594490883, customWidgetItem);
 			
 			reportWidgetEvent(widgetActivity.getClass().getName(), true);
 		} else {
 			Toast.makeText(desktopActivity, 
-				ResourceIds.StringIds.out_of_space, Toast.LENGTH_SHORT).show();
+				ResourceIds.Strings.out_of_space, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -358,7 +358,7 @@ public class DesktopWidgetManager {
 		WidgetItem widgetItem = new WidgetItem(appWidgetId);
 		Logger.log("add widget:", "provider:"+appWidget.provider+
 				",config:"+appWidget.configure);
-		widgetItem.id = -100L;
+		widgetItem.container = -100L;
 		widgetItem.hostView = hostView;
 		hostView.setTag(1594490883, widgetItem);
 		boolean hasPlaced = desktopActivity.addViewAtScreenPoint(hostView,
@@ -367,14 +367,14 @@ public class DesktopWidgetManager {
 			// The id is handed back to the host when the view does not fit, so it is not kept
 			// allocated.
 			releaseWidgetId(appWidgetId);
-			Toast.makeText(desktopActivity, ResourceIds.StringIds.out_of_space, 
+			Toast.makeText(desktopActivity, ResourceIds.Strings.out_of_space, 
 					Toast.LENGTH_SHORT).show();
 			widgetItem = null;
 		} else {
 			ViewGroup.LayoutParams lp = hostView.getLayoutParams();
-			DesktopModel.setItemLayout(widgetItem, lp,
+			DesktopModel.updateItemFromLayout(widgetItem, lp,
 					desktopActivity.getCurrentScreenIndex());
-			DesktopModel.saveItem(desktopActivity, widgetItem, false);			
+			DesktopModel.addItemToDatabase(desktopActivity, widgetItem, false);			
 		}
 		
 		// Null means the widget was not placed.
@@ -393,7 +393,7 @@ public class DesktopWidgetManager {
 	}
 	
 	void restoreTipView(TipItem tipItem) {
-		if (tipItem.type == 5) {
+		if (tipItem.itemType == 5) {
 			View view = createTipView();
 			view.setTag(1594490883, tipItem);
 			desktopActivity.placeItemView(view, tipItem);	
@@ -402,10 +402,10 @@ public class DesktopWidgetManager {
 	
 	WidgetActivity restoreCustomWidget(CustomWidgetItem customWidgetItem) {
 		ComponentName componentName = new ComponentName(desktopActivity.getPackageName(), 
-				customWidgetItem.className);
+				customWidgetItem.intentUri);
 		WidgetActivity widgetActivity = desktopActivity.startComponent(componentName);
 		if (widgetActivity != null) {
-			customWidgetItem.label = findCustomLabel(customWidgetItem.className);
+			customWidgetItem.shortcutTitle = findCustomLabel(customWidgetItem.intentUri);
 			
 			ViewGroup decorView = (ViewGroup) widgetActivity.getWindow().getDecorView();
 			FrameLayout contentPane = (FrameLayout)decorView.findViewById
@@ -471,7 +471,7 @@ public class DesktopWidgetManager {
 			CustomWidgetItem customWidgetItem = (CustomWidgetItem) 
 				widgetActivity.getWindow().getDecorView().getTag(1594490883);
 			String message = desktopActivity.getString(
-						ResourceIds.StringIds.widget_deleted_text, customWidgetItem.label);
+						ResourceIds.Strings.widget_deleted_text, customWidgetItem.shortcutTitle);
 			Toast.makeText(desktopActivity,message , Toast.LENGTH_SHORT).show();
 			
 			reportWidgetEvent(widgetActivity.getClass().getName(), false);
@@ -479,8 +479,8 @@ public class DesktopWidgetManager {
 	}
 	
 	public void onTipRemoved(TipItem tipItem) {
-		if (tipItem.type == 5) {
-			StatReporter.getInstance().report((short) 169);
+		if (tipItem.itemType == 5) {
+			StatReporter.getInstance().recordUse((short) 169);
 		}
 	}
 	
@@ -510,7 +510,7 @@ public class DesktopWidgetManager {
 		// bundle.
 		appWidget.provider = new ComponentName(customHint, "XXX.YYY");
 		appWidget.label = desktopActivity.getResources().getString(
-				ResourceIds.StringIds.widget_lb_tips);
+				ResourceIds.Strings.widget_lb_tips);
 		appWidget.icon = ResourceIds.DrawableIds.desktop_icon;
 		customInfo.add(appWidget);
 		
@@ -568,7 +568,7 @@ public class DesktopWidgetManager {
 		short statCode = widgetStatCode(className, isInsertEvent);
 		// 0 means the class is not one of the reported ones.
 		if (statCode > 0) {
-			StatReporter.getInstance().report(statCode);
+			StatReporter.getInstance().recordUse(statCode);
 		}
 	}
 	

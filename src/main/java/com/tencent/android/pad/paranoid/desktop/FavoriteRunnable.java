@@ -4,10 +4,10 @@ package com.tencent.android.pad.paranoid.desktop;
  * Pairs a loader progress task with a favorite row id. run does nothing.
  */
 class FavoriteRunnable implements Runnable {
-	final DesktopModel.Loader.ProgressTask favorite;
+	final DesktopModel.Loader.LoaderThread favorite;
 	private final long favoriteId;
 
-	FavoriteRunnable(DesktopModel.Loader.ProgressTask info, long favoriteId) {
+	FavoriteRunnable(DesktopModel.Loader.LoaderThread info, long favoriteId) {
 		this.favorite = info;
 		this.favoriteId = favoriteId;
 	}

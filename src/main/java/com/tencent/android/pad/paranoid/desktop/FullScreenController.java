@@ -14,10 +14,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.tencent.android.pad.paranoid.ui.Workspace;
-import com.tencent.android.pad.Anim;
-import com.tencent.android.pad.DrawableIds;
-import com.tencent.android.pad.LayoutIds;
-import com.tencent.android.pad.ViewIds;
+import com.tencent.android.pad.ResourceIds.Anim;
+import com.tencent.android.pad.ResourceIds.DrawableIds;
+import com.tencent.android.pad.ResourceIds.LayoutIds;
+import com.tencent.android.pad.ResourceIds.ViewIds;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -157,7 +157,7 @@ public class FullScreenController {
      */
     public void changeFullScreenStatus(DesktopWidgetActivity act) {
         if (!isFullScreen) { // enter full screen
-            act.launchComponent(act.getUpTarget());
+            act.add2u(act.getUpTarget());
             enterFullScreen(act);
             if (enlargeCount < 3) {
                 // enterFullScreen has just set isFullScreen, so this passes true and counts an
@@ -165,7 +165,7 @@ public class FullScreenController {
                 _showTips(isFullScreen, act); // show tips
             }
         } else { // exit full screen
-            act.launchComponent(act.getDownTarget());
+            act.add2u(act.getDownTarget());
             exitFullScreen(act);
             if (lessenCount < 3) {
                 // isFullScreen is now false, so a lessen tip is counted.
@@ -398,7 +398,7 @@ public class FullScreenController {
      */
     public void exitCurrentFullScreen() {
         if (currentWidget != null) {
-            currentWidget.launchComponent(currentWidget.getBackTarget());
+            currentWidget.add2u(currentWidget.getBackTarget());
             exitFullScreen(currentWidget);
         }
     }

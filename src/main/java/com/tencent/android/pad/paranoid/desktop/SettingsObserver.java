@@ -15,7 +15,7 @@ class SettingsObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        activity.model.refresh(BaseDesktopApplication.instance, false);
+        activity.model.startLoader(BaseDesktopApplication.instance, false);
     }
 
 }

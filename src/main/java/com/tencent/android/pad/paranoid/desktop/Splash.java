@@ -16,10 +16,10 @@ import android.view.ViewGroup;
 import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.paranoid.utils.MediaScanner;
 import com.tencent.android.pad.paranoid.utils.PinyinMatcher;
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.proto.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,7 +98,7 @@ public class Splash implements SurfaceHolder.Callback {
         }
 
         @Override
-        protected void onPostExecute(Object result) {
+        protected void onResult(Object result) {
             onLoaded((Void) result);
         }
 

@@ -1,6 +1,6 @@
 package com.tencent.android.pad.paranoid.desktop;
 
-import com.tencent.qplus.util.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 
 import java.util.TimerTask;
 

@@ -13,10 +13,10 @@ class WidgetSwipeListener extends PinchGestureListener {
         // full screen and goes to leftTarget. The controller changes state before each dispatch.
         if (direction == SWIPE_NEXT) {                
             DesktopActivity.fullScreenController.exitFullScreen(activity);
-            activity.dispatchAction(activity.rightTarget);
+            activity.add2u(activity.rightTarget);
         } else if (direction == SWIPE_PREVIOUS) {
             DesktopActivity.fullScreenController.enterFullScreen(activity);
-            activity.dispatchAction(activity.leftTarget);
+            activity.add2u(activity.leftTarget);
         }
     }
 };

@@ -39,7 +39,7 @@ class CropImageTask extends BackgroundTask
   }
 
   @Override
-  protected Object runInBackground()
+  protected Object doInBackground()
     throws Exception
   {
     return cropImage();
@@ -81,7 +81,7 @@ class CropImageTask extends BackgroundTask
   }
 
   @Override
-  protected void onFinally()
+  protected void onFinish()
   {
     // Runs on success and failure alike, so the dialog is always dismissed and the activity is
     // told the crop ended.

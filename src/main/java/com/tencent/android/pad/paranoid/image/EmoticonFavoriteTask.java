@@ -34,7 +34,7 @@ class EmoticonFavoriteTask extends BackgroundTask
   }
 
   @Override
-  protected Object runInBackground()
+  protected Object doInBackground()
     throws Exception
   {
     return saveEmoticon();

@@ -425,7 +425,7 @@ public class ImagePreviewActivity extends SkinActivity implements GestureDetecto
 
 	@Override
 	public void onBackPressed() {
-		if(!BaseDesktopApplication.appConfig.interceptsBack()){
+		if(!BaseDesktopApplication.appConfig.consumeBackPressed()){
 			super.onBackPressed();
 		}else{
 			// When the app intercepts back, the first press leaves crop mode and only a later

@@ -42,7 +42,7 @@ class SaveImageTask extends BackgroundTask
   }
 
   @Override
-  protected Object runInBackground()
+  protected Object doInBackground()
     throws Exception
   {
     return saveToGallery();
@@ -90,7 +90,7 @@ class SaveImageTask extends BackgroundTask
   }
 
   @Override
-  protected void onFinally()
+  protected void onFinish()
   {
     this.progressDialog.dismiss();
   }

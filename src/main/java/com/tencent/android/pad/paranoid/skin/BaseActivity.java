@@ -13,29 +13,29 @@ import com.google.inject.Inject;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.IParanoidBroadcast;
 import com.tencent.android.pad.paranoid.utils.BroadcastFacade;
-import com.tencent.android.pad.paranoid.utils.DeviceAdapter;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.android.pad.paranoid.utils.StatReporter;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.view.MessageBoxFloatWindow;
 import com.tencent.android.pad.paranoid.view.MessageFloatWindow;
 import com.tencent.android.pad.paranoid.view.NavigationBar;
 
-import roboguice.activity.GuiceActivity;
+import roboguice.activity.RoboActivity;
 
 /**
  * 用来实现一些基本的方法的baseActivity
  * 
  */
-public class BaseActivity extends GuiceActivity {
+public class BaseActivity extends RoboActivity {
 	@Inject
 	public NavigationBar mNavigationBar;
 	@Inject
-	public DeviceAdapter deviceAdapter;
+	public StatReporter deviceAdapter;
 	@Inject
 	MessageFloatWindow messageFloatWin;
 	@Inject
 	MessageBoxFloatWindow messageBoxFloatWindow;
 	@Inject
-	protected SkinManager skin;
+	protected SkinDefaults skin;
 	@Inject
 	protected BroadcastFacade broadcastFacade;
 
@@ -63,7 +63,7 @@ public class BaseActivity extends GuiceActivity {
 	private void initInflater() {
 		// setFactory can be set only once per inflater, which is why this runs only when the clone
 		// is first created.
-		inflater.setFactory(new InflaterFactory());
+		inflater.setFactory(new PackageViewFactory());
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class BaseActivity extends GuiceActivity {
 	}
 
 	public void add2u(short dataType) {
-		deviceAdapter.add2u(dataType);
+		deviceAdapter.recordUse(dataType);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.tencent.android.pad.paranoid.cache.FileCache;
-import com.tencent.qplus.proto.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,13 +30,13 @@ class ScreenshotSaveTask extends BackgroundTask {
     }
 
     @Override
-    protected void onTaskResult(Object result) {
-        // runTask always returns a File, so this cast holds.
+    protected void onResult(Object result) {
+        // doInBackground always returns a File, so this cast holds.
         notifySaved((File) result);
     }
 
     @Override
-    protected Object runTask() throws Exception {
+    protected Object doInBackground() throws Exception {
         return compressToFile();
     }
 
@@ -62,7 +62,7 @@ class ScreenshotSaveTask extends BackgroundTask {
     }
 
     @Override
-    protected void onTaskError(Throwable e) {
+    protected void onError(Throwable e) {
         screenshotCallback.onError(e);
     }
 }

@@ -19,14 +19,13 @@ import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.paranoid.BaseActivity;
 import com.tencent.android.pad.paranoid.DesktopManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.android.pad.paranoid.desktop.RotationController;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.paranoid.utils.SystemUtils;
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.log.Logger;
 
 public abstract class SkinActivity extends BaseActivity implements
@@ -62,12 +61,12 @@ public abstract class SkinActivity extends BaseActivity implements
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case MENU_ITEM_SWITCH_USER:
-			dispatchAction((short) 26);
+			add2u((short) 26);
 			BaseDesktopApplication.instance
 					.handleExitType(BaseDesktopApplication.ExitType.LOGOUT);
 			break;
 		case MENU_ITEM_QUIT:
-			dispatchAction((short) 27);
+			add2u((short) 27);
 			DesktopActivity
 					.showQuitDialog(SkinActivity.this);
 			break;
@@ -240,7 +239,7 @@ public abstract class SkinActivity extends BaseActivity implements
 		if (startView != null) {
 			startView.startAnimation(animation);
 			// The reset task runs 1000 ms later, after the 800 ms animation has ended.
-			TaskRunner.runDelayed(new RotationResetTask(this),
+			TaskRunner.postDelayed(new RotationResetTask(this),
 					1000);
 		}
 	}
@@ -321,7 +320,7 @@ public abstract class SkinActivity extends BaseActivity implements
 	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// A long Back press takes a screenshot and still passes the event on.
-			ScreenshotSupport.ScreenshotHelper.takeScreenshot(this,event.getEventTime());
+			Screenshotable.ScreenshotHelper.takeScreenshot(this,event.getEventTime());
 			return super.onKeyLongPress(keyCode, event);
 		}else{
 			return super.onKeyLongPress(keyCode, event);

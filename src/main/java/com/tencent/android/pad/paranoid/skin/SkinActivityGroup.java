@@ -22,7 +22,7 @@ import com.tencent.android.pad.paranoid.desktop.RotationController;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.android.pad.paranoid.utils.SystemUtils;
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.log.Logger;
 
 public class SkinActivityGroup extends ActivityGroup implements
@@ -189,7 +189,7 @@ public class SkinActivityGroup extends ActivityGroup implements
 		if (startView != null) {
 			startView.startAnimation(animation);
 			// Runs 1000 ms later, after the 800 ms animation has ended.
-			TaskRunner.runDelayed(new RotationResetLogTask(this),
+			TaskRunner.postDelayed(new RotationResetLogTask(this),
 					1000);
 		}
 	}

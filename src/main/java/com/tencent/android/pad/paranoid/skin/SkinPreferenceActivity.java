@@ -23,7 +23,7 @@ import com.tencent.android.pad.paranoid.desktop.RotationController;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.android.pad.paranoid.utils.SystemUtils;
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.log.Logger;
 
 /**
@@ -263,14 +263,14 @@ public class SkinPreferenceActivity extends PreferenceActivity implements Rotati
 	}
 
 	protected void refreshMenuState() {
-		BaseDesktopApplication.appConfig.setFocusLost(false);
+		BaseDesktopApplication.appConfig.setCovered(false);
 	}
 
 	/**
 	 * When appConfig consumes the press, the activity stays open.
 	 */
 	public void onBackPressed() {
-		if (BaseDesktopApplication.appConfig.consumeBackPress())
+		if (BaseDesktopApplication.appConfig.consumeBackPressed())
 			return;
 		else
 			super.onBackPressed();
@@ -287,7 +287,7 @@ public class SkinPreferenceActivity extends PreferenceActivity implements Rotati
 		{
 			if(BaseDesktopApplication.appConfig != null)
 			{
-				BaseDesktopApplication.appConfig.setFocusLost(true);
+				BaseDesktopApplication.appConfig.setCovered(true);
 			}
 		}
 		else if (hasFocus)

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.android.pad.ResourceIds;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.customskin.BackgroundPreviewActivity;
 import com.tencent.android.pad.paranoid.customskin.CustomSkinLoader;
 import com.tencent.android.pad.paranoid.customskin.CustomizeSkinActivity;

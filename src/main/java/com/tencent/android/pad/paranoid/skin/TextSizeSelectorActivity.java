@@ -126,7 +126,7 @@ public class TextSizeSelectorActivity extends SkinActivity implements SharedPref
 					// textsize_text_N. A missing field leaves a null drawable and a label id of 0.
 					java.lang.reflect.Field f1 = ResourceIds.DrawableIds.class.getField(name);
 					drawables[i] = context.getResources().getDrawable((Integer) f1.get(null));
-					java.lang.reflect.Field f2 = ResourceIds.StringIds.class.getField("textsize_text_" + i);
+					java.lang.reflect.Field f2 = ResourceIds.Strings.class.getField("textsize_text_" + i);
 					labelIds[i] = (Integer) f2.get(null);
 				} catch (Exception e) {
 					continue;

@@ -612,7 +612,7 @@ public class Browser extends FrameLayout implements TextWatcher,
 					.setText(password);
 		}
 		AlertDialog dialog = new AlertDialog.Builder(getContext())
-				.setTitle(ResourceIds.StringIds.sign_in_to)
+				.setTitle(ResourceIds.Strings.sign_in_to)
 				.setIcon(android.R.drawable.ic_dialog_alert).setView(v)
 				.setPositiveButton(android.R.string.ok,
 						new AuthPositiveListener(this, v, host, realm, handler))

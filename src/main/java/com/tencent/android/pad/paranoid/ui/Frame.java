@@ -67,7 +67,7 @@ public class Frame extends RelativeLayout {
         titleBar = findViewById(ResourceIds.ViewIds.title_bar);
         // Each case number is an index into the Frame styleable array, and its branch shows which
         // setting that index drives. Indices with no case are ignored.
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.Frame, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.GridItemClickListener.Frame, defStyle, 0);
         int n = a.getIndexCount();
         Drawable root_background = null;
         for (i = 0; i < n; i++) {

@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
 
-import com.tencent.qplus.dispatch.TaskRunner;
-import com.tencent.qplus.proto.BackgroundTask;
+import com.tencent.qplus.task.TaskRunner;
+import com.tencent.qplus.task.BackgroundTask;
 
 import java.io.EOFException;
 import java.io.File;
@@ -28,7 +28,7 @@ public class GifImage {
         long targetTime;
 
         @Override
-        protected void onPostExecute(Object obj) {
+        protected void onResult(Object obj) {
             onFrameDecoded((Boolean) obj);
         }
 

@@ -17,7 +17,7 @@ import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.BitmapOptionsPool;
 import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.proto.BackgroundTask;
+import com.tencent.qplus.task.BackgroundTask;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -275,7 +275,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
 
     @Override
     public Drawable mutate() {
-        // Runs only once. Only the loaded drawable is mutated here; onSuccess mutates drawables
+        // Runs only once. Only the loaded drawable is mutated here; onResult mutates drawables
         // loaded later.
         if (!mutated && super.mutate() == this) {
             if (this.drawableState.loadedDrawable != null) {
@@ -306,7 +306,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
 
     /**
      * An unchanged URL is a no-op. A new URL clears downloadStarted so that the next draw fetches
-     * it. A task already running for the old URL has its result dropped in onSuccess.
+     * it. A task already running for the old URL has its result dropped in onResult.
      */
     public void setUrl(String url) {
         if (this.url == null || !this.url.equals(url)) {
@@ -630,7 +630,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
 
     /**
      * Hook for subclasses. The loaders handle only a Bitmap or GifImage result; any other object
-     * is ignored by loadFileWithLimit and onSuccess.
+     * is ignored by loadFileWithLimit and onResult.
      */
     protected Object processDecoded(Object decoded) {
         return decoded;
@@ -820,7 +820,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
         }
 
         /**
-         * Makes a null decode count as a failure, so onFailure runs instead of onSuccess.
+         * Makes a null decode count as a failure, so onError runs instead of onResult.
          */
         private Object ensureNotNull(Object result) throws IOException {
             if (result == null) {
@@ -830,7 +830,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
         }
 
         @Override
-        protected void onSuccess(Object t) {
+        protected void onResult(Object t) {
             if (t instanceof Bitmap) {
                 // If setUrl cleared downloadStarted during the download, this result belongs to
                 // the old URL. It is dropped and only a redraw is asked for.
@@ -901,7 +901,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
         }
 
         @Override
-        protected void onFailure(Throwable arg) {
+        protected void onError(Throwable arg) {
             Logger.error("Task", arg.getMessage(), arg);
             currentDrawable = drawableState.failedDrawable;
             // Override sizes apply only to the failed drawable and are measured from the top-left
@@ -930,7 +930,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
         }
 
         @Override
-        protected void onStart() {
+        protected void onPreExecute() {
             PreviewDrawable.this.onLoadingStarted(PreviewDrawable.this);
             // The status changes to LOADING only after listeners have been told that loading
             // started.

@@ -69,12 +69,12 @@ public class Workspace extends ViewGroup {
 
 
 	private void readAttributes(final Context context, final AttributeSet attrs) {
-		final TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.Workspace);
+		final TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.GridItemClickListener.Workspace);
 		final int n = ta.getIndexCount();
 		for (int i=0; i<n; i++) {
 			final int attr = ta.getIndex(i);
 			switch (attr) {
-			// The cases are indices into ResourceIds.Styleable.Workspace, in the order top, left,
+			// The cases are indices into ResourceIds.GridItemClickListener.Workspace, in the order top, left,
 			// right, bottom.
 			case 0:
 				top = ta.getDimensionPixelSize(attr, 0);

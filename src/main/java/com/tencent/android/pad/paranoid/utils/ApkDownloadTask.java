@@ -99,8 +99,8 @@ public class ApkDownloadTask extends BackgroundTask {
     }
 
     @Override
-    protected void onFailure(final Throwable t) {
-        super.onFailure(t);
+    protected void onError(final Throwable t) {
+        super.onError(t);
         Logger.d("APKDownloadTask", "run download failed", t);
         // notificationManager is assigned in execute(), so this depends on execute() having run
         // first.
@@ -109,7 +109,7 @@ public class ApkDownloadTask extends BackgroundTask {
     }
 
     @Override
-    protected void onSuccess(final Object result) {
+    protected void onResult(final Object result) {
         File file = (File) result;
         showCompletionNotification(file);
     }
@@ -164,7 +164,7 @@ public class ApkDownloadTask extends BackgroundTask {
             get.addHeader("Referer", "http://web.example/proxy.html?v=20101025002");
             HttpResponse response = client.execute(get);
             int statusCode = response.getStatusLine().getStatusCode();
-            // Aborting releases the connection before the exception reaches onFailure.
+            // Aborting releases the connection before the exception reaches onError.
             if (statusCode != HttpStatus.SC_OK) {
                 get.abort();
                 throw new IOException("get http response error: " + statusCode + " url:" + this.url);
@@ -211,7 +211,7 @@ public class ApkDownloadTask extends BackgroundTask {
     @Override
     public void execute() {
         // Must run before the background work starts, because it creates notificationManager and
-        // notification, which onProgressUpdate and onFailure use.
+        // notification, which onProgressUpdate and onError use.
         Toast.makeText(getContext(), "正在下载...", Toast.LENGTH_SHORT).show();
         notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         notification = new Notification(R.drawable.icon,
@@ -250,13 +250,13 @@ public class ApkDownloadTask extends BackgroundTask {
     }
 
     /**
-     * onSuccess delegates here without calling super, so super.onSuccess is called at this point
+     * onResult delegates here without calling super, so super.onResult is called at this point
      * instead. The progress notification is cancelled and replaced by a one-shot "open file"
      * notification under id + 1.
      */
     protected void showCompletionNotification(File file) {
 
-        super.onSuccess(file);
+        super.onResult(file);
         notificationManager.cancel(id);
         Intent intent = new Intent(getContext(), DownloadOpenReciver.class);
         intent.setAction(actionOpenFile);

@@ -1,6 +1,6 @@
 package com.tencent.android.pad.paranoid.utils;
 
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.log.Logger;
 
 import java.io.ByteArrayOutputStream;

@@ -8,9 +8,9 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.qplus.dispatch.TaskRunner;
+import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.http.HttpTask;
 import com.tencent.qplus.log.Logger;
 
@@ -22,6 +22,8 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+
+import org.apache.commons.codec.binary.Hex;
 
 /**
  * 统计汇报工具类
@@ -57,7 +59,7 @@ public class StatReporter implements Runnable {
 		try {
 			final HttpTask<Void, Void> request = new HttpTask<Void, Void>(URL);
 			request.addHeader("Content-Type", "application/x-www-form-urlencoded");
-			final String extra = "msg=" + encrypt(buildVersionParams(versionList, isLeChuan))+"&ver="+AppConfig.VERSION;
+			final String extra = "msg=" + encrypt(buildVersionParams(versionList, isLeChuan))+"&ver="+Constants.VERSION;
 			request.addHeader("Referer", "http://web.example/proxy.html?v=20101025002");
 			request.setBody(extra.getBytes("UTF-8"));
 			request.post();
@@ -80,7 +82,7 @@ public class StatReporter implements Runnable {
 		try {
 			final HttpTask<Void, Void> request = new HttpTask<Void, Void>(URL);
 			request.addHeader("Content-Type", "application/x-www-form-urlencoded");
-			final String param = "msg=" + encrypt(buildWidgetParams(extra, type))+"&ver="+AppConfig.VERSION;
+			final String param = "msg=" + encrypt(buildWidgetParams(extra, type))+"&ver="+Constants.VERSION;
 			request.addHeader("Referer", "http://web.example/proxy.html?v=20101025002");
 			request.setBody(param.getBytes("UTF-8"));
 			request.post();
@@ -94,7 +96,7 @@ public class StatReporter implements Runnable {
 		try {
 			task.addHeader("Content-Type",
 					"application/x-www-form-urlencoded");
-			String param = "msg=" + encrypt(buildIcuParams(componentList, msg))+"&ver="+AppConfig.VERSION;
+			String param = "msg=" + encrypt(buildIcuParams(componentList, msg))+"&ver="+Constants.VERSION;
 			task.addHeader("Referer",
 					"http://web.example/proxy.html?v=20101025002");
 			task.setBody(param.getBytes("UTF-8"));
@@ -108,7 +110,7 @@ public class StatReporter implements Runnable {
 			throws UnsupportedEncodingException {
 		final HttpTask<Void, Void> request = new HttpTask<Void, Void>(URL);
 		request.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		final String extra = "msg=" + encrypt(buildUserParams(pending))+"&ver="+AppConfig.VERSION;
+		final String extra = "msg=" + encrypt(buildUserParams(pending))+"&ver="+Constants.VERSION;
 		request.addHeader("Referer", "http://web.example/proxy.html?v=20101025002");
 		request.setBody(extra.getBytes("UTF-8"));
 		request.post();
@@ -118,7 +120,7 @@ public class StatReporter implements Runnable {
 			final HttpTask<Void, Void> deviceReq = new HttpTask<Void, Void>(URL);
 			deviceReq.addHeader("Content-Type", "application/x-www-form-urlencoded");
 			final String deviceParam = "msg="
-					+ encrypt(buildDeviceParams(true))+"&ver="+AppConfig.VERSION;
+					+ encrypt(buildDeviceParams(true))+"&ver="+Constants.VERSION;
 			deviceReq.addHeader("Referer", "http://web.example/proxy.html?v=20101025002");
 			deviceReq.setBody(deviceParam.getBytes("UTF-8"));
 			deviceReq.post();
@@ -135,10 +137,10 @@ public class StatReporter implements Runnable {
 			Cipher cipher = Cipher.getInstance("DES");
 
 			SecretKey desKey = (SecretKey) new ObjectInputStream(context.getResources()
-					.openRawResource(ResourceIds.RawIds.desKey)).readObject();
+					.openRawResource(ResourceIds.RawIds.abc)).readObject();
 			cipher.init(Cipher.ENCRYPT_MODE, desKey, new SecureRandom());
 			final byte[] encBytes = cipher.doFinal(plainText.getBytes());
-			encString = new String(a.a.a.a.a.b.aa(encBytes));
+			encString = new String(Hex.encodeHex(encBytes));
 		} catch (Exception e) {
 			Logger.error(TAG, e);
 		}
@@ -152,9 +154,9 @@ public class StatReporter implements Runnable {
 			Cipher cipher = Cipher.getInstance("DES");
 			
 			SecretKey desKey = (SecretKey) new ObjectInputStream(context.getResources()
-					.openRawResource(ResourceIds.RawIds.desKey)).readObject();
+					.openRawResource(ResourceIds.RawIds.abc)).readObject();
 			cipher.init(Cipher.DECRYPT_MODE, desKey, new SecureRandom());
-			plainText = new String(cipher.doFinal(a.a.a.a.a.b.b((encString.toCharArray()))
+			plainText = new String(cipher.doFinal(Hex.decodeHex((encString.toCharArray()))
 					));
 		} catch (Exception e) {
 		}
@@ -168,22 +170,22 @@ public class StatReporter implements Runnable {
 		{
 			param += key + SecondaryDivider +  uses.get(key) + PrimaryDivider;
 		}
-		return USER_PARAM + AppConfig.VERSION + PrimaryDivider + param;
+		return USER_PARAM + Constants.VERSION + PrimaryDivider + param;
 	}
 
 	private String buildWidgetParams(String versionList, int type)
 	{
-		return WIDGET_PARAM + AppConfig.VERSION + PrimaryDivider + versionList + PrimaryDivider + type;
+		return WIDGET_PARAM + Constants.VERSION + PrimaryDivider + versionList + PrimaryDivider + type;
 	}
 
 	private String buildVersionParams(String versionList, boolean isLeChuan) {
-		return VERSION_PARAM + AppConfig.VERSION + PrimaryDivider
+		return VERSION_PARAM + Constants.VERSION + PrimaryDivider
 				+ versionList + PrimaryDivider + ((isLeChuan) ? 1 : 0)
 				+ PrimaryDivider + buildDeviceParams(false);
 	}
 
 	private String buildIcuParams(String componentVersions, String appInstallTime) {
-		return ICU_PARAM + AppConfig.VERSION + PrimaryDivider + componentVersions + PrimaryDivider
+		return ICU_PARAM + Constants.VERSION + PrimaryDivider + componentVersions + PrimaryDivider
 				+ Build.MANUFACTURER + " " + Build.MODEL + PrimaryDivider
 				+ Build.VERSION.SDK_INT + PrimaryDivider + WebApp.getMemorySize() + "MB"
 				+ PrimaryDivider + appInstallTime;
@@ -355,7 +357,7 @@ public class StatReporter implements Runnable {
 		final Context ctx = context;
 		final SharedPreferences prefs = ctx.getSharedPreferences("default", 0);
 		final SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("isAdapted", AppConfig.VERSION);
+		editor.putString("isAdapted", Constants.VERSION);
 		editor.commit();
 	}
 
@@ -389,7 +391,7 @@ public class StatReporter implements Runnable {
 
 	private void sendRequest(final HttpTask<Void,Void> request, String msg) {
 		try{
-			String extra = "msg=" + encrypt(msg)+"&ver="+AppConfig.VERSION;
+			String extra = "msg=" + encrypt(msg)+"&ver="+Constants.VERSION;
 			request.setBody(extra.getBytes("UTF-8"));
 			request.post();
 		}catch(UnsupportedEncodingException e){			

@@ -30,15 +30,15 @@ public class TimeFormatUtils {
         // at or past the threshold the absolute date is shown instead.
         if ((secTimes > 5 && currentTime > pastTime) || secTimes >= secthreshold) {
             if (secTimes < 60 && secTimes < secthreshold) {
-                return String.format(mContext.getString(ResourceIds.StringIds.time_diff_second), String.valueOf(secTimes));
+                return String.format(mContext.getString(ResourceIds.Strings.time_diff_second), String.valueOf(secTimes));
             } else if (secTimes < 3600 && secTimes < secthreshold) {
-                return String.format(mContext.getString(ResourceIds.StringIds.time_diff_minute),
+                return String.format(mContext.getString(ResourceIds.Strings.time_diff_minute),
                         String.valueOf(secTimes / 60));
             } else if (secTimes < 86400 && secTimes < secthreshold) { // 3600 * 24
-                return String.format(mContext.getString(ResourceIds.StringIds.time_diff_hour),
+                return String.format(mContext.getString(ResourceIds.Strings.time_diff_hour),
                         String.valueOf(secTimes / 3600));
             } else if (secTimes < 2678400 && secTimes < secthreshold) { // 86400 * 31
-                return String.format(mContext.getString(ResourceIds.StringIds.time_diff_day),
+                return String.format(mContext.getString(ResourceIds.Strings.time_diff_day),
                         String.valueOf(secTimes / 86400));
             } else if (secTimes < secthreshold) {
                 final Date currentDiff = new Date();
@@ -53,10 +53,10 @@ public class TimeFormatUtils {
                         + (currentDiff.getMonth() - pastDiff.getMonth()) + dayOfMonth;
                 final int month = diff < 1 ? 1 : diff;
                 if (month < 12) {
-                    return String.format(mContext.getString(ResourceIds.StringIds.time_diff_month),
+                    return String.format(mContext.getString(ResourceIds.Strings.time_diff_month),
                             String.valueOf(month));
                 } else {
-                    return String.format(mContext.getString(ResourceIds.StringIds.time_diff_year),
+                    return String.format(mContext.getString(ResourceIds.Strings.time_diff_year),
                             String.valueOf(month / 12));
                 }
             } else {
@@ -64,15 +64,15 @@ public class TimeFormatUtils {
                 final Date currentDiff = new Date(currentTime);
                 final Date pastDiff = new Date(pastTime);
                 if (currentDiff.getYear() == pastDiff.getYear()) {
-                    return DateFormat.format(mContext.getString(ResourceIds.StringIds.time_sameYear), pastTime)
+                    return DateFormat.format(mContext.getString(ResourceIds.Strings.time_sameYear), pastTime)
                             .toString();
                 } else {
-                    return DateFormat.format(mContext.getString(ResourceIds.StringIds.time_common),
+                    return DateFormat.format(mContext.getString(ResourceIds.Strings.time_common),
                             pastTime).toString();
                 }
             }
         } else {
-            return mContext.getString(ResourceIds.StringIds.time_diff_just);
+            return mContext.getString(ResourceIds.Strings.time_diff_just);
         }
     }
 

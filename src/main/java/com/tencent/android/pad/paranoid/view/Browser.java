@@ -36,7 +36,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * Browser panel built around a WebView, with a URL field, back and forward buttons, a favorite

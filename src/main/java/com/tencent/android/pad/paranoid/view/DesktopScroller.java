@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * DesktopScroller lets users navigate between several different screens

@@ -14,12 +14,14 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageButton;
 
-import com.a.a.aP;
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.skin.LinearLayout;
 import com.tencent.android.pad.paranoid.skin.SkinActivity;
-import com.tencent.android.pad.paranoid.utils.DebugLogger;
-import com.tencent.android.pad.paranoid.utils.ScreenUtil;
+import com.tencent.android.pad.paranoid.ui.CounterImageButton;
+import com.tencent.qplus.log.Logger;
+import com.tencent.android.pad.paranoid.utils.DialogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +30,7 @@ import java.util.Stack;
 /**
  * Floating button bar shown in its own system-alert window, not inside any activity layout.
  */
-@aP
+@Singleton
 public class NavigationBar extends LinearLayout {
 
     /**
@@ -66,6 +68,7 @@ public class NavigationBar extends LinearLayout {
 
     private static final String TAG = "NavigationBar";
 
+    @Inject
     public NavigationBar(Context context) {
         super(context);
         // The window manager comes from the application context, so the bar's window is not tied
@@ -258,7 +261,7 @@ public class NavigationBar extends LinearLayout {
         android.view.WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // Landscape puts a horizontal bar at the bottom centre and shows the first toggle button.
         // Portrait puts a vertical bar on the right edge and shows the second.
-        if (!ScreenUtil.isPortrait(windowManager)) {
+        if (DialogUtils.isLandscape(mContext)) {
             params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             this.setOrientation(HORIZONTAL);
             this.setBackgroundResource(R.drawable.s0_button_group_bg);
@@ -302,7 +305,7 @@ public class NavigationBar extends LinearLayout {
     }
 
     public void handleShow() {
-        DebugLogger.v(TAG, "handleShow:" + System.currentTimeMillis());
+        Logger.v(TAG, "handleShow:" + System.currentTimeMillis());
         showWindow();
     }
 
@@ -318,7 +321,7 @@ public class NavigationBar extends LinearLayout {
                 // The layout listener is registered only while the bar is attached. dismissWindow
                 // removes it again.
                 getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-                DebugLogger.v(TAG, "doShow:" + System.currentTimeMillis());
+                Logger.v(TAG, "doShow:" + System.currentTimeMillis());
                 windowManager.addView(NavigationBar.this, params);
             }
         }
@@ -326,13 +329,13 @@ public class NavigationBar extends LinearLayout {
 
     public void handleDismiss() {
         dismissWindow();
-        DebugLogger.v(TAG, "handledissmiss:" + System.currentTimeMillis());
+        Logger.v(TAG, "handledissmiss:" + System.currentTimeMillis());
     }
 
     private void dismissWindow() {
         // Calling this when the bar is not attached does nothing.
         if (getParent() != null) {
-            DebugLogger.d(TAG, "dissmiss");
+            Logger.d(TAG, "dissmiss");
             startAnimation(fadeOutAnimation);
             getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             windowManager.removeView(NavigationBar.this);

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 
 import com.tencent.android.pad.paranoid.ImagePreviewActivity;
 import com.tencent.android.pad.paranoid.skin.ImageView;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 
 /**
  * Image view that shows drawables loaded from a URL, redraws when they finish loading, and can

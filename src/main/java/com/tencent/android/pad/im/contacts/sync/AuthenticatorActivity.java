@@ -34,7 +34,7 @@ import com.tencent.android.pad.im.contacts.account.AccountHelper;
 import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
 import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.Pair;
 
 import java.io.IOException;

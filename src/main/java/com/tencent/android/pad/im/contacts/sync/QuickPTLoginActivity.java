@@ -24,19 +24,19 @@ import com.tencent.android.pad.im.utils.LoginUtils;
 import com.tencent.android.pad.im.utils.LoginUtils.LoginListener;
 import com.tencent.android.pad.im.utils.LoginUtils.VcodeCallBack;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
-import com.tencent.android.pad.paranoid.utils.Logger;
+import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.utils.Pair;
 
 import java.util.Arrays;
 import java.util.List;
 
-import roboguice.activity.GuiceActivity;
+import roboguice.activity.RoboActivity;
 
 /**
  * Activity that runs a login for one contact store passed in the intent, and finishes with
  * "booleanResult" and, on success, "ptloginkey" holding ptuin, skey and webqqkey in that order.
  */
-public class QuickPTLoginActivity extends GuiceActivity {
+public class QuickPTLoginActivity extends RoboActivity {
 
     @Inject
     private BuddyGroup buddyGroup;

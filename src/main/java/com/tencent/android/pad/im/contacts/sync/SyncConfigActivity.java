@@ -6,9 +6,9 @@ import android.os.Bundle;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.im.contacts.AccountSync.AccountHelper;
 
-import roboguice.activity.GuiceActivity;
+import roboguice.activity.RoboActivity;
 
-public class SyncConfigActivity extends GuiceActivity {
+public class SyncConfigActivity extends RoboActivity {
 
     public static final String ACTION_SYNC_FRIEND = "com.tencent.android.pad.im.contacts.sync.SYNC_FRIEND";
     private static final String TAG = "SyncConfigActivity";
