@@ -70,7 +70,7 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
 
     private static final String imageDirName = "image";
 
-    private class ScrollOnLoadCallback implements ImageLoadCallback {
+    class ScrollOnLoadCallback implements ImageLoadCallback {
 
         ListView listView;
 

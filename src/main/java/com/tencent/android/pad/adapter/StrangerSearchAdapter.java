@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
 import com.tencent.android.pad.ui.AvatarCache;
 import com.tencent.android.pad.ui.AvatarDrawable;
+import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.service.StrangerInfoExt;
 import com.tencent.qplus.log.Logger;
 
@@ -114,7 +115,7 @@ public class StrangerSearchAdapter extends BaseAdapter
     avaUrlImageView.setImageDrawable(avatarDrawable);
     int onlineStatus = localStrangerInfoExt.getOnlineState();
     avatarDrawable.setOnlineStatus(onlineStatus);
-    int clientType = localStrangerInfoExt.getCl();
+    BuddyInfo.ClientType clientType = localStrangerInfoExt.getCl();
     avatarDrawable.setClientType(clientType);
 
     // the last row shows the "more users" footer while more results can be loaded

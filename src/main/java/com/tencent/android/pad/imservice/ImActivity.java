@@ -39,7 +39,7 @@ public class ImActivity extends SkinActivity implements DimensionListener
         {
             // The listener is added only on this path, yet onDestroy always removes it, so removal
             // must tolerate a listener that was never added.
-            ImManagerImpExt.getInstance().addListener(this);
+            ImManagerImpExt.getInstance().addStatusListener(this);
         }
     }
 
@@ -48,7 +48,7 @@ public class ImActivity extends SkinActivity implements DimensionListener
     {
         super.onDestroy();
 
-        ImManagerImpExt.getInstance().removeListener(this);
+        ImManagerImpExt.getInstance().removeStatusListener(this);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.DesktopFaceManager;
 import com.tencent.android.pad.paranoid.ui.EmoticonStore;
-import com.tencent.android.pad.paranoid.ui.EmoticonStoreProvider;
+import com.tencent.android.pad.paranoid.ui.ComparatorProvider;
 import com.tencent.qplus.log.Logger;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class FaceManager implements EmoticonStore {
 		return store.getRecentFaces();
 	}
 
-	public static class FaceManagerProvider implements EmoticonStoreProvider {
+	public static class FaceManagerProvider implements ComparatorProvider {
 		private static final long serialVersionUID = 1890310523762214305L;
 
 		@Override

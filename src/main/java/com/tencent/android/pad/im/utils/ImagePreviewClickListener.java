@@ -18,6 +18,6 @@ implements ContentImageSpan.ImageClickListener
   public void onClick(TextView view, ContentImageSpan span)
   {
     PreviewDrawable drawable = (PreviewDrawable)span.getDrawable();
-    ImagePreviewActivity.show(view.getContext(), drawable, new FaceManager.FaceManagerProvider());
+    ImagePreviewActivity.startWithDrawableAndFace(view.getContext(), drawable, new FaceManager.FaceManagerProvider());
   }
 }

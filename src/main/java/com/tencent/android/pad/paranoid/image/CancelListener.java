@@ -15,7 +15,7 @@ class CancelListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.drawView.selectFrame(-1);
+		activity.drawView.setMode(-1);
 	}
 
 }

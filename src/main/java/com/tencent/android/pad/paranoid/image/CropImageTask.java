@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.widget.Toast;
 
-import com.tencent.android.pad.paranoid.storage.FileCache;
+import com.tencent.android.pad.paranoid.cache.FileCache;
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.BackgroundTask;
@@ -48,12 +48,12 @@ class CropImageTask extends BackgroundTask
   protected PreviewDrawable cropImage()
     throws Exception
   {
-    Bitmap localBitmap = this.activity.imageView.getCroppedBitmap(this.cropRect);
-    File localFile = FileCache.newFile("ImagePreview", "crop");
+    Bitmap localBitmap = this.activity.imageView.cropBitmap(this.cropRect);
+    File localFile = FileCache.getCacheFile("ImagePreview", "crop");
     // The crop is written as PNG at quality 100, then reloaded from the file so the new drawable
     // is file-backed like other previews.
     localBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(localFile));
-    PreviewDrawable localPreviewDrawable = PreviewDrawable.fromUri(localFile.toURI().toString(), this.activity, true);
+    PreviewDrawable localPreviewDrawable = PreviewDrawable.createWithFlag(localFile.toURI().toString(), this.activity, true);
     // Requests collection after the crop, since full-size bitmaps are held at this point.
     System.gc();
     return localPreviewDrawable;
@@ -86,6 +86,6 @@ class CropImageTask extends BackgroundTask
     // Runs on success and failure alike, so the dialog is always dismissed and the activity is
     // told the crop ended.
     this.progressDialog.dismiss();
-    this.activity.onCropFinished();
+    this.activity.cancelCrop();
   }
 }

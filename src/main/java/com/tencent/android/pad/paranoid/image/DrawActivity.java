@@ -65,7 +65,7 @@ public class DrawActivity extends SkinActivity implements CompoundButton.OnCheck
 	String textColorHex = "#FFFF0000";
 	String[] textSizes;
 	int sizeIndex = 10;
-	int defaultSizeIndex = 10;
+	int tempSizeIndex = 10;
 	Paint paint;
 	EditText textInput;
 	TextView previewView;
@@ -117,7 +117,7 @@ public class DrawActivity extends SkinActivity implements CompoundButton.OnCheck
 
 	public void drawGraph(View v) {
 		Logger.debug(TAG, "drawGraph");
-		dispatchAction((short) 118);
+		add2u((short) 118);
 		toolView.setVisibility(View.VISIBLE);
 	}
 
@@ -140,7 +140,7 @@ public class DrawActivity extends SkinActivity implements CompoundButton.OnCheck
 
 	public void drawText(View v) {
 		Logger.debug(TAG, "drawText");
-		dispatchAction((short) 119);
+		add2u((short) 119);
 		// A text frame still being typed is closed before entering text mode. Checking -1 clears
 		// the graph radio selection.
 		finishDrawingState();

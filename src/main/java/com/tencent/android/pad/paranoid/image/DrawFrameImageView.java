@@ -107,7 +107,7 @@ public class DrawFrameImageView extends ScaleableImageView {
 			}
 		}
 		if (drawing) {
-			if (currentShape.handleTouch(event)) {
+			if (currentShape.onTouchEvent(event)) {
 				invalidate();
 				result = true;
 			} else {
@@ -136,7 +136,7 @@ public class DrawFrameImageView extends ScaleableImageView {
 					break;
 			}
 			if (null != currentShape) {
-				result = currentShape.handleTouch(event);
+				result = currentShape.onTouchEvent(event);
 				// DRAWING is set after the first touch, so later events of the gesture go to this
 				// shape.
 				currentShape.setState(DrawingFrame.FrameState.DRAWING);

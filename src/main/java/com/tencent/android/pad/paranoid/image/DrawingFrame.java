@@ -58,7 +58,7 @@ abstract public class DrawingFrame implements DrawableFrame {
 		
 		float[] mapped = new float[2];
 		//获取画布的变换矩阵，通过其逆矩阵纠正触屏点的坐标。
-		canvasMatrix = ((DrawActivity)context).getDrawView().getCanvasMatrix();
+		canvasMatrix = ((DrawActivity)context).getDrawView().getMatrix2();
 		// The inverse matrix turns screen touches into canvas coordinates, e.g. at 2x zoom with no
 		// pan, a touch at 200,200 maps to 100,100.
 		canvasMatrix.invert(inverseMatrix);//获取逆矩阵
@@ -81,7 +81,7 @@ abstract public class DrawingFrame implements DrawableFrame {
 			state = FrameState.FINISH;// 设置绘制结束
 
 			//reset
-			((DrawActivity)context).getDrawView().selectFrame(-1);
+			((DrawActivity)context).getDrawView().setMode(-1);
 			((DrawActivity)context).getGraphGroup().check(-1);
 
 			isOk = true;

@@ -62,7 +62,7 @@ class EmoticonFavoriteTask extends BackgroundTask
     throws Exception
   {
 	// The store's return code drives the toast in showResultToast.
-	return this.emoticonStore.addEmoticon(this.file.getAbsolutePath(), null);
+	return this.emoticonStore.addCustomFace(this.file.getAbsolutePath(), null);
 
   }
 }

@@ -26,7 +26,7 @@ import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
 import com.tencent.android.pad.paranoid.ui.RatioGroup;
 import com.tencent.android.pad.paranoid.ui.ScaleableImageView;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
-import com.tencent.qplus.log.log;
+import com.tencent.qplus.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class ImagePreviewActivity extends SkinActivity implements GestureDetecto
         if(cachePath != null){
             drawable.loadFile(true, new File(cachePath));
         }
-		log.debug("", "d : " + drawable.getIntrinsicHeight() + "," + drawable.getIntrinsicWidth());
+		Logger.debug("", "d : " + drawable.getIntrinsicHeight() + "," + drawable.getIntrinsicWidth());
 		imageView.setImageDrawable(drawable);
 
 		// event
@@ -153,10 +153,10 @@ public class ImagePreviewActivity extends SkinActivity implements GestureDetecto
                 share();
             }
 		} else if (id == R.id.save) {
-			dispatchAction((short) 115);
+			add2u((short) 115);
 			save();
 		} else if (id == R.id.edit) {
-			dispatchAction((short) 116);
+			add2u((short) 116);
 			Intent intent = new Intent(this, DrawActivity.class);
 			// Reads the url from the displayed drawable, which after an edit round trip is the
 			// edited image rather than the launch url.
@@ -168,7 +168,7 @@ public class ImagePreviewActivity extends SkinActivity implements GestureDetecto
 			startActivityForResult(intent, REQUEST_EDIT);
 
 		} else if (id == R.id.crop) {
-			dispatchAction((short) 117);
+			add2u((short) 117);
 			cropIcon.setVisibility(View.VISIBLE);
 			fixedSizeToggle.setVisibility(View.VISIBLE);
 			cropRect.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class ImagePreviewActivity extends SkinActivity implements GestureDetecto
 	private void addToFace() {
 		EmoticonStore faces = null;
 		if (face != null) {
-			faces = face.getComparator();
+			faces = face.getStore();
 
 		}
 		PreviewDrawable drawable = (PreviewDrawable) imageView.getDrawable();
@@ -241,7 +241,7 @@ public class ImagePreviewActivity extends SkinActivity implements GestureDetecto
 					try {
 						gif = GifDrawable.isGifFile(cacheFile);
 					} catch (IOException e) {
-						log.error(TAG, e);
+						Logger.error(TAG, e);
 					}
 					// 图片不应该超过1M像素
 					if (!gif && (drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight()) > 1048576) {
@@ -260,7 +260,7 @@ public class ImagePreviewActivity extends SkinActivity implements GestureDetecto
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		log.verbose(TAG, "onActivityResult ," + "requestCode= " + requestCode + ";resultCode="+ resultCode);
+		Logger.verbose(TAG, "onActivityResult ," + "requestCode= " + requestCode + ";resultCode="+ resultCode);
 		if (requestCode == REQUEST_EDIT && resultCode == RESULT_OK) {
 			// A successful edit replaces the shown image with the edited one; an edit result
 			// without a url closes the screen.
@@ -277,7 +277,7 @@ public class ImagePreviewActivity extends SkinActivity implements GestureDetecto
                 drawable.loadFile(true, new File(cachePath));
             }
 			imageView.setImageDrawable(drawable);
-			log.debug("ImagePreview", "setImageDrawable");
+			Logger.debug("ImagePreview", "setImageDrawable");
 		} else if (requestCode == REQUEST_SHARE && resultCode == RESULT_OK) {
 			// After a successful share, any returned intent is started as a new task, and this
 			// screen closes either way.

@@ -5,7 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 /**
- * Frame that draws an oval inscribed in its left/top/right/bottom bounds with the frame's paint.
+ * Frame that draws an oval inscribed in the box between its start and end points with the frame's
+ * paint.
  */
 public class OvalFrame extends DrawingFrame
 {
@@ -22,6 +23,6 @@ public class OvalFrame extends DrawingFrame
   @Override
   public void draw(Canvas canvas)
   {
-    canvas.drawOval(new RectF(this.left, this.top, this.right, this.bottom), getPaint());
+    canvas.drawOval(new RectF(this.startX, this.startY, this.endX, this.endY), getPaint());
   }
 }

@@ -18,6 +18,6 @@ class PopupDismissListener
   @Override
   public void onDismiss()
   {
-    this.activity.popupToggle.setChecked(false);
+    this.activity.fixedSizeToggle.setChecked(false);
   }
 }

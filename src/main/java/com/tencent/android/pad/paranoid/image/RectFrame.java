@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 /**
- * Frame that draws its left/top/right/bottom bounds as a rectangle with the frame's paint.
+ * Frame that draws the box between its start and end points as a rectangle with the frame's paint.
  */
 public class RectFrame extends DrawingFrame
 {
@@ -21,6 +21,6 @@ public class RectFrame extends DrawingFrame
   @Override
   public void draw(Canvas canvas)
   {
-    canvas.drawRect(this.left, this.top, this.right, this.bottom, getPaint());
+    canvas.drawRect(this.startX, this.startY, this.endX, this.endY, getPaint());
   }
 }

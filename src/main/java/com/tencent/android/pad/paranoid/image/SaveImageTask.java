@@ -62,14 +62,14 @@ class SaveImageTask extends BackgroundTask
       localFile2.mkdirs();
     // Name is a timestamp plus the activity's suffix, e.g. 240105-143005-suffix, with kk giving
     // the hour as 1 to 24.
-    CharSequence localCharSequence = DateFormat.format("yyMMdd-kkmmss-" + this.activity.getFileNameSuffix(), System.currentTimeMillis());
+    CharSequence localCharSequence = DateFormat.format("yyMMdd-kkmmss-" + this.activity.randomName(), System.currentTimeMillis());
     // Assumes the view always holds a PreviewDrawable; any other drawable throws
     // ClassCastException, reported as a generic save failure.
     PreviewDrawable localPreviewDrawable = (PreviewDrawable)this.activity.imageView.getDrawable();
-    if (localPreviewDrawable.isFileBacked())
+    if (localPreviewDrawable.isCacheToFile())
     {
       // copy the original file so GIF animations are kept
-      File localFile4 = localPreviewDrawable.getSourceFile();
+      File localFile4 = localPreviewDrawable.getCacheFile();
       File localFile3;
       if (GifDrawable.isGifFile(localFile4))
         localFile3 = new File(localFile2, new StringBuilder(String.valueOf(localCharSequence.toString())).append(".gif").toString());

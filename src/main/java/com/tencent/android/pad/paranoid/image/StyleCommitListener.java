@@ -16,10 +16,10 @@ class StyleCommitListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.selectedTextColorId = activity.textColorViewId;
+		activity.textColorId = activity.fontColorId;
 		activity.tempSizeIndex = activity.sizeIndex;
 		activity.strokeColorHex = activity.textColorHex;
-		activity.selectedColorId = activity.textColorViewId;
+		activity.colorId = activity.fontColorId;
 		dialog.dismiss();
 	}
 

@@ -22,7 +22,7 @@ class StylePreviewListener implements DialogInterface.OnClickListener {
 		activity.paint.setColor(Color.parseColor(activity.strokeColorHex));
 		activity.paint.setTextSize(activity.size);
 		activity.paint.setStrokeWidth(1);		
-		activity.textColorViewId = activity.selectedColorId;
+		activity.fontColorId = activity.colorId;
 		activity.textColorHex = activity.strokeColorHex;
 		activity.sizeIndex = activity.tempSizeIndex;		
 		dialog.dismiss();

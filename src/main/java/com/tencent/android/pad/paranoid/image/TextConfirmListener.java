@@ -19,13 +19,13 @@ class TextConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String content = activity.textInput.getText().toString();
 		if(TextUtils.isEmpty(content) || TextUtils.isEmpty(content.trim())){
-			activity.drawView.selectFrame(-1);
+			activity.drawView.setMode(-1);
 		}
 		else{
 			TextFrame frame = new TextFrame(activity, content, activity.imageSource.getBitmap().getWidth(), activity.imageSource.getBitmap().getHeight());
 
 			frame.setState(DrawingFrame.FrameState.DRAWING);
-			activity.drawView.addFrame(frame);
+			activity.drawView.addShape(frame);
 			activity.drawView.invalidate();
 		}
 		dialog.dismiss();

@@ -81,7 +81,7 @@ public class TextFrame extends DrawingFrame {
         iconHeight = confirmBitmap.getHeight();
 
         // The context must be a DrawActivity, otherwise these casts throw ClassCastException.
-        textPaint = ((DrawActivity) context).getTextPaint();
+        textPaint = ((DrawActivity) context).getPaint();
 
         borderPaint = new Paint();
         borderPaint.setColor(Color.GRAY);
@@ -95,7 +95,7 @@ public class TextFrame extends DrawingFrame {
 
         textBounds = new Rect(0, 0, (int) width, (int) height);
 
-        canvasMatrix = ((DrawActivity) context).getCanvasView().getCanvasMatrix();
+        canvasMatrix = ((DrawActivity) context).getDrawView().getMatrix2();
 
         //init the position.
         updateTextPosition(0, iconHeight);
@@ -129,7 +129,7 @@ public class TextFrame extends DrawingFrame {
 
         // The canvas matrix is read again on every event so touches follow the current zoom and
         // pan.
-        canvasMatrix = ((DrawActivity) context).getCanvasView().getCanvasMatrix();
+        canvasMatrix = ((DrawActivity) context).getDrawView().getMatrix2();
         canvasMatrix.invert(inverseMatrix);
 
         // Touch points are mapped back to image coordinates through the inverse canvas matrix
@@ -276,7 +276,7 @@ public class TextFrame extends DrawingFrame {
         //click okay
         if (confirmRect.contains((int) this.x, (int) this.y)) {
             setState(FrameState.FINISH);
-            ((DrawActivity) context).getCanvasView().setCurrentFrame(-1);
+            ((DrawActivity) context).getDrawView().setMode(-1);
 
             result = true;
         }
@@ -284,7 +284,7 @@ public class TextFrame extends DrawingFrame {
         //click cancel
         else if (cancelRect.contains((int) this.x, (int) this.y)) {
             setState(FrameState.FINISH);
-            ((DrawActivity) context).getCanvasView().setCurrentFrame(-1);
+            ((DrawActivity) context).getDrawView().setMode(-1);
             // Cancelling hides the text for good, since DrawFrame draws nothing once cancelled is
             // set.
             this.cancelled = true;

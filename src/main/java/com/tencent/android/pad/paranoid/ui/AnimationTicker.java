@@ -33,7 +33,7 @@ class AnimationTicker implements Runnable {
     float oldProgress = driver.progress;
     driver.progress = progress;
 
-    driver.listener.onProgressChanged(progress, oldProgress);
+    driver.listener.onAnimationUpdate(progress, oldProgress);
 
     // schedule the next frame on the next 33 ms boundary counted from the start time
     int nextTicket = (int) (deltaTime / 33L) + 1;

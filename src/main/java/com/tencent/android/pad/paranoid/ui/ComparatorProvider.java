@@ -6,5 +6,5 @@ import java.io.Serializable;
  * Extends Serializable, so every implementation must be serializable as well.
  */
 public interface ComparatorProvider extends Serializable{
-	public EmoticonStore getComparator();
+	public EmoticonStore getStore();
 }

@@ -89,11 +89,11 @@ public class ContentImageSpan extends ImageSpan implements Callback,DownloadList
 	public void onClick(TextView widget) {
 
 		Logger.debug("imagespan","onClick");
-		clickListener.onImageClick(widget, this);
+		clickListener.onClick(widget, this);
 
 	}
 
-	public void setClickListener(ImageClickListener l) {
+	public void setImageClickListener(ImageClickListener l) {
 		clickListener = l;
 
 	}
@@ -270,7 +270,7 @@ public class ContentImageSpan extends ImageSpan implements Callback,DownloadList
 	}
 
 	public interface ImageClickListener {
-		void onImageClick(TextView widget, ContentImageSpan span);
+		void onClick(TextView widget, ContentImageSpan span);
 	}
 
    

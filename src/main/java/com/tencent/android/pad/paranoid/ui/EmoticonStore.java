@@ -9,8 +9,9 @@ public interface EmoticonStore {
 	public static int KIND_ONE = 1;
 
 	/**
-	 * Compares two code strings and returns an int result.
+	 * Adds the image file as a custom face with the description (may be null). Returns 0 when
+	 * added, 1 when the faces are at their limit, 2 when the store could not add it.
 	 */
-	public abstract int compare(String code1, String code2);
+	public abstract int addCustomFace(String face, String description);
 
 }

@@ -95,7 +95,7 @@ public class FlipperNotificator extends RadioGroup implements ViewGroup.OnHierar
                 }
             }
             if (newCount > 0) {
-                ((RadioButton) getChildAt(flipper.getCurrentIndex())).setChecked(true);
+                ((RadioButton) getChildAt(flipper.currentPage)).setChecked(true);
             }
         }
     }

@@ -19,9 +19,9 @@ class FlipperRadioButton extends RadioButton {
 		// checked toggling and click listener are skipped.
 		int i = notificator.indexOfChild(this);
 		if (notificator.flipper != null) {
-			notificator.flipper.flipTo(i);
+			notificator.flipper.flipToPage(i);
 		} else if (notificator.scroller != null) {
-			notificator.scroller.scrollToIndex(i);
+			notificator.scroller.smoothScrollToPage(i);
 		}
 		return true;
 	}

@@ -48,12 +48,12 @@ public class GifDrawable extends Drawable implements GifImage.GifCallback {
 
 	public GifDrawable(GifImage image) {
 		state = new GifState(image);
-		image.addCallback(this);
+		image.addListener(this);
 	}
 
 	public GifDrawable(GifState state) {
 		this.state = state;
-		state.image.addCallback(this);
+		state.image.addListener(this);
 	}
 
 	public int getGravity() {
@@ -171,7 +171,7 @@ public class GifDrawable extends Drawable implements GifImage.GifCallback {
 		super.finalize();
 		// Unregisters from the shared image so it stops calling back a drawable that is being
 		// collected.
-		state.image.removeCallback(this);
+		state.image.removeListener(this);
 	}
 
 	@Override

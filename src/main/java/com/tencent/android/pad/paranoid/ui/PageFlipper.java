@@ -40,7 +40,7 @@ public class PageFlipper extends FrameLayout {
     }
 
     private void init0() {
-        flipStrategy = new DefaultFlipStrategy(getContext());
+        flipStrategy = new FlipperListener(getContext());
         // Needed so getChildDrawingOrder is consulted; without it the strategy cannot reorder
         // children during a flip.
         setChildrenDrawingOrderEnabled(true);
@@ -50,7 +50,7 @@ public class PageFlipper extends FrameLayout {
     public void dispatchDraw(Canvas canvas) {
         // Requesting another frame before drawing keeps an animation running until the strategy
         // reports it is done.
-        if (flipStrategy.needsRedraw(this)) {
+        if (flipStrategy.canFlipBack(this)) {
             invalidate();
         }
         super.dispatchDraw(canvas);
@@ -83,9 +83,9 @@ public class PageFlipper extends FrameLayout {
             }
         }
         currentPage = pageNumber;
-        flipStrategy.onPageShown(pageNumber);
+        flipStrategy.onPageFlipped(pageNumber);
         if (pageChangeListener != null) {
-            pageChangeListener.onPageChanged(this, null, getChildAt(currentPage));
+            pageChangeListener.onPageFlipEnd(this, null, getChildAt(currentPage));
         }
     }
 
@@ -99,19 +99,19 @@ public class PageFlipper extends FrameLayout {
     }
 
     public void startFlip() {
-        if (flipStrategy.startFlip(this, dragging)) {
+        if (flipStrategy.onTurnEnabled(this, dragging)) {
             invalidate();
         }
     }
 
     public void endFlip() {
-        if (flipStrategy.endFlip(this, dragging)) {
+        if (flipStrategy.onAnimating(this, dragging)) {
             invalidate();
         }
     }
 
     public boolean flipToPage(int pageNumber) {
-        if (flipStrategy.flipToPage(this, pageNumber, dragging)) {
+        if (flipStrategy.onPageSelected(this, pageNumber, dragging)) {
             invalidate();
             return true;
         }
@@ -145,12 +145,12 @@ public class PageFlipper extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return flipStrategy.onInterceptTouchEvent(this, ev);
+        return flipStrategy.onTouchDown(this, ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return flipStrategy.onTouchEvent(this, ev);
+        return flipStrategy.onTouchUp(this, ev);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class QQMsgTextView extends TextView implements ContentImageSpan.UrlImage
             // Listeners are attached before super.setText so the spans are wired even if the text
             // is copied into an Editable.
             for (ContentImageSpan ispan : newImageSpans) {
-                ispan.setUrlImageSpanListener(this);
+                ispan.setCallback(this);
             }
         }
         super.setText(text, type);
@@ -64,7 +64,7 @@ public class QQMsgTextView extends TextView implements ContentImageSpan.UrlImage
             ContentImageSpan[] newImageSpans = spannable.getSpans(0, spannable
                     .length(), ContentImageSpan.class);
             for (ContentImageSpan ispan : newImageSpans) {
-                ispan.setUrlImageSpanListener(this);
+                ispan.setCallback(this);
             }
         }
         super.append(text, start, end);
@@ -97,37 +97,36 @@ public class QQMsgTextView extends TextView implements ContentImageSpan.UrlImage
         refreshSpan(sourceSpan);
         if (imageSpanListener != null) {
             // The cast assumes every ContentImageSpan holds a PreviewDrawable.
-            imageSpanListener.onImageLoaded(this, (PreviewDrawable) sourceSpan
+            imageSpanListener.onLoaded(this, (PreviewDrawable) sourceSpan
                     .getDrawable());
         }
     }
 
     @Override
-    public void onImageLoadFailed(ContentImageSpan sourceSpan, Throwable e) {
+    public void onImageFailed(ContentImageSpan sourceSpan, Throwable e) {
         refreshSpan(sourceSpan);
 
         if (imageSpanListener != null) {
-            imageSpanListener.onImageLoadFailed(this,
+            imageSpanListener.onLoadFailed(this,
                     (PreviewDrawable) sourceSpan.getDrawable(), e);
         }
     }
 
     @Override
-    public void onImageLoadInterrupted(ContentImageSpan sourceSpan,
+    public void onImageCancelled(ContentImageSpan sourceSpan,
             InterruptedException e) {
         refreshSpan(sourceSpan);
         if (imageSpanListener != null) {
-            imageSpanListener.onImageLoadInterrupted(this,
+            imageSpanListener.onLoadCancelled(this,
                     (PreviewDrawable) sourceSpan.getDrawable(), e);
         }
     }
 
     @Override
-    public void onImageLoadCancelled(ContentImageSpan sourceSpan) {
-        // A cancelled load is reported to the listener as an update, not as a failure.
+    public void onImageLoading(ContentImageSpan sourceSpan) {
         refreshSpan(sourceSpan);
         if (imageSpanListener != null) {
-            imageSpanListener.onImageUpdated(this,
+            imageSpanListener.onLoadingStarted(this,
                     (PreviewDrawable) sourceSpan.getDrawable());
         }
     }

@@ -27,7 +27,7 @@ public class URLImageLimitView extends URLImageView {
     }
 
     @Override
-    public void onDrawableLoaded(PreviewDrawable d) {
+    public void onLoaded(PreviewDrawable d) {
         if (getDrawable() == d) { // the d is preview drawable
             // Clearing first forces the view to accept the same drawable again so it refreshes.
             setImageDrawable(null);
@@ -38,7 +38,7 @@ public class URLImageLimitView extends URLImageView {
                 if (bmpWidth < maxWidth && bmpHeight < maxHeight) {
                     setImageDrawable(d);
                 } else {
-                    Bitmap compressBmp = BitmapOptionsPool.scaleDown(d.getBitmap(),
+                    Bitmap compressBmp = BitmapOptionsPool.scaleBitmap(d.getBitmap(),
                             maxWidth, maxHeight);
                     setImageDrawable(new BitmapDrawable(compressBmp));
                 }
@@ -51,11 +51,11 @@ public class URLImageLimitView extends URLImageView {
             setImageDrawable(d);
         }
 
-        if (imageLoadCallback != null) {
-            imageLoadCallback.onImageUpdated(this, d);
+        if (listener != null) {
+            listener.onLoaded(this, d);
         }
         // Fades the image in over 600 ms after every load when enabled.
-        if (animateFadeIn) {
+        if (fadeIn) {
             Animation alpha = new AlphaAnimation(0, 1);
             alpha.setDuration(600);
             startAnimation(alpha);

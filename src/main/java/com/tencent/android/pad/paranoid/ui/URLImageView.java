@@ -79,7 +79,7 @@ public class URLImageView extends ImageView implements PreviewDrawable.DownloadL
     @Override
     public void onLoadingStarted(PreviewDrawable pd) {
         if (listener != null) {
-            listener.onLoaded(this, pd);
+            listener.onLoadingStarted(this, pd);
         }
     }
 
@@ -124,7 +124,7 @@ public class URLImageView extends ImageView implements PreviewDrawable.DownloadL
             setBackgroundDrawable(pd);
         }
         if (listener != null) {
-            listener.onLoadingStarted(this, pd);
+            listener.onLoaded(this, pd);
         }
         // Each completed load fades the view in over 600 ms.
         if (fadeIn) {
