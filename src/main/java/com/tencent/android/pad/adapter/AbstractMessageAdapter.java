@@ -81,16 +81,20 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
             this.itemView = itemView;
         }
 
-        @Override
-        public void onStart(View view, PreviewDrawable drawable) {
+        AbstractMessageAdapter getAdapter() {
+            return AbstractMessageAdapter.this;
         }
 
         @Override
-        public void onInterrupted(View view, PreviewDrawable drawable, InterruptedException e) {
+        public void onLoadingStarted(View view, PreviewDrawable drawable) {
         }
 
         @Override
-        public void onError(View view, PreviewDrawable drawable, Throwable throwable) {
+        public void onLoadCancelled(View view, PreviewDrawable drawable, InterruptedException e) {
+        }
+
+        @Override
+        public void onLoadFailed(View view, PreviewDrawable drawable, Throwable throwable) {
         }
 
         @Override
@@ -105,7 +109,7 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
             // replaced. For example, an intrinsic height of 120 against bounds of 40 scrolls by 80
             // px, so the new content stays in view. A zero or negative delta leaves the list where
             // it is.
-            final int realHeight = drawable.getCurrentDrawable().getBounds().height();
+            final int realHeight = drawable.getCurrent().getBounds().height();
             final int delta = drawable.getIntrinsicHeight() - realHeight;
             if (delta > 0) {
                 // smoothScrollBy exists from API level 8; older levels post a runnable that
@@ -685,7 +689,7 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
             }
             else if (content.getType() == 1) {
                 MessageContentSysFace sysFace = (MessageContentSysFace) content;
-                android.text.Spanned spanned = TextViewUtils.createFaceSpan("[表情]", sysFace.getSystemFaceId(),
+                CharSequence spanned = TextViewUtils.createFaceSpan("[表情]", sysFace.getSystemFaceId(),
                         textView);
                 textView.append(spanned);
             }
@@ -703,10 +707,10 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
                         Logger.d("ChatImgProvider", "", e);
                     }
 
-                    String cUrl = DialogUtils.toFileName(encodeImgName);
+                    String cUrl = DialogUtils.crc64Hex(encodeImgName);
                     // In PC mode a real image span is used when the file is already cached or
                     // image loading is on. Otherwise a failed-image placeholder is shown.
-                    if (FileCache.getFile(imageDirName, cUrl).exists()
+                    if (FileCache.getCacheFile(imageDirName, cUrl).exists()
                             || imageSettings.isLoadImageEnabled()) {
                         textView.append(TextViewUtils.createCFaceSpan(cgface.getImgName(), message, cgface, ctx,
                                 userInfo));
@@ -745,8 +749,8 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
                         Logger.d("ChatImgProvider", "", e);
                     }
 
-                    String cUrl = DialogUtils.toFileName(encodeImgName);
-                    if (FileCache.getFile(imageDirName, cUrl).exists()
+                    String cUrl = DialogUtils.crc64Hex(encodeImgName);
+                    if (FileCache.getCacheFile(imageDirName, cUrl).exists()
                             || imageSettings.isLoadImageEnabled()) {
                         textView.append(TextViewUtils.createGroupCFaceSpan(
                                 cgface.getImgName(),
@@ -793,20 +797,20 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
                     if (showPcClient) {
                         try {
                             String encodeImgName = URLEncoder.encode(imgFace.getImgName(), "utf-8");
-                            String cUrl = DialogUtils.toFileName(encodeImgName);
+                            String cUrl = DialogUtils.crc64Hex(encodeImgName);
 
                             // In PC mode, a cached or sent image gets the placeholder span
                             // carrying its name. Otherwise the span type depends on the load
                             // setting and is given an empty name. Any exception here appends
                             // nothing for this part.
-                            if (FileCache.getFile(imageDirName, cUrl).exists()
+                            if (FileCache.getCacheFile(imageDirName, cUrl).exists()
                                     || message.isSender) {
-                                textView.append(TextViewUtils.createOfflineImgPlaceholderSpan(
+                                textView.append(TextViewUtils.createLoadedOfflineImgSpan(
                                         imgFace.getImgName(), message, imgFace,
                                         ctx, userInfo));
                             }
                             else {
-                            	if(imageSettings.isLoadImageEnabled())textView.append(TextViewUtils.createOfflineImgPlaceholderSpan(
+                            	if(imageSettings.isLoadImageEnabled())textView.append(TextViewUtils.createLoadedOfflineImgSpan(
                                         "", message,
                                         imgFace, ctx,
                                         userInfo));
@@ -820,7 +824,7 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
                     }
                     else {
                         if (imgFace.image != null) {                          
-                            textView.append(TextViewUtils.createOfflineImgPlaceholderSpan(imgFace.getImgName(),
+                            textView.append(TextViewUtils.createLoadedOfflineImgSpan(imgFace.getImgName(),
                                     message, imgFace, ctx, userInfo));
                         }
                         else {
@@ -828,7 +832,7 @@ public abstract class AbstractMessageAdapter extends BaseAdapter implements Reco
                         		textView.append(TextViewUtils.createOfflineImgSpan("[图片]", message, imgFace, ctx, userInfo));
                         	else
                             textView.append(
-                                    TextViewUtils.createOfflineImgPlaceholderSpan(imgFace.getImgName(), message, imgFace, ctx,
+                                    TextViewUtils.createLoadedOfflineImgSpan(imgFace.getImgName(), message, imgFace, ctx,
                                     		userInfo));
                         }
                     }

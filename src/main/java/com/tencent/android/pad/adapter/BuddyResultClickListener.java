@@ -26,11 +26,11 @@ class BuddyResultClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        ((BaseActivity) parent.getContext()).reportStat((short) 22);
+        ((BaseActivity) parent.getContext()).add2u((short) 22);
         Intent intent = new Intent(parent.getContext(), ChatFrameActivity.class);
         intent.putExtra("fuin", buddy.getUin());
         adapter.popupWindow.dismiss();
         ((EditText) adapter.anchorView).setText("");
-        DialogUtils.startActivity(parent.getContext(), intent);
+        DialogUtils.startActivityNewTask(parent.getContext(), intent);
     }
 }

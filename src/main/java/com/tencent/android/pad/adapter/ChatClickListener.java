@@ -22,7 +22,7 @@ class ChatClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ((BaseActivity) context).dispatchAction((short) 21);
+        ((BaseActivity) context).add2u((short) 21);
         // The uin is read at click time, so a recycled row opens the buddy it shows now.
         Intent intent = new Intent((BaseActivity) context, ChatFrameActivity.class);
         intent.putExtra("fuin", ((FriendListAdapter.FriendViewHolder) v.getTag()).uin);

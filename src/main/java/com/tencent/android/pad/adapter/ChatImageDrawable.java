@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
-import com.tencent.android.pad.paranoid.ui.URLDrawable;
+import com.tencent.android.pad.paranoid.ui.ScaledPreviewDrawable;
 import com.tencent.android.pad.im.MessageContent;
 
 /**
  * URL drawable for a chat image. It can report its display size before loading and writes the
  * decoded size back into the message content.
  */
-public class ChatImageDrawable extends URLDrawable {
+public class ChatImageDrawable extends ScaledPreviewDrawable {
 
     private MessageContent.MessageContentImage image;
 
@@ -20,7 +20,7 @@ public class ChatImageDrawable extends URLDrawable {
 
     public ChatImageDrawable(String resource, int maxWidth, int maxHeight, Drawable loadingDrawable,
             Drawable failDrawable, Context context, MessageContent.MessageContentImage image) {
-        super(resource, maxWidth, maxHeight, loadingDrawable, failDrawable, context);
+        super(resource, maxHeight, maxWidth, loadingDrawable, failDrawable, context);
         this.image = image;
         setAnimateEnabled(true);
         // Converts dp to pixels: at density 2.0, 57x44 becomes 114x88.

@@ -44,8 +44,8 @@ class ConversationClickListener implements View.OnClickListener {
             intent.putExtra("msg_type", holder.msgType);
         }
 
-        DialogUtils.startActivity(parent.getContext(), intent);
+        DialogUtils.startActivityNewTask(parent.getContext(), intent);
 
-        StatReporter.getInstance().report((short) 254);
+        StatReporter.getInstance().recordUse((short) 254);
     }
 }

@@ -28,7 +28,7 @@ class DiscussItemClickListener
     Intent localIntent = new Intent(this.context, ChatFrameActivity.class);
     // The uin comes from the row's holder, which bindView refreshes on every bind.
     localIntent.putExtra("duin", ((DiscussListAdapter.DiscussViewHolder)paramView.getTag()).uin);
-    DialogUtils.startActivity(this.context, localIntent);
-    StatReporter.getInstance().report((short)253);
+    DialogUtils.startActivityNewTask(this.context, localIntent);
+    StatReporter.getInstance().recordUse((short)253);
   }
 }

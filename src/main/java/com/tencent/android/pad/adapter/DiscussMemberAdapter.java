@@ -75,9 +75,9 @@ public class DiscussMemberAdapter extends BaseAdapter {
 
             // While the own IM status is 30 or lower, every member avatar is drawn with state 0.
             if (ImManagerImpExt.getInstance().getImStatus() > 30) {
-                icon.setState2(buddy.getOnlineState());
+                icon.setOnlineStatus(buddy.getOnlineState());
             } else {
-                icon.setState2(0);
+                icon.setOnlineStatus(0);
             }
             icon.setClientType(buddy.getClientType());
         }

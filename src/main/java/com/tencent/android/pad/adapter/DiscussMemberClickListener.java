@@ -37,7 +37,7 @@ class DiscussMemberClickListener implements View.OnClickListener {
         if (ImManager.getMyInfo().getUin().equals(holder.uin)) {
             return;
         }
-        ((BaseActivity) context).dispatchAction((short) 220);
+        ((BaseActivity) context).add2u((short) 220);
         Intent intent = new Intent((BaseActivity)context, ChatFrameActivity.class);
         intent.putExtra("fuin", holder.uin);
         // The chat opens with the discussion uin as temp_guin and msg_type 5.

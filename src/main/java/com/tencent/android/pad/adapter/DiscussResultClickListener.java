@@ -27,12 +27,12 @@ class DiscussResultClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        ((BaseActivity) parent.getContext()).reportStat((short) 22);
+        ((BaseActivity) parent.getContext()).add2u((short) 22);
         Intent intent = new Intent(parent.getContext(), ChatFrameActivity.class);
         intent.putExtra("duin", discuss.getUin());
         adapter.popupWindow.dismiss();
         ((EditText) adapter.anchorView).setText("");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        DialogUtils.startActivity(parent.getContext(), intent);
+        DialogUtils.startActivityNewTask(parent.getContext(), intent);
     }
 }

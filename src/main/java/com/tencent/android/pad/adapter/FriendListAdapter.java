@@ -94,7 +94,7 @@ public class FriendListAdapter extends BaseExpandableListAdapter {
         // The avatar drawable comes from HeadImgProvider and gets this buddy's state and client
         // type before it is bound.
         AvatarDrawable avatar = HeadImgProvider.getInstance().getBuddyHead(buddy.getUin());
-        avatar.setState2(buddy.getOnlineStatus());
+        avatar.setOnlineStatus(buddy.getOnlineStatus());
         avatar.setClientType(buddy.getClientType());
 
         // Passing -1 for both colours keeps the layout's text colours.

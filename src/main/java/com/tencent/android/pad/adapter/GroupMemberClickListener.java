@@ -47,13 +47,13 @@ class GroupMemberClickListener
         // If the own uin cannot be read, the chat is still opened.
         Logger.e("GMemberListAdapter", localImException);
       }
-      ((BaseActivity)this.context).reportStat((short)219);
+      ((BaseActivity)this.context).add2u((short)219);
       Intent localIntent = new Intent((BaseActivity)this.context, ChatFrameActivity.class);
       localIntent.putExtra("fuin", localGroupMemberViewHolder.uin);
       localIntent.putExtra("temp_guin", this.groupUin);
       // Message type 4 is sent together with temp_guin for this kind of chat.
       localIntent.putExtra("msg_type", 4);
-      DialogUtils.startActivity(this.context, localIntent);
+      DialogUtils.startActivityNewTask(this.context, localIntent);
     }
   }
 }

@@ -27,7 +27,7 @@ class GroupResultClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        ((BaseActivity) parent.getContext()).reportStat((short) 22);
+        ((BaseActivity) parent.getContext()).add2u((short) 22);
         Intent intent = new Intent(parent.getContext(), ChatFrameActivity.class);
         // The extra uses the group uin, not the group code that the result row displays and
         // searches on.
@@ -35,6 +35,6 @@ class GroupResultClickListener implements View.OnClickListener {
         adapter.popupWindow.dismiss();
         ((EditText) adapter.anchorView).setText("");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        DialogUtils.startActivity(parent.getContext(), intent);
+        DialogUtils.startActivityNewTask(parent.getContext(), intent);
     }
 }

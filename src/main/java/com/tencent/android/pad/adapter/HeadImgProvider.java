@@ -59,7 +59,7 @@ public class HeadImgProvider {
         R.drawable.dface);
     defaultGroupDrawable = appContext.getResources().getDrawable(
         R.drawable.dgface);
-    AvatarDrawable.initialize();
+    AvatarDrawable.loadClientIcons();
 
   }
 
@@ -74,15 +74,15 @@ public class HeadImgProvider {
     FaceDrawable drawable = (FaceDrawable) groupHeadCache.get(uin);
     if (drawable == null) {
 
-      PreviewDrawable preview = PreviewDrawable.create(
+      PreviewDrawable preview = PreviewDrawable.createWithDrawables(
           String.format(FACE_URL_GROUP, new Random(System
               .currentTimeMillis()).nextInt(9) + 1, uin),
           defaultGroupDrawable, defaultGroupDrawable, appContext);
-      preview.setCacheEnabled(true, FileCache
-          .getCacheKey(PLATFORM_QQ, uin));
-      preview.setParam("uin", ImManager
+      preview.loadFile(true, FileCache
+          .getCacheFile(PLATFORM_QQ, uin));
+      preview.addCookie("uin", ImManager
           .getMyInfo().getPtuin());
-      preview.setParam("skey", ImManager
+      preview.addCookie("skey", ImManager
           .getMyInfo().getSkey());
 
       drawable = new FaceDrawable(preview);
@@ -98,15 +98,15 @@ public class HeadImgProvider {
     FaceDrawable drawable = (FaceDrawable) groupHeadCache.get(uin);
     if (drawable == null) {
 
-      PreviewDrawable preview = PreviewDrawable.create(
+      PreviewDrawable preview = PreviewDrawable.createWithDrawables(
           String.format(FACE_URL_GROUP, new Random(System
               .currentTimeMillis()).nextInt(9) + 1, uin),
           defaultGroupDrawable, defaultGroupDrawable, appContext);
-      preview.setCacheEnabled(true, FileCache
-          .getCacheKey(PLATFORM_QQ, uin));
-      preview.setParam("uin", ImManager
+      preview.loadFile(true, FileCache
+          .getCacheFile(PLATFORM_QQ, uin));
+      preview.addCookie("uin", ImManager
           .getMyInfo().getPtuin());
-      preview.setParam("skey", ImManager
+      preview.addCookie("skey", ImManager
           .getMyInfo().getSkey());
 
       drawable = new FaceDrawable(preview);
@@ -125,13 +125,13 @@ public class HeadImgProvider {
       String url = String.format(FACE_URL_BUDDY, new Random(System
           .currentTimeMillis()).nextInt(9) + 1, uin);
       Logger.d(TAG, "get head from net: " + url);
-      PreviewDrawable preview = PreviewDrawable.create(url,
+      PreviewDrawable preview = PreviewDrawable.createWithDrawables(url,
           defaultHeadDrawable, defaultHeadDrawable, appContext);
-      preview.setCacheEnabled(true, FileCache
-          .getCacheKey(PLATFORM_QQ, uin));
-      preview.setParam("uin", ImManager
+      preview.loadFile(true, FileCache
+          .getCacheFile(PLATFORM_QQ, uin));
+      preview.addCookie("uin", ImManager
           .getMyInfo().getPtuin());
-      preview.setParam("skey", ImManager
+      preview.addCookie("skey", ImManager
           .getMyInfo().getSkey());
       drawable = new FaceDrawable(preview);
       drawable.setShape(new RoundRectShape(
@@ -149,13 +149,13 @@ public class HeadImgProvider {
       String url = String.format(FACE_URL_BUDDY, new Random(System
           .currentTimeMillis()).nextInt(9) + 1, uin);
       Logger.d(TAG, "get head from net: " + url);
-      PreviewDrawable preview = PreviewDrawable.create(url,
+      PreviewDrawable preview = PreviewDrawable.createWithDrawables(url,
           defaultHeadDrawable, defaultHeadDrawable, appContext);
-      preview.setCacheEnabled(true, FileCache
-          .getCacheKey(PLATFORM_QQ, uin));
-      preview.setParam("uin", ImManager
+      preview.loadFile(true, FileCache
+          .getCacheFile(PLATFORM_QQ, uin));
+      preview.addCookie("uin", ImManager
           .getMyInfo().getPtuin());
-      preview.setParam("skey", ImManager
+      preview.addCookie("skey", ImManager
           .getMyInfo().getSkey());
       drawable = new FaceDrawable(preview);
       drawable.setShape(new RoundRectShape(

@@ -32,10 +32,10 @@ import java.util.ArrayList;
 public class MessageBoxAdapter extends BaseAdapter {
   public static final String LOGTAG = "MessageBoxAdapter";
   private ChatSessionListener sessionManager;
-  private MessageBoxImpl.ItemClickListener itemClickListener;
+  private MessageBoxImpl.SessionClickListener itemClickListener;
 
   public MessageBoxAdapter(ChatSessionListener sessionManager,
-      MessageBoxImpl.ItemClickListener itemClickListener) {
+      MessageBoxImpl.SessionClickListener itemClickListener) {
     super();
     this.sessionManager = sessionManager;
     this.itemClickListener = itemClickListener;
@@ -63,34 +63,34 @@ public class MessageBoxAdapter extends BaseAdapter {
     StrangerInfo fInfo = msg.getStranger();
     if (msg.getVerifyMsg() != null && "0".equalsIgnoreCase(msg.getRemarkName())) {
 
-      vh.clickHandler = BuddyAddDialogHelper.createProfileListener(msg);
+      vh.clickHandler = BuddyAddDialogHelper.launchListener(msg);
 
     } else {
       String action = msg.getSource();
       String title = fInfo.getNickname()+"(" +msg.getFromUin()+")";
       if ("verify_pass_add".equals(action)) {
-        vh.clickHandler = BuddyAddDialogHelper.createProfileListener(msg);
+        vh.clickHandler = BuddyAddDialogHelper.launchListener(msg);
         title += "接受了您的添加请求,并添加您为好友";
 
       } else if ("verify_pass".equals(action)) {
-        vh.clickHandler = BuddyAddDialogHelper.createProfileListener(msg);
+        vh.clickHandler = BuddyAddDialogHelper.launchListener(msg);
         title += "接受了您的添加请求";
 
       } else if ("verify_pass_quest".equals(action)) {
         title = "验证信息";
-        vh.clickHandler = BuddyAddDialogHelper.createOpenChatListener(msg);
+        vh.clickHandler = BuddyAddDialogHelper.openChatListener(msg);
 
       } else if ("verify_rejected".equals(action)) {
         title += "拒绝了您的添加请求";
-        vh.clickHandler = BuddyAddDialogHelper.createOpenChatListener(msg);
+        vh.clickHandler = BuddyAddDialogHelper.openChatListener(msg);
       } else if ("verify_required".equals(action)) {
-        vh.clickHandler = BuddyAddDialogHelper.createDetailListener(msg);
+        vh.clickHandler = BuddyAddDialogHelper.openDetailListener(msg);
         title += "请求添加您为好友";
 
       } else if ("added_buddy_sig".equals(action)) {
         title += "添加您为好友";
 
-        vh.clickHandler = BuddyAddDialogHelper.createProfileListener(msg);
+        vh.clickHandler = BuddyAddDialogHelper.launchListener(msg);
       }
 
       vh.titleView.setText(title);
@@ -119,7 +119,7 @@ public class MessageBoxAdapter extends BaseAdapter {
   }
 
   public static View bindSessionView(View v, MessageSession session,
-      MessageBoxImpl.ItemClickListener clickListener) {
+      MessageBoxImpl.SessionClickListener clickListener) {
     if (v == null) {
       v = LayoutInflater.from(BaseDesktopApplication.instance).inflate(
           R.layout.msgbox_list_item, null);

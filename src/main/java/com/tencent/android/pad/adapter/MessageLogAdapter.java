@@ -135,7 +135,7 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements
    */
   final void showReleaseHint() {
     if (headerView.getParent() != null) {
-      if (headerState != DragState.NONE && headerView.isDraggedPastThreshold() && headerState != DragState.RELEASE_FOR_MORE) {
+      if (headerState != DragState.NONE && headerView.isInsideParent() && headerState != DragState.RELEASE_FOR_MORE) {
         headerText.setText("\u677e\u5f00\u83b7\u53d6\u66f4\u591a...");
         headerState = DragState.RELEASE_FOR_MORE;
         Animation anim = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -146,7 +146,7 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements
       }
     }
     if (footerView.getParent() != null) {
-      if (footerState != DragState.NONE && footerView.isDraggedPastThreshold() && footerState != DragState.RELEASE_FOR_MORE) {
+      if (footerState != DragState.NONE && footerView.isInsideParent() && footerState != DragState.RELEASE_FOR_MORE) {
         footerText.setText("\u677e\u5f00\u83b7\u53d6\u66f4\u591a...");
         footerState = DragState.RELEASE_FOR_MORE;
         Animation anim = new RotateAnimation(0, 180, Animation.RELATIVE_TO_SELF, 0.5f,

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
-import com.tencent.android.pad.paranoid.utils.IntentUtils;
+import com.tencent.android.pad.paranoid.utils.DialogUtils;
 
 class OpenChatListener implements View.OnClickListener {
   final GroupListAdapter adapter;
@@ -20,6 +20,6 @@ class OpenChatListener implements View.OnClickListener {
   public void onClick(View v) {
     Intent intent = new Intent(context, ChatFrameActivity.class);
     intent.putExtra("guin", ((GroupListAdapter.GroupViewHolder) v.getTag()).uin);
-    IntentUtils.startActivity(context, intent);
+    DialogUtils.startActivityNewTask(context, intent);
   }
 }

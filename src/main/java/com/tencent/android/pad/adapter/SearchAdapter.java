@@ -291,7 +291,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable
             String str1 = localBuddyInfo.getShowName();
             int i6 = str1.indexOf(paramCharSequence.toString());
             if (i6 == -1)
-              i6 = paramPinyinMatcher.match(paramCharSequence, str1.toLowerCase());
+              i6 = paramPinyinMatcher.indexOfPinyinMatch(paramCharSequence, str1.toLowerCase());
             // Integer.MAX_VALUE, like -1, means the pinyin matcher found no match.
             if ((i6 == -1) || (i6 == 2147483647))
               continue;
@@ -342,7 +342,7 @@ public class SearchAdapter extends BaseAdapter implements Filterable
           // The direct name match ignores case here but is case-sensitive for buddies.
           int i = localGroupInfo1.getShowName().toLowerCase().indexOf(paramCharSequence.toString().toLowerCase());
           if (i == -1)
-            i = paramPinyinMatcher.match(paramCharSequence, localGroupInfo1.getShowName().toLowerCase());
+            i = paramPinyinMatcher.indexOfPinyinMatch(paramCharSequence, localGroupInfo1.getShowName().toLowerCase());
           if ((i == -1) || (i == 2147483647))
             continue;
           localList1.add(new Object[] { Integer.valueOf(i), localGroupInfo1 });

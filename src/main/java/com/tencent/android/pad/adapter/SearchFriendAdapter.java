@@ -200,7 +200,7 @@ public class SearchFriendAdapter extends BaseAdapter implements Filterable {
                         int pos = nickName.indexOf(constraint.toString());
 
                         if (pos == -1) {
-                            pos = matcher.match(constraint,
+                            pos = matcher.indexOfPinyinMatch(constraint,
                                     nickName.toLowerCase());
                         }
 
@@ -255,7 +255,7 @@ public class SearchFriendAdapter extends BaseAdapter implements Filterable {
                             constraint.toString().toLowerCase());
 
                     if (pos == -1) {
-                        pos = matcher.match(constraint,
+                        pos = matcher.indexOfPinyinMatch(constraint,
                                 info.getShowName().toLowerCase());
                     }
 

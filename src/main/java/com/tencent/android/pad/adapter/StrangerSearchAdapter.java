@@ -99,7 +99,7 @@ public class StrangerSearchAdapter extends BaseAdapter
     		localView = paramView;
     	}
 
-	localStrangerInfoExt = (StrangerInfoExt)this.strangerList.get(paramInt);
+	localStrangerInfoExt = (StrangerInfoExt)this.strangerList.getStrangerAt(paramInt);
 
     String nickname = localStrangerInfoExt.getNickname();
     TextView nTextview = localObject.nickView;
@@ -119,7 +119,7 @@ public class StrangerSearchAdapter extends BaseAdapter
     avatarDrawable.setClientType(clientType);
 
     // the last row shows the "more users" footer while more results can be loaded
-    if ((paramInt == this.strangerList.size() - 1) && (!"".equals(this.keyword)) && (this.strangerList.hasMore()))
+    if ((paramInt == this.strangerList.size() - 1) && (!"".equals(this.keyword)) && (this.strangerList.isHasMore()))
     {
     	LinearLayout bottomTmpLayout = localObject.bottomLayout;
     	LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
@@ -160,11 +160,11 @@ public class StrangerSearchAdapter extends BaseAdapter
 		if (this.loadingPrevious){
 			this.loading = true;
 			PreviousPageCallback pageCallback = new PreviousPageCallback(this, view);
-			BuddyAddFacade.searchStrangers(pageCallback, searchkw, this.strangerList, this.strangerList.getPreviousPage(), "previous");
+			BuddyAddFacade.searchStrangers(pageCallback, searchkw, this.strangerList, this.strangerList.previousPage(), "previous");
 		}else if(this.loadingNext){
 			this.loading = true;
 			NextPageCallback nextPageCallback = new NextPageCallback(this, view);
-			BuddyAddFacade.searchStrangers(nextPageCallback, searchkw, this.strangerList, this.strangerList.getNextPage(), "next");
+			BuddyAddFacade.searchStrangers(nextPageCallback, searchkw, this.strangerList, this.strangerList.nextPage(), "next");
 		}
     }
   }

@@ -431,7 +431,7 @@ public class AppMarketActivity extends SkinActivity {
 
         flipper.setPageChangeListener(new FlipListener(this));
         flipper.setFlipStrategy(new FlipperListener(this));
-        notificator.bindFlipper(flipper);
+        notificator.attachFlipper(flipper);
         // The notificator is bound before showPage(0) so that it sees the first page change.
         flipper.showPage(0);
     }

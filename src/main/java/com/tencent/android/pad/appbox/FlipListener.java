@@ -18,12 +18,12 @@ class FlipListener implements PageChangeListener {
 	}
 
 	@Override
-	public void onFlipStarted(PageFlipper flipper, View begin, View end) {
+	public void onPageFlipStart(PageFlipper flipper, View begin, View end) {
 		Logger.v("flippStarted", "flippStarted");
 	}
 
 	@Override
-	public void onFlipEnded(PageFlipper pageFlipper, View begin, View end) {
+	public void onPageFlipEnd(PageFlipper pageFlipper, View begin, View end) {
 
 	}
 

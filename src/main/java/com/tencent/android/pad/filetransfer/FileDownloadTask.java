@@ -422,7 +422,7 @@ public class FileDownloadTask extends BackgroundTask {
 			MessageSender.sendTextMessage(sb.toString(), 5, transferInfo.getPeerUin());
 		}
 		transferInfo.sessionId = FileTransferSession.NO_SESSION;
-		StatReporter.getInstance().report((short) 134);
+		StatReporter.getInstance().recordUse((short) 134);
 	}
 
 	public boolean isCanceled() {

@@ -85,7 +85,7 @@ public class FileMessageManager implements MessageDispatcher.FileMessageListener
             if(currentTransfer==null) return;
             chatMsg.setShowType(6);
             
-            StatReporter.getInstance().report((short) 136);
+            StatReporter.getInstance().recordUse((short) 136);
             
             style.append(BaseDesktopApplication.instance.getString(
                     R.string.friend_cancle_send, currentTransfer.getShowName()));

@@ -195,7 +195,7 @@ public class FileTransferAdapter extends BaseAdapter {
       }
 
       public void onClick(View v) {
-         FileTransferAdapter.this.statTracker.report((short)133);
+         FileTransferAdapter.this.statTracker.recordUse((short)133);
          // Setting progress to 0 moves the row into the in-flight state on the next redraw.
          this.transfer.setProgress(0);
          FileDownloadTask downloadTask = new FileDownloadTask(FileTransferAdapter.this.context, FileTransferAdapter.this, this.transfer, ImManager.getMyInfo().getPsessionid(), null);
@@ -227,7 +227,7 @@ public class FileTransferAdapter extends BaseAdapter {
             FileTransferAdapter.this.notifyDataSetChanged();
             if(this.transfer != null) {
                if(this.transfer.isUpload()) {
-                  FileTransferAdapter.this.statTracker.report((short)132);
+                  FileTransferAdapter.this.statTracker.recordUse((short)132);
                   this.transfer.setCancelled(true);
                   ImManagerImpExt.getInstance().commitFileTransferResult(this.transfer.getOwnerUin(), 1, this.transfer.sessionId, 1);
                } else {
@@ -298,7 +298,7 @@ public class FileTransferAdapter extends BaseAdapter {
       }
 
       public void onClick(View v) {
-         FileTransferAdapter.this.statTracker.report((short)135);
+         FileTransferAdapter.this.statTracker.recordUse((short)135);
          // The row is removed before the refusal is sent, so a send failure does not leave the
          // offer visible.
          FileTransferAdapter.this.transferQueue.removeTransfer(this.transfer);

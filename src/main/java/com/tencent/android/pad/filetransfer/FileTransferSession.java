@@ -1,6 +1,6 @@
 package com.tencent.android.pad.filetransfer;
 
-import com.tencent.android.pad.adapter.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.paranoid.utils.FileUtils;
 import com.tencent.qplus.data.FileMessage;
@@ -169,7 +169,7 @@ public class FileTransferSession {
     public AvatarDrawable getContact() {
         AvatarDrawable drawable = HeadImgProvider
                 .getInstance().getBuddyHead(peerUin);
-        drawable.setStatus(100);
+        drawable.setOnlineStatus(100);
         return drawable;
     }
 
@@ -239,7 +239,7 @@ public class FileTransferSession {
      */
     public String getFileSizeText() {
         return upload ? // 上传态直接使用本地文件大小
-                localPath != null ? FileUtils.formatFileSize(new File(
+                localPath != null ? FileUtils.getFormattedFileSize(new File(
                         localPath)) : "未知" : transferredSize != null ? transferredSize : "未知";
     }
 

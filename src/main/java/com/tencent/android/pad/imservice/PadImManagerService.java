@@ -283,7 +283,7 @@ public class PadImManagerService extends ImManagerService {
 			}
 		} else {
 			if (floatWindow != null) {
-				floatWindow.hide();
+				floatWindow.dismiss();
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class AddressSuggestAdapter extends BaseAdapter implements
 		    score = name.toLowerCase().indexOf(str.toLowerCase());
 		}
 		if (score == -1) {
-		    score = pm.match(str.toLowerCase(), name.toLowerCase());
+		    score = pm.indexOfPinyinMatch(str.toLowerCase(), name.toLowerCase());
 		}
 		// The matcher may return Integer.MAX_VALUE, which is treated as no match.
 		if ((score != -1) && score != Integer.MAX_VALUE) {

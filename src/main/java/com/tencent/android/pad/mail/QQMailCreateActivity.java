@@ -20,7 +20,7 @@ import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.paranoid.CodedException;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication.LoginState;
-import com.tencent.android.pad.paranoid.utils.WebUrlPatterns;
+import android.util.Patterns;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.AsyncResult;
@@ -130,7 +130,7 @@ public class QQMailCreateActivity extends ImActivity {
             // errors.
             if (addrs[i] == null) continue; if (addrs[i].trim().length() <= 0)
                 continue;
-            if (WebUrlPatterns.EMAIL_ADDRESS.matcher(addrs[i].trim()).matches()) continue;
+            if (Patterns.EMAIL_ADDRESS.matcher(addrs[i].trim()).matches()) continue;
             errorAddr = errorAddr + addrs[i];
             errorAddr = errorAddr + ";";
             valid = false;

@@ -20,7 +20,7 @@ import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.im.utils.VerifyDialogs;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.paranoid.CodedException;
-import com.tencent.android.pad.paranoid.utils.WebUrlPatterns;
+import android.util.Patterns;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.task.AsyncResult;
@@ -148,7 +148,7 @@ public class QQMailReplyActivity extends ImActivity {
             if (addressStrs[i] == null || addressStrs[i].trim().length() <= 0) {
                 continue;
             }
-            if (!WebUrlPatterns.EMAIL_ADDRESS.matcher((addressStrs[i].trim()))
+            if (!Patterns.EMAIL_ADDRESS.matcher((addressStrs[i].trim()))
                     .matches()) {
                 inValidAddress += addressStrs[i];
                 inValidAddress += ";";

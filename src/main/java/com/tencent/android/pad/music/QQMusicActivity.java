@@ -189,7 +189,7 @@ public class QQMusicActivity extends ImActivity implements DimensionListener {
 		MusicItem currentSong = musicAdapter.getCurrentSong();
 		if (currentSong != null && !currentSong.isEmpty() && currentSong.type >= 1) {
 			// The folder is type modulo 100. For example, type 12345 gives ".../90/45/12345.jpg".
-			albumPicDrawable = PreviewDrawable.fromUrl(ALBUM_PIC_URL_PREFIX + (currentSong.type % 100) + "/" + currentSong.type + ".jpg", albumDrawable, albumDrawable, this.getApplicationContext());
+			albumPicDrawable = PreviewDrawable.createWithDrawables(ALBUM_PIC_URL_PREFIX + (currentSong.type % 100) + "/" + currentSong.type + ".jpg", albumDrawable, albumDrawable, this.getApplicationContext());
 		}
 		// Alpha 0 applies to the shared fallback drawable, which is also passed above as the
 		// placeholder and error image.

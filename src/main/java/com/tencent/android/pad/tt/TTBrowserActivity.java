@@ -57,7 +57,7 @@ public class TTBrowserActivity extends SkinActivity implements BrowserListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		Logger.d(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
-		applySkinLayout = false;
+		skinActive = false;
 				
 		this.browser = new Browser(this);
 		this.browser.setListener(this);
@@ -138,9 +138,9 @@ public class TTBrowserActivity extends SkinActivity implements BrowserListener {
 		// Login state is checked again on every resume, since it may change while the browser is
 		// in the background.
 		if (BaseDesktopApplication.loginState == LoginState.LOGIN) {
-			setLoggedIn(true);
+			setMenuAllowed(true);
 		} else {
-			setLoggedIn(false);
+			setMenuAllowed(false);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class TTBrowserActivity extends SkinActivity implements BrowserListener {
 
 	private void startDownload(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		final String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
-		FileUtils.download(this, url, filename, userAgent, mimetype, contentLength);
+		FileUtils.startDownload(this, url, filename, userAgent, mimetype, contentLength);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.tencent.android.pad.ui;
 
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.http.StringResponseHandler;
 import com.tencent.qplus.service.StrangerInfoExt;
 
@@ -85,7 +85,7 @@ public class AvatarCache implements StringResponseHandler {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void handleResult(Object result, String... param) {
+    public void deliver(Object result, String... param) {
         replaceStrangers((List) result, param);
     }
 
@@ -96,7 +96,7 @@ public class AvatarCache implements StringResponseHandler {
 
     public List<StrangerInfo> parseResponse(String json, String ... tag) throws Exception
     {
-        // Works on a copy of the cached list; the cache changes only when handleResult stores the
+        // Works on a copy of the cached list; the cache changes only when deliver stores the
         // returned list.
         List<StrangerInfo> strangerList = new LinkedList<StrangerInfo>();
         JSONObject jsonResult = new JSONObject(json);

@@ -47,7 +47,7 @@ public class AvatarDrawable extends DrawableWrapper {
         currentColorFilter = colorFilter;
     }
 
-    public void setState2(int state) {
+    public void setOnlineStatus(int state) {
         this.state = state;
         invalidateSelf();
     }

@@ -20,11 +20,11 @@ public class GroupAvatarDrawable extends DrawableWrapper {
         this.maskDrawable = maskDrawable;
     }
 
-    public void setSigGroupMask(int showSigGroupMask) {
+    public void setGroupMask(int showSigGroupMask) {
         this.sigGroupMask = showSigGroupMask;
     }
 
-    public void setGloGroupMask(int showGloGroupMask) {
+    public void setGlobalMask(int showGloGroupMask) {
         this.gloGroupMask = showGloGroupMask;
     }
 

@@ -180,7 +180,7 @@ public class LoginSettings {
 		this.sound = sound;
 	}
 
-	public boolean isGPicture() {
+	public boolean isLoadImageEnabled() {
 		return gPicture;
 	}
 

@@ -129,7 +129,7 @@ class FaceDataProvider {
 		dbHelper = new FaceDbHelper(context);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-		File faceDir = DesktopFaceManager.faceRootDir;
+		File faceDir = DesktopFaceManager.cacheDir;
 		localPictureDir = new File(faceDir, "picture" + File.separator);
 		localThumbDir = new File(faceDir, "thumb" + File.separator);
 		File rootDir = new File(Environment.getExternalStorageDirectory(), "/android/data/" + context.getPackageName()

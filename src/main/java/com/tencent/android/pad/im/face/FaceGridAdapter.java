@@ -264,7 +264,7 @@ public class FaceGridAdapter extends BaseAdapter {
 			Bitmap thumbnail = thumbnailCache.getBitmap(path);
 			if (thumbnail == null) {
 				thumbnail = BitmapFactory.decodeFile(path,
-						BitmapOptionsPool.obtain());
+						BitmapOptionsPool.createDefaultOptions());
 				thumbnailCache.putBitmap(path, thumbnail);
 			}
 			return thumbnail;

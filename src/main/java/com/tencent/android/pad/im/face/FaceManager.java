@@ -208,5 +208,5 @@ public class FaceManager implements EmoticonStore {
 	}
 
 	// desktop FaceManager.Callback
-	public static DesktopFaceManager.Callback callback = new FaceManagerCallback();
+	public static DesktopFaceManager.ReloadListener callback = new FaceManagerCallback();
 }

@@ -40,14 +40,14 @@ public class FacesPagerRadioGroup extends RadioGroup implements ViewPager.OnPage
      * The index i must be below the current button count; setPageCount keeps one button per page.
      */
     @Override
-    public void T(int i) {
+    public void onPageSelected(int i) {
         // 滚动完成之后监听选择哪一页了
         RadioButton button = (RadioButton) getChildAt(i);
         button.setChecked(true);
     }
 
     @Override
-    public void U(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         // ViewPager滚动的状态变化监听
     }
 
@@ -76,8 +76,8 @@ public class FacesPagerRadioGroup extends RadioGroup implements ViewPager.OnPage
             RadioButton firstButton = (RadioButton) getChildAt(0);
             firstButton.setChecked(true);
             // The pager must be set before this call; it is only moved when not already at page 0.
-            if (pager.bS() != 0) {
-                pager.W(0);
+            if (pager.getCurrentItem() != 0) {
+                pager.setCurrentItem(0);
             }
         }
     }

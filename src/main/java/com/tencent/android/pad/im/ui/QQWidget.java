@@ -141,7 +141,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         clearAdapters();
 
         if (statusView != null) {
-            statusView.hide();
+            statusView.dismiss();
         }
 
         // The login flags are cleared only when a manager was set, so a logged-out view shown

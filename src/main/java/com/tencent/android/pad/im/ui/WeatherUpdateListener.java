@@ -25,7 +25,7 @@ class WeatherUpdateListener
         } else
         {
             AvatarDrawable avatarDrawable = HeadImgProvider.getInstance().getMyHead();
-            avatarDrawable.setState2(ImManagerImpExt.getInstance().getImStatus());
+            avatarDrawable.setOnlineStatus(ImManagerImpExt.getInstance().getImStatus());
             widget.faceImage.setImageDrawable(avatarDrawable);
             widget.faceImage.invalidate();
         }

@@ -21,21 +21,21 @@ implements ContentImageSpan.ImageClickListener
   @Override
   public void onClick(TextView view, ContentImageSpan span)
   {
-    StatReporter.getInstance().report((short)178);
+    StatReporter.getInstance().recordUse((short)178);
     MessageContent.MessageContentCFace content = (MessageContent.MessageContentCFace)span.getContent();
-    Message message = (Message)span.getMessage();
+    Message message = (Message)span.getKey();
     UserInfo info = ImManager.getMyInfo();
     Drawable image = content.getImage();
     if (image == null)
     {
       String imgName = content.getImgName();
       if (message.isSender)
-        image = ImageCacheManager.getInstance().loadImage(content, imgName);
+        image = ImageCacheManager.getInstance().placeholderChatImage(content, imgName);
       else
       {
         String fromUin = message.getFromUin();
         // Received faces are fetched using the sender's uin and the current user's info.
-        image = ImageCacheManager.getInstance().loadImage(content, imgName, fromUin, null, info);
+        image = ImageCacheManager.getInstance().p2pChatImage(content, imgName, fromUin, null, info);
       }
       content.setImage(image);
     }

@@ -23,9 +23,9 @@ implements ContentImageSpan.ImageClickListener
   @Override
   public void onClick(TextView view, ContentImageSpan span)
   {
-    StatReporter.getInstance().report((short)178);
+    StatReporter.getInstance().recordUse((short)178);
     MessageContent.MessageContentGroupCFace content = (MessageContent.MessageContentGroupCFace)span.getContent();
-    Message message = (Message)span.getMessage();
+    Message message = (Message)span.getKey();
     UserInfo info = ImManager.getMyInfo();
     Drawable image = content.getImage();
     if (image == null)
@@ -35,7 +35,7 @@ implements ContentImageSpan.ImageClickListener
       // or group code and the sender. Any message that is not a discussion is cast to a group
       // message.
       if (message.isSender)
-        image = ImageCacheManager.getInstance().loadImage(content, imgName);
+        image = ImageCacheManager.getInstance().placeholderChatImage(content, imgName);
       else
       {
         String code = (message instanceof DiscussMessage) ? ((DiscussMessage)message).getDiscussCode() : ((GroupMessage)message).getGroupCode();
@@ -44,7 +44,7 @@ implements ContentImageSpan.ImageClickListener
         String port = content.getPort();
         String fileId = content.getFile_id();
         String fileName = content.getImgName();
-        image = ImageCacheManager.getInstance().loadImage(content, message instanceof DiscussMessage, code, senderUin, server, port, fileId, fileName, info);
+        image = ImageCacheManager.getInstance().groupChatImage(content, message instanceof DiscussMessage, code, senderUin, server, port, fileId, fileName, info);
       }
       content.setImage(image);
     }

@@ -353,38 +353,38 @@ public class MessageCodec
           list.add(new MessageContent.MessageContentText(buffer.substring(last, spanStart)));
         if (isGroup)
         {
-          String name = ((CFaceSpan)span).name;
+          String name = ((CFaceSpan)span).imgName;
           Drawable drawable = span.getDrawable();
           ((GroupMessage)message).imgSig = ((CFaceSpan)span).imgSig;
-          ((GroupMessage)message).imgKey = ((CFaceSpan)span).key;
+          ((GroupMessage)message).imgKey = ((CFaceSpan)span).imgKey;
           // The face's size comes from the span's current drawable. It records the displayed size,
           // not the size of the file.
           MessageContent.MessageContentGroupCFace face = new MessageContent.MessageContentGroupCFace(name, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
           face.setFile_id(((CFaceSpan)span).fileId);
-          face.setKey(((CFaceSpan)span).key);
+          face.setKey(((CFaceSpan)span).imgKey);
           face.setServer(((CFaceSpan)span).server);
           face.setPort(((CFaceSpan)span).port);
-          face.setImgName(((CFaceSpan)span).name);
+          face.setImgName(((CFaceSpan)span).imgName);
           list.add(face);
         }
         else if (isDiscuss)
         {
-          String name = ((CFaceSpan)span).name;
+          String name = ((CFaceSpan)span).imgName;
           Drawable drawable = span.getDrawable();
           ((DiscussMessage)message).imgSig = ((CFaceSpan)span).imgSig;
-          ((DiscussMessage)message).imgKey = ((CFaceSpan)span).key;
+          ((DiscussMessage)message).imgKey = ((CFaceSpan)span).imgKey;
           MessageContent.MessageContentGroupCFace face = new MessageContent.MessageContentGroupCFace(name, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
           face.setFile_id(((CFaceSpan)span).fileId);
-          face.setKey(((CFaceSpan)span).key);
+          face.setKey(((CFaceSpan)span).imgKey);
           face.setServer(((CFaceSpan)span).server);
           face.setPort(((CFaceSpan)span).port);
-          face.setImgName(((CFaceSpan)span).name);
+          face.setImgName(((CFaceSpan)span).imgName);
           list.add(face);
         }
         else
         {
           CFaceSpan cFaceSpan = (CFaceSpan)span;
-          String name = cFaceSpan.name;
+          String name = cFaceSpan.imgName;
           Drawable drawable = span.getDrawable();
           // One-to-one chats send custom faces as offline images, using the name as both the image
           // name and the file name.

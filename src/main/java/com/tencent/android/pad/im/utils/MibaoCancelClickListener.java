@@ -16,7 +16,7 @@ class MibaoCancelClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        DialogUtils.setDismissible(dialog, true);
+        DialogUtils.setDialogShowingNoDismiss(dialog, true);
 
         callback.onCancel();
     }

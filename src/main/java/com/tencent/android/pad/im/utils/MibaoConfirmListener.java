@@ -46,7 +46,7 @@ class MibaoConfirmListener implements DialogInterface.OnClickListener {
             Toast.makeText(context, ResourceIds.Strings.mibao_check_fail, Toast.LENGTH_SHORT).show();
             // A bad format keeps the dialog open for another try, and the validity window keeps
             // running.
-            DialogUtils.setDismissible(dialog, false);
+            DialogUtils.setDialogShowingNoDismiss(dialog, false);
 
         } else {
             //得到结束时间，判断验证操作是否超时
@@ -60,7 +60,7 @@ class MibaoConfirmListener implements DialogInterface.OnClickListener {
                 //结束验证动作，关闭对话框并显示超时信息
                 callback.onTimeout(context.getResources().getString(ResourceIds.Strings.mibao_timeout));
                 // A timeout closes the dialog and reports onTimeout instead of onVerified.
-                DialogUtils.setDismissible(dialog, true);
+                DialogUtils.setDialogShowingNoDismiss(dialog, true);
 
             } else {
                 //根据显示部分对密保信息进行设置
@@ -97,7 +97,7 @@ class MibaoConfirmListener implements DialogInterface.OnClickListener {
                     }
                 }
 
-                DialogUtils.setDismissible(dialog, true);
+                DialogUtils.setDialogShowingNoDismiss(dialog, true);
             }
         }
     }

@@ -22,23 +22,23 @@ implements ContentImageSpan.ImageClickListener
   @Override
   public void onClick(TextView view, ContentImageSpan span)
   {
-    StatReporter.getInstance().report((short)178);
+    StatReporter.getInstance().recordUse((short)178);
     try
     {
       MessageContent.MessageContentOfflineImg content = (MessageContent.MessageContentOfflineImg)span.getContent();
-      Message message = (Message)span.getMessage();
+      Message message = (Message)span.getKey();
       UserInfo info = ImManager.getMyInfo();
       Drawable image = content.getImage();
       if (image == null)
       {
         String imgName = content.getImgName();
         if (message.isSender)
-          image = ImageCacheManager.getInstance().loadImage(content, imgName);
+          image = ImageCacheManager.getInstance().placeholderChatImage(content, imgName);
         else
         {
           String fileName = content.getImgName();
           String fromUin = message.getFromUin();
-          image = ImageCacheManager.getInstance().loadImage(content, fileName, fromUin, info);
+          image = ImageCacheManager.getInstance().offlineChatImage(content, fileName, fromUin, info);
         }
         content.setImage(image);
       }

@@ -19,7 +19,7 @@ class ParanoidDismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Dismissal must be allowed first, or the next dismiss() is held back.
-        DialogUtils.setDismissAllowed(dialog, true);
+        DialogUtils.setDialogShowingNoDismiss(dialog, true);
         dialog.dismiss();
         callback.onCancel();
     }

@@ -13,7 +13,7 @@ class ParanoidKeyListener implements DialogInterface.OnKeyListener {
      @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DialogUtils.setCancelAllowed(dialog, true);
+            DialogUtils.setDialogShowingNoDismiss(dialog, true);
         }
         // Returning false leaves the event to the dialog, which then performs the cancel.
         return false;

@@ -27,10 +27,10 @@ class PasswordOkListener implements DialogInterface.OnClickListener {
             Toast.makeText(context, "密码不能为空!", Toast.LENGTH_SHORT).show();
             // Blocks the dismiss that follows the button click, so the user can retry without the
             // dialog closing.
-            DialogUtils.setDismissible(dialog, false);
+            DialogUtils.setDialogShowingNoDismiss(dialog, false);
 
         } else {
-            DialogUtils.setDismissible(dialog, true);
+            DialogUtils.setDialogShowingNoDismiss(dialog, true);
 
             String password = passwordField.getEditableText().toString().trim();
             // Dismissed before the callback, so a callback that opens another dialog is not

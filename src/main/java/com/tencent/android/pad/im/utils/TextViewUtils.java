@@ -22,7 +22,7 @@ import com.tencent.android.pad.paranoid.desktop.DesktopFaceManager;
 import com.tencent.android.pad.paranoid.ui.ContentImageSpan;
 import com.tencent.android.pad.paranoid.ui.GifDrawable;
 import com.tencent.android.pad.paranoid.utils.SysFaceSpan;
-import com.tencent.android.pad.paranoid.utils.WebUrlPatterns;
+import android.util.Patterns;
 import com.tencent.android.pad.tt.TTBrowserActivity;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.DiscussMessage;
@@ -39,10 +39,10 @@ import java.util.regex.Pattern;
 
 public class TextViewUtils {
 	private static final String TAG = "TextViewUtils";
-	static private ContentImageSpan.ImageClickListener cFaceLoader = new CFaceClickListener();
-	static private ContentImageSpan.ImageClickListener groupCFaceLoader = new GroupCFaceClickListener();
-	static private ContentImageSpan.ImageClickListener defaultImageLoader = new DefaultImageClickListener();
-	static private ContentImageSpan.ImageClickListener offlineImageLoader = new OfflineImageClickListener();
+	static private ContentImageSpan.ImageClickListener cFaceLoader = new ImagePreviewClickListener();
+	static private ContentImageSpan.ImageClickListener groupCFaceLoader = new GroupCFaceDrawer();
+	static private ContentImageSpan.ImageClickListener defaultImageLoader = new CFaceDrawer();
+	static private ContentImageSpan.ImageClickListener offlineImageLoader = new OfflineImageDrawer();
 
 	
 	/**
@@ -502,7 +502,7 @@ public class TextViewUtils {
 	}
 	
 	public final static CharSequence linkifyUrls(CharSequence input) {
-		Matcher m = WebUrlPatterns.WEB_URL.matcher(input);
+		Matcher m = Patterns.WEB_URL.matcher(input);
 		SpannableString info = new SpannableString(input);
 		int matchStart = -1;
 		int matchEnd = -1;
@@ -552,7 +552,7 @@ public class TextViewUtils {
 		// to the placeholder instead.
 		if ((id >= FACE_RES_IDS.length) || (id < 0)) return code;
 		SpannableString result = new SpannableString(code); 
-		GifDrawable gifDrawable = DesktopFaceManager.getInstance().getGifFace(FACE_RES_IDS[id]);
+		GifDrawable gifDrawable = DesktopFaceManager.getInstance().getFaceAnimation(FACE_RES_IDS[id]);
 		if (gifDrawable != null) {
 			// Faces drawn inline in messages use a fixed 56x56 box, whatever the gif's own size.
 			gifDrawable.setBounds(0,0, 56, 56);
@@ -570,7 +570,7 @@ public class TextViewUtils {
 			return code;
 		if ((id >= FACE_SERVER_IDS.length) || (id < 0)) return code;
 		SpannableString result = new SpannableString(code); 
-		GifDrawable gifDrawable = DesktopFaceManager.getInstance().getGifFace(FACE_SERVER_IDS[id]);
+		GifDrawable gifDrawable = DesktopFaceManager.getInstance().getFaceAnimation(FACE_SERVER_IDS[id]);
 		
 		if (gifDrawable != null) {
 			// The span records the mapped face code, not the index, so later reads of the span id
@@ -594,7 +594,7 @@ public class TextViewUtils {
 		// passed directly as the face id, not as an array index.
 		if (id > FACE_SERVER_IDS.length) return code;
 		SpannableString result = new SpannableString(code); 
-		GifDrawable gifDrawable = DesktopFaceManager.getInstance().getGifFace(id);
+		GifDrawable gifDrawable = DesktopFaceManager.getInstance().getFaceAnimation(id);
 		
 		if (gifDrawable != null) {
 			// Indexed faces record code 0 and get no drawable callback, so animation invalidation
@@ -614,7 +614,7 @@ public class TextViewUtils {
 		// null.
 		if (id > FACE_SERVER_IDS.length) return null;		
 		SysFaceSpan span = null;
-		BitmapDrawable bitmapDrawable = DesktopFaceManager.getInstance().getBitmapFace(id);
+		BitmapDrawable bitmapDrawable = DesktopFaceManager.getInstance().getFaceDrawable(id);
 		if (bitmapDrawable != null) {
 			span = new SysFaceSpan(0, bitmapDrawable, DynamicDrawableSpan.ALIGN_BOTTOM);
 			// Small 24x24 size, matching the bitmap faces placed by parseFaceTags.
@@ -649,11 +649,11 @@ public class TextViewUtils {
 		if (drawable == null) {
 			String imgName = aContent.getImgName();
 			if  (aMessage.isSender)
-					drawable = ImageCacheManager.getInstance().getSentImage(aContent, imgName);
+					drawable = ImageCacheManager.getInstance().placeholderChatImage(aContent, imgName);
 			else {
 				aMessage.getId();
 				String uin = aMessage.getFromUin();
-				drawable = ImageCacheManager.getInstance().getReceivedImage( aContent,  imgName, uin,  aMessage,  aUser);
+				drawable = ImageCacheManager.getInstance().p2pChatImage( aContent,  imgName, uin,  aMessage,  aUser);
 			}
 			
 			aContent.setImage(drawable);
@@ -699,7 +699,7 @@ public class TextViewUtils {
 		if (drawable == null) {
 			String imgName = aContent.getImgName();
 			if  (aMessage.isSender)
-					drawable = ImageCacheManager.getInstance().getSentImage(aContent, imgName);
+					drawable = ImageCacheManager.getInstance().placeholderChatImage(aContent, imgName);
 			else {
 				// Non-discuss received messages are cast to GroupMessage; any other Message
 				// subtype throws ClassCastException.
@@ -709,7 +709,7 @@ public class TextViewUtils {
 				String port = aContent.getPort();
 				String msgId = aContent.getFile_id();
 				String contentImgName = aContent.getImgName();
-				drawable = ImageCacheManager.getInstance().getReceivedImage( aContent, (aMessage instanceof DiscussMessage),  discuss, uin,
+				drawable = ImageCacheManager.getInstance().groupChatImage( aContent, (aMessage instanceof DiscussMessage),  discuss, uin,
 								ip, port, msgId, contentImgName, aUser);
 			}
 			
@@ -787,11 +787,11 @@ public class TextViewUtils {
 		if (drawable == null) {
 			String imgName = aContent.getImgName();
 			if  (aMessage.isSender)
-					drawable = ImageCacheManager.getInstance().getSentImage(aContent, imgName);
+					drawable = ImageCacheManager.getInstance().placeholderChatImage(aContent, imgName);
 			else {
 				String contentImgName = aContent.getImgName();
 				String uin = aMessage.getFromUin();
-				drawable = ImageCacheManager.getInstance().getReceivedImage(aContent, contentImgName, uin, aUser);
+				drawable = ImageCacheManager.getInstance().offlineChatImage(aContent, contentImgName, uin, aUser);
 			}
 			
 			aContent.setImage(drawable);
@@ -872,7 +872,7 @@ public class TextViewUtils {
 			// text as is, and out-of-range codes are handled by the second pass.
 			if (id < FACE_SERVER_IDS.length && id >= 0) {		
 				id = FACE_SERVER_IDS[id];
-				Drawable drawable = DesktopFaceManager.getInstance().getBitmapFace(id);
+				Drawable drawable = DesktopFaceManager.getInstance().getFaceDrawable(id);
 
 				if (drawable != null) {
 					drawable.setBounds(0, 0, 24, 24);
@@ -911,7 +911,7 @@ public class TextViewUtils {
 
 	public static CharSequence createDefaultImageSpan(String code, Context cx) {
 		SpannableString result = new SpannableString(code);
-		Drawable drawable = ImageCacheManager.getInstance().defaultDrawable;
+		Drawable drawable = ImageCacheManager.getInstance().failDrawable;
 		
 					
 						drawable.setBounds(0,0,

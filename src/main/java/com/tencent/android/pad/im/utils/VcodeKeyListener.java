@@ -13,7 +13,7 @@ class VcodeKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            DialogUtils.setCancelAllowed(dialog, true);
+            DialogUtils.setDialogShowingNoDismiss(dialog, true);
         }
         // Returning false lets the dialog handle the key and cancel.
         return false;

@@ -33,9 +33,9 @@ class VcodeSubmitClickListener implements DialogInterface.OnClickListener {
         if ((text.getText().toString().equals("")) || (text.getText().toString().trim().length() <= 0)) {
             Toast.makeText(context, "验证码不能为空!", Toast.LENGTH_SHORT).show();
             // Keeps the dialog open so the user can type a code.
-            DialogUtils.setDismissAllowed(dialog, false);
+            DialogUtils.setDialogShowingNoDismiss(dialog, false);
         } else {
-            DialogUtils.setDismissAllowed(dialog, true);
+            DialogUtils.setDialogShowingNoDismiss(dialog, true);
             String code = text.getEditableText().toString().trim();
              // The dialog is closed before the callback runs, so a failing callback leaves it
              // closed.

@@ -175,7 +175,7 @@ public class VerifyDialogs {
                 }
             }
 
-            Bitmap bmp = BitmapFactory.decodeStream(client.getEntity(url).getContent(), null, BitmapOptionsPool.getOptions());
+            Bitmap bmp = BitmapFactory.decodeStream(client.getEntity(url).getContent(), null, BitmapOptionsPool.createDefaultOptions());
             if (bmp == null) {
                 throw new HttpException("网络通信出错");
             }

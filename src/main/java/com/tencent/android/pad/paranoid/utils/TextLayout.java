@@ -40,7 +40,7 @@ public class TextLayout {
      * The colour, size and stroke width are set on the current paint.
      */
     public void setText(String text, int color, float textSize, float strokeWidth) {
-        this.text = text == null ? "" : text;
+        this.text = text;
         paint.setColor(color);
         paint.setTextSize(textSize);
         paint.setStrokeWidth(strokeWidth);
