@@ -15,7 +15,7 @@ import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.qplus.conn.GroupMaskApi;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.ChatMessage;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
@@ -76,7 +76,7 @@ public class FileDownloadTask extends BackgroundTask {
 
 	private static final String DOWNLOAD_DIR = "/QQdownload";
 
-	private static HttpClient.RedirectHandlerImpl redirectHandler = new HttpClient.RedirectHandlerImpl();
+	private static HttpClient.UrlEncodingRedirectHandler redirectHandler = new HttpClient.UrlEncodingRedirectHandler();
 
 	private HttpGet httpGet;
 
@@ -191,8 +191,8 @@ public class FileDownloadTask extends BackgroundTask {
 			BasicHttpParams params = new BasicHttpParams();
 			
 			// 主机配置了对应 IP 时，改连该 IP 并保留原主机名
-			if ((HttpClient.hostIpMap != null) && (HttpClient.hostIpMap.containsKey(host))) {
-				String ha = (String) HttpClient.hostIpMap.get(host);
+			if ((HttpClient.proxyMap != null) && (HttpClient.proxyMap.containsKey(host))) {
+				String ha = (String) HttpClient.proxyMap.get(host);
 				HttpHost httpHost = new HttpHost(host);
 				httpGet = new HttpGet(url.replace(host, ha));
 				params.setParameter("http.virtual-host", httpHost);
@@ -220,7 +220,7 @@ public class FileDownloadTask extends BackgroundTask {
 			long length = response.getEntity().getContentLength();
 			
 			// 判断SDCARD是否还有存储空间，不足，则拒绝该次文件接收
-			if (length > DialogUtils.getAvailableStorage()) {
+			if (length > DialogUtils.getAvailableStorageSize()) {
 				ImManagerImpExt.getInstance().refuseRecvFile(uin,
 						transferInfo.sessionId);
 				TaskRunner.post(new DiskFullNotifier(this));
@@ -376,7 +376,7 @@ public class FileDownloadTask extends BackgroundTask {
 			if(adapter==null){  //此时adapter==null，直接发送Message消息给接收方
 				ChatMessage message=new ChatMessage(0,6,ImManager.getMyInfo().getUin(),transferInfo.getPeerUin(),true,new Date().getTime());
 				message.contents=new MessageContent[]{new MessageContent.MessageContentText(tips)};
-				GroupMaskApi.dispatchMessage(message);
+				GroupMaskApi.deliverMessage(message);
 			}else{
 				MessageSender.sendTextMessage(tips, 6, transferInfo.getPeerUin());
 			}
@@ -410,7 +410,7 @@ public class FileDownloadTask extends BackgroundTask {
 		}
 
 		if (transferInfo.getFileType() == 3) {
-			WeakReference<ImManagerService> serviceRef = ImManagerService.instanceRef;
+			WeakReference<ImManagerService> serviceRef = ImManagerService.sServiceRef;
 		} else {
 		    StringBuilder sb = new StringBuilder();
 		    sb.append("成功接收")

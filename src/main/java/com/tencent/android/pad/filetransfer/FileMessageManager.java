@@ -113,7 +113,7 @@ public class FileMessageManager implements MessageDispatcher.FileMessageListener
                 chatMsg.contents = fileMsg.contents;
                 chatMsg.contentsText = MessageCodec.encodeContents(chatMsg.contents);
                 try {
-                    ImManagerImpExt.getInstance().processMessage(chatMsg);
+                    ImManagerImpExt.getInstance().sendChatMessage(chatMsg);
                 } catch (ImException e) {
                     Logger.e(TAG, e);
                 }

@@ -238,7 +238,7 @@ public class TTBrowserActivity extends SkinActivity implements BrowserListener {
 		if (encoding != null) {
 			intent.putExtra(EXTRA_ENCODING, encoding);
 		}
-		DialogUtils.launchActivity(context, intent);
+		DialogUtils.startActivityNewTask(context, intent);
 	}
 
 	public static void syncCookies(Context context, String... cookies) {

@@ -143,7 +143,7 @@ public class CameraActivity extends ImActivity {
 	     */
 	    public static Intent buildImageIntent(File file, String fileType, Intent result){
 
-	        final String md5Digest = FileHashUtils.computeHash(file, file.length()).toUpperCase();
+	        final String md5Digest = FileHashUtils.hashFile(file, file.length()).toUpperCase();
 
 	        final String md5Str = md5Digest;
 	        // Groups the hash as 8-4-4-4-12 inside braces, then adds the file type. For example,

@@ -531,7 +531,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		if (passwordSaved) {
 			passwordHash = settings.getPassword();
 		} else {
-			passwordHash = FileHashUtils.hashPassword(password);
+			passwordHash = FileHashUtils.hash(password);
 		}
 		// The account is switched before the checkbox and status values are written, so they apply
 		// to the account being logged in.

@@ -49,7 +49,7 @@ class SharePhotoTask extends BackgroundTask {
         File src = new File(this.photoState.activity.cacheKey);
         boolean isGif = GifDrawable.isGifFile(src);
         Bundle bundle = new Bundle();
-        String hash = FileHashUtils.getMd5(src, src.length()).toUpperCase();
+        String hash = FileHashUtils.hashFile(src, src.length()).toUpperCase();
         // The 32-hex-digit digest becomes a GUID-style name in 8-4-4-4-12 groups, e.g.
         // "{0123ABCD-...}.jpg". Names shorter than 32 characters would throw here.
         String imageName = "{" + hash.substring(0, 8) + "-" + hash.substring(8, 12) + "-" + hash.substring(12, 16) + "-" + hash.substring(16, 20) + "-" + hash.substring(20, 32) + "}" + (isGif ? ".gif" : ".jpg");

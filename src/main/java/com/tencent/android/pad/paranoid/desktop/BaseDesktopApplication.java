@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 
 import com.google.inject.Module;
+import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.DesktopManager;
+import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
+import java.util.Properties;
 
 import roboguice.application.RoboApplication;
 
@@ -72,6 +78,7 @@ public class BaseDesktopApplication extends RoboApplication {
 		instance = this;
 		super.onCreate();
 		Logger.initLogFile(this);
+		loadHosts();
 		appConfig = DesktopManager.getInstance();
 		deviceType = screenSizeOf(getResources().getConfiguration());
 		String process = currentProcessName();
@@ -79,6 +86,23 @@ public class BaseDesktopApplication extends RoboApplication {
 		isServiceOrWidgetProcess = !isDesktopProcess && process.startsWith(getPackageName() + ":");
 		isDesktopEnabled = isDesktopProcess;
 		registerActivityLifecycleCallbacks(new CurrentActivityTracker());
+	}
+
+	/**
+	 * 服务器地址的设置（raw/hosts，host=地址），交给HttpClient按域名转发。
+	 */
+	private void loadHosts() {
+		try {
+			InputStream hostsStream = getResources().openRawResource(R.raw.hosts);
+			Properties props = new Properties();
+			props.load(hostsStream);
+			hostsStream.close();
+			HttpClient.setProxyMap(props);
+		} catch (Resources.NotFoundException e) {
+			Logger.w("BaseDesktopApplication", "no hosts file", e);
+		} catch (IOException e) {
+			Logger.w("BaseDesktopApplication", "hosts file unreadable", e);
+		}
 	}
 
 	@Override
