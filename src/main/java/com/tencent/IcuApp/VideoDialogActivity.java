@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.image.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;

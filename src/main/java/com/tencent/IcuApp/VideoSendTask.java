@@ -36,7 +36,7 @@ class VideoSendTask extends BackgroundTask {
 			Logger.d("videoSend", cmd + " " + uin);
 			// An ImException is swallowed below; a failed send returns null the same as a
 			// successful one.
-			ImManagerImpExt.getInstance().sendVideoData(cmd, uin, seq, data);
+			ImManagerImpExt.getInstance().sendPacket(cmd, uin, seq, data);
 		} catch (ImException e) {
 			return null;
 		}

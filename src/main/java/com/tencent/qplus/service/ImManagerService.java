@@ -130,7 +130,7 @@ public abstract class ImManagerService extends Service implements
 	/** 当前的通知id的游标。 */
 	private int notificationIdCursor = sNotificationIdBase;
 	/** 最大的通知id。 */
-	private int notificationIdLimit = notificationIdCursor;
+	public int notificationIdLimit = notificationIdCursor;
 
 	/** 应用程序通知。 */
 	public NotificationManager notificationManager;

@@ -20,7 +20,7 @@ public class MessageListAdapter extends AbstractMessageAdapter {
   }
 
   public void selectSession(String id) {
-    currentSession = sessionManager.findSession(id);
+    currentSession = sessionManager.getMessageSession(id);
     notifyDataSetChanged();
   }
 

@@ -53,7 +53,7 @@ public class QMailWidget extends DesktopWidgetActivity implements DimensionListe
 		// full screen button
 		super.setFullScreenButton( (ImageButton) statBar.findViewById(R.id.fullScreenButton) );
 		
-		ImManagerImpExt.getInstance().addListener(this);
+		ImManagerImpExt.getInstance().addStatusListener(this);
 		
 		// An IM status of 30 or more is treated as logged in here, in onResume and in
 		// onDimensionChanged.

@@ -61,7 +61,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
 		bottomButton.setOnClickListener(new QZoneGetMoreClickListener(this));
 		
 		// A new listener is added on each onCreate; the shown code never removes one.
-		ImManagerImpExt.getInstance().addListener(new QZoneStatusListener(this));
+		ImManagerImpExt.getInstance().addStatusListener(new QZoneStatusListener(this));
 		
 		if(ImManagerImpExt.getInstance().getImStatus()>=30)
 			onLoggedIn();

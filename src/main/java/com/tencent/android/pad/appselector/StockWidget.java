@@ -75,7 +75,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 		stockListLayout = (LinearLayout) findViewById(R.id.stock_list_layout);
 		// Registers this activity for status changes; onDimensionChanged reloads the list when the
 		// status crosses 30 or drops to 0.
-		ImManagerImpExt.getInstance().addListener(this);
+		ImManagerImpExt.getInstance().addStatusListener(this);
 
 		// read delay
 		this.delay = readRefreshDelay();

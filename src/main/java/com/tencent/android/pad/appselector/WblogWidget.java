@@ -50,7 +50,7 @@ public class WblogWidget extends DesktopWidgetActivity {
 		WblogManager.getInstance().attach(this,homePage);
 		super.setFullScreenButton((ImageButton) statButtonView.findViewById(R.id.fullScreenButton));
 
-		ImManagerImpExt.getInstance().addListener(new WblogStatusListener(this));
+		ImManagerImpExt.getInstance().addStatusListener(new WblogStatusListener(this));
 		if(BaseDesktopApplication.loginState==BaseDesktopApplication.LoginState.LOGIN) {
 			loadOnline();
 		}else{

@@ -304,7 +304,7 @@ public class FileBrowserActivity extends ImActivity
 	 */
 	public boolean isSendable(File file)
 	{
-		statReporter.report((short) 103);
+		add2u((short) 103);
 		final boolean isError = !isReadable(file);
 		boolean isOk = false;
 
@@ -321,7 +321,7 @@ public class FileBrowserActivity extends ImActivity
 		}
 		catch (Exception e)
 		{
-			statReporter.report((short) 104);
+			add2u((short) 104);
 			return isOk;
 		}
 
@@ -341,21 +341,21 @@ public class FileBrowserActivity extends ImActivity
 			{
 				Toast.makeText(this, "文件大小超出10M限制", Toast.LENGTH_SHORT)
 						.show();
-				statReporter.report((short) 105);
+				add2u((short) 105);
 			}
 
 			else if (!file.canRead())
 			{
 				Toast.makeText(this, "此文件没有读取权限", Toast.LENGTH_SHORT)
 						.show();
-				statReporter.report((short) 106);
+				add2u((short) 106);
 			}
 
 			else if (isError)
 			{
 				Toast.makeText(this, "此文件正在被使用,不能读取", Toast.LENGTH_SHORT)
 						.show();
-				statReporter.report((short) 106);
+				add2u((short) 106);
 			}
 
 			else if (file == null)

@@ -3,7 +3,7 @@ package com.tencent.android.pad.filetransfer;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
-import com.tencent.android.pad.im.friend.MessageDispatcher;
+import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.im.utils.MessageCodec;
 import com.tencent.android.pad.im.utils.MessageSender;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
@@ -17,7 +17,7 @@ import com.tencent.qplus.data.Message;
 /**
  * @brief 以单例方式实现收到文件传输时消息的处理
  **/
-public class FileMessageManager implements MessageDispatcher.FileMessageListener {
+public class FileMessageManager implements ChatSessionListener.SystemMessageListener {
     private static FileMessageManager instance = null;
 
     public final String TAG = "FileMessageListenerImpl";

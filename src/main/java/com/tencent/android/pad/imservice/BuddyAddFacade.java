@@ -195,7 +195,7 @@ public class BuddyAddFacade
      */
     public static void denyAddRequest(String buddyUin, String deny, TaskRunner<Void, Void> taskRunner)
     {
-        HttpTask task = ConnRequestFactory.createSignedRequest(taskRunner, DENY_ADD_REQUEST_URL, ImManager.getMyInfo());
+        HttpTask task = ConnRequestFactory.createRequest(taskRunner, DENY_ADD_REQUEST_URL, ImManager.getMyInfo());
         JSONObject body = new JSONObject();
         try
         {
@@ -220,7 +220,7 @@ public class BuddyAddFacade
      */
     public static void acceptAddRequest(String buddyUin, TaskRunner<Void, Void> taskRunner)
     {
-        HttpTask task = ConnRequestFactory.createSignedRequest(taskRunner, ACCEPT_ADD_REQUEST_URL, ImManager.getMyInfo());
+        HttpTask task = ConnRequestFactory.createRequest(taskRunner, ACCEPT_ADD_REQUEST_URL, ImManager.getMyInfo());
         JSONObject body = new JSONObject();
         try
         {
@@ -244,7 +244,7 @@ public class BuddyAddFacade
      */
     public static void setMemoName(String tu, String memoName, TaskRunner<Void, Void> taskRunner)
     {
-        HttpTask task = ConnRequestFactory.createSignedRequest(taskRunner, SET_MEMO_NAME_URL, ImManager.getMyInfo());
+        HttpTask task = ConnRequestFactory.createRequest(taskRunner, SET_MEMO_NAME_URL, ImManager.getMyInfo());
         JSONObject body = new JSONObject();
         try
         {

@@ -136,7 +136,7 @@ public class PadImManagerService extends ImManagerService {
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		// The notification opens the main screen unless the status is below 100 and the last
 		// connection event was KickOff. Only that case opens the offline screen.
-		Intent intent = imStatus >= 100 || pendingReason != ConnectionEvent.KickOff ? DialogUtils.getMainIntent(this) : createLoginIntent();
+		Intent intent = imStatus >= 100 || pendingReason != ConnectionEvent.KickOff ? DialogUtils.createLauncherIntent(this) : createLoginIntent();
 		notification.setLatestEventInfo(this, nickname, content, PendingIntent.getActivity(this, 0, intent, 0));
 		notification.contentView.setImageViewBitmap(android.R.id.icon, BitmapOptionsPool.toBitmap(notifiicationIconState));
 		return notification;
@@ -418,13 +418,13 @@ public class PadImManagerService extends ImManagerService {
 		// notifications below appear only in the background.
 		if (isNotifiableMessage(message)) {
 			LoginSettings loginSettings = new LoginSettings();
-			loginSettings.load(this, sSelfInfo.getUin());
+			loginSettings.loadFromPreferences(this, sSelfInfo.getUin());
 
-			if (loginSettings.isSoundEnabled()) {
+			if (loginSettings.isSound()) {
 				playMessageSound();
 			}
 
-			if (loginSettings.isVibrateEnabled()) {
+			if (loginSettings.isVibrate()) {
 				vibratePhone();
 			}
 		}
@@ -575,7 +575,7 @@ public class PadImManagerService extends ImManagerService {
 				((BitmapDrawable) getResources().getDrawable(
 					ResourceIds.DrawableIds.message_notify)).getBitmap());
 
-			mHandler.post(new NotifyWithNextIdAltTask(this, notification));
+			mHandler.post(new NotifyWithNextIdTask(this, notification));
 		}
 	}
 
@@ -623,16 +623,16 @@ public class PadImManagerService extends ImManagerService {
 		// buddy. getClass().equals means a subclass of ChatMessage still alerts from sStrangers.
 		if (isUiForeground()) {
 			LoginSettings loginSettings = new LoginSettings();
-			loginSettings.load(this, sSelfInfo.getUin());
+			loginSettings.loadFromPreferences(this, sSelfInfo.getUin());
 			// This lookup is done without holding the sBuddyList lock.
 			BuddyInfo info = ImManagerService.sBuddyList.findBuddyInfo(message.getFromUin());
-			if (loginSettings.isSoundEnabled()) {
+			if (loginSettings.isSound()) {
 				if (info != null || !message.getClass().equals(ChatMessage.class)) {
 					playMessageSound();
 				}
 			}
 
-			if (loginSettings.isVibrateEnabled()) {
+			if (loginSettings.isVibrate()) {
 				if (info != null || !message.getClass().equals(ChatMessage.class)) {
 					vibratePhone();
 				}

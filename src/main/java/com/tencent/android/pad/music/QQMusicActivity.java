@@ -124,7 +124,7 @@ public class QQMusicActivity extends ImActivity implements DimensionListener {
 		randomListTab.setOnClickListener(new RandomTabClickListener(this));
 		favouriteListTab.setOnClickListener(new FavouriteTabClickListener(this));
 		if (player.getMediaPlayer().isPlaying()) updateAlbumArt();
-		ImManagerImpExt.getInstance().addListener(this);
+		ImManagerImpExt.getInstance().addStatusListener(this);
 		// Runs last so the login-dependent list and player reset override the mode chosen above.
 		if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.LOGIN) {
 			showLoggedInList();
@@ -135,7 +135,7 @@ public class QQMusicActivity extends ImActivity implements DimensionListener {
 
 	@Override
 	protected void onDestroy() {
-		ImManagerImpExt.getInstance().removeListener(this);
+		ImManagerImpExt.getInstance().removeStatusListener(this);
 		// Detaching the shared adapter stops it holding a reference to this destroyed ListView.
 		listView.setAdapter(null);
 		super.onDestroy();

@@ -68,7 +68,7 @@ public class QQMusicWidget extends DesktopWidgetActivity {
 		prevButton.setOnClickListener(new PlayClickListener(this));
 		playToggleButton.setOnClickListener(new PlayToggleClickListener(this));
 		// A new listener object is added on every create and never removed here.
-		ImManagerImpExt.getInstance().addListener(new WidgetStatusListener(this));
+		ImManagerImpExt.getInstance().addStatusListener(new WidgetStatusListener(this));
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
 			showLoggedOutState();
 		}

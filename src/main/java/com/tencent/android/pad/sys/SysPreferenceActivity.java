@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.config.LoginSettings;
+import com.tencent.android.pad.ui.LoginSettings;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.desktop.AboutUsActivity;
@@ -49,14 +49,14 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 		this.preferences = this.getPreferenceManager().getSharedPreferences();
 
 		LoginSettings loginSettings = new LoginSettings();
-		loginSettings.load(this, ImManager.getMyInfo().getUin());
+		loginSettings.loadFromPreferences(this, ImManager.getMyInfo().getUin());
 		// Logged in, the per-user values are copied into the list; otherwise fixed defaults are
 		// shown and the QQ category is disabled further down.
 		if (LoginState.LOGIN == BaseDesktopApplication.loginState) {
 			Editor editor = preferences.edit();
-			editor.putBoolean("sound", loginSettings.isSoundOn());
-			editor.putBoolean("vibrate", loginSettings.isVibrateOn());
-			editor.putBoolean("gpicture", loginSettings.isGroupPictureOn());
+			editor.putBoolean("sound", loginSettings.isSound());
+			editor.putBoolean("vibrate", loginSettings.isVibrate());
+			editor.putBoolean("gpicture", loginSettings.isLoadImageEnabled());
 			editor.putString("mask", String.valueOf(ImManager.getFriendsBo().getGroupList().groupMaskData.globalMask));
 			editor.commit();
 		} else {
@@ -206,19 +206,19 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 			// Each toggle reloads LoginSettings before setting one field, so other fields saved
 			// elsewhere are kept.
 			LoginSettings loginSettings = new LoginSettings();
-			loginSettings.load(this, ImManager.getMyInfo().getUin());
-			loginSettings.setSoundOn(isON);
-			loginSettings.save(this);
+			loginSettings.loadFromPreferences(this, ImManager.getMyInfo().getUin());
+			loginSettings.setSound(isON);
+			loginSettings.saveToPreferences(this);
 			if (null != this.preferences) {
 				Editor editor = preferences.edit();
-				editor.putBoolean("sound", loginSettings.isSoundOn());
+				editor.putBoolean("sound", loginSettings.isSound());
 				editor.commit();
 			}
 		} else if ("gpicture".equalsIgnoreCase(key)) {
 			LoginSettings loginSettings = new LoginSettings();
-			loginSettings.load(this, ImManager.getMyInfo().getUin());
-			loginSettings.setGroupPictureOn(isON);
-			loginSettings.save(this);
+			loginSettings.loadFromPreferences(this, ImManager.getMyInfo().getUin());
+			loginSettings.setGPicture(isON);
+			loginSettings.saveToPreferences(this);
 			if (isON) {
 				StatReporter.getInstance().report((short) 189);
 			} else {
@@ -226,7 +226,7 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 			}
 			if (null != this.preferences) {
 				Editor editor = preferences.edit();
-				editor.putBoolean("gpicture", loginSettings.isGroupPictureOn());
+				editor.putBoolean("gpicture", loginSettings.isLoadImageEnabled());
 				editor.commit();
 			}
 			// Only the group-picture setting alerts the session listener; sound and vibrate do
@@ -234,12 +234,12 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 			ImManager.getSessionListener().onSettingsChanged();
 		} else if ("vibrate".equalsIgnoreCase(key)) {
 			LoginSettings loginSettings = new LoginSettings();
-			loginSettings.load(this, ImManager.getMyInfo().getUin());
-			loginSettings.setVibrateOn(isON);
-			loginSettings.save(this);
+			loginSettings.loadFromPreferences(this, ImManager.getMyInfo().getUin());
+			loginSettings.setVibrate(isON);
+			loginSettings.saveToPreferences(this);
 			if (null != this.preferences) {
 				Editor editor = preferences.edit();
-				editor.putBoolean("vibrate", loginSettings.isVibrateOn());
+				editor.putBoolean("vibrate", loginSettings.isVibrate());
 				editor.commit();
 			}
 		} 
@@ -308,9 +308,9 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 			} else {
 				// 已登录时保存到当前用户的设置
 				LoginSettings loginSettings = new LoginSettings();
-				loginSettings.load(this, ImManager.getMyInfo().getUin());
-				loginSettings.setFontIndex(index);
-				loginSettings.save(this);
+				loginSettings.loadFromPreferences(this, ImManager.getMyInfo().getUin());
+				loginSettings.setTextSize(index);
+				loginSettings.saveToPreferences(this);
 			}
 
 		} else if ("skin".equalsIgnoreCase(key)) {
@@ -332,9 +332,9 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 			} else {
 				// 已登录时保存到当前用户的设置
 				LoginSettings loginSettings = new LoginSettings();
-				loginSettings.load(this, ImManager.getMyInfo().getUin());
-				loginSettings.setSkinIndex(index);
-				loginSettings.save(this);
+				loginSettings.loadFromPreferences(this, ImManager.getMyInfo().getUin());
+				loginSettings.setSkin(index);
+				loginSettings.saveToPreferences(this);
 			}
 		}
 	}

@@ -320,7 +320,7 @@ public class WblogViewFactory {
         public void onTextLinkClick(View textView, String clickedString, String url) {
             ((LinkEnableTextView) textView).setText(spanBuilder);
             Logger.v("onTextLinkClick", "onTextLinkClick");
-            TTBrowserActivity.openUrl(context, clickedString);
+            TTBrowserActivity.launchUrl(context, clickedString);
         }
     }
 

@@ -319,6 +319,13 @@ public class ImManagerImpExt extends ImManagerImpl {
       }
    }
    
+   /**
+    * The widgets' login buttons: opens the login screen when not logged in (see isLoggedIn).
+    */
+   public void login() throws ImException {
+      isLoggedIn();
+   }
+   
    public void clearChatMessageLog(String uin) throws ImException {
       checkLoggedIn();
       try {

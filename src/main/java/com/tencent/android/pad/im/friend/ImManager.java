@@ -51,6 +51,7 @@ public class ImManager {
                     myQQInfo = im.getMyQQInfo();
                     createFriendsBo();
                     createSessionListener();
+                    BaseDesktopApplication.loginState = BaseDesktopApplication.LoginState.LOGIN;
                 } catch (ImException e) {
                     Logger.logException("IMBO", e);
                 }
@@ -181,8 +182,8 @@ public class ImManager {
         String uin = new RecentUinStore().getLastUseUin();
         if (!uin.equals("")) {
             LoginSettings loginSettings = new LoginSettings();
-            loginSettings.load(BaseDesktopApplication.instance, uin);
-            if (loginSettings.hasSavedLogin()) {
+            loginSettings.loadFromPreferences(BaseDesktopApplication.instance, uin);
+            if (loginSettings.isAutoLogin()) {
                 try {
                     ImManagerImpExt im = ImManagerImpExt.getInstance();
                     im.isLoggedIn();

@@ -226,7 +226,7 @@ public class QPhoneLoginActivity extends RoboActivity implements
 		final int id = view.getId();
 		switch (id) {
 		case R.id.btn_reg:
-			TTBrowserActivity.openUrl(this, "signup.example");
+			TTBrowserActivity.launchUrl(this, "signup.example");
 			break;
 		case R.id.btn_login:
 			attemptLogin();

@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.view.View;
 
-import com.tencent.android.pad.app.LoginSettings;
+import com.tencent.android.pad.ui.LoginSettings;
 
 class AccountDeleteListener implements android.view.View.OnClickListener {
 	AccountDeleteListener(
@@ -19,7 +19,7 @@ class AccountDeleteListener implements android.view.View.OnClickListener {
 		if (adapter.getCount() == 1) {
 			adapter.activity.accountStore
 					.removeAccount(adapter.activity.accountNames[0]);
-			LoginSettings.removeAccountSettings(adapter.activity,
+			LoginSettings.deletePreferences(adapter.activity,
 					adapter.activity.accountNames[0]);
 			adapter.activity.hideAccountSelector();
 			adapter.activity.accountNames = null;
@@ -31,7 +31,7 @@ class AccountDeleteListener implements android.view.View.OnClickListener {
 			String as[] = new String[-1 + adapter.activity.accountNames.length];
 			String s = adapter.activity.accountNames[position];
 			adapter.activity.accountStore.removeAccount(s);
-			LoginSettings.removeAccountSettings(adapter.activity, s);
+			LoginSettings.deletePreferences(adapter.activity, s);
 			adapter.activity.accountNames[position] = "";
 			for (int i = 0; i < position; i++)
 				as[i] = adapter.activity.accountNames[i];

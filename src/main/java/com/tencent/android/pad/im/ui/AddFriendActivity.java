@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.buddy.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.imservice.BuddyAddFacade;
@@ -45,7 +45,7 @@ public abstract class AddFriendActivity extends ImActivity {
     public static final String TAG = "AddFriendActivity";
     protected BackKeyListener keyListener = new BackKeyListener();
     protected com.tencent.android.pad.adapter.StrangerSearchAdapter friendManager ;
-    protected com.tencent.android.pad.buddy.AvatarCache avatarCache;
+    protected com.tencent.android.pad.ui.AvatarCache avatarCache;
     protected boolean cancelled;
 
     @Override
@@ -53,7 +53,7 @@ public abstract class AddFriendActivity extends ImActivity {
         super.onCreate(bundle);
         this.featureEnabled = false;
         friendManager = new com.tencent.android.pad.adapter.StrangerSearchAdapter(this);
-        avatarCache = new com.tencent.android.pad.buddy.AvatarCache();
+        avatarCache = new com.tencent.android.pad.ui.AvatarCache();
 
     }
 
@@ -193,8 +193,8 @@ public abstract class AddFriendActivity extends ImActivity {
         ((TextView) view.findViewById(ResourceIds.ViewIds.text_nickname)).setText(strangerInfo.getNickname());
         ((TextView) view.findViewById(ResourceIds.ViewIds.text_uin)).setText(strangerInfo.getUin());
         AvatarDrawable ad = HeadImgProvider.getInstance().getBuddyHead(strangerInfo.getUin());
-        ad.setOnlineState(strangerInfo.getOnlineState());
-        ad.setCl(strangerInfo.getCl());
+        ad.setOnlineStatus(strangerInfo.getOnlineState());
+        ad.setClientType(strangerInfo.getCl());
         ((ImageView) view.findViewById(ResourceIds.ViewIds.image_portait)).setImageDrawable(ad);
 
         EditText editText = (EditText) view.findViewById(ResourceIds.ViewIds.editText_verify);
@@ -219,8 +219,8 @@ public abstract class AddFriendActivity extends ImActivity {
         ((TextView) view.findViewById(ResourceIds.ViewIds.text_nickname)).setText(strangerInfo.getNickname());
         ((TextView) view.findViewById(ResourceIds.ViewIds.text_uin)).setText(strangerInfo.getUin());
         AvatarDrawable ad = HeadImgProvider.getInstance().getBuddyHead(strangerInfo.getUin());
-        ad.setOnlineState(strangerInfo.getOnlineState());
-        ad.setCl(strangerInfo.getCl());
+        ad.setOnlineStatus(strangerInfo.getOnlineState());
+        ad.setClientType(strangerInfo.getCl());
         ((ImageView) view.findViewById(ResourceIds.ViewIds.image_portait)).setImageDrawable(ad);
         builder.setTitle("添加好友");
         builder.setPositiveButton("关闭", new AddFriendDismissListener(this));
@@ -239,8 +239,8 @@ public abstract class AddFriendActivity extends ImActivity {
         ProgressBar progressBar = (ProgressBar) view.findViewById(ResourceIds.ViewIds.progressBar);
         //avatar
         AvatarDrawable ad = HeadImgProvider.getInstance().getBuddyHead(strangerInfo.getUin());
-        ad.setOnlineState(strangerInfo.getOnlineState());
-        ad.setCl(strangerInfo.getCl());
+        ad.setOnlineStatus(strangerInfo.getOnlineState());
+        ad.setClientType(strangerInfo.getCl());
         ((ImageView) view.findViewById(ResourceIds.ViewIds.buddy_icon)).setImageDrawable(ad);
         //nickname
         ((TextView) view.findViewById(ResourceIds.ViewIds.buddy_name)).setText(strangerInfo.getNickname());

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.android.pad.avatar.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.im.friend.FriendManager;
 import com.tencent.android.pad.im.friend.ImManager;
@@ -71,7 +71,7 @@ public class BuddyAddDetailActivity extends AddFriendActivity {
         nickView.setText(strangerInfo.getNickname());
         uinView.setText(strangerInfo.getUin());
         AvatarDrawable drawable = HeadImgProvider.getInstance().getBuddyHead(strangerInfo.getUin());
-        drawable.setOnlineState(strangerInfo.getOnlineState());
+        drawable.setOnlineStatus(strangerInfo.getOnlineState());
         drawable.setClientType(strangerInfo.getCl());
         avatarView.setImageDrawable(drawable);
         // A null allow value means the parcel carried only basic fields. The full record is

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.IcuApp.ICUDelegateImpl;
-import com.tencent.android.pad.avatar.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.im.friend.FriendManager;
@@ -26,7 +26,7 @@ import com.tencent.android.pad.LayoutIds;
 import com.tencent.android.pad.ViewIds;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.MessageContent;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.data.StrangerInfo;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.service.BuddyAddMessage;
@@ -72,7 +72,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		// happens in onLoginReady or onDimensionChanged.
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
 			showDialog(DIALOG_PROGRESS);
-		} else if (!ImManager.getSessionListener().isReady()) {
+		} else if (!ImManager.getSessionListener().isSessionReady()) {
 			showDialog(DIALOG_PROGRESS);
 
 			// Registers for onLoginReady. The listener is removed in onDestroy so a finished
@@ -109,7 +109,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		if (height < 100) {
 			finish();
 		} else if (height >= 100) {
-			if (!ImManager.getSessionListener().isReady()) {
+			if (!ImManager.getSessionListener().isSessionReady()) {
 				ImManager.getSessionListener().addDiscussListener(this);
 			} else {
 				try {
@@ -132,7 +132,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 	}
 
 	@Override
-	public void onSessionUpdated(MessageSession session) {
+	public void onSessionChanged(MessageSession session) {
 
 	}
 
@@ -147,7 +147,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 	}
 
 	@Override
-	public void onSessionsChanged(ArrayList<MessageSession> sessions) {
+	public void onSessionsUpdated(ArrayList<MessageSession> sessions) {
 
 	}
 
@@ -233,7 +233,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		AvatarDrawable drawable = HeadImgProvider.getInstance().getBuddyHead(
 				message.getFromUin());
 		// Hardcoded online state for the requester's avatar.
-		drawable.setOnlineState(100);
+		drawable.setOnlineStatus(100);
 		((ImageView) dialog.findViewById(ViewIds.buddy_icon))
 				.setImageDrawable(drawable);
 	}
@@ -429,7 +429,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 
 		((TextView) layout.findViewById(ViewIds.buddy_name)).setText(extraInfo);
 		AvatarDrawable drawable = HeadImgProvider.getInstance().getBuddyHead(message.getFromUin());
-		drawable.setOnlineState(100);
+		drawable.setOnlineStatus(100);
 		((ImageView) layout.findViewById(ViewIds.buddy_icon)).setImageDrawable(drawable);
 
 		layout.findViewById(ViewIds.authen_moreinfo_layout)

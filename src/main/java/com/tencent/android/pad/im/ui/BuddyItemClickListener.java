@@ -21,7 +21,7 @@ class BuddyItemClickListener implements AdapterView.OnItemClickListener {
         activity.reportClick((short) 112);
         Intent intent = new Intent(parent.getContext(), BuddyAddDetailActivity.class);
         // The position indexes the avatar cache's stranger list directly.
-        intent.putExtra("strangerInfo", activity.avatarCache.getStrangerInfo(position));
+        intent.putExtra("strangerInfo", activity.avatarCache.getStrangerAt(position));
         parent.getContext().startActivity(intent);
     }
 }

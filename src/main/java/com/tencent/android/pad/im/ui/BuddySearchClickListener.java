@@ -36,7 +36,7 @@ class BuddySearchClickListener implements View.OnClickListener {
         }
         // Old results are cleared and the list is refreshed before the new search, so stale
         // entries do not show while it runs.
-        activity.avatarCache.clearResults();
+        activity.avatarCache.clear();
         activity.friendManager.notifyDataSetChanged();
         // 设置关键字
         activity.friendManager.setKeyword(name);

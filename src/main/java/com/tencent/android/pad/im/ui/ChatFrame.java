@@ -17,7 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.widget.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.paranoid.ui.Frame;
 import com.tencent.android.pad.paranoid.ui.FrameTab;
 import com.tencent.qplus.log.Logger;

@@ -19,7 +19,7 @@ class FileTransferCheckRunnable implements Runnable {
     public void run() {
         // An empty queue skips the scan.
         if(FileMessageManager.getInstance().getTaskQueue().getCount() > 0) {
-            Iterator iterator = FileMessageManager.getInstance().getTaskQueue().getSessions().iterator();
+            Iterator iterator = FileMessageManager.getInstance().getTaskQueue().getTransfers().iterator();
             do {
                 if(!iterator.hasNext())
                     break;

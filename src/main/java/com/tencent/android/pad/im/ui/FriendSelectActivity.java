@@ -53,7 +53,7 @@ public class FriendSelectActivity extends BaseActivity implements ContactChangeL
 
         // The adapter and click listener share the selectedMembers map, so a pick made in the list
         // is seen here at submit time.
-        this.friendAdapter = new FriendListAdapter2(this.sessionListener.getContactGroups(), this.selectedMembers);
+        this.friendAdapter = new FriendListAdapter2(this.sessionListener.getContactData(), this.selectedMembers);
 
         this.friendListView = (ExpandableListView)this
                 .findViewById(ResourceIds.ViewIds.chatwin_select_friend_list);
@@ -66,7 +66,7 @@ public class FriendSelectActivity extends BaseActivity implements ContactChangeL
 
         this.friendListView.setAdapter(this.friendAdapter);
 
-        ImManagerImpExt.getInstance().addListener(this);
+        ImManagerImpExt.getInstance().addContactListener(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class FriendSelectActivity extends BaseActivity implements ContactChangeL
     protected void onDestroy() {
         // The shared map is set to null before leaving, so later use of it would fail.
         this.selectedMembers = null;
-        ImManagerImpExt.getInstance().removeListener(this);
+        ImManagerImpExt.getInstance().removeContactListener(this);
         super.onDestroy();
     }
 

@@ -1022,7 +1022,7 @@ public class LoginActivity extends PopupActivity
 			break;
 		}
 		case R.id.btn_reg: {
-			TTBrowserActivity.open(this, "signup.example");
+			TTBrowserActivity.launchUrl(this, "signup.example");
 			break;
 		}
 		case R.id.btn_login: {

@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.content.Context;
 import android.util.Log;
 
-import com.tencent.android.pad.common.LoginSettings;
+import com.tencent.android.pad.ui.LoginSettings;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
@@ -55,9 +55,9 @@ class LogoutTask extends BackgroundTask {
 		// off.
 		if (!this.activity.needAutoNextTime) {
 			LoginSettings loginSettings = new LoginSettings();
-			loginSettings.saveUin(this.activity, this.activity.logoutUin);
+			loginSettings.loadFromPreferences(this.activity, this.activity.logoutUin);
 			loginSettings.setAutoLogin(false);
-			loginSettings.commit(this.activity);
+			loginSettings.saveToPreferences(this.activity);
 		}
 
 		this.activity.finish();

@@ -35,7 +35,7 @@ import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.Message;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.data.StrangerInfo;
 import com.tencent.qplus.data.SystemInfo;
 import com.tencent.qplus.im.DimensionListener;
@@ -86,7 +86,7 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 		this.mContext = context;
 		init();
 		
-		ImManagerImpExt.getInstance().addListener(this);
+		ImManagerImpExt.getInstance().addStatusListener(this);
 	
 		DesktopManager.getInstance().addDesktopListener(this);
 	}

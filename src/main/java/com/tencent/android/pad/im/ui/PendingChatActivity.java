@@ -33,7 +33,7 @@ public class PendingChatActivity extends SkinActivity implements DialogInterface
         super.onCreate(savedInstanceState);
         if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
             showDialog(PROGRESS_DIALOG_ID);
-            ImManagerImpExt.getInstance().addListener(this);
+            ImManagerImpExt.getInstance().addStatusListener(this);
         } else {
             launchChatAndFinish();
         }
@@ -92,10 +92,10 @@ public class PendingChatActivity extends SkinActivity implements DialogInterface
         // Dimension 0 reaching 30 or more opens chat. A value of 0 on any dimension closes this
         // screen. The listener is removed first in both cases, so the action runs once.
         if (value >= 30 && dimension == 0) {
-            ImManagerImpExt.getInstance().removeListener(this);
+            ImManagerImpExt.getInstance().removeStatusListener(this);
             launchChatAndFinish();
         } else if (value == 0) {
-            ImManagerImpExt.getInstance().removeListener(this);
+            ImManagerImpExt.getInstance().removeStatusListener(this);
             finish();
         }
     }
@@ -103,7 +103,7 @@ public class PendingChatActivity extends SkinActivity implements DialogInterface
     @Override
     protected void onDestroy() {
         // The listener is removed here too, covering a cancel or any other finish.
-        ImManagerImpExt.getInstance().removeListener(this);
+        ImManagerImpExt.getInstance().removeStatusListener(this);
         super.onDestroy();
     }
 

@@ -43,7 +43,7 @@ import com.tencent.qplus.conn.TrafAdapter;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.BaseInfo;
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.im.DimensionListener;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         initViews();
         // Registering before the first refresh means a status change that arrives after this call
         // still reaches onDimensionChanged.
-        ImManagerImpExt.getInstance().addDimensionListener(this);
+        ImManagerImpExt.getInstance().addStatusListener(this);
         refreshForLoginStatus();
     }
 
@@ -152,7 +152,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
             buddyListManager.removeListener(this);
         }
         if (discussManager != null) {
-            discussManager.removeListener(this);
+            discussManager.removeDiscussListener(this);
         }
         buddyListManager = null;
         discussManager = null;
@@ -197,7 +197,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         buddyListManager.addListener(this);
         Logger.d("QQWidget", "group count:" + buddyListManager.getBuddyList().buddyGroupCount());
         discussManager = ImManager.getSessionListener();
-        discussManager.addListener(this);
+        discussManager.addDiscussListener(this);
 
         contactAdapter = new RecentContactAdapter(discussManager);
         friendAdapter = new FriendListAdapter(buddyListManager);
@@ -453,7 +453,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     }
 
     @Override
-    public void onDataChanged(int what, BaseInfo... infos) {
+    public void onInfoChanged(int what, BaseInfo... infos) {
         onListChanged(what);
     }
 
@@ -544,7 +544,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     }
 
     @Override
-    public void onChatHistoryLoaded() {
+    public void onLoginReady() {
 
     }
 

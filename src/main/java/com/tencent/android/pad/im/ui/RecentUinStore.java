@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.android.pad.settings.LoginSettings;
+import com.tencent.android.pad.ui.LoginSettings;
 
 /**
  * RecentUinStore 最近的uin存储
@@ -69,7 +69,7 @@ public class RecentUinStore {
             editor.commit();
         }
         // The saved login account is removed only when the uin was found in the list.
-        LoginSettings.removeAccount(BaseDesktopApplication.instance, uin);
+        LoginSettings.deletePreferences(BaseDesktopApplication.instance, uin);
     }
 
     public void removeUinAndResetLast(String uin) {

@@ -41,7 +41,7 @@ import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.settings.LoginSettings;
+import com.tencent.android.pad.ui.LoginSettings;
 import com.tencent.android.pad.im.utils.LoginTask;
 import com.tencent.android.pad.imservice.PadImManagerService;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
@@ -249,10 +249,10 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		} else if (settings.isAutoLogin()) {
 			// Auto-login runs only when a non-empty saved password exists. Otherwise the form
 			// stays up with an empty password field.
-			if ((settings.getPassword() == null) || (settings.getPassword().equals(""))) {
+			if ((settings.getMd5Pwd() == null) || (settings.getMd5Pwd().equals(""))) {
 				passwordView.setText("");
 			} else {
-				startLoginTask(settings.getUin(), settings.getPassword(), settings.getOnlineStatus(), false);
+				startLoginTask(settings.getUin(), settings.getMd5Pwd(), settings.getOnlineStatus(), false);
 				// The early return makes clear that nothing else must follow starting the
 				// automatic login.
 				return;
@@ -261,8 +261,8 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	private boolean isAlreadyLoggedIn() {
-		return (ImManagerService.instanceRef != null) && (ImManagerService.instanceRef.get() != null)
-				&& (ImManagerService.instanceRef.get().getImStatus() >= 100);
+		return (ImManagerService.sServiceRef != null) && (ImManagerService.sServiceRef.get() != null)
+				&& (ImManagerService.sServiceRef.get().getImStatus() >= 100);
 	}
 
 	/**
@@ -272,8 +272,8 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	@Override
 	public void finish() {
 		super.finish();
-		if ((ImManagerService.instanceRef != null) && (ImManagerService.instanceRef.get() != null)) {
-			ImManagerService.instanceRef.get().quit();
+		if ((ImManagerService.sServiceRef != null) && (ImManagerService.sServiceRef.get() != null)) {
+			ImManagerService.sServiceRef.get().quit();
 			return;
 		}
 		DialogUtils.exitApp();
@@ -395,7 +395,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	 * 显示帐号及其保存的密码和登录设置
 	 */
 	void showLastAccount(String lastAccount) {
-		settings.switchAccount(this, lastAccount);
+		settings.loadFromPreferences(this, lastAccount);
 		// The text is only rewritten when it differs. This matters because setText fires
 		// afterTextChanged, which calls this method again, so without the check it would recurse
 		// endlessly.
@@ -405,8 +405,8 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		}
 		// The mask and passwordSaved are set together, and only when remember-password is on and a
 		// non-empty hash is stored.
-		if ((!settings.isRememberPassword()) || (settings.getPassword() == null)
-				|| ("".equals(settings.getPassword()))) {
+		if ((!settings.isSavePwd()) || (settings.getMd5Pwd() == null)
+				|| ("".equals(settings.getMd5Pwd()))) {
 			passwordView.setText("");
 			passwordSaved = false;
 		} else {
@@ -415,7 +415,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		}
 		changeOnlineStatus(settings.getOnlineStatus());
 		autoLoginBox.setChecked(settings.isAutoLogin());
-		rememberPasswordBox.setChecked(settings.isRememberPassword());
+		rememberPasswordBox.setChecked(settings.isSavePwd());
 	}
 
 	/**
@@ -529,21 +529,21 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		String passwordHash;
 		// A saved password is already a hash. Hashing it again would produce a wrong credential.
 		if (passwordSaved) {
-			passwordHash = settings.getPassword();
+			passwordHash = settings.getMd5Pwd();
 		} else {
 			passwordHash = FileHashUtils.hash(password);
 		}
 		// The account is switched before the checkbox and status values are written, so they apply
 		// to the account being logged in.
-		settings.switchAccount(this, uin);
+		settings.loadFromPreferences(this, uin);
 		boolean isRememberPW = rememberPasswordBox.isChecked();
 		boolean isAutoLogin = autoLoginBox.isChecked();
 		settings.setAutoLogin(isAutoLogin);
-		settings.setRememberPassword(isRememberPW);
+		settings.setSavePwd(isRememberPW);
 		settings.setOnlineStatus(onlineStatus);
 		// The hash is written only when newly typed. An already saved hash is left as is.
 		if ((isRememberPW) && (!passwordSaved)) {
-			settings.savePassword(passwordHash);
+			settings.setMd5Pwd(passwordHash);
 		}
 		startLoginTask(uin, passwordHash, onlineStatus, false);
 	}
@@ -603,7 +603,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		String newValue = editable.toString();
 		// Each edit loads that account's stored settings, so typing a known account fills in its
 		// saved password and options.
-		settings.switchAccount(this, newValue);
+		settings.loadFromPreferences(this, newValue);
 
 		showLastAccount(newValue);
 	}
@@ -651,22 +651,22 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		serviceIntent.setClassName(this, PadImManagerService.class.getName());
 		// User info is always replaced. The contact lists, groups and discussions are replaced
 		// only on a first login, so a relogin keeps the ones the service already has.
-		ImManagerService.userInfo = uiInfo;
+		ImManagerService.sSelfInfo = uiInfo;
 		if (!isReLogin) {
-			ImManagerService.qqInfo = quiInfo;
-			ImManagerService.buddyList = buddyList;
-			ImManagerService.groupList = gList;
-			ImManagerService.discussList = dList;
-			ImManagerService.hasDiscussList = (dList != null);
+			ImManagerService.sBaseQQInfo = quiInfo;
+			ImManagerService.sBuddyList = buddyList;
+			ImManagerService.sGroupList = gList;
+			ImManagerService.sDiscussList = dList;
+			ImManagerService.sDiscussLoaded = (dList != null);
 		}
 		serviceIntent.putExtra("head", avatar);
 		serviceIntent.putExtra(EXTRA_RELOGIN, isReLogin);
-		serviceIntent.putExtra(EXTRA_LOGIN_STATUS, LoginFacade.toLoginStatus(loginUser.status));
+		serviceIntent.putExtra(EXTRA_LOGIN_STATUS, LoginFacade.toStatusCode(loginUser.status));
 		startService(serviceIntent);
 		if (!isReLogin) {
 			// Settings and account history are saved only after a successful, non-relogin login.
 			String banner = this.settings.getUin();
-			this.settings.save(this);
+			this.settings.saveToPreferences(this);
 			this.accountStore.addUin(banner);
 			this.accountStore.setLastUseUin(banner);
 			saveDisplayPrefs();
@@ -691,9 +691,9 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	public void onFailure(AsyncResult<Throwable> throwableAsyncResult) {
 		// WAP-type networks get a dedicated message in place of the task's error, and the form is
 		// not shown again on those paths.
-		if (DialogUtils.isCmwapNetwork(this)) {
+		if (DialogUtils.isCmwapConnected(this)) {
 			showLoginError(getResources().getString(ResourceIds.StringRes.login_cmwap_network));
-		} else if (DialogUtils.is3gwapNetwork(this)) {
+		} else if (DialogUtils.isThreeGWapConnected(this)) {
 			showLoginError(getResources().getString(ResourceIds.StringRes.login_3gwap_network));
 		} else {
 			Throwable throwable = throwableAsyncResult.getValue();

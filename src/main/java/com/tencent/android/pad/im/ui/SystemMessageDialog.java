@@ -17,7 +17,7 @@ import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.data.SystemInfo;
 
 import java.util.ArrayList;

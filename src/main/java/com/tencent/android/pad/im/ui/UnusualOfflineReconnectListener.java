@@ -16,7 +16,7 @@ class UnusualOfflineReconnectListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ImManagerService.instance.get().relogin();
+        ImManagerService.sServiceRef.get().relogin();
         this.activity.finish();
     }
 }

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.avatar.AvatarDrawable;
+import com.tencent.android.pad.ui.AvatarDrawable;
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
@@ -607,7 +607,7 @@ public class UserWidget extends DesktopWidgetActivity
             personalSignatureText.setText(ImManager.getMyQQInfo().getSignature());
 
             AvatarDrawable myHead = HeadImgProvider.getInstance().getMyHead();
-            myHead.setImStatus(ImManagerImpExt.getInstance().getImStatus());
+            myHead.setOnlineStatus(ImManagerImpExt.getInstance().getImStatus());
 
             // When logged in the avatar is fixed at 40x40 px; when logged out it uses wrap-content
             // with the same margins.

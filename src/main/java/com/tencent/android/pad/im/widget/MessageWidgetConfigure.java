@@ -41,8 +41,8 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.common.AvatarDrawable;
-import com.tencent.android.pad.common.LoginSettings;
+import com.tencent.android.pad.ui.AvatarDrawable;
+import com.tencent.android.pad.ui.LoginSettings;
 import com.tencent.android.pad.paranoid.ui.URLImageView;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.qplus.log.Logger;

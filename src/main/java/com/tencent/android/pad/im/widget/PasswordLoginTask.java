@@ -60,7 +60,7 @@ public class PasswordLoginTask extends LoginTask implements VerifyDialogs.Passwo
     }
 
     @Override
-    protected void onLoginErrors(List<Integer> errors) {
+    protected void onProgressUpdate(List<Integer> errors) {
         switch (errors.get(0)) {
         case 6:
         case 7:
@@ -69,7 +69,7 @@ public class PasswordLoginTask extends LoginTask implements VerifyDialogs.Passwo
             // Without auto login these codes show the verify dialog, set loginFailed and wake the
             // waiting thread; with auto login they fall through to the base handler.
             if (!this.autoLogin) {
-                onShowVerifyDialog();
+                notifyShowVerifyDialog();
                 this.loginFailed = true;
                 this.waitingForInput = false;
                 synchronized (this.lock) {
@@ -78,7 +78,7 @@ public class PasswordLoginTask extends LoginTask implements VerifyDialogs.Passwo
                 break;
             }
         default:
-            super.onLoginErrors(errors);
+            super.onProgressUpdate(errors);
         }
     }
 

@@ -123,19 +123,19 @@ public class PreChatActivity extends Activity implements LoginTask.LoginListener
     @Override
     public void onLoginComplete(LoginUser user, UserInfo info, BaseQQInfoExt baseQQInfoExt, Bitmap bitmap, BuddyListExt buddyList, GroupListExt groupList,
             DiscussListExt discussList, boolean isFirstLogin, boolean sameAccount) {
-        StatReporter.getInstance().reportLogin(info.getUin(), isFirstLogin);
+        StatReporter.getInstance().recordLogin(info.getUin(), isFirstLogin);
         dismissProgress();
 
         MessageWidget.setUnreadCount(PreChatActivity.this, 0);
 
         Intent serviceIntent = new Intent();
         serviceIntent.setClassName(PreChatActivity.this, PadImManagerService.class.getName());
-        ImManagerService.userInfo = info;
+        ImManagerService.sSelfInfo = info;
         if (!sameAccount) {
-            ImManagerService.baseQQInfo = baseQQInfoExt;
-            ImManagerService.buddyList = buddyList;
-            ImManagerService.groupList = groupList;
-            ImManagerService.discussList = discussList;
+            ImManagerService.sBaseQQInfo = baseQQInfoExt;
+            ImManagerService.sBuddyList = buddyList;
+            ImManagerService.sGroupList = groupList;
+            ImManagerService.sDiscussList = discussList;
         }
 
         serviceIntent.putExtra("head", bitmap);

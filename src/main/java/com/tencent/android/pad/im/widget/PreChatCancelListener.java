@@ -3,8 +3,8 @@ package com.tencent.android.pad.im.widget;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog stops any running login without interrupting it, then starts the login
- * again.
+ * Cancelling the dialog stops any running login without interrupting it and drops the task; the
+ * task's cancelled callback then finishes the activity.
  */
 class PreChatCancelListener implements DialogInterface.OnCancelListener {
     final PreChatActivity activity;
@@ -20,6 +20,6 @@ class PreChatCancelListener implements DialogInterface.OnCancelListener {
             // interrupted.
             this.activity.loginTask.cancel(false);
         }
-        this.activity.reLogin(null);
+        this.activity.loginTask = null;
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.widget;
 
 import android.view.View;
 
-import com.tencent.android.pad.settings.LoginSettings;
+import com.tencent.android.pad.ui.LoginSettings;
 
 /**
  * Deletes the account at this row from the widget prefs, the login settings and the list held by
@@ -26,7 +26,7 @@ class RecentItemDeleteClick implements View.OnClickListener {
 
             String deleteAccount = this.adapter.configure.accounts[position];
             WidgetPrefs.removeUin(this.adapter.configure, deleteAccount);
-            LoginSettings.removeAccount(this.adapter.configure, deleteAccount);
+            LoginSettings.deletePreferences(this.adapter.configure, deleteAccount);
             // The old slot is blanked before copying, but the copy skips this index anyway.
             this.adapter.configure.accounts[position] = "";
 
@@ -46,7 +46,7 @@ class RecentItemDeleteClick implements View.OnClickListener {
             }
         } else {
             WidgetPrefs.removeUin(this.adapter.configure, this.adapter.configure.accounts[0]);
-            LoginSettings.removeAccount(this.adapter.configure, this.adapter.configure.accounts[0]);
+            LoginSettings.deletePreferences(this.adapter.configure, this.adapter.configure.accounts[0]);
             this.adapter.configure.dismissAccountPopup();
             // With no accounts left, the cached heads and the last-used uin are cleared too, so
             // nothing stale shows.

@@ -14,7 +14,7 @@ import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.ui.RecentUinStore;
 import com.tencent.android.pad.im.utils.LoginTask;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
-import com.tencent.android.pad.settings.LoginSettings;
+import com.tencent.android.pad.ui.LoginSettings;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.qplus.conn.LoginUser;
@@ -172,12 +172,12 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginLi
 
         LoginSettings set = new LoginSettings();
         // 保存登录帐号
-        set.setUin(this, userInfo.getUin());
+        set.loadFromPreferences(this, userInfo.getUin());
         // md5保存
-        set.setPasswordMd5(userInfo.getPass_md5_1());
+        set.setMd5Pwd(userInfo.getPass_md5_1());
         // 记住密码
-        set.setRememberPassword(true);
-        set.save(this);
+        set.setSavePwd(true);
+        set.saveToPreferences(this);
 
         WidgetPrefs.addUin(this, userInfo.getUin());
         WidgetPrefs.setLastUseUin(this, userInfo.getUin());
@@ -203,10 +203,10 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginLi
 
     @Override
     public void onFailure(AsyncResult<Throwable> result) {
-        if (DialogUtils.isCmwapNetwork(this)) {
+        if (DialogUtils.isCmwapConnected(this)) {
             showLoginFailedDialog(getResources().getString(R.string.login_cmwap_network));
             finishWithError(null);
-        } else if (DialogUtils.is3gwapNetwork(this)) {
+        } else if (DialogUtils.isThreeGWapConnected(this)) {
             showLoginFailedDialog(getResources().getString(R.string.login_3gwap_network));
             finishWithError(null);
         } else {

@@ -2,6 +2,7 @@ package com.tencent.android.pad.paranoid.utils;
 
 import com.tencent.qplus.util.FileUtil;
 
+import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -14,7 +15,7 @@ public class FileHashUtils {
     /**
      * Digest of the first maxLength bytes of the file, or of the whole file when it is shorter.
      */
-    public static String hashFile(java.io.File file, long maxLength) {
+    public static String hashFile(File file, long maxLength) {
         return FileUtil.toHexString(FileUtil.getFileHash(file, maxLength));
     }
 
