@@ -24,7 +24,6 @@ import com.tencent.qplus.log.Logger;
  */
 public class VideoDialogActivity extends ImActivity implements DialogInterface.OnCancelListener{
 	private static final int PROGRESS_DIALOG_ID = 100;
-	@Override
 	protected void onLayoutReady() {
 		
 	}
@@ -46,7 +45,7 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 	 @Override
 	 protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		isMainActivity=false;
+		skinActive=false;
 		// getExtras() is dereferenced directly, so the starting intent must carry at least one
 		// extra.
 		boolean fromSerivce = getIntent().getExtras().getBoolean("fromSerivce", false);	
@@ -81,7 +80,7 @@ public class VideoDialogActivity extends ImActivity implements DialogInterface.O
 		tv.setText(sb.toString());		
 		ImageView imgview = (ImageView) view.findViewById(ResourceIds.ViewIds.request_video_head_img);
 		AvatarDrawable drawable = HeadImgProvider.getInstance().getBuddyHead(fromUin);
-		drawable.setDisplaySize(100);
+		drawable.setOnlineStatus(100);
 		imgview.setImageDrawable(drawable);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Not cancelable, so back cannot close it; the user has to accept or refuse.

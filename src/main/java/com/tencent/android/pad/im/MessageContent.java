@@ -743,5 +743,19 @@ public interface MessageContent extends Parcelable {
         public String getFileName() {
             return fileName;
         }
+
+        /**
+         * The state of a voice message on this side: -1 while a sent one is uploading, 1 when its
+         * upload failed, 0 otherwise. It is not written to the parcel.
+         */
+        private int state;
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
     }
 }

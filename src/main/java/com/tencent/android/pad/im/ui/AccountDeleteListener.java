@@ -18,7 +18,7 @@ class AccountDeleteListener implements android.view.View.OnClickListener {
 		// The username field is then cleared.
 		if (adapter.getCount() == 1) {
 			adapter.activity.accountStore
-					.removeAccount(adapter.activity.accountNames[0]);
+					.removeUinAndResetLast(adapter.activity.accountNames[0]);
 			LoginSettings.deletePreferences(adapter.activity,
 					adapter.activity.accountNames[0]);
 			adapter.activity.hideAccountSelector();
@@ -30,7 +30,7 @@ class AccountDeleteListener implements android.view.View.OnClickListener {
 			// deleting index 1 from [a,b,c] gives [a,c].
 			String as[] = new String[-1 + adapter.activity.accountNames.length];
 			String s = adapter.activity.accountNames[position];
-			adapter.activity.accountStore.removeAccount(s);
+			adapter.activity.accountStore.removeUinAndResetLast(s);
 			LoginSettings.deletePreferences(adapter.activity, s);
 			adapter.activity.accountNames[position] = "";
 			for (int i = 0; i < position; i++)

@@ -30,7 +30,7 @@ import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.http.StringResponseHandler;
 
 import java.lang.reflect.Field;
@@ -51,7 +51,7 @@ public abstract class AddFriendActivity extends ImActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.featureEnabled = false;
+        this.skinActive = false;
         friendManager = new com.tencent.android.pad.adapter.StrangerSearchAdapter(this);
         avatarCache = new com.tencent.android.pad.ui.AvatarCache();
 
@@ -89,7 +89,7 @@ public abstract class AddFriendActivity extends ImActivity {
         stringBuffer.append("您成功添加").append(strangerInfo.getNickname()).append("(").append(strangerInfo.getUin()).append(")为好友");
         textView.setText(stringBuffer.toString());
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText("完成");
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "完成", new AddSuccessFinishListener(this));
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "完成", new AddFriendDialogListener(this));
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "发起会话", new DialogOpenChatListener(this, strangerInfo));
         // The negative button was hidden by rebuildDialogButtons(..., false) when the answer
         // dialog was built, so it has to be shown again here.
@@ -339,7 +339,7 @@ public abstract class AddFriendActivity extends ImActivity {
 
 
     /**
-     * Checks a verification answer. parseAnswer produces the server's result code, which setData
+     * Checks a verification answer. parseAnswer produces the server's result code, which deliver
      * stores. 0 means success, 1 means wrong answer, and any other value leaves the dialog
      * unchanged.
      */
@@ -349,7 +349,7 @@ public abstract class AddFriendActivity extends ImActivity {
         private AlertDialog dialog;
         private View view;
         /**
-         * Starts at 1, so a success callback that arrives before setData runs is treated as a
+         * Starts at 1, so a success callback that arrives before deliver runs is treated as a
          * wrong answer.
          */
         private int resultCode = 1;
@@ -395,7 +395,7 @@ public abstract class AddFriendActivity extends ImActivity {
         }
 
         @Override
-        public void setData(Object data, String ... params) {
+        public void deliver(Object data, String ... params) {
             setResultCode((Integer) data, params);
         }
 
@@ -453,7 +453,7 @@ public abstract class AddFriendActivity extends ImActivity {
         }
 
         @Override
-        public void setData(Object data, String ... params) {
+        public void deliver(Object data, String ... params) {
             setResult((Void) data, params);
         }
 
@@ -509,7 +509,7 @@ public abstract class AddFriendActivity extends ImActivity {
         }
 
         @Override
-        public void setData(Object data, String ... params) {
+        public void deliver(Object data, String ... params) {
             setResult((Void) data, params);
         }
 
@@ -579,7 +579,7 @@ public abstract class AddFriendActivity extends ImActivity {
         @Override
         public void onSuccess(AsyncResult<Pair<Integer, String>> res) {
             progressBar.setVisibility(View.GONE);
-            // question is set through setData before onSuccess runs; if it is still null, this
+            // question is set through deliver before onSuccess runs; if it is still null, this
             // throws NullPointerException.
             if (question.first != 0) {
                 questionView.setText("对方未设置验证问题。");
@@ -596,7 +596,7 @@ public abstract class AddFriendActivity extends ImActivity {
         }
 
         @Override
-        public void setData(Object data, String ... params) {
+        public void deliver(Object data, String ... params) {
             setQuestion((Pair) data, params);
         }
 
@@ -633,7 +633,7 @@ public abstract class AddFriendActivity extends ImActivity {
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             boolean result = false;
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                DialogUtils.setClosable(dialog, true);
+                DialogUtils.setDialogShowing(dialog, true);
                 setCancelled(true);
                 result = true;
             }

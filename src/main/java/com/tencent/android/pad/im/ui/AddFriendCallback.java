@@ -41,7 +41,7 @@ class AddFriendCallback extends TaskRunner.AsyncCallback<Void, Void> {
 		try {
 			//假设一定能添加成功
 			if (ImManager.getFriendsBo() != null) {
-				ImManager.getFriendsBo().addFriend(message.getStrangerInfo());
+				ImManager.getFriendsBo().addFriend(message.getStranger());
 			}				
 		} catch (ImException e) {
 		}

@@ -15,6 +15,6 @@ class AddFriendDialogListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int id) {
-        DialogUtils.setClosable(dialog, true);
+        DialogUtils.setDialogShowing(dialog, true);
     }
 }

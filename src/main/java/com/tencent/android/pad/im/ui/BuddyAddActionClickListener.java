@@ -50,6 +50,6 @@ class BuddyAddActionClickListener implements DialogInterface.OnClickListener {
                     this, postButton, dialogInterface));
         }
         postButton.setEnabled(false);
-        DialogUtils.setDialogClosable(dialogInterface, false);
+        DialogUtils.setDialogShowingNoDismiss(dialogInterface, false);
     }
 }

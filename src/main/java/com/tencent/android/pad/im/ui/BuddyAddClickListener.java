@@ -16,7 +16,7 @@ class BuddyAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The sender of the add request is passed to the helper through its access$200 method.
-        BuddyAddDialogHelper.access$200(this.helper, this.message.getSenderInfo());
+        // The sender of the add request is opened in the stranger detail screen.
+        BuddyAddDialogHelper.launchDetail(this.helper, this.message.getStranger());
     }
 }

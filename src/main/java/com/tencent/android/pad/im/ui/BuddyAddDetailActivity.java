@@ -13,11 +13,11 @@ import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.im.friend.FriendManager;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.imservice.BuddyAddFacade;
-import com.tencent.android.pad.LayoutIds;
-import com.tencent.android.pad.ViewIds;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.ResourceIds.LayoutIds;
+import com.tencent.android.pad.ResourceIds.ViewIds;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.data.UserInfo;
-import com.tencent.qplus.service.SignatureService;
+import com.tencent.qplus.service.BaseInfoFacade;
 import com.tencent.qplus.service.StrangerInfoExt;
 
 import java.util.Calendar;
@@ -54,7 +54,7 @@ public class BuddyAddDetailActivity extends AddFriendActivity {
         uinView = (TextView) findViewById(ViewIds.buddy_add_detail_uin);
         avatarView = (ImageView) findViewById(ViewIds.buddy_add_detail_imageView);
         
-        offlineHandled = false;
+        skinActive = false;
         
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("\u6b63\u5728\u67e5\u627e\u597d\u53cb...");
@@ -84,7 +84,7 @@ public class BuddyAddDetailActivity extends AddFriendActivity {
         TextView signature = (TextView) findViewById(ViewIds.textView_signature);
         // The signature is fetched separately from the profile, so it can appear before or after
         // the details.
-        SignatureService.fetchSignature(strangerInfo.getUin(), null, userInfo, new SignatureFetcher(this, signature));
+        BaseInfoFacade.requestBuddyListAsync(strangerInfo.getUin(), null, userInfo, new SignatureFetcher(this, signature));
     }
 
     /**

@@ -22,12 +22,12 @@ import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
-import com.tencent.android.pad.LayoutIds;
-import com.tencent.android.pad.ViewIds;
+import com.tencent.android.pad.ResourceIds.LayoutIds;
+import com.tencent.android.pad.ResourceIds.ViewIds;
 import com.tencent.qplus.data.BuddyInfo;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.android.pad.im.MessageSession;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.service.BuddyAddMessage;
 
@@ -66,7 +66,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		super.onCreate(savedInstanceState);
 		// Transparent host activity for the add-friend dialogs. Whenever a dialog is dismissed or
 		// cancelled, the activity finishes.
-		offlineHandled = false;
+		skinActive = false;
 		BaseDesktopApplication.appConfig.setCovered(true);
 		// A progress dialog stays up until login and the session listener are ready. Dispatch then
 		// happens in onLoginReady or onDimensionChanged.
@@ -122,7 +122,6 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		}
 	}
 
-	@Override
 	protected void onSessionReady() {
 	}
 
@@ -184,7 +183,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 			BuddyAddMessage message = (BuddyAddMessage) getIntent()
 					.getParcelableExtra(EXTRA_MESSAGE);
 			if (ImManager.getSessionListener() != null) {
-			    ImManager.getSessionListener().setStrangerInfo(message.getStrangerInfo());
+			    ImManager.getSessionListener().setStrangerInfo(message.getStranger());
 			}
 			imManager = ImManager.getFriendsBo();
 			switch (getIntent().getIntExtra(TYPE, -1)) {
@@ -229,7 +228,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		((TextView) dialog.findViewById(ViewIds.tips))
 				.setText("添加您为好友");
 		((TextView) dialog.findViewById(ViewIds.buddy_name))
-				.setText(message.getStrangerInfo().getNickname());
+				.setText(message.getStranger().getNickname());
 		AvatarDrawable drawable = HeadImgProvider.getInstance().getBuddyHead(
 				message.getFromUin());
 		// Hardcoded online state for the requester's avatar.
@@ -253,7 +252,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 				dialog, message);
 		View.OnClickListener closeListener = createDismissListener(dialog);
 		String extraDetails = "您成功添加"
-				+ message.getStrangerInfo().getNickname() + "为好友";
+				+ message.getStranger().getNickname() + "为好友";
 		String okText = "完成";
 		String cancelText = "发起会话";
 		boolean hideExtra = false;
@@ -323,8 +322,8 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		TextView firstMessage = ((TextView) view
 				.findViewById(ViewIds.text_first_message));
 		bindMessageText(message, firstMessage);
-		String promptText = message.getVerifyMessage();
-		// getVerifyMessage must not be null. A blank reason hides the second line.
+		String promptText = message.getVerifyMsg();
+		// getVerifyMsg must not be null. A blank reason hides the second line.
 		if (promptText.trim().length() > 0) {
 			((TextView) view.findViewById(ViewIds.text_second_message))
 					.setVisibility(View.VISIBLE);
@@ -337,7 +336,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		builder.setView(view);
 		// A rejection gets only a close button. Every other type gets confirm and cancel.
 		if (("verify_rejected".equals(message
-				.getVerifyType()))) {
+				.getSource()))) {
 			builder.setPositiveButton("关闭", new DialogHelperClickListener(this));
 		} else {
 			builder.setPositiveButton("确认",
@@ -350,8 +349,8 @@ public class BuddyAddDialogHelper extends ImActivity implements
 	}
 
 	private static void bindMessageText(BuddyAddMessage message, TextView result) {
-		StrangerInfo strangerInfo = message.getStrangerInfo();
-		String verifyType = message.getVerifyType();
+		StrangerInfo strangerInfo = message.getStranger();
+		String verifyType = message.getSource();
 		String extraDetails = strangerInfo.getNickname() + "("
 				+ message.getFromUin() + ")";
 		// The text comes from the verify type. Unknown types leave just "nickname(uin)", and
@@ -419,13 +418,13 @@ public class BuddyAddDialogHelper extends ImActivity implements
 
 		builder.setTitle("添加好友");
 
-		String extraInfo = String.format("%s(%s)", message.getStrangerInfo()
+		String extraInfo = String.format("%s(%s)", message.getStranger()
 				.getNickname(), message.getFromUin());
 
 		View layout = LayoutInflater.from(this).inflate(
 				LayoutIds.buddy_add_require, null);
 		((TextView) layout.findViewById(ViewIds.extra_info)).setText("验证信息："
-				+ message.getVerifyMessage());
+				+ message.getVerifyMsg());
 
 		((TextView) layout.findViewById(ViewIds.buddy_name)).setText(extraInfo);
 		AvatarDrawable drawable = HeadImgProvider.getInstance().getBuddyHead(message.getFromUin());
@@ -448,7 +447,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 	}
 
 	private void showVerifyDialog(BuddyAddMessage message) {
-		StrangerInfo strangerInfo = message.getStrangerInfo();
+		StrangerInfo strangerInfo = message.getStranger();
 		String uin = message.getFromUin();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("添加好友");
@@ -509,7 +508,7 @@ public class BuddyAddDialogHelper extends ImActivity implements
 		// CLEAR_TOP brings an existing chat screen to the front instead of stacking another one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
-		DialogUtils.dismiss(dlg, true);
+		DialogUtils.setDialogShowing(dlg, true);
 	}
 
 	/**

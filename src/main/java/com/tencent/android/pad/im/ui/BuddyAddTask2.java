@@ -39,7 +39,7 @@ class BuddyAddTask2 extends AsyncCallback<Void, Void>
       // The friends store may not exist yet; the add is skipped then, and an ImException from it
       // is swallowed without undoing the dialog change.
       if (ImManager.getFriendsBo() != null)
-        ImManager.getFriendsBo().addFriend(addMessage.getBuddyInfo());
+        ImManager.getFriendsBo().addFriend(addMessage.getStranger());
       return;
     }
     catch (ImException e)

@@ -26,7 +26,7 @@ class BuddyChatOrAddClickListener implements View.OnClickListener {
 		if (ImManagerImpExt.getInstance().getImStatus() <= 30) {
 			Toast.makeText(activity, activity.getResources().getString(R.string.offline_toast), Toast.LENGTH_SHORT).show();
 		} else {
-			activity.reportOperation((short) 114);
+			activity.add2u((short) 114);
 			final BuddyInfo buddyInfo = activity.imManager.getBuddyList().findBuddyInfo(ext.getUin());
 			// An existing buddy gets the "already exists" dialog. Otherwise the stranger is looked
 			// up by uin behind the progress dialog.
@@ -34,7 +34,7 @@ class BuddyChatOrAddClickListener implements View.OnClickListener {
 				BuddyAddDialogHelper.showBuddyExistsDialog(buddyInfo, activity);
 			} else {
 				activity.progressDialog.show();
-				BuddyAddFacade.getBuddyInfoByUin(v.getContext(), ext.getUin(), activity.new BuddyLookupTask(ext, activity.progressDialog), ext);
+				BuddyAddFacade.getBuddyInfoByUin(v.getContext(), ext.getUin(), activity.new AllowStatusCallback(ext, activity.progressDialog), ext);
 			}
 		}
 	}

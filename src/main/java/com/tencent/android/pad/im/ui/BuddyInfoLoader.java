@@ -30,7 +30,7 @@ class BuddyInfoLoader extends BackgroundTask
 	
 	protected BuddyInfo fetchBuddyInfo() throws Exception 
 	{
-		BuddyInfo buddy = ImManagerImpExt.getInstance().findBuddy(activity.currentBuddy.uin);
+		BuddyInfo buddy = ImManagerImpExt.getInstance().findBuddy(activity.currentSession.uin);
         
 		//如果没有读取到详细的信息
         if (null == buddy) {

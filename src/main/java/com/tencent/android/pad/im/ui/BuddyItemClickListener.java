@@ -18,7 +18,7 @@ class BuddyItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 点击统计
-        activity.reportClick((short) 112);
+        activity.add2u((short) 112);
         Intent intent = new Intent(parent.getContext(), BuddyAddDetailActivity.class);
         // The position indexes the avatar cache's stranger list directly.
         intent.putExtra("strangerInfo", activity.avatarCache.getStrangerAt(position));

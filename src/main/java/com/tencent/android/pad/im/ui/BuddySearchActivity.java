@@ -9,8 +9,8 @@ import com.tencent.android.pad.im.friend.FriendManager;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.skin.ListView;
-import com.tencent.android.pad.LayoutIds;
-import com.tencent.android.pad.ViewIds;
+import com.tencent.android.pad.ResourceIds.LayoutIds;
+import com.tencent.android.pad.ResourceIds.ViewIds;
 
 public class BuddySearchActivity extends AddFriendActivity {
 	public static final String TAG = "BuddySearchActivity";
@@ -46,9 +46,9 @@ public class BuddySearchActivity extends AddFriendActivity {
             progressDialog.setMessage("正在查找好友...");
             // The avatar cache and the item click listener both subscribe to friendManager, which
             // also serves as the list adapter and scroll listener.
-            friendManager.addListener(avatarCache);
+            friendManager.setStrangerList(avatarCache);
             BuddySearchItemClickListener listener = new BuddySearchItemClickListener(this);
-            friendManager.addListener(listener);
+            friendManager.setOnButtonClickListener(listener);
 
             searchUinButton.setOnClickListener(new SearchButtonClickListener(this));
             searchNickButton.setOnClickListener(new BuddySearchClickListener(this));
@@ -62,8 +62,7 @@ public class BuddySearchActivity extends AddFriendActivity {
         super.onDestroy();
         
         // Cancels pending avatar loads before releasing the cache.
-        avatarCache.cancel();
-        avatarCache.release();
+        avatarCache.clear();
     }
 
 }

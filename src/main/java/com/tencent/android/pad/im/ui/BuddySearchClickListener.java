@@ -21,7 +21,7 @@ class BuddySearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 点击统计
-        activity.reportClick((short) 110);
+        activity.add2u((short) 110);
         // 搜索按钮
         Logger.d("BuddySearchActivity", "searchByNickBtn on Clicked");
 
@@ -45,7 +45,7 @@ class BuddySearchClickListener implements View.OnClickListener {
 
         // The callback keeps this listener so it can reach the activity and dismiss the progress
         // dialog.
-        BuddyAddFacade.searchStrangers(new SearchResultCallback2(this), name, activity.avatarCache, activity.avatarCache.getSearchToken(),
+        BuddyAddFacade.searchStrangers(new SearchResultCallback2(this), name, activity.avatarCache, 0,
                 "firstPage");
     }
 }

@@ -19,7 +19,7 @@ class BuddySearchItemClickListener
   public void onClick(View view)
   {
     // 113 is the action code reported for a tap on a search result.
-    activity.reportAction((short) 113);
+    activity.add2u((short) 113);
     // Each result row must carry its StrangerInfo as its view tag, or the cast fails.
     StrangerInfoExt strangerInfo = (StrangerInfoExt)view.getTag();
     BuddyInfo buddyInfo = activity.imManager.getBuddyList().findBuddyInfo(strangerInfo.getUin());
@@ -30,6 +30,6 @@ class BuddySearchItemClickListener
       return;
     }
     activity.progressDialog.show();
-    BuddyAddFacade.getBuddyInfoByUin(view.getContext(), strangerInfo.getUin(), activity.new BuddyInfoCallback(strangerInfo, activity.progressDialog), strangerInfo);
+    BuddyAddFacade.getBuddyInfoByUin(view.getContext(), strangerInfo.getUin(), activity.new AllowStatusCallback(strangerInfo, activity.progressDialog), strangerInfo);
   }
 }

@@ -102,7 +102,7 @@ public class CameraActivity extends ImActivity {
 	        ImageButton confirm = (ImageButton)this.findViewById(ResourceIds.ViewIds.btn_uploadshot) ;
 	        
 	        confirm.setOnClickListener(new CameraConfirmClickListener(this)) ;
-	        leftObt.setOnClickListener(new CameraRotateLeftListener(this)) ;
+	        leftObt.setOnClickListener(new RotateLeftClickListener(this)) ;
 	        rightObt.setOnClickListener(new CameraRotateListener(this)) ;
 	        
 	    	Intent it = getIntent();
@@ -285,7 +285,7 @@ public class CameraActivity extends ImActivity {
 	        // A file written by the camera takes priority over any thumbnail or URI in the result
 	        // intent.
 	        if (tempFile.exists()) {
-                bitmap = DialogUtils.decodeFile(tempFile.getAbsolutePath());
+                bitmap = DialogUtils.decodeSampledBitmap(tempFile.getAbsolutePath());
             }
             else if (data != null) {
 
@@ -295,7 +295,7 @@ public class CameraActivity extends ImActivity {
                     bitmap = (Bitmap)data.getParcelableExtra("data");
                 }
                 else if (data.getData() != null) {
-                    bitmap = DialogUtils.decodeFile(DialogUtils.getPathFromUri(data.getData(), this));
+                    bitmap = DialogUtils.decodeSampledBitmap(DialogUtils.getImagePathFromUri(data.getData(), this));
                 }
             }
 	        
@@ -339,7 +339,7 @@ public class CameraActivity extends ImActivity {
 	            // Content URIs are resolved to a file path, and file URIs are used directly. Any
 	            // other scheme leaves path null and closes the activity.
 	            if(ContentResolver.SCHEME_CONTENT.equals(data.getData().getScheme())){
-		           path = DialogUtils.getPathFromUri(data.getData(), this) ;  
+		           path = DialogUtils.getImagePathFromUri(data.getData(), this) ;  
 	            }else {
 	            	if(ContentResolver.SCHEME_FILE.equals(data.getData().getScheme())){
 	            		path = data.getData().getPath();
@@ -373,7 +373,7 @@ public class CameraActivity extends ImActivity {
             		findViewById(ResourceIds.ViewIds.rotate_left).setVisibility(View.INVISIBLE);
 		            findViewById(ResourceIds.ViewIds.rotate_right).setVisibility(View.INVISIBLE);
 	            }else{
-	            	bitmap = DialogUtils.decodeFile(path) ;
+	            	bitmap = DialogUtils.decodeSampledBitmap(path) ;
                     final BitmapDrawable image = new BitmapDrawable(this.getResources(), bitmap);
                     image.setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
                     setImage(image);

@@ -28,13 +28,13 @@ class CameraConfirmClickListener implements View.OnClickListener {
                 || activity.resultState == 1) {
             // 跳转
             if (activity.isGroup) {
-                activity.reportClick((short) 93);
+                activity.add2u((short) 93);
             } else {
-                activity.reportClick((short) 92);
+                activity.add2u((short) 92);
             }
 
             File file;
-            file = FileCache.getFile("image",
+            file = FileCache.getCacheFile("image",
                     "tempbitmap");
             // GIF files are passed on as they are, so the animation is kept.
             if (activity.imagePath != null && activity.imagePath.endsWith(".gif")) {

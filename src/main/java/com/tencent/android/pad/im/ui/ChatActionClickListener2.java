@@ -14,7 +14,7 @@ class ChatActionClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.reportStat((short) 38);
+        activity.add2u((short) 38);
         activity.performChatAction();
     }
 }

@@ -28,10 +28,10 @@ class ChatDoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 		    
 		    // A double tap inside the chat area selects the current buddy's target and scrolls the
 		    // message list toward its end.
-		    outer.activity.chatController.select(outer.activity.currentBuddy.getTarget());
+		    outer.activity.messageAdapter.selectSession(outer.activity.currentSession.uin);
 			// getBottom is a pixel coordinate, not an item index, and it is passed here as the
 			// selection position.
-			outer.activity.messageList.setSelection(outer.activity.messageList.getBottom());
+			outer.activity.messageListView.setSelection(outer.activity.messageListView.getBottom());
 			return true;
 		}
 		else {

@@ -26,25 +26,25 @@ class ChatFaceItemClickListener implements AdapterView.OnItemClickListener {
 		// Tabs 2 and 3 report 289 and 288, out of step with the other tabs.
 		switch (index) {
 		case 0:
-			activity.reportAction((short) 286);
+			activity.add2u((short) 286);
 			break;
 		case 1:
-			activity.reportAction((short) 287);
+			activity.add2u((short) 287);
 			break;
 		case 2:
-			activity.reportAction((short) 289);
+			activity.add2u((short) 289);
 			break;
 		case 3:
-			activity.reportAction((short) 288);
+			activity.add2u((short) 288);
 			break;
 		case 4:
-			activity.reportAction((short) 290);
+			activity.add2u((short) 290);
 			break;
 		case 5:
-			activity.reportAction((short) 291);
+			activity.add2u((short) 291);
 			break;
 		case 6:
-			activity.reportAction((short) 292);
+			activity.add2u((short) 292);
 			break;
 		}
 		final Face face = (Face) view.getTag(ResourceIds.ViewIds.tag_face_info);

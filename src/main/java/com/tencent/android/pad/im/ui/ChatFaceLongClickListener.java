@@ -35,7 +35,7 @@ class ChatFaceLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.reportAction((short) 284);
+		activity.add2u((short) 284);
 		final Face face = (Face) view.getTag(ResourceIds.ViewIds.tag_face_info);
 		if (face != null && face.type != 3) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.facePopup
@@ -122,7 +122,7 @@ class ChatFaceLongClickListener implements AdapterView.OnItemLongClickListener {
 						Logger.log("Pandroid.ChatFrameActivity", e);
 					}
 				} else {
-					final Bitmap b = DialogUtils.decodeBitmap(filePath);
+					final Bitmap b = DialogUtils.decodeBitmapFile(filePath);
 					final BitmapDrawable drawable = new BitmapDrawable(activity.getResources(), b);
 					// Target density set to the default density keeps decoded pictures at their
 					// pixel size.

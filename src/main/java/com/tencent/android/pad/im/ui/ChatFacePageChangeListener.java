@@ -32,6 +32,6 @@ class ChatFacePageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int page) {
 		((RadioButton) radioGroup.getChildAt(page)).setChecked(true);
 		// Indicator child i must exist for each page i, or the cast or lookup fails.
-		activity.reportAction((short) 283);
+		activity.add2u((short) 283);
 	}
 }

@@ -24,26 +24,26 @@ class ChatFaceTabCheckListener implements RadioGroup.OnCheckedChangeListener {
 		final Integer tabTag = (Integer) tab.getTag();
 		switch (tabTag) {
 		case 0:
-			activity.reportAction((short) 276);
+			activity.add2u((short) 276);
 			break;
 		case 1:
-			activity.reportAction((short) 277);
+			activity.add2u((short) 277);
 			break;
 		// Tabs 2 and 3 report 279 and 278, swapped relative to their order.
 		case 2:
-			activity.reportAction((short) 279);
+			activity.add2u((short) 279);
 			break;
 		case 3:
-			activity.reportAction((short) 278);
+			activity.add2u((short) 278);
 			break;
 		case 4:
-			activity.reportAction((short) 280);
+			activity.add2u((short) 280);
 			break;
 		case 5:
-			activity.reportAction((short) 281);
+			activity.add2u((short) 281);
 			break;
 		case 6:
-			activity.reportAction((short) 282);
+			activity.add2u((short) 282);
 			break;
 		}
 		facesPager.setTab(tabTag.intValue());

@@ -22,7 +22,7 @@ import com.tencent.android.pad.paranoid.ui.Frame;
 import com.tencent.android.pad.paranoid.ui.FrameTab;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.BuddyInfo;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 
 import java.util.Vector;
 
@@ -90,7 +90,7 @@ public class ChatFrame <T> extends Frame {
      * built below sizes the title bar from tabHeight.
      */
     @Override
-    protected void init(Context context, AttributeSet attrs, int defStyle) {
+    protected void initFrame(Context context, AttributeSet attrs, int defStyle) {
         // 先取得各个不同状态下的tab的宽度
         Drawable drawableIcon = context.getResources().getDrawable(
                 ResourceIds.DrawableIds.s0_tab_unselected);
@@ -103,16 +103,15 @@ public class ChatFrame <T> extends Frame {
         
         tabs = new Vector<TabInfo>();
          
-        super.init(context, attrs, defStyle);
+        super.initFrame(context, attrs, defStyle);
         
         View topView = this.findViewById(ResourceIds.ViewIds.title_bar);
         ViewGroup.LayoutParams topParams = topView.getLayoutParams();
         // 顶部加上5px
         topParams.height = (int) this.tabHeight + 5;
         setStatusBar(null);
-        updateStatusBar();
     
-        FrameLayout titleBar = (FrameLayout) headerView.findViewById(ResourceIds.ViewIds.title_bar);
+        FrameLayout titleBar = (FrameLayout) rootPane.findViewById(ResourceIds.ViewIds.title_bar);
         titleBar.removeAllViews();
         
         View titleLayout = LayoutInflater.from(context).inflate(
@@ -134,8 +133,6 @@ public class ChatFrame <T> extends Frame {
         // drawable.
         closeIcon.setBounds(0, 0, closeIcon.getIntrinsicWidth(),
                 closeIcon.getIntrinsicHeight());
-
-        finishInit();
     }
 
     /**
@@ -595,10 +592,10 @@ public class ChatFrame <T> extends Frame {
             if (tab.component != null) {
                 // Any child of contentLayout that is the old component is taken off before the new
                 // component is stored.
-                int num = contentLayout.getChildCount();
+                int num = contentContainer.getChildCount();
                 for (int i = 0; i < num; i++) {
-                    if (contentLayout.getChildAt(i) == tab.component) {
-                        contentLayout.removeViewAt(i);
+                    if (contentContainer.getChildAt(i) == tab.component) {
+                        contentContainer.removeViewAt(i);
                     }
                 }
             }
@@ -707,11 +704,11 @@ public class ChatFrame <T> extends Frame {
     }
     
     public void setTabUnreadCount(int index, int unreadCount){
-        ((FrameTab)getTabView(index)).setUnreadCount(unreadCount);
+        ((FrameTab)getTabView(index)).setBadgeCount(unreadCount);
     }
     
     public void clearTabUnread(int index){
-        ((FrameTab)getTabView(index)).setUnreadCount(0);
+        ((FrameTab)getTabView(index)).setBadgeCount(0);
     }
     
     /**
@@ -734,8 +731,8 @@ public class ChatFrame <T> extends Frame {
     }
     
     @Override
-    public void setOnBackClickListener(View.OnClickListener listener) {
-        super.setOnBackClickListener(listener);
+    public void setCloseListener(View.OnClickListener listener) {
+        super.setCloseListener(listener);
         View backBtn = findViewById(ResourceIds.ViewIds.chat_back);
         backBtn.setOnClickListener(listener);
     }

@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.content.Context;
 
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 
 /**
  * Chat frame that hands session display and switching to the activity.
@@ -16,13 +16,13 @@ class ChatFrameSessionView extends ChatFrame {
 	}
 
 	@Override
-	protected void onSessionDisplayed(Object comp) {
+	protected void onTabRemoved(Object comp) {
 		// Components must be MessageSession instances, or the casts throw.
-		showSession((MessageSession) comp);
+		closeSession((MessageSession) comp);
 	}
 
 	@Override
-	protected void onSessionPairChanged(Object o, Object n) {
+	protected void onSelectionChanged(Object n, Object o) {
 		onSessionSwitched((MessageSession) o, (MessageSession) n);
 	}
 
@@ -30,7 +30,7 @@ class ChatFrameSessionView extends ChatFrame {
 		ChatFrameActivity.handleSessionSwitch(activity, oldSession, newSession);
 	}
 
-	protected void showSession(MessageSession session) {
-		activity.showSession(session);
+	protected void closeSession(MessageSession session) {
+		activity.closeSession(session);
 	}
 }

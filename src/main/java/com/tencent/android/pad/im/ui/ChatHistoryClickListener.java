@@ -14,7 +14,7 @@ class ChatHistoryClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-    	activity.dispatchCommand((short) 38);
+    	activity.add2u((short) 38);
     	//显示历史消息
         activity.openHistory();
 	}

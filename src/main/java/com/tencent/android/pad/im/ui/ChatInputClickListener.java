@@ -15,8 +15,8 @@ class ChatInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (activity.chatController != null) {
-        	activity.dispatchCommand((short) 39);
+        if (activity.currentSession != null) {
+        	activity.add2u((short) 39);
         	//清除输入框消息
             activity.clearInput();
         }

@@ -21,7 +21,7 @@ class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
 		if (id == ResourceIds.DrawableIds.s0_chatwin_voice) {// 录音
-			activity.reportAction((short) 275);
+			activity.add2u((short) 275);
 			// The recorder is a shared singleton; the activity registers itself as state listener
 			// only on first use.
 			if (activity.voiceRecorder == null) {
@@ -35,7 +35,7 @@ class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
 			activity.voiceControls.setVisibility(View.GONE);
 			activity.inputFlipper.showNext(); // 切换到录音状态
 		} else if (id == ResourceIds.DrawableIds.s0_chatwin_camera) {// 照相
-			activity.reportAction((short) 33);
+			activity.add2u((short) 33);
 			if (activity.menuDialog != null && activity.menuDialog.isShowing())
 				activity.menuDialog.dismiss();
 			activity.launchCapture("shot");
@@ -53,10 +53,10 @@ class ChatMenuItemClickListener implements AdapterView.OnItemClickListener {
 				activity.startVideoCall();
 			}
 		} else if (id == ResourceIds.DrawableIds.s0_chatwin_clear) {// 删除
-			activity.reportAction((short) 36);
+			activity.add2u((short) 36);
 			activity.clearChatHistory();
 		} else if (id == ResourceIds.DrawableIds.s0_chatwin_picture) {// 图片
-			activity.reportAction((short) 34);
+			activity.add2u((short) 34);
 			if (activity.menuDialog != null && activity.menuDialog.isShowing())
 				activity.menuDialog.dismiss();
 			activity.launchCapture("folder");

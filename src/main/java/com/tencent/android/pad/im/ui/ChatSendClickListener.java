@@ -15,8 +15,8 @@ class ChatSendClickListener implements View.OnClickListener {
 	
     @Override
     public void onClick(View v) {
-        if (activity.chatController != null) {
-        	activity.dispatchCommand((short) 39);
+        if (activity.currentSession != null) {
+        	activity.add2u((short) 39);
             activity.clearInput();
         }
     }

@@ -1,7 +1,7 @@
 package com.tencent.android.pad.im.ui;
 
 import com.tencent.qplus.data.BaseQQInfo;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.service.StrangerInfoExt;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner;
@@ -32,7 +32,7 @@ class ChatSessionTitleTask extends TaskRunner.AsyncCallback<BaseQQInfo, Void> {
 			activity.chatFrame.setTabTitle(index, strangerInfo.getShowName());
 		}
 		// The window title changes only if this stranger is still the current chat target.
-		if (activity.chatTarget.uin.equals(strangerInfo.getUin())) {
+		if (activity.currentSession.uin.equals(strangerInfo.getUin())) {
 			activity.titleView.setText(new StringBuilder(String.valueOf(strangerInfo.getShowName())).append(suffix)
 					.toString());
 		}

@@ -27,14 +27,14 @@ class ChatTextContextMenu implements View.OnCreateContextMenuListener {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		// The row tag must be a ViewHolder, or this cast throws.
-		final long uin = ((AbstractMessageAdapter.ViewHolder) info.targetView.getTag()).uin;
-		final boolean isMyself = (uin == activity.loginInfo.getUin());
+		final String uin = ((AbstractMessageAdapter.ViewHolder) info.targetView.getTag()).uin;
+		final boolean isMyself = uin.equals(activity.loginInfo.getUin());
 		activity.selectedMessageView = (QQMsgTextView) info.targetView
 				.findViewById(ResourceIds.ViewIds.chatmsgContent);
-		if (activity.chatTarget.target instanceof GroupInfo && !isMyself) {
+		if (activity.currentSession.target instanceof GroupInfo && !isMyself) {
 			menu.add(0, 1, 0, ResourceIds.Strings.ctxmenu_copy_chatlog);
 			menu.add(0, 2, 0, ResourceIds.Strings.ctxmenu_chatsession);
-		} else if (activity.chatTarget.target instanceof DiscussInfo && !isMyself) {
+		} else if (activity.currentSession.target instanceof DiscussInfo && !isMyself) {
 			menu.add(0, 1, 0, ResourceIds.Strings.ctxmenu_copy_chatlog);
 			menu.add(0, 2, 0, ResourceIds.Strings.ctxmenu_chatsession);
 		} else if (activity.selectedMessageView != null) {

@@ -22,10 +22,10 @@ class ChatTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
         //隐藏联想列表
-        activity.suggestionView.setVisibility(View.GONE);
+        activity.facePanel.setVisibility(View.GONE);
         
         //取消键盘操作
-        DialogUtils.hideKeyboard(activity, activity.inputEdit);
+        DialogUtils.hideSoftInput(activity, activity.msgEditText);
         
         // Returning false leaves the event unconsumed, so scrolling and the other listeners still
         // work.

@@ -1,7 +1,7 @@
 package com.tencent.android.pad.im.ui;
 
 import com.tencent.android.pad.adapter.AbstractMessageAdapter;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ class ChatVoiceRecordStopListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.reportAction((short) 274);
+		activity.add2u((short) 274);
 		activity.voiceControls.setVisibility(View.VISIBLE);
 		activity.inputFlipper.showPrevious();
 		VoiceRecorder.getInstance().stopPlayback();

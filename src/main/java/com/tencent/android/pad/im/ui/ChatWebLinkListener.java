@@ -16,12 +16,12 @@ class ChatWebLinkListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.statReporter.report((short) 171);
+		activity.deviceAdapter.recordUse((short) 171);
 		StringBuilder sb = new StringBuilder();
 		sb.append("http://z.qq.com/index.jsp?srctype=43&g_f=14133");
 		sb.append("&qzuin=");
 		// The target uin is appended as the qzuin parameter.
-		sb.append(activity.chatTarget.uin);
+		sb.append(activity.currentSession.uin);
 		sb.append("&qzpath=/main");
 		TTBrowserActivity.launchUrl(activity, sb.toString());
 	}

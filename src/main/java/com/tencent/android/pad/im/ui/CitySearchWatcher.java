@@ -27,7 +27,7 @@ class CitySearchWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// Runs after each edit, so every keystroke re-filters the panel's adapter with the full
 		// current text.
-		panel.adapter.getFilter().filter(s);
+		panel.cityAdapter.getFilter().filter(s);
 		Logger.d("weather", "city search : " + s);
 	}
 }

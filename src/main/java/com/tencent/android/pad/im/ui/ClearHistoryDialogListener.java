@@ -2,6 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.content.DialogInterface;
 
+import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.imservice.VoiceRecorder;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.ImException;
@@ -23,7 +24,7 @@ class ClearHistoryDialogListener implements DialogInterface.OnClickListener {
         // Stored messages are cleared first; if that throws, the in-memory list and the adapter
         // are left as they were.
         try {
-            activity.sessionManager.clearMessages(activity.currentSession);
+            ImManagerImpExt.getInstance().clearChatMessageLog(activity.currentSession.uin);
             // Clears the local list only after the stored copy is gone, so the view stays in step
             // with storage.
             activity.currentSession.messages.clear();

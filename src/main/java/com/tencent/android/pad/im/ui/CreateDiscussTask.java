@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tencent.android.pad.adapter.Buddy;
+import com.tencent.android.pad.adapter.FriendListAdapter2;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.im.utils.DialogUiHelper;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.data.MessageSession;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.qplus.task.BackgroundTask;
 
 import java.util.ArrayList;
@@ -123,13 +123,13 @@ class CreateDiscussTask extends BackgroundTask {
      */
     protected void onDiscussCreated(DiscussInfo info) {
         super.onResult(info);
-        activity.closeDialog(100);
+        activity.dismissDialog(100);
         // Removes the user's own uin so the user is not listed among the added members.
         activity.selectedMembers.remove(ImManager.getMyInfo().getUin());
         StringBuffer desBuffer = new StringBuffer();
         for (String key : activity.selectedMembers.keySet()) {
             desBuffer.append(
-                    ((Buddy) activity.selectedMembers
+                    ((FriendListAdapter2.Buddy) activity.selectedMembers
                             .get(key)).getShowName())
                     .append("、");
         }
@@ -146,29 +146,29 @@ class CreateDiscussTask extends BackgroundTask {
             activity.chatContentView.setVisibility(View.VISIBLE);
             // Selects the group's tab if it is already open, otherwise opens a session and selects
             // the new last tab.
-            MessageSession session = activity.sessionManager.getSession(uin);
+            MessageSession session = activity.sessionManager.getMessageSession(uin);
             if (session != null) {
-                int index = activity.chatTabs
-                        .indexOf(session);
+                int index = activity.chatFrame
+                        .indexOfComponent(session);
                 if (index >= 0)
-                    activity.chatTabs.selectTab(index);
+                    activity.chatFrame.setSelectedIndex(index);
             } else if (uin != null) {
                 try {
-                    activity.sessionManager.openSession(uin, "", 0, true);
-                    activity.chatTabs.selectTab(activity.chatTabs.getTabCount() - 1);
+                    activity.openSession(uin);
+                    activity.chatFrame.setSelectedIndex(activity.chatFrame.getTabCount() - 1);
                 } catch (ImException e) {
                     Logger.logException("Task", e);
                     // If opening fails, falls back to the first tab.
-                    activity.chatTabs.selectTab(0); // first tab.
+                    activity.chatFrame.setSelectedIndex(0); // first tab.
                 }
-            } else if (activity.chatTabs.getTabCount() > 0) {
-                activity.chatTabs.selectTab(0); // first tab.
+            } else if (activity.chatFrame.getTabCount() > 0) {
+                activity.chatFrame.setSelectedIndex(0); // first tab.
             }
         }
         activity.memberListText.setVisibility(View.VISIBLE);
         activity.memberListText.setText(desBuffer.toString()
                 + getResources().getString(
-                com.tencent.android.pad.res.Strings.discuss_add_member_list_end));
+                com.tencent.android.pad.ResourceIds.Strings.discuss_add_member_list_end));
         DialogUiHelper.setSlideAnimation(activity, activity.contentFlipper, 3, 1);
         activity.contentFlipper.setDisplayedChild(1);
         FriendListClickListener.reportSelectionCount(
@@ -183,13 +183,13 @@ class CreateDiscussTask extends BackgroundTask {
     @Override
     protected void onError(Throwable result) {
         super.onError(result);
-        activity.closeDialog(100);
+        activity.dismissDialog(100);
         if (activity.creatingDiscuss) {
             Toast.makeText(getContext(), activity.getResources().getString
-                    (com.tencent.android.pad.res.Strings.discuss_create_fail), Toast.LENGTH_SHORT).show();
+                    (com.tencent.android.pad.ResourceIds.Strings.discuss_create_fail), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(getContext(),
-                    activity.getResources().getString(com.tencent.android.pad.res.Strings.discuss_add_member_fail),
+                    activity.getResources().getString(com.tencent.android.pad.ResourceIds.Strings.discuss_add_member_fail),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -26,6 +26,6 @@ class DialogDismissTask extends AsyncCallback<Void, Void>
     // Runs after the request succeeds: the action button is enabled again and the dialog can be
     // closed again.
     button.setEnabled(true);
-    DialogUtils.setClosable(dialog, true);
+    DialogUtils.setDialogShowing(dialog, true);
   }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 
 import java.lang.reflect.Field;
 
@@ -35,7 +35,7 @@ class DialogOpenChatListener implements DialogInterface.OnClickListener {
 			// The chat screen receives the stranger's uin under the "fuin" extra.
 			it.putExtra("fuin", info.getUin());
 			
-			DialogUtils.startActivitySafely(activity, it);
+			DialogUtils.startActivityNewTask(activity, it);
 		} catch (Exception e) {
 			// ignore exceptions
 		}

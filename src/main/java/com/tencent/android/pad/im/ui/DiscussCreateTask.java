@@ -73,7 +73,7 @@ class DiscussCreateTask extends BackgroundTask {
 	protected void onDiscussCreated(DiscussInfo info) {
 		super.onResult(info);
 
-		this.activity.setLoadingState(0);
+		this.activity.dismissLoadingDialog(0);
 
 		Intent intent = new Intent(this.activity, ChatFrameActivity.class);
 		intent.putExtra("duin", info.getDiscussUin());
@@ -93,7 +93,7 @@ class DiscussCreateTask extends BackgroundTask {
 
 		intent.putExtra("needCreateDiscuss", true);
 
-		DialogUtils.startActivitySafely(this.activity, intent);
+		DialogUtils.startActivityNewTask(this.activity, intent);
 		// The selection size is read here, before the map is set to null on the next line.
 		FriendListClickListener.reportSelectionCount(this.activity.selectedMembers.size(),
 				this.activity);
@@ -104,7 +104,7 @@ class DiscussCreateTask extends BackgroundTask {
 	@Override
 	protected void onError(Throwable throwable) {
 		super.onError(throwable);
-		this.activity.setLoadingState(0);
+		this.activity.dismissLoadingDialog(0);
 		Toast.makeText(getContext(), this.activity.getResources().getString(ResourceIds.Strings.discuss_create_fail), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -28,7 +28,7 @@ class EditorSendActionListener implements TextView.OnEditorActionListener {
             } catch (Exception e) {
                 Logger.e("Pandroid.ChatFrameActivity", "error on sendMessage:", e);
                 Toast.makeText(activity,
-                        com.tencent.android.pad.res.Strings.send_message_fail,
+                        com.tencent.android.pad.ResourceIds.Strings.send_message_fail,
                         Toast.LENGTH_LONG).show();
             }
             // The Send action is consumed even when sending failed; every other action is passed

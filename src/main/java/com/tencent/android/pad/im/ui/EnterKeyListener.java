@@ -27,7 +27,7 @@ class EnterKeyListener implements View.OnKeyListener {
                     Logger.e("Pandroid.ChatFrameActivity",
                             "error on sendMessage:", e);
                     Toast.makeText(activity,
-                            com.tencent.android.pad.res.Strings.send_message_fail,
+                            com.tencent.android.pad.ResourceIds.Strings.send_message_fail,
                             Toast.LENGTH_LONG).show();
                 }
 

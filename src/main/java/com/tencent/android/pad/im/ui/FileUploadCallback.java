@@ -32,16 +32,16 @@ class FileUploadCallback extends AsyncCallback<String, Pair<Integer, String>> {
 		// down the error path.
 		if ("OK".equals(url)) {
 			int upload_result = ImManagerImpExt.getInstance()
-					.commitFileTransferResult(ImManager.getMyInfo().getUin(), 1, transferHolder.fileMessage.fileId, 0);
+					.commitFileTransferResult(ImManager.getMyInfo().getUin(), 1, transferHolder.fileMessage.errorCode, 0);
 			if (upload_result == 0) {
 				transferHolder.fileMessage.setFinished(true);
 				transferHolder.fileMessage.setProgress(100);
-				transferHolder.chatFrame.getChatAdapter().notifyDataSetChanged();
-				StatReporter.getInstance().report((short) 107);
+				transferHolder.chatFrame.getFileAdapter().notifyDataSetChanged();
+				StatReporter.getInstance().recordUse((short) 107);
 			} else {
 				// A commit that returns nonzero is re-reported with the last argument set to 1
 				// before the transfer is treated as failed.
-				ImManagerImpExt.getInstance().commitFileTransferResult(ImManager.getMyInfo().getUin(), 1, transferHolder.fileMessage.fileId, 1);
+				ImManagerImpExt.getInstance().commitFileTransferResult(ImManager.getMyInfo().getUin(), 1, transferHolder.fileMessage.errorCode, 1);
 				onFailure(null);
 			}
 		} else {
@@ -52,7 +52,7 @@ class FileUploadCallback extends AsyncCallback<String, Pair<Integer, String>> {
 	@Override
 	public void onFailure(AsyncResult<Throwable> result) {
 		Logger.verbose("Pandroid.ChatFrameActivity", "upload_netError");
-		StatReporter.getInstance().report((short) 108);
+		StatReporter.getInstance().recordUse((short) 108);
 		// Once the message is marked finished, the log and 108 report have happened but no failure
 		// text is sent and the task is not dequeued.
 		if (transferHolder.fileMessage.isFinished())
@@ -61,20 +61,20 @@ class FileUploadCallback extends AsyncCallback<String, Pair<Integer, String>> {
 		StringBuilder content = new StringBuilder();
 		// Offline is checked before the stopped flag, so a user-stopped upload while offline is
 		// reported as a network failure.
-		if (!DialogUtils.isNetworkConnected(BaseDesktopApplication.instance))
-			content.append("网络连接失败，文件\"").append(transferHolder.fileMessage.getShowName()).append("\"（").append(transferHolder.fileMessage.getSizeText())
+		if (!DialogUtils.isNetworkAvailable(BaseDesktopApplication.instance))
+			content.append("网络连接失败，文件\"").append(transferHolder.fileMessage.getShowName()).append("\"（").append(transferHolder.fileMessage.getFileSizeText())
 					.append("）上传失败。");
-		else if (transferHolder.fileMessage.stopped)
-			content.append("中止上传\"").append(transferHolder.fileMessage.getShowName()).append("\"（").append(transferHolder.fileMessage.getSizeText())
+		else if (transferHolder.fileMessage.isCancelled())
+			content.append("中止上传\"").append(transferHolder.fileMessage.getShowName()).append("\"（").append(transferHolder.fileMessage.getFileSizeText())
 					.append("） 文件传输失败。");
 		else
-			content.append("文件\"").append(transferHolder.fileMessage.getShowName()).append("\"（").append(transferHolder.fileMessage.getSizeText()).append("）上传失败。");
+			content.append("文件\"").append(transferHolder.fileMessage.getShowName()).append("\"（").append(transferHolder.fileMessage.getFileSizeText()).append("）上传失败。");
 
-		MessageSender.sendTextMessage(content.toString(), 6, transferHolder.fileMessage.getFilePath());
+		MessageSender.sendTextMessage(content.toString(), 6, transferHolder.fileMessage.getPeerUin());
 
 		// Removing the message from the queue comes after the notice is sent and before the chat
 		// frame reacts to the failure.
-		FileMessageManager.getInstance().getTaskQueue().remove(transferHolder.fileMessage);
-		transferHolder.chatFrame.onUploadFailed();
+		FileMessageManager.getInstance().getTaskQueue().removeTransfer(transferHolder.fileMessage);
+		transferHolder.chatFrame.getFileAdapter().notifyDataSetChanged();
 	}
 }

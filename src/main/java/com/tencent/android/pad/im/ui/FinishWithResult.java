@@ -5,7 +5,7 @@ import android.content.Intent;
 
 /**
  * Run later to return an OK result with the intent to the caller, finish the camera activity and
- * pass 102 to dispatchResult, in that order.
+ * report 102, in that order.
  */
 class FinishWithResult implements Runnable
 {
@@ -22,6 +22,6 @@ class FinishWithResult implements Runnable
 	{
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
-		activity.dispatchResult((short) 102);
+		activity.add2u((short) 102);
 	}
 }

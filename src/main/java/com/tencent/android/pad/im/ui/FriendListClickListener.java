@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.adapter.FriendListAdapter2;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
-import com.tencent.android.pad.paranoid.BaseActivity;
+import com.tencent.android.pad.paranoid.skin.BaseActivity;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.log.Logger;
@@ -152,41 +152,41 @@ public class FriendListClickListener implements ExpandableListView.OnChildClickL
 
 	public static void reportSelectionCount(int selectedMemberCount, BaseActivity activity) {
 		if (activity instanceof FriendSelectActivity) {
-			activity.reportEvent((short) 250);
+			activity.add2u((short) 250);
 		} else {
-			activity.reportEvent((short) 251);
+			activity.add2u((short) 251);
 		}
 
 		// Counts 3 to 10 each map to their own event and counts above 10 share one; counts below 3
 		// report only the screen event.
 		switch (selectedMemberCount) {
 		case 3:
-			activity.reportEvent((short) 255);
+			activity.add2u((short) 255);
 			break;
 		case 4:
-			activity.reportEvent((short) 256);
+			activity.add2u((short) 256);
 			break;
 		case 5:
-			activity.reportEvent((short) 257);
+			activity.add2u((short) 257);
 			break;
 		case 6:
-			activity.reportEvent((short) 258);
+			activity.add2u((short) 258);
 			break;
 		case 7:
-			activity.reportEvent((short) 259);
+			activity.add2u((short) 259);
 			break;
 		case 8:
-			activity.reportEvent((short) 260);
+			activity.add2u((short) 260);
 			break;
 		case 9:
-			activity.reportEvent((short) 261);
+			activity.add2u((short) 261);
 			break;
 		case 10:
-			activity.reportEvent((short) 262);
+			activity.add2u((short) 262);
 			break;
 		default:
 			if (selectedMemberCount > 10) {
-				activity.reportEvent((short) 263);
+				activity.add2u((short) 263);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import com.tencent.android.pad.adapter.FriendListAdapter2;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.im.friend.ImManager;
-import com.tencent.android.pad.paranoid.BaseActivity;
+import com.tencent.android.pad.paranoid.skin.BaseActivity;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.Contact;

@@ -10,14 +10,14 @@ class LogoutClickListener
 
     public void onClick(View view)
     {
-        widget.reportAction((short)30);
+        widget.add2u((short)30);
         BaseDesktopApplication.instance.handleExitType(BaseDesktopApplication.ExitType.LOGOUT);
         // The popup is dismissed and cleared after the exit request, so a later click finds it
         // null and skips it.
-        if(widget.loginPopup != null)
+        if(widget.m_loginPopUpwindow != null)
         {
-            widget.loginPopup.dismiss();
-            widget.loginPopup = null;
+            widget.m_loginPopUpwindow.dismiss();
+            widget.m_loginPopUpwindow = null;
         }
     }
 

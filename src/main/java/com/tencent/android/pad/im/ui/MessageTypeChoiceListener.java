@@ -20,23 +20,23 @@ class MessageTypeChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reported for every pick, before the type is checked.
-        activity.statReporter.report((short)130);
+        activity.deviceAdapter.recordUse((short)130);
         // which must be a valid index into items, and the "type" entry must be present, or this
         // throws.
         int type = (int) ((Map) items.get(which)).get("type");
         // Type 0 picks an image, 1 takes a photo, 2 chooses any file; other values only report
         // 130.
         if (type == 0) {
-            activity.reportStat((short)126);
+            activity.add2u((short)126);
             activity.pickImage();
         }
         if (type == 1) {
-            activity.reportStat((short)124);
+            activity.add2u((short)124);
             activity.takePhoto();
         }
         if (type == 2) {
-            activity.reportStat((short)35);
-            activity.reportStat((short)128);
+            activity.add2u((short)35);
+            activity.add2u((short)128);
             activity.chooseFile("all", false);
         }
     }

@@ -39,7 +39,7 @@ public class MsgEditText extends EditText {
 	private static final int COPY_ALL_ID = 41;
 	
 	/**
-	 * One cipher shared by every instance and passed to each ClipboardUtils.saveClip call.
+	 * One cipher shared by every instance and passed to each ClipboardUtils.copyText call.
 	 */
 	private static ClipboardUtils.ClipboardCipher clipboardCipher = new ClipboardUtils.ClipboardCipherImpl();
 	/**
@@ -97,7 +97,7 @@ public class MsgEditText extends EditText {
 		// Paste is offered when the system clipboard holds any text. A token with saved text also
 		// qualifies.
 		if (clip != null
-				&& (clip.length() > 0 || clip.toString().equals(ClipboardUtils.getClipToken()) && ClipboardUtils.getText() != null && ClipboardUtils.getText().length() > 0)) {
+				&& (clip.length() > 0 || clip.toString().equals(ClipboardUtils.getPlainText()) && ClipboardUtils.getText() != null && ClipboardUtils.getText().length() > 0)) {
 			menu.add(0, PASTE_ID, totalGroupItem++, "粘贴").setOnMenuItemClickListener(listener);
 		}
 		// The input method item always comes last, whatever order values were used before it.
@@ -137,36 +137,36 @@ public class MsgEditText extends EditText {
 			// The encoded copy is saved before the clipboard is set and the text is cleared, so
 			// the cut content is never lost.
 			SpannableStringBuilder encodedText = getEncodedText(getText(), getContext());
-			ClipboardUtils.saveClip(encodedText, clipboardCipher, getContext());
+			ClipboardUtils.copyText(encodedText, clipboardCipher, getContext());
 			ClipboardManager clipboardManager = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboardManager.setText(ClipboardUtils.getClipToken());
+			clipboardManager.setText(ClipboardUtils.getPlainText());
 			getText().clear();
 			return true;
 		case COPY_ALL_ID:
-			ClipboardUtils.saveClip(getEncodedText(getText(), getContext()),
+			ClipboardUtils.copyText(getEncodedText(getText(), getContext()),
 					clipboardCipher, getContext());
 			clipboardManager = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboardManager.setText(ClipboardUtils
-					.getClipToken());
+					.getPlainText());
 			return true;
 		case CUT_ID:
 			// Cut saves the encoded range first and deletes it afterwards, so encodeRange still
 			// sees the spans.
-			ClipboardUtils.saveClip(encodeRange(min, max, getText(), getContext()), clipboardCipher,
+			ClipboardUtils.copyText(encodeRange(min, max, getText(), getContext()), clipboardCipher,
 					getContext());
 			clipboardManager = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboardManager.setText(ClipboardUtils.getClipToken());
+			clipboardManager.setText(ClipboardUtils.getPlainText());
 			getText().delete(min, max);
 			return true;
 		case COPY_ID:
-			ClipboardUtils.saveClip(encodeRange(min, max, getText(), getContext()),
+			ClipboardUtils.copyText(encodeRange(min, max, getText(), getContext()),
 					clipboardCipher, getContext());
 			clipboardManager = (ClipboardManager) getContext()
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboardManager.setText(ClipboardUtils.getClipToken());
+			clipboardManager.setText(ClipboardUtils.getPlainText());
 			return true;
 		case PASTE_ID:
 			clipboardManager = (ClipboardManager) getContext()
@@ -174,7 +174,7 @@ public class MsgEditText extends EditText {
 			CharSequence clip = clipboardManager.getText();
 			// When the clipboard holds the token, it is emptied so the default paste inserts
 			// nothing. It is then restored, and the saved text is decoded and inserted at min.
-			if (ClipboardUtils.hasText() && clip.toString().equals(ClipboardUtils.getClipToken())) {
+			if (ClipboardUtils.hasText() && clip.toString().equals(ClipboardUtils.getPlainText())) {
 				clipboardManager.setText("");
 				super.onTextContextMenuItem(id);
 				clipboardManager.setText(clip);
@@ -299,7 +299,7 @@ public class MsgEditText extends EditText {
 		// The text is always "[id]", so it survives as plain text even when no drawable is found.
 		SpannableString emotionText = new SpannableString("[" + id + "]");
 		GifDrawable gifDrawable = DesktopFaceManager.getInstance()
-				.getFaceDrawable(TextViewUtils.FACE_RES_IDS[id]);
+				.getFaceAnimation(TextViewUtils.FACE_RES_IDS[id]);
 		if (gifDrawable != null){
 			SysFaceSpan gifSpan = new SysFaceSpan(id, gifDrawable, 0);
 			// The face is drawn at a fixed 56x56 size.
@@ -336,14 +336,14 @@ public class MsgEditText extends EditText {
 		}
 		// Setting this view as the callback routes redraws through invalidateDrawable below.
 		drawable.setCallback(this);
-		imageSpan.url = imgUrl;
+		imageSpan.largeUrl = imgUrl;
 		imageSpan.imgSig = imgSIG;
-		imageSpan.thumbUrl = thumbUrl;
+		imageSpan.smallUrl = thumbUrl;
 		imageSpan.imgSize = imgSize;
-		imageSpan.localPath = imgPath;
-		imageSpan.fileName = imgName;
-		imageSpan.fileMd5 = imgMD5;
-		imageSpan.extra = blockId;
+		imageSpan.sourceUrl = imgPath;
+		imageSpan.altText = imgName;
+		imageSpan.originalUrl = imgMD5;
+		imageSpan.fallbackUrl = blockId;
 		spannableString.setSpan(imageSpan, 0,
 				spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return  spannableString;

@@ -22,7 +22,7 @@ class OpenChatDialogClickListener implements DialogInterface.OnClickListener {
         // The chat screen receives the buddy's uin under the "fuin" extra.
         Intent intent = new Intent(this.context, ChatFrameActivity.class);
         intent.putExtra("fuin", this.info.getUin());
-        DialogUtils.startActivity(this.context, intent);
+        DialogUtils.startActivityNewTask(this.context, intent);
     }
 
 }

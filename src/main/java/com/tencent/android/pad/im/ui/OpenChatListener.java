@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 
 /**
  * Opens a chat with the stranger and leaves the dialog as it is.
@@ -24,6 +24,6 @@ class OpenChatListener implements DialogInterface.OnClickListener {
 		final Intent it = new Intent(activity, ChatFrameActivity.class);
 		// The chat screen reads the target uin from the "fuin" extra.
 		it.putExtra("fuin", info.getUin());
-		DialogUtils.startActivitySafely(activity, it);
+		DialogUtils.startActivityNewTask(activity, it);
 	}
 }

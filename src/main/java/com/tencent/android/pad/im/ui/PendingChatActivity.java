@@ -59,13 +59,13 @@ public class PendingChatActivity extends SkinActivity implements DialogInterface
                 finish();
                 return;
             }
-            DialogUtils.launchActivity(this, ICUDelegateImpl.getInstance()
+            DialogUtils.startActivityNewTask(this, ICUDelegateImpl.getInstance()
                     .getBackVideoIntent(this));
         } else {
             Intent intent = new Intent(this, ChatFrameActivity.class);
             // The chat screen receives all the extras of the intent that started this activity.
             intent.putExtras(this.getIntent());
-            DialogUtils.launchActivity(this, intent);
+            DialogUtils.startActivityNewTask(this, intent);
         }
         finish();
     }

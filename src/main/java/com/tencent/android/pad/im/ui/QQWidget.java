@@ -97,13 +97,13 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         // The bottom bar must be filled before initViews runs, because the tab buttons are looked
         // up through rootFrame and the add-friend/add-discuss buttons through bottomBar.
         rootFrame = (Frame) LayoutInflater.from(this).inflate(LayoutIds.contact_widget, null);
-        bottomBar = (ViewGroup) rootFrame.getBottomContainer();
+        bottomBar = (ViewGroup) rootFrame.getStatusBar();
         getWindow().getLayoutInflater().inflate(LayoutIds.qqwidget_bottom, bottomBar);
         setContentView(rootFrame);
         contactSwitcher = (ViewSwitcher) rootFrame.findViewById(ViewIds.contact_vs);
 
         ImageButton fullBtn = (ImageButton) bottomBar.findViewById(ViewIds.fullScreenButton);
-        super.setFullScreenButton(fullBtn);
+        super.setButton(fullBtn);
 
         TrafAdapter.startTraf();
         initViews();
@@ -137,7 +137,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         bottomBar.findViewById(ViewIds.qqwidget_addfriend).setVisibility(View.GONE);
         bottomBar.findViewById(ViewIds.qqwidget_adddiscuss).setVisibility(View.GONE);
         contactSwitcher.setDisplayedChild(1);
-        DialogUtils.dismissDialogs(this);
+        DialogUtils.hideSoftInputForActivity(this);
         clearAdapters();
 
         if (statusView != null) {
@@ -287,15 +287,15 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         DialogUiHelper.setSlideAnimation(this, popupFlipper, popupFlipper.getDisplayedChild(), i);
         switch (i) {
             case 1:
-                reportEvent((short) 23);
+                add2u((short) 23);
                 markLoginCompleted();
 
                 break;
             case 2:
-                reportEvent((short) 25);
+                add2u((short) 25);
                 break;
             case 3:
-                reportEvent((short) 24);
+                add2u((short) 24);
 
                 break;
             default:
@@ -389,8 +389,8 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     }
 
     @Override
-    public void onConfigurationUpdated(Configuration newConfig) {
-        super.onConfigurationUpdated(newConfig);
+    public void applyConfiguration(Configuration newConfig) {
+        super.applyConfiguration(newConfig);
         // The popup is dismissed on a configuration change so it does not stay at a position
         // worked out for the old size.
         if (searchPopup != null && searchPopup.isShowing()) {
@@ -399,7 +399,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     }
 
     public void goLogin(View v) {
-        reportEvent((short) 2);
+        add2u((short) 2);
 
         try {
             // A failed login is ignored here; the view changes only through onDimensionChanged.
@@ -412,7 +412,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
     public void goDiscussAdded(View v) {
         Intent intent = new Intent(this, FriendSelectActivity.class);
         intent.putExtra("createDiscuss", true);
-        DialogUtils.showActivity(this, intent);
+        DialogUtils.startActivityNewTask(this, intent);
 
     }
 

@@ -51,9 +51,9 @@ class RenameDiscussTask extends BackgroundTask {
         super.onResult(result);
         // Shows info's name, which this code never sets to newName, so the title shows whatever
         // the call left in info.
-        owner.activity.titleText.setText(info.getDiscussName());
+        owner.activity.titleView.setText(info.getDiscussName());
         Toast.makeText(context, context.getResources().getString(
-                com.tencent.android.pad.res.Strings.discuss_change_name_success),
+                com.tencent.android.pad.ResourceIds.Strings.discuss_change_name_success),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -61,7 +61,7 @@ class RenameDiscussTask extends BackgroundTask {
     protected void onError(Throwable result) {
         super.onError(result);
         Toast.makeText(context, context.getResources().getString(
-                com.tencent.android.pad.res.Strings.discuss_change_name_fail),
+                com.tencent.android.pad.ResourceIds.Strings.discuss_change_name_fail),
                 Toast.LENGTH_SHORT).show();
     }
 

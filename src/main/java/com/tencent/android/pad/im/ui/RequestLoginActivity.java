@@ -88,6 +88,8 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 
 	class AccountListAdapter extends BaseAdapter {
 
+		final RequestLoginActivity activity = RequestLoginActivity.this;
+
 		@Override
 		public int getCount() {
 			// A null account list means no history, so the adapter reports zero rows rather than
@@ -276,7 +278,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 			ImManagerService.sServiceRef.get().quit();
 			return;
 		}
-		DialogUtils.exitApp();
+		DialogUtils.killProcess();
 	}
 
 	private void adjustLoginWidth() {
@@ -488,7 +490,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	private void showLoginLoading() {
-		DialogUtils.dismissDialogs(this);
+		DialogUtils.hideSoftInputForActivity(this);
 		this.closeButton.setVisibility(4);
 		this.loginSwitcher.setVisibility(0);
 		this.loginSwitcher.setDisplayedChild(1);
@@ -503,7 +505,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	private void hideLoginLoading() {
-		DialogUtils.dismissDialogs(this);
+		DialogUtils.hideSoftInputForActivity(this);
 		this.closeButton.setVisibility(4);
 		this.loginSwitcher.setVisibility(4);
 		this.loadingAnimation.stop();
@@ -511,7 +513,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 
 	private void attemptLogin() {
 		if (!DialogUtils.isNetworkAvailable(this)) {
-			showLoginError(getResources().getString(ResourceIds.StringRes.login_no_network));
+			showLoginError(getResources().getString(ResourceIds.Strings.login_no_network));
 			return;
 		}
 		String uin = usernameView.getEditableText().toString();
@@ -549,7 +551,7 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 	}
 
 	private void startLoginTask(String uin, String password, int localOnlieStatus, boolean isReLogin) {
-		DialogUtils.dismissDialogs(this);
+		DialogUtils.hideSoftInputForActivity(this);
 		loginTask = new LoginTask(this, uin, password, localOnlieStatus, isReLogin, this);
 		loginTask.execute();
 	}
@@ -692,9 +694,9 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		// WAP-type networks get a dedicated message in place of the task's error, and the form is
 		// not shown again on those paths.
 		if (DialogUtils.isCmwapConnected(this)) {
-			showLoginError(getResources().getString(ResourceIds.StringRes.login_cmwap_network));
+			showLoginError(getResources().getString(ResourceIds.Strings.login_cmwap_network));
 		} else if (DialogUtils.isThreeGWapConnected(this)) {
-			showLoginError(getResources().getString(ResourceIds.StringRes.login_3gwap_network));
+			showLoginError(getResources().getString(ResourceIds.Strings.login_3gwap_network));
 		} else {
 			Throwable throwable = throwableAsyncResult.getValue();
 			Logger.i("test", "t class:" + String.valueOf(throwable.getClass()));

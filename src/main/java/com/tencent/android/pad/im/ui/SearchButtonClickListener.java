@@ -21,7 +21,7 @@ class SearchButtonClickListener
 
   public void onClick(View view)
   {
-    activity.reportAction((short) 109);
+    activity.add2u((short) 109);
     Logger.d("BuddySearchActivity", "searchByUinBtn on Clicked");
     DialogUtils.hideSoftInput(activity, activity.searchUinEdit);
     String str = activity.searchUinEdit.getText().toString();
@@ -43,6 +43,6 @@ class SearchButtonClickListener
     activity.friendManager.notifyDataSetChanged();
     activity.friendManager.setKeyword("");
     activity.progressDialog.show();
-    BuddyAddFacade.searchStrangers(new SearchResultCallback(this), str, activity.avatarCache);
+    BuddyAddFacade.findStrangersByUin(new SearchResultCallback(this), str, activity.avatarCache);
   }
 }

@@ -1,6 +1,6 @@
 package com.tencent.android.pad.im.ui;
 
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 

@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.widget.Toast;
 
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner;
 
@@ -20,7 +20,7 @@ class SearchResultCallback2 extends TaskRunner.AsyncCallback<List<StrangerInfo>,
     }
 
     @Override
-    public void onSuccess(AsyncResult<java.util.List<com.tencent.qplus.data.StrangerInfo>> j) {
+    public void onSuccess(AsyncResult<java.util.List<StrangerInfo>> j) {
         // Only the adapter is refreshed here; the result list j itself is not read.
         searchClickListener.activity.friendManager.notifyDataSetChanged();
         searchClickListener.activity.progressDialog.dismiss();

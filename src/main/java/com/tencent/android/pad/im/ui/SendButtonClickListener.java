@@ -19,12 +19,12 @@ class SendButtonClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         try {
             // The stat is reported before sending, so failed sends are counted too.
-            activity.reportStat((short) 37);
+            activity.add2u((short) 37);
             activity.sendMessage();
         } catch (Exception e) {
             Logger.e("Pandroid.ChatFrameActivity", "error on sendMessage:", e);
             Toast.makeText(activity,
-                    com.tencent.android.pad.res.Strings.send_message_fail,
+                    com.tencent.android.pad.ResourceIds.Strings.send_message_fail,
                     Toast.LENGTH_LONG).show();
         }
     }

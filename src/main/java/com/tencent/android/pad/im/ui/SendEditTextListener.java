@@ -17,8 +17,8 @@ class SendEditTextListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (activity.selectedTextView != null) {
-            Editable editable = (activity.selectedTextView).getEditableText();
+        if (activity.selectedMessageView != null) {
+            Editable editable = (activity.selectedMessageView).getEditableText();
             // A null editable is treated as length 0, so nothing is copied.
             int length = 0;
             if (editable != null)
@@ -26,7 +26,7 @@ class SendEditTextListener implements DialogInterface.OnClickListener {
             if (length > 0) {
                 // encodeRange takes an inclusive end index, hence length-1; e.g. 5 chars gives
                 // 0..4.
-                String spannableString = (activity.msgEditText)
+                CharSequence spannableString = (activity.msgEditText)
                         .encodeRange(0, length-1, editable,
                                 activity.getApplicationContext());
                 ClipboardUtils.copyText(spannableString, ChatFrameActivity.CLIP_LABEL, activity

@@ -15,7 +15,7 @@ class SendFileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.canSendFile()) {
-            activity.reportStat((short)137);
+            activity.add2u((short)137);
             activity.chooseFile("file", true);
         }
     }

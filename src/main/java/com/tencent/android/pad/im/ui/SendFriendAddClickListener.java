@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.tencent.android.pad.imservice.BuddyAddFacade;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.service.BuddyAddMessage;
 import com.tencent.qplus.task.TaskRunner;
 
@@ -31,7 +31,7 @@ class SendFriendAddClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		final StrangerInfo info = message.getStrangerInfo();
+		final StrangerInfo info = message.getStranger();
 		// The callback keeps the dialog and both buttons so it can switch the dialog into its
 		// success state.
 		final TaskRunner.AsyncCallback<Void, Void> cb = new AddFriendCallback(this, message, dialog, button, closeButton, context);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.tencent.android.pad.imservice.BuddyAddFacade;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 
 class SendFriendRequestListener implements DialogInterface.OnClickListener {
 	final AddFriendActivity activity;
@@ -38,9 +38,9 @@ class SendFriendRequestListener implements DialogInterface.OnClickListener {
 		button.setEnabled(false);
 		final String message = messageInput.getText().toString();
 		Logger.d("AddFriendActivity", "request message=" + message);
-		// The request is sent with whatever text was typed, which may be empty. AddFriendTask
+		// The request is sent with whatever text was typed, which may be empty. SendRequestTask
 		// receives the dialog and the anchor view so it can report the outcome.
-		BuddyAddFacade.addNeedVerify(info, activity.new AddFriendTask(info, (AlertDialog) requestDialog, anchorView), message);
+		BuddyAddFacade.addNeedVerify(info, activity.new SendRequestTask(info, (AlertDialog) requestDialog, anchorView), message);
 
 		// Marks the dialog as not showing, so the standard button handling does not close it while
 		// the request is in flight.

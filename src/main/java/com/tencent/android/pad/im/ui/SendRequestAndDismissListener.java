@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.tencent.android.pad.imservice.BuddyAddFacade;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 
 import java.lang.reflect.Field;
 

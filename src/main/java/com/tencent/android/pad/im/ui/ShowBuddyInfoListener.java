@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.view.View;
 
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 
 class ShowBuddyInfoListener implements View.OnClickListener {
 	final BuddyAddDialogHelper helper;
@@ -17,6 +17,6 @@ class ShowBuddyInfoListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Opens the stranger's detail view through the helper.
-		BuddyAddDialogHelper.openDetail(helper, info);
+		BuddyAddDialogHelper.launchDetail(helper, info);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
-import com.tencent.android.pad.im.model.MyProfile;
+import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.skin.QQEditText;
 import com.tencent.qplus.task.BackgroundTask;
 
@@ -44,7 +44,7 @@ class SignatureUpdateTask extends BackgroundTask {
     @Override
     protected void onError(Throwable error) {
         // Rollback: restores the old signature in the profile, the edit box and the widget.
-        MyProfile.getInstance().setSignature(this.oldSignature);
+        ImManager.getMyQQInfo().setSignature(this.oldSignature);
         this.editText.setText(this.oldSignature);
         this.outer.widget.refreshUserInfo();
         Toast.makeText(this.outer.widget, "修改签名失败", 1).show();

@@ -2,6 +2,8 @@ package com.tencent.android.pad.im.ui;
 
 import android.content.DialogInterface;
 
+import com.tencent.android.pad.imservice.VoiceRecorder;
+
 /**
  * Dialog button that stops the current recording on the record panel and closes the dialog.
  */
@@ -15,7 +17,7 @@ class StopRecordDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Recording stops before the dismiss, so it never continues once the dialog is gone.
-        activity.recordPanel.stopRecord();
+        VoiceRecorder.getInstance().stop();
         dialog.dismiss();
     }
 }

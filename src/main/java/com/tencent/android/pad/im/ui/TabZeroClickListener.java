@@ -15,7 +15,7 @@ class TabZeroClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.reportStat((short) 32);
+        activity.add2u((short) 32);
         activity.switchTab(0);
     }
 }

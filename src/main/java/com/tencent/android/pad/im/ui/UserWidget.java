@@ -70,12 +70,12 @@ public class UserWidget extends DesktopWidgetActivity
     URLImageView faceImageView;
 
     private LinearLayout weatherLayout;
-    ImageView weatherImg;
-    Drawable weatherDrawable;
+    ImageView weatherImage;
+    Drawable cloudDrawable;
     float[] pictureCornerRadii = new float[]
     { 3, 3, 3, 3, 3, 3, 3, 3, };
-    TextView cityTxt;
-    TextView tempTxt;
+    TextView cityText;
+    TextView tempText;
 
     private FlipperNotificator scroller;
 
@@ -169,11 +169,11 @@ public class UserWidget extends DesktopWidgetActivity
         nickLayout.setOnClickListener(new UserWidgetTapListener(this));
         weatherLayout.setOnClickListener(new UserWidgetSecondaryClickListener(this));
 
-        loadWeather(widgetPanel.getCity());
+        loadWeather(widgetPanel.getCurrentCity());
 
-        flipperHelper.register(scroller);
+        if (desktopActivity != null) desktopActivity.registerPageIndicator(scroller);
 
-        ImManagerImpExt.getInstance().addListener(new UserWidgetImListener(this));
+        ImManagerImpExt.getInstance().addStatusListener(new UserWidgetImListener(this));
 
         // 创建快捷方式
         createShortcutIfNeeded();
@@ -234,7 +234,7 @@ public class UserWidget extends DesktopWidgetActivity
 
     }
 
-    private void showLocation(Location location)
+    void showLocation(Location location)
     {
         String provinceName;
 
@@ -426,12 +426,12 @@ public class UserWidget extends DesktopWidgetActivity
         faceImageView = (URLImageView) findViewById(R.id.user_widget_ImageView01);
 
         weatherLayout = (LinearLayout) findViewById(R.id.weatherLayout);
-        weatherImg = (ImageView) findViewById(R.id.weatherImg);
+        weatherImage = (ImageView) findViewById(R.id.weatherImg);
         // The cloud drawable is the placeholder weather icon loaded before any weather reply
         // arrives.
-        weatherDrawable = getResources().getDrawable(R.drawable.wether_cloud);
-        cityTxt = (TextView) findViewById(R.id.cityTxt);
-        tempTxt = (TextView) findViewById(R.id.tempTxt);
+        cloudDrawable = getResources().getDrawable(R.drawable.wether_cloud);
+        cityText = (TextView) findViewById(R.id.cityTxt);
+        tempText = (TextView) findViewById(R.id.tempTxt);
 
         scroller = (FlipperNotificator) findViewById(R.id.ScrollerNotificator);
     }
@@ -443,9 +443,9 @@ public class UserWidget extends DesktopWidgetActivity
     {
         // A new popup is built on every call, so the isShowing test below is made on that new
         // window.
-        weatherPopupWindow = widgetPanel.createWeatherPopup(this);
+        weatherPopupWindow = widgetPanel.createPopupWindow(this);
 
-        boolean isTablet = DialogUtils.isTablet(this);
+        boolean isTablet = BaseDesktopApplication.deviceType != BaseDesktopApplication.ScreenSize.PHONE;
 
         if (!weatherPopupWindow.isShowing())
             if (isTablet)
@@ -478,13 +478,13 @@ public class UserWidget extends DesktopWidgetActivity
         {
             // The current time in milliseconds is added to the URL so that each request has a new
             // query string.
-            ConnRequestFactory.createSignedCallbackRequest(
+            ConnRequestFactory.createSignedRequest(
                     new UserWidgetWeatherFallbackTask(this), WEATHER_URL + System.currentTimeMillis(),
                     ImManager.getMyInfo(), new UserWidgetWeatherLoader(this)).execute();
         }
         else
         {
-            cityTxt.setText(city);
+            cityText.setText(city);
             ConnRequestFactory.createSignedRequest(
                     null, WEATHER_URL + System.currentTimeMillis() + "&city=" + city,
                     ImManager.getMyInfo(), new UserWidgetWeatherIconLoader(this),
@@ -540,7 +540,7 @@ public class UserWidget extends DesktopWidgetActivity
         //当前没有登录
         else if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.UNLOGIN)
         {
-            dispatchCommand((short) 1);
+            add2u((short) 1);
 
             try
             {
@@ -571,7 +571,7 @@ public class UserWidget extends DesktopWidgetActivity
         // kill.
         finish();
 
-        if ((null != exitHelper) && exitHelper.isBusy()) return;
+        if ((null != BaseDesktopApplication.appConfig) && BaseDesktopApplication.appConfig.isBusy()) return;
 
         try
         {
@@ -649,11 +649,11 @@ public class UserWidget extends DesktopWidgetActivity
     }
 
     @Override
-    public void onWidgetConfigurationChanged(Configuration newConfig)
+    public void applyConfiguration(Configuration newConfig)
     {
         // Open popups are closed on a configuration change, because their anchor positions are no
         // longer valid.
-        if (widgetPanel.isShowing()) widgetPanel.hide();
+        if (widgetPanel.isShowing()) widgetPanel.dismiss();
         if (m_loginPopUpwindow != null && m_loginPopUpwindow.isShowing()) m_loginPopUpwindow.dismiss();
     }
 

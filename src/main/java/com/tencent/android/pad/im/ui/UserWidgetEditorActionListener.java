@@ -22,7 +22,7 @@ class UserWidgetEditorActionListener implements TextView.OnEditorActionListener 
         // Returning false keeps default handling.
         if (actionId == 6) {
             this.editText.clearFocus();
-            DialogUtils.hideSoftInput(this.editText);
+            DialogUtils.hideSoftInputForView(this.editText);
         }
         return false;
     }

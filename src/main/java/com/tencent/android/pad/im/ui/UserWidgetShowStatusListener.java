@@ -24,7 +24,7 @@ class UserWidgetShowStatusListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 63 is the action code reported for opening the status page.
-        this.widget.reportAction((short) 63);
+        this.widget.add2u((short) 63);
         // Checkmarks are refreshed from the live status before the page is shown.
         this.widget.updateStatusChecks(ImManagerImpExt.getInstance().getImStatus());
         this.flipper.setInAnimation(AnimationUtils.loadAnimation(this.widget, ResourceIds.Anim.im_slide_in_left));

@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.view.View;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.im.model.MyProfile;
+import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.skin.QQEditText;
 import com.tencent.qplus.log.Logger;
 
@@ -33,9 +33,9 @@ class UserWidgetSignatureFocusListener implements View.OnFocusChangeListener {
         // it back if the call fails.
         if (!net.equals(this.widget.cityName)) {
             // 62 is the action code reported for a signature edit.
-            this.widget.reportAction((short) 62);
-            String oldSignature = MyProfile.getInstance().getSignature();
-            MyProfile.getInstance().setSignature(net);
+            this.widget.add2u((short) 62);
+            String oldSignature = ImManager.getMyQQInfo().getSignature();
+            ImManager.getMyQQInfo().setSignature(net);
             this.widget.refreshUserInfo();
             new SignatureUpdateTask(this, this.widget, net, oldSignature, this.editText).execute();
         }

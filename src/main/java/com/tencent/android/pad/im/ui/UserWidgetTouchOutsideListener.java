@@ -24,7 +24,7 @@ class UserWidgetTouchOutsideListener implements View.OnTouchListener {
         // the keyboard. The event is never consumed.
         if (!v.equals(this.editText)) {
             this.editText.clearFocus();
-            DialogUtils.hideSoftInput(this.editText);
+            DialogUtils.hideSoftInputForView(this.editText);
         }
         return false;
     }

@@ -33,7 +33,7 @@ class UserWidgetWeatherIconLoader implements StringResponseHandler {
      */
     public void updateWeatherIcon(JSONObject weatherObj, String... urls) {
         try {
-            this.widget.weatherImage.setImageDrawable(PreviewDrawable.create(
+            this.widget.weatherImage.setImageDrawable(PreviewDrawable.createWithDrawables(
                     "http://cache.weather.example/zdq/tb/day/" + weatherObj.getString("now_pic"),
                     this.widget.weatherImage.getDrawable(),
                     this.widget.cloudDrawable,

@@ -38,11 +38,11 @@ class UserWidgetWeatherLoader implements StringResponseHandler {
             // A missing "now_pic", "city" or "now_temperature" throws JSONException; earlier
             // assignments such as the icon then stay applied.
             String pic = weatherObj.getString("now_pic");
-            PreviewDrawable drawable = PreviewDrawable.create(
+            PreviewDrawable drawable = PreviewDrawable.createWithDrawablesAndConfig(
                     "http://cache.weather.example/zdq/tb/day/" + pic,
                     this.widget.weatherImage.getDrawable(), this.widget.cloudDrawable, this.widget, Bitmap.Config.ARGB_8888);
             // The icon is cached on disk under the weather folder, keyed by its picture name.
-            drawable.setFileCache(true, FileCache.getFile("weather",
+            drawable.loadFile(true, FileCache.getCacheFile("weather",
                     pic));
             this.widget.weatherImage.setImageDrawable(drawable);
             this.widget.weatherImage.invalidate();

@@ -1,6 +1,6 @@
 package com.tencent.android.pad.im.ui;
 
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 
 /**
  * Delayed task that sets a voice chat back to state 0 and refreshes the message list.

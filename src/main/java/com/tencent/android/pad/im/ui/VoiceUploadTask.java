@@ -7,7 +7,7 @@ import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.qplus.log.Logger;
-import com.tencent.qplus.data.MessageContent;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner;
 
@@ -41,7 +41,7 @@ class VoiceUploadTask extends
                 fileTransfer.errorCode, 0) == 0) {
             fileTransfer.setFinished(true);
             activity.getFileAdapter().notifyDataSetChanged();
-            StatReporter.getInstance().report((short) 107);
+            StatReporter.getInstance().recordUse((short) 107);
             // Removing the entry means no later callback can change its state again.
             MessageContent.MessageVoiceChat localMessageVoiceChat = (MessageContent.MessageVoiceChat) (activity.sendingVoiceChats)
                     .remove(this.chatKey);

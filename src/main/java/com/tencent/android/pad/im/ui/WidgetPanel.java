@@ -242,7 +242,7 @@ public class WidgetPanel
 
     final void selectCity(UserWidget widget, String city)
     {
-        widget.reportAction((short)64);
+        widget.add2u((short)64);
         // Dropping popup and searchEditText makes the next createPopupWindow rebuild the view and
         // reread history.
         popup.dismiss();

@@ -13,6 +13,7 @@ import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.DesktopManager;
 import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
+import com.tencent.qplus.task.BackgroundTask;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,6 +73,9 @@ public class BaseDesktopApplication extends RoboApplication {
 	private boolean active;
 	private boolean icuActive;
 	private boolean videoRequestShowing;
+
+	/** 退出时卸载音视频模块的任务，没有在卸载时为null。 */
+	protected BackgroundTask<Object, Object> unloadIcuTask;
 
 	@Override
 	public void onCreate() {
@@ -161,6 +165,10 @@ public class BaseDesktopApplication extends RoboApplication {
 
 	public void setVideoRequestShowing(boolean videoRequestShowing) {
 		this.videoRequestShowing = videoRequestShowing;
+	}
+
+	public BackgroundTask<Object, Object> getUnloadIcuTask() {
+		return unloadIcuTask;
 	}
 
 	private static class CurrentActivityTracker implements ActivityLifecycleCallbacks {

@@ -39,6 +39,7 @@ public class StatReporter implements Runnable {
 	private static final String DEVICE_PARAM = "device=";
 	private static final String WIDGET_PARAM = "widget=";
 	private static final String ICU_PARAM = "icu=";
+	private static final String LOGIN_PARAM = "login=";
 
 	private static StatReporter instance;
 
@@ -104,6 +105,14 @@ public class StatReporter implements Runnable {
 		} catch (Exception e) {
 
 		}
+	}
+
+	/**
+	 * 登录成功后汇报帐号及是否首次启动
+	 */
+	public void recordLogin(String uin, boolean firstLaunch) {
+		sendMessage(LOGIN_PARAM + Constants.VERSION + PrimaryDivider + uin
+				+ PrimaryDivider + (firstLaunch ? 1 : 0));
 	}
 
 	private void sendPending(final Map<Short, Short> pending)
