@@ -20,7 +20,7 @@ class AudioChatToggleListener implements View.OnClickListener {
 		this.audioCheckBox=audioCheckBox;
 	}
 	public void onClick(View arg0) {
-		activity.reportClick((short) 139);
+		activity.add2u((short) 139);
 		if (audioCheckBox.isChecked()) {
 			audioCheckBox.setChecked(false);
 			// commit writes the preference synchronously on the UI thread.

@@ -23,7 +23,7 @@ class AudioChatToggleListener2 implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.reportAction((short) 139);
+		activity.add2u((short) 139);
 		// The preference always follows the box state as flipped here, so the two stay in step.
 		if (audioCheckBox.isChecked()) {
 			audioCheckBox.setChecked(false);

@@ -12,7 +12,7 @@ class AutoOrientationRunnable implements Runnable {
 	}
     public void run() {
     	// Portrait is chosen when either check reports portrait; otherwise landscape.
-    	if(SystemUtils.isPortraitDevice() || SystemUtils.isPortraitModel()){
+    	if(SystemUtils.isPortraitDevice() || SystemUtils.isPortraitTablet()){
     		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	}
     	else{

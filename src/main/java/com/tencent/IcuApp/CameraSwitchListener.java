@@ -17,7 +17,7 @@ class CameraSwitchListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.reportAction((short) 138);
+		activity.add2u((short) 138);
 		Logger.v("ICUActivity", "switchCamera++++siclick");
 		// In audio-only chat there is no local video, so the switch is skipped.
 		if (!activity.audioChat) {

@@ -15,7 +15,7 @@ class HangUpClickListener implements View.OnClickListener {
 		// Disabling the view before refusing stops a second tap from sending a second refuse.
 		if (!ICUDelegateImpl.getInstance().isHangUpLocked()) {
 			v.setEnabled(false);
-			if (activity.audioChat) {
+			if (activity.isVoice) {
 				activity.showTip(activity.getString(ResourceIds.Strings.voice_cut_prepare));
 			} else {
 				activity.showTip(activity.getString(ResourceIds.Strings.video_cut_prepare));

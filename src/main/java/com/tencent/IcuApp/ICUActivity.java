@@ -39,10 +39,10 @@ import com.elrotec.androidapp.ICUAudioImpl;
 import com.tencent.IcuApp.ICUMgrImpl.SessionRefuseReason;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.im.friend.ImManager;
-import com.tencent.android.pad.im.utils.ChatNoticeUtil;
+import com.tencent.android.pad.im.utils.MessageSender;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
-import com.tencent.android.pad.paranoid.utils.TimeFormatUtil;
+import com.tencent.android.pad.paranoid.utils.TimeFormatUtils;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.TaskRunner;
@@ -110,7 +110,7 @@ public class ICUActivity extends ImActivity{
 	protected PeerView peerView;
 	protected PeerGLView glesPeerView;
 	protected LocalView localView;
-	protected ChatStatsView chatView;
+	protected StatsPanelView chatView;
 	IcuSystemConfig systemConfig;
 	VideoSessionController  chatController;
 	short chatVersion;
@@ -158,7 +158,6 @@ public class ICUActivity extends ImActivity{
 
         	/** the start of video session  */
         	startTime = System.currentTimeMillis();
-        	avSessionFlag = false;
         	audioOpen = false;
         	localVideoHidden = false;
         	
@@ -254,13 +253,13 @@ public class ICUActivity extends ImActivity{
 			int signalLevel = computeSigLevel();
 			pushSigLevel(signalLevel);
 			
-			// The GONE check lets the warning, and command 120, fire once per loss. They can fire
+			// The GONE check lets the warning, and usage code 120, fire once per loss. They can fire
 			// again only after a good window has hidden the icon. Audio chats never show it.
 			if (isSignalLost() && sigImageView.getVisibility() == View.GONE && !audioChat) {
 				// 连续三次为0时立即显示信号图片
 				setSigLevel(sigImageView, 0);				
 				sigImageView.setVisibility(View.VISIBLE);
-				sendCommand((short) 120);
+				add2u((short) 120);
 				
 				// 显示悬浮框
 				showSigToast(true);
@@ -393,7 +392,7 @@ public class ICUActivity extends ImActivity{
 	}
 
 	private void attachChatView() {
-		chatView = new ChatStatsView(this, mPeerUin);
+		chatView = new StatsPanelView(this, mPeerUin);
 		peerAttached = true;
 		peerViewLayout.addView(chatView, 480, 480);
 		chatView.startStatsTimer();
@@ -637,7 +636,7 @@ public class ICUActivity extends ImActivity{
 	 * When hungUp is false, reason must be non-null, because switching on a null enum throws. When
 	 * hungUp is true, reason is ignored and the hang-up notice with the call length is sent.
 	 */
-	private void endCall(boolean hungUp,final SessionRefuseReason reason) {
+	void endCall(boolean hungUp,final SessionRefuseReason reason) {
 		
 		Logger.d("ICU", "stop video");
 		// Set first so that onDestroy does not run endCall a second time.
@@ -645,7 +644,7 @@ public class ICUActivity extends ImActivity{
 		
 		if (hungUp == true) {
 			endTime = System.currentTimeMillis();
-			String chatTime = TimeFormatUtil.formatDuration(endTime - startTime);
+			String chatTime = TimeFormatUtils.formatDuration(endTime - startTime);
 			Logger.d("ICU", "chatTime : " + chatTime);
 			sendChatNotice(getString(R.string.video_cut) + chatTime);
 		} else { 
@@ -666,13 +665,13 @@ public class ICUActivity extends ImActivity{
 				case SESSION_REFUSE_CONN_FAILED:
 				case SESSION_REFUSE_NET_TIMEOUT:
 					endTime = System.currentTimeMillis();
-					String chatTime = TimeFormatUtil.formatDuration(endTime - startTime);
+					String chatTime = TimeFormatUtils.formatDuration(endTime - startTime);
 					Logger.d("ICU", "chatTime : " + chatTime);
 					sendChatNotice(getString(R.string.video_conn_fail2) + chatTime);
 					break;
 				case SESSION_REFUSE_STOPPED_BY_USER:
 					endTime = System.currentTimeMillis();
-					String chatTime2 = TimeFormatUtil.formatDuration(endTime - startTime);
+					String chatTime2 = TimeFormatUtils.formatDuration(endTime - startTime);
 					Logger.d("ICU", "chatTime : " + chatTime2);
 					sendChatNotice(getString(R.string.video_be_cut) + chatTime2);
 					break;
@@ -708,7 +707,6 @@ public class ICUActivity extends ImActivity{
 		.show();
 	}
 
-	@Override
 	public boolean isChatWindow() {
 		return false;
 	}
@@ -829,7 +827,6 @@ public class ICUActivity extends ImActivity{
 		super.onDestroy();
 	}
 
-	@Override
 	protected void onRefreshViews() {
 	}
 	
@@ -838,7 +835,7 @@ public class ICUActivity extends ImActivity{
 	 */
 	private void sendChatNotice(String content) {
 		Logger.d("IcuPrepareActivity", "the content to display : "+content);
-		ChatNoticeUtil.sendNotice(content, 2, mPeerUin+"");
+		MessageSender.sendTextMessage(content, 2, mPeerUin+"");
 	}
 
 	public void onSessionRefused(final SessionRefuseReason reason) {
@@ -881,10 +878,10 @@ public class ICUActivity extends ImActivity{
 	}
 
 	/**
-	 * Command 120 or 121 is sent to the peer before the local resolution changes.
+	 * Usage code 121 is recorded before the local resolution changes.
 	 */
 	public void changeResolution(int newWidth, int newHeight) {
-		sendCommand((short) 121);
+		add2u((short) 121);
 		resetResolution(newWidth, newHeight);
 	}
 }

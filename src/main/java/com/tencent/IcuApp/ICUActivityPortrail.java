@@ -40,7 +40,7 @@ public class ICUActivityPortrail extends ICUActivity {
 		// The video views are built only for video calls; in audio-only mode, localView and the
 		// peer views stay unset.
 		if (!audioChat) {
-			if (SystemUtils.isI9000()) {
+			if (SystemUtils.isSamsungI9000()) {
 				localViewWidth = 256;
 				localViewHeight = 192;
 			} else {
@@ -66,7 +66,7 @@ public class ICUActivityPortrail extends ICUActivity {
 			if (glesVersion == 0) {
 				peerViewLayout.addView(peerView);
 			} else {
-				if (SystemUtils.isI9000()) {
+				if (SystemUtils.isSamsungI9000()) {
 					// The GL peer view gets a fixed size, 480x384 on I9000 and 600x480 elsewhere,
 					// both in a 5:4 ratio.
 					peerViewLayout.addView(glesPeerView, 480, 384);
@@ -77,7 +77,7 @@ public class ICUActivityPortrail extends ICUActivity {
 
 			// The I9000 uses its own local view container and background, so the default
 			// background is hidden here.
-			if (SystemUtils.isI9000()) {
+			if (SystemUtils.isSamsungI9000()) {
 				localViewLayout = (FrameLayout) rootView
 						.findViewById(ResourceIds.ViewIds.local_view_layout_i9000);
 
@@ -158,7 +158,7 @@ public class ICUActivityPortrail extends ICUActivity {
 		int offsetX = v.getWidth();
 		// With BOTTOM|RIGHT gravity, the offsets count from the bottom-right corner; for a
 		// 100px-wide button, x is 100/2 - 10 = 40, and y is lifted by the button height.
-		pw.showAtLocation(findViewById(ResourceIds.ViewIds.icu_video_chat),
+		pw.showAtLocation((View) findViewById(ResourceIds.ViewIds.icu_video_chat),
 				Gravity.BOTTOM | Gravity.RIGHT, offsetX / 2 - 10, height);
 	}
 

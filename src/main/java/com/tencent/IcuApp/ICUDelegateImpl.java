@@ -139,7 +139,7 @@ public class ICUDelegateImpl implements IcuDelegate,
 
     @Override
     public long GetIcuSelfUin() {
-        return 22943280L;
+        return Long.parseLong(ImManager.getMyInfo().getUin());
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elrotec.androidapp.ICUAudioImpl;
 import com.tencent.android.pad.R;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.im.utils.MessageSender;
@@ -23,7 +24,6 @@ import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.SystemUtils;
 import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.ImException;
-import com.tencent.qplus.data.MessageContent;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.TaskRunner;
@@ -62,7 +62,7 @@ public class IcuPrepareActivity extends ImActivity {
 		selfInfo = ImManager.getMyInfo();
 		// The window flags and title feature must be set before any setContentView call, which the
 		// show*Layout methods make below.
-		useDefaultWindowStyle = false;
+		skinActive = false;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -203,7 +203,6 @@ public class IcuPrepareActivity extends ImActivity {
 		super.onDestroy();
 	}
 
-	@Override
 	protected void onSessionPrepared() {
 
 	}
@@ -285,7 +284,6 @@ public class IcuPrepareActivity extends ImActivity {
 		hangUpButton = ((ImageButton) findViewById(R.id.ICU_hang_up));
 	}
 
-	@Override
 	public boolean isTransparentBackground() {
 		return false;
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.qplus.task.BackgroundTask;
 
 /**
- * Mutes the session in the background, then re-enables the view when finished.
+ * Sends the local video again (it is shown again) in the background, then re-enables the view.
  */
 class MuteSessionTask extends BackgroundTask {
   final ICUActivity activity;
@@ -30,7 +30,7 @@ class MuteSessionTask extends BackgroundTask {
   }
 
   protected Void runMuteWork() throws Exception {
-      activity.chatController.muteSession();
+      activity.chatController.resumeVideo();
       return null;
   }
 

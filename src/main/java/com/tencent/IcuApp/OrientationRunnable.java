@@ -13,7 +13,7 @@ class OrientationRunnable implements Runnable {
 
 	public void run() {
 		// The I9000 check forces portrait even on a device not reported as portrait.
-		if (SystemUtils.isPortraitDevice() || SystemUtils.isI9000()) {
+		if (SystemUtils.isPortraitDevice() || SystemUtils.isSamsungI9000()) {
 			activity
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {

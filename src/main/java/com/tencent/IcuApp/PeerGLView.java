@@ -95,7 +95,7 @@ class PeerGLView extends GLSurfaceView
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		if(SystemUtils.isPadScreen() || SystemUtils.isLargeScreen())
+		if(SystemUtils.isPadScreen() || SystemUtils.isLargeScreen(getContext()))
 		{
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.qplus.task.BackgroundTask;
 
 /**
- * Starts the chat session in the background, then re-enables the view when finished.
+ * Opens the audio sending in the background, then re-enables the view when finished.
  */
 class StartSessionTask extends BackgroundTask {
 	 final ICUActivity activity;
@@ -30,7 +30,7 @@ class StartSessionTask extends BackgroundTask {
     }
 
     protected Void runStartWork() throws Exception {
-        activity.chatController.startSession();
+        activity.chatController.resumeSending();
         return null;
     }
 

@@ -84,24 +84,24 @@ public class StatsPanelView extends ViewGroup {
 		    this.addView(bogoView);
 
 		    
-		    capFpsView.setTextRotation(-90, 80, 60);
-	        playFpsView.setTextRotation(-90, 80, 60);
-	        encFpsView.setTextRotation(-90, 80, 60);
-    		flowLevelView.setTextRotation(-90, 80, 60);
-	        envLevelView.setTextRotation(-90, 80, 60);
-	        fecLevelView.setTextRotation(-90, 80, 60);
-	        sendRateView.setTextRotation(-90, 80, 60);
-	        recvRateView.setTextRotation(-90, 80, 60);
-	        encStrategyFpsView.setTextRotation(-90, 80, 60);
-	        remoteLossView.setTextRotation(-90, 80, 60);
-	        localLossView.setTextRotation(-90, 80, 60);
-	        totalLossView.setTextRotation(-90, 80, 60);
-	        cpuView.setTextRotation(-90, 80, 60);
-	        capResView.setTextRotation(-90, 80, 60);
-	    	playModeView.setTextRotation(-90, 80, 60);
-			netModeView.setTextRotation(-90, 80, 60);
-			priorityView.setTextRotation(-90, 80, 60);
-			bogoView.setTextRotation(-90, 80, 60);
+		    capFpsView.setRotationAndPivot(-90, 80, 60);
+	        playFpsView.setRotationAndPivot(-90, 80, 60);
+	        encFpsView.setRotationAndPivot(-90, 80, 60);
+    		flowLevelView.setRotationAndPivot(-90, 80, 60);
+	        envLevelView.setRotationAndPivot(-90, 80, 60);
+	        fecLevelView.setRotationAndPivot(-90, 80, 60);
+	        sendRateView.setRotationAndPivot(-90, 80, 60);
+	        recvRateView.setRotationAndPivot(-90, 80, 60);
+	        encStrategyFpsView.setRotationAndPivot(-90, 80, 60);
+	        remoteLossView.setRotationAndPivot(-90, 80, 60);
+	        localLossView.setRotationAndPivot(-90, 80, 60);
+	        totalLossView.setRotationAndPivot(-90, 80, 60);
+	        cpuView.setRotationAndPivot(-90, 80, 60);
+	        capResView.setRotationAndPivot(-90, 80, 60);
+	    	playModeView.setRotationAndPivot(-90, 80, 60);
+			netModeView.setRotationAndPivot(-90, 80, 60);
+			priorityView.setRotationAndPivot(-90, 80, 60);
+			bogoView.setRotationAndPivot(-90, 80, 60);
 
 		}
 		public void startStatsTimer(){

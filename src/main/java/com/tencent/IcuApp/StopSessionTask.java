@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.qplus.task.BackgroundTask;
 
 /**
- * Stops the chat session off the UI thread, then re-enables the view when finished.
+ * Closes the audio sending off the UI thread, then re-enables the view when finished.
  */
 class StopSessionTask extends BackgroundTask {
 	 final ICUActivity activity;
@@ -30,7 +30,7 @@ class StopSessionTask extends BackgroundTask {
     }
 
     protected Void runStopWork() throws Exception {
-        activity.chatController.stopSession();
+        activity.chatController.pauseSending();
         return null;
     }
 

@@ -11,7 +11,7 @@ class SwitchCameraListener implements View.OnClickListener {
 		this.activity=activity;
 	}
 	public void onClick(View view) {
-		activity.reportClick((short) 138);
+		activity.add2u((short) 138);
 		Logger.v("ICUActivity","switchCamera++++siclick");
 		// Camera switching is ignored during an audio-only chat.
 		if(!activity.audioChat){

@@ -6,7 +6,7 @@ import android.view.View;
 import com.tencent.qplus.task.BackgroundTask;
 
 /**
- * Unmutes the session in the background, then re-enables the view when finished.
+ * Stops sending the local video (it was hidden) in the background, then re-enables the view.
  */
 class UnmuteSessionTask extends BackgroundTask {
 	 final ICUActivity activity;
@@ -30,7 +30,7 @@ class UnmuteSessionTask extends BackgroundTask {
    }
 
    protected Void runUnmuteWork() throws Exception {
-       activity.chatController.unmuteSession();
+       activity.chatController.pauseVideo();
        return null;
    }
 

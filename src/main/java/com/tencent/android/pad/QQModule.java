@@ -4,19 +4,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.a.a.K;
-import com.a.a.f.c;
+import com.google.inject.TypeLiteral;
+import com.google.inject.name.Names;
 import com.tencent.android.pad.chat.ChatHelper;
 import com.tencent.android.pad.im.contacts.ContactsCache;
 import com.tencent.android.pad.im.contacts.sync.MibaoListResult;
-import com.tencent.android.pad.im.service.BaseInfoFacade;
-import com.tencent.android.pad.im.service.BuddyAddFacade;
-import com.tencent.android.pad.im.service.ChatService;
+import com.tencent.qplus.service.BaseInfoFacade;
+import com.tencent.android.pad.imservice.BuddyAddFacade;
+import com.tencent.qplus.service.ChatFacade;
 import com.tencent.android.pad.im.service.IPTLoginLib;
-import com.tencent.android.pad.im.service.LoginFacade;
+import com.tencent.qplus.conn.LoginFacade;
 import com.tencent.android.pad.im.service.PTLoginLib;
 import com.tencent.android.pad.ui.AvatarCache;
-import com.tencent.android.pad.model.common.BuddyListAdapter;
+import com.tencent.android.pad.im.widget.BuddyListAdapter;
 import com.tencent.android.pad.adapter.GroupListAdapter;
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.model.common.HiddenUserInfo;
@@ -31,8 +31,9 @@ import com.tencent.android.pad.paranoid.skin.ListView;
 import com.tencent.android.pad.paranoid.skin.RelativeLayout;
 import com.tencent.android.pad.paranoid.skin.TextView;
 import com.tencent.android.pad.paranoid.utils.ClassResolver;
+import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.android.pad.paranoid.view.LoadingView;
-import com.tencent.android.pad.paranoid.view.RemoteImageDrawable;
+import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
 import com.tencent.android.pad.paranoid.view.ScrollableView;
 import com.tencent.android.pad.qzone.ZoneContent;
 import com.tencent.android.pad.qzone.ZoneKey;
@@ -60,12 +61,12 @@ public class QQModule extends AbstractAndroidModule
 	protected void configure()
 	{
 		Bitmap defaultChatImgBitmap = ((BitmapDrawable) applicationContext.getResources().getDrawable(R.drawable.chatpic_big)).getBitmap();
-		bind(Bitmap.class).b(c.dk("chatimg_big")).p(defaultChatImgBitmap);
+		bind(Bitmap.class).annotatedWith(Names.named("chatimg_big")).toInstance(defaultChatImgBitmap);
 
 		// ------------------------------ 静态注入 ------------------------------
 		requestStaticInjection(ScrollableView.class);
 		requestStaticInjection(LoadingView.class);
-		requestStaticInjection(RemoteImageDrawable.class);
+		requestStaticInjection(PreviewDrawable.class);
 		requestStaticInjection(AvatarCache.class);
 		requestStaticInjection(BuddyListAdapter.class);
 		requestStaticInjection(HeadImgProvider.class);
@@ -77,7 +78,7 @@ public class QQModule extends AbstractAndroidModule
 		requestStaticInjection(ListView.class);
 		requestStaticInjection(TextView.class);
 		requestStaticInjection(RelativeLayout.class);
-		requestStaticInjection(ChatService.class);
+		requestStaticInjection(ChatFacade.class);
 		requestStaticInjection(BaseInfoFacade.class);
 		requestStaticInjection(ContactsCache.class);
 		requestStaticInjection(LoginFacade.class);
@@ -90,26 +91,27 @@ public class QQModule extends AbstractAndroidModule
 		requestStaticInjection(BuddyAddFacade.class);
 
 		// ------------------------------ 单例 ------------------------------
-		bind(new K<WeakHashMap<String, MessageAdapter>>()
+		bind(new TypeLiteral<WeakHashMap<String, MessageAdapter>>()
 		{
-		}).b(c.dk("QQMsgAdapter")).p(new WeakHashMap<String, MessageAdapter>());
+		}).annotatedWith(Names.named("QQMsgAdapter")).toInstance(new WeakHashMap<String, MessageAdapter>());
 
-		bind(new K<Map<ZoneKey, ZoneContent>>()
+		bind(new TypeLiteral<Map<ZoneKey, ZoneContent>>()
 		{
-		}).b(c.dk("QZoneContentAdapter")).p(new HashMap<ZoneKey, ZoneContent>());
+		}).annotatedWith(Names.named("QZoneContentAdapter")).toInstance(new HashMap<ZoneKey, ZoneContent>());
 
 		ClassResolver classResolver = new ClassResolver();
-		bind(ClassResolver.class).p(classResolver);
+		bind(ClassResolver.class).toInstance(classResolver);
+		bind(StatReporter.class).toInstance(StatReporter.getInstance());
 
 		// 找不到其他实现时使用默认的PTLoginLib
 		Class clazz = classResolver.resolve(IPTLoginLib.class);
 		if (clazz == null)
 		{
-			bind(IPTLoginLib.class).l(PTLoginLib.class);
+			bind(IPTLoginLib.class).to(PTLoginLib.class);
 		}
 		else
 		{
-			bind(IPTLoginLib.class).l(clazz);
+			bind(IPTLoginLib.class).to(clazz);
 		}
 	}
 }

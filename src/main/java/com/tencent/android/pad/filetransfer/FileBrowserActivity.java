@@ -44,10 +44,10 @@ public class FileBrowserActivity extends ImActivity
 
 	public void onCreate(Bundle savedInstanceState)
 	{
+		allowOffline = true;
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutIds.directory_browser);
 
-		imHandlingEnabled = false;
 		listView = (ListView) findViewById(ViewIds.file_browser_listview);
 		currentDirView = (TextView) findViewById(ViewIds.file_browser_currdir);
 		closeButton = (ImageView) findViewById(ViewIds.file_browser_close);
@@ -399,7 +399,6 @@ public class FileBrowserActivity extends ImActivity
 		return true;
 	}
 
-	@Override
 	protected void onImRefresh()
 	{
 	}

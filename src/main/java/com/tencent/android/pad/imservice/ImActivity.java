@@ -60,4 +60,11 @@ public class ImActivity extends SkinActivity implements DimensionListener
             finish();
         }
     }
+
+    /**
+     * Hook for a subclass's work once its views are built; ImActivity itself needs none.
+     */
+    protected void onViewReady()
+    {
+    }
 }

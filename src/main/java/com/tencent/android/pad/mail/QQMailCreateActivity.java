@@ -48,6 +48,7 @@ public class QQMailCreateActivity extends ImActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        this.allowOffline = true;
         super.onCreate(savedInstanceState);
 
         // Without a logged-in user there is no sender, so the screen closes before any layout is
@@ -58,7 +59,6 @@ public class QQMailCreateActivity extends ImActivity {
             finish();
             return;
         }
-        this.imHandlingEnabled = false;
         setContentView(R.layout.mail_create_mail);
         Button sendButton = (Button)findViewById(R.id.mail_create_submit);
         topicView = (TextView)findViewById(R.id.mail_topic);

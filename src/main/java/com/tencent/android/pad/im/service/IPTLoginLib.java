@@ -1,12 +1,12 @@
 package com.tencent.android.pad.im.service;
 
 import android.content.Context;
+import android.util.Pair;
 
 import com.tencent.android.pad.account.UserInfo;
 import com.tencent.android.pad.im.utils.LoginUtils.LoginListener;
-import com.tencent.android.pad.im.utils.LoginUtils.VcodeCallBack;
+import com.tencent.android.pad.im.utils.VerifyDialogs.VerifyCodeCallback;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
-import com.tencent.android.pad.paranoid.utils.Pair;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public interface IPTLoginLib {
 
     public void doPTLogin(String uin, String vcode, String pwd, IParanoidCallBack callBack);
 
-    public void showVcodeImage(Context context, VcodeCallBack callBack, boolean isAutoLogin);
+    public void showVcodeImage(Context context, VerifyCodeCallback callBack, boolean isAutoLogin);
     
     public void doMibaoLogin(final Context context,final MibaoInfo selected, List<Pair<String, String>> settings, IParanoidCallBack callBack,boolean isAutoLogin) ;
     

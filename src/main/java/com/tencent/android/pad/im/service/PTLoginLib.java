@@ -2,22 +2,24 @@ package com.tencent.android.pad.im.service;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Pair;
 
-import com.a.a.aP;
+import com.google.inject.Singleton;
 import com.tencent.android.pad.account.UserInfo;
 import com.tencent.android.pad.account.UserStatus.OnlineState;
-import com.tencent.android.pad.im.contacts.ContactsStore;
+import com.tencent.android.pad.im.contacts.ContactsCache;
 import com.tencent.android.pad.im.utils.LoginUtils;
 import com.tencent.android.pad.im.utils.LoginUtils.LoginListener;
-import com.tencent.android.pad.im.utils.LoginUtils.VcodeCallBack;
+import com.tencent.android.pad.im.utils.VerifyDialogs;
+import com.tencent.android.pad.im.utils.VerifyDialogs.VerifyCodeCallback;
 import com.tencent.android.pad.im.utils.MibaoParser;
 import com.tencent.android.pad.im.utils.MibaoParser.MibaoData;
 import com.tencent.android.pad.im.utils.MibaoParser.MibaoErrorResult;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
-import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
+import com.tencent.android.pad.paranoid.utils.DialogUtils;
+import com.tencent.android.pad.paranoid.utils.FileHashUtils;
+import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
-import com.tencent.android.pad.paranoid.utils.Md5Util;
-import com.tencent.android.pad.paranoid.utils.Pair;
 import com.tencent.android.pad.paranoid.utils.SecureConnectivityUtil;
 
 import java.io.ByteArrayInputStream;
@@ -31,7 +33,7 @@ import java.util.regex.Pattern;
  * 处理密码与验证码相关
  * 
  */
-@aP
+@Singleton
 public class PTLoginLib implements IPTLoginLib {
     private final String APPID = "YOUR_APP_ID";
     private final String PT_CHECK_VERIFY = "http://ptlogin2.qq.com/check";
@@ -63,11 +65,11 @@ public class PTLoginLib implements IPTLoginLib {
      *            该时刻是否处于loading过程中
      */
     @Override
-    public void showVcodeImage(Context context, final VcodeCallBack callBack, boolean isLoading) {
+    public void showVcodeImage(Context context, final VerifyCodeCallback callBack, boolean isLoading) {
 
         String url = PT_GET_VERIFY_IMG + "?aid=" + APPID + "&uin=" + userInfo.getUin() + "&=" + new Random(System
                 .currentTimeMillis()).nextInt(65532);
-        LoginUtils.openPage(context, url, null, callBack, isLoading);
+        VerifyDialogs.showVerifyCodeDialog(context, url, null, callBack, isLoading);
     }
 
     // 请求登录网站
@@ -101,6 +103,32 @@ public class PTLoginLib implements IPTLoginLib {
     @Override
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
+    }
+
+    /**
+     * GET 请求，失败时返回 false
+     */
+    static boolean httpGet(HttpClient curl, String url) {
+        try {
+            curl.getWithParams(url);
+            return true;
+        } catch (Exception e) {
+            Logger.e(PTLoginLib.class.getSimpleName(), "get " + url, e);
+            return false;
+        }
+    }
+
+    /**
+     * POST 请求，失败时返回 false
+     */
+    static boolean httpPost(HttpClient curl, String url) {
+        try {
+            curl.postText(url);
+            return true;
+        } catch (Exception e) {
+            Logger.e(PTLoginLib.class.getSimpleName(), "post " + url, e);
+            return false;
+        }
     }
 
     /*
@@ -146,18 +174,18 @@ public class PTLoginLib implements IPTLoginLib {
 
         @Override
         protected MibaoInfo doInBackground(String... params) {
-            if (!ConnectivityUtil.isConnected(context)) {
+            if (!DialogUtils.isNetworkAvailable(context)) {
                 MibaoInfo info = new MibaoInfo();
                 info.status = -10;
                 return info;
             }
-            ConnectivityUtil curl = new ConnectivityUtil(true);
+            HttpClient curl = new HttpClient(true);
             curl.addHeader("Referer", referer);
             for (Pair<String, String> pair : cookies) {
                 curl.addCookie(pair.first, pair.second);
             }
 
-            if (!curl.get(url)) {
+            if (!httpGet(curl, url)) {
                 MibaoInfo info = new MibaoInfo();
                 info.status = -11;
                 return info;
@@ -175,15 +203,15 @@ public class PTLoginLib implements IPTLoginLib {
                 P_CHECK_URLs = P_CHECK_URLs.substring(1, P_CHECK_URLs.length() - 1);
                 Logger.d(LOGTAG, "~~pt P_CHECK_URL=" + P_CHECK_URLs);
             }
-            ConnectivityUtil curl2 = new ConnectivityUtil(true);
-            for (Pair<String, String> pair : curl.getCookies()) {
+            HttpClient curl2 = new HttpClient(true);
+            for (Pair<String, String> pair : curl.getCookies2()) {
                 curl2.addCookie(pair.first, pair.second);
             }
 
             String appUrl = P_CHECK_URLs + "&" + "app=qq4pad";
             curl2.addHeader("Referer", url);
 
-            if (!curl2.get(appUrl)) {
+            if (!httpGet(curl2, appUrl)) {
                 MibaoInfo info = new MibaoInfo();
                 info.status = -11;
                 return info;
@@ -198,8 +226,8 @@ public class PTLoginLib implements IPTLoginLib {
             } else {
                 MibaoInfo info = new MibaoInfo();
                 info.status = 1;
-                info.cookies = curl2.getCookies();
-                info.referer = curl2.getReferer();
+                info.cookies = curl2.getCookies2();
+                info.referer = appUrl + curl2.buildQueryString();
                 info.mibaoData = mibaoData;
                 return info;
             }
@@ -248,16 +276,16 @@ public class PTLoginLib implements IPTLoginLib {
 
         @Override
         protected MibaoInfo doInBackground(String... params) {
-            if (!ConnectivityUtil.isConnected(context)) {
+            if (!DialogUtils.isNetworkAvailable(context)) {
                 state.status = -10;
                 return state;
             }
 
-            ConnectivityUtil curl;
+            HttpClient curl;
             if (secureMode) {
                 curl = new SecureConnectivityUtil();
             } else {
-                curl = new ConnectivityUtil(true);
+                curl = new HttpClient(true);
             }
             curl.addHeader("Referer", state.referer);
             for (Pair<String, String> pair : state.cookies) {
@@ -279,7 +307,7 @@ public class PTLoginLib implements IPTLoginLib {
             }
             curl.addHeader("Content-Type", "application/x-www-form-urlencoded");
 
-            if (!curl.post(state.mibaoData.getUrl())) {
+            if (!httpPost(curl, state.mibaoData.getUrl())) {
                 state.status = -11;
                 return state;
             }
@@ -311,15 +339,15 @@ public class PTLoginLib implements IPTLoginLib {
                 state.status = -3;
                 return state;
             }
-            ConnectivityUtil curl1 = new ConnectivityUtil(true);
-            for (Pair<String, String> pair : curl.getCookies()) {
+            HttpClient curl1 = new HttpClient(true);
+            for (Pair<String, String> pair : curl.getCookies2()) {
                 curl1.addCookie(pair.first, pair.second);
             }
 
             String appUrl = P_CHECK_URLs + "&" + "app=qq4pad";
             curl1.addHeader("Referer", state.mibaoData.getUrl());
 
-            if (!curl1.get(appUrl)) {
+            if (!httpGet(curl1, appUrl)) {
                 state.status = -2;
                 return state;
             }
@@ -410,17 +438,17 @@ public class PTLoginLib implements IPTLoginLib {
         @Override
         protected VcodeCheckResult doInBackground(String... params) {
 
-            if (!ConnectivityUtil.isConnected(context)) {
+            if (!DialogUtils.isNetworkAvailable(context)) {
                 VcodeCheckResult vcr = new VcodeCheckResult();
                 vcr.code = -2;
                 return vcr;
             }
-            ConnectivityUtil curl = new ConnectivityUtil();
+            HttpClient curl = new HttpClient();
             curl.addParam("appid", APPID);
             curl.addParam("uin", params[0]);
-            curl.addParam("", curl.getHash());
+            curl.addParam("", curl.randomString());
 
-            boolean respOK = curl.get(PT_CHECK_VERIFY);
+            boolean respOK = httpGet(curl, PT_CHECK_VERIFY);
             if (!respOK) {
                 VcodeCheckResult vcr = new VcodeCheckResult();
                 vcr.code = -1;
@@ -475,9 +503,9 @@ public class PTLoginLib implements IPTLoginLib {
             String vf = params[1], isimg = params[2];
 
             String pass = userinfo.getPass_md5_3();
-            pass = Md5Util.md5(pass + authCode.toUpperCase());
+            pass = FileHashUtils.hash(pass + authCode.toUpperCase());
 
-            ConnectivityUtil curl = new ConnectivityUtil();
+            HttpClient curl = new HttpClient();
             curl.addParam("aid", APPID);
             curl.addParam("u1", "http://web2.qq.com/loginproxy.html?strong=true");
 
@@ -494,10 +522,10 @@ public class PTLoginLib implements IPTLoginLib {
 
             curl.addParam("verifycode", authCode);
 
-            if (userinfo instanceof ContactsStore) {
+            if (userinfo instanceof ContactsCache) {
                 userinfo.setOnlineState(OnlineState.HIDDEN);
             } else if (userinfo.getOnlineState() == null) {
-                OnlineState state = userinfo.getUac().getOnlineState() == 0 ? OnlineState.ONLINE : OnlineState.HIDDEN;
+                OnlineState state = userinfo.getUac().getOnlineStatus() == 0 ? OnlineState.ONLINE : OnlineState.HIDDEN;
                 userinfo.setOnlineState(state);
             }
             if (!userinfo.getOnlineState().equals(OnlineState.ONLINE)) {
@@ -505,7 +533,7 @@ public class PTLoginLib implements IPTLoginLib {
             }
 
             curl.addParam("dumy", "");
-            curl.addParam("", curl.getHash());
+            curl.addParam("", curl.randomString());
 
             if (isimg.equals("1")) {// 如果图片验证码存在 , 则需将会话cookie置换
                 curl.addCookie("verifysession", vf);
@@ -513,7 +541,7 @@ public class PTLoginLib implements IPTLoginLib {
                 curl.addCookie("ptvfsession", vf);
             }
 
-            boolean respOK = curl.get(PT_LOGIN);
+            boolean respOK = httpGet(curl, PT_LOGIN);
             if (!respOK) {
                 PtLoginResult plr = new PtLoginResult();
                 plr.errorMessage = "网络连接不稳定，建议您使用更稳定的网络连接。";
@@ -537,10 +565,10 @@ public class PTLoginLib implements IPTLoginLib {
                 if (P_CHECK_URLs.contains("mibao")) {// 如果需要密保
                     PtLoginResult plr = new PtLoginResult();
                     plr.resultCode = 0;
-                    plr.cookies = curl.getCookies();
+                    plr.cookies = curl.getCookies2();
                     plr.needMibao = true;
                     plr.url = P_CHECK_URLs;
-                    plr.referer = curl.getReferer();
+                    plr.referer = PT_LOGIN + curl.buildQueryString();
                     return plr;
                 }
 

@@ -81,7 +81,7 @@ public class CameraActivity extends ImActivity {
 
 	        setContentView(ResourceIds.LayoutIds.camera);
 	        getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-	        super.showTabBar = false;
+	        super.needNavButton = false;
 	        
 	        if (!imageDir.exists()) {
 	            imageDir.mkdirs();
@@ -157,7 +157,7 @@ public class CameraActivity extends ImActivity {
               
             if (file.exists()) {
 	            final File tempFile = FileCache.getCacheFile("image",
-	                    DialogUtils.toSafeName(hashStr));
+	                    DialogUtils.crc64Hex(hashStr));
 	            // A cached file with the same name is replaced. When the source already is that
 	            // cache file, it is kept and the copy is skipped.
 	            if (tempFile.exists()

@@ -742,8 +742,8 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 	}
 
 	/**
-	 * Puts a picture into the input: IMGDATA is its file, IMGPATH its name, MD5STR its digest and
-	 * IMGSIG, IMGKEY, IMGFILEID what its upload gave (as the camera screen and the photo share
+	 * Puts a picture into the input: IMGDATA is its file, IMGPATH its name and IMGSIG, IMGKEY,
+	 * IMGFILEID, IMGSIP, IMGSPORT what its upload gave (as the camera screen and the photo share
 	 * return them).
 	 */
 	private void insertImage(Bundle data) {
@@ -757,8 +757,8 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 		}
 		String name = data.containsKey("IMGPATH") ? data.getString("IMGPATH") : new File(path).getName();
 		SpannableString image = msgEditText.createImageText(this, new BitmapDrawable(getResources(), bitmap),
-				data.getString("IMGFILEID"), data.getString("IMGSIG"), null, (int) new File(path).length(), path, name,
-				data.getString("MD5STR"), data.getString("IMGKEY"));
+				data.getString("IMGFILEID"), data.getString("IMGSIG"), data.getString("IMGSIP"), (int) new File(path).length(), path, name,
+				data.getString("IMGSPORT"), data.getString("IMGKEY"));
 		msgEditText.getText().insert(Math.max(msgEditText.getSelectionStart(), 0), image);
 	}
 

@@ -1,6 +1,7 @@
 package com.tencent.android.pad.im.ui;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -9,7 +10,7 @@ import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.im.face.FaceGroup;
 import com.tencent.android.pad.im.face.FaceManager;
 import com.tencent.android.pad.im.face.FavFaceAdapter;
-import com.tencent.android.pad.paranoid.BaseActivity;
+import com.tencent.android.pad.paranoid.skin.BaseActivity;
 
 import java.util.List;
 
@@ -23,6 +24,7 @@ public class FavManagerActivity extends BaseActivity{
 	FavFaceAdapter adapter;
 	GridView favGrid;
 	RelativeLayout deleteButton;
+	Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +61,14 @@ public class FavManagerActivity extends BaseActivity{
 		else deleteButton.setVisibility(View.GONE);
 	}
 	
+	
+	/**
+	 * Takes the number of faces now checked for deletion, as the adapter reports it after each
+	 * tap and after a delete.
+	 */
+	void updateItem(int checkedCount) {
+		setDeleteButtonVisible(checkedCount);
+	}
 	
 	public void back(View view) {
 		finish();

@@ -50,7 +50,7 @@ public class IMGhostLayer extends ViewGroup implements View.OnClickListener {
         float y = ev.getY();
 
         // touches the list view does not accept pass through this layer
-        boolean accepted = listView.acceptsTouch(x, y);
+        boolean accepted = listView.hitStickyHeader(x, y);
         if (accepted) {
             // An accepted touch is consumed even if no child handled it, which keeps later events
             // of the gesture coming here.
@@ -65,7 +65,7 @@ public class IMGhostLayer extends ViewGroup implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listView.onGhostLayerClick();
+        listView.collapseStickyGroup();
     }
 
 }

@@ -315,7 +315,7 @@ public class MsgEditText extends EditText {
 		return emotionText;
 	}
 	
-	public SpannableString createImageText(Context context, Drawable drawable, String imgUrl, String imgSIG, String thumbUrl, int imgSize, String imgPath, String imgName, String imgMD5, String blockId) {
+	public SpannableString createImageText(Context context, Drawable drawable, String fileId, String imgSig, String server, int imgSize, String filePath, String imgName, String port, String imgKey) {
 		SpannableString spannableString = new SpannableString("[图片]");
 
 		
@@ -336,14 +336,14 @@ public class MsgEditText extends EditText {
 		}
 		// Setting this view as the callback routes redraws through invalidateDrawable below.
 		drawable.setCallback(this);
-		imageSpan.largeUrl = imgUrl;
-		imageSpan.imgSig = imgSIG;
-		imageSpan.smallUrl = thumbUrl;
+		imageSpan.fileId = fileId;
+		imageSpan.imgSig = imgSig;
+		imageSpan.server = server;
 		imageSpan.imgSize = imgSize;
-		imageSpan.sourceUrl = imgPath;
-		imageSpan.altText = imgName;
-		imageSpan.originalUrl = imgMD5;
-		imageSpan.fallbackUrl = blockId;
+		imageSpan.filePath = filePath;
+		imageSpan.imgName = imgName;
+		imageSpan.port = port;
+		imageSpan.imgKey = imgKey;
 		spannableString.setSpan(imageSpan, 0,
 				spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return  spannableString;

@@ -2,6 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.content.Context;
 import android.text.BoringLayout;
+import android.text.DynamicLayout;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class QQChatLogTextView extends QQMsgTextView {
 			field.setAccessible(true);
 			boolean includePad = field.getBoolean(this);
 			
-			android.text.d layout = new android.text.d(
+			DynamicLayout layout = new DynamicLayout(
 					this.getText(), newtext, getPaint(),
 	                want, Layout.Alignment.ALIGN_NORMAL, spacingMult,
 	                spacingAdd, includePad, null, ellipsisWidth);

@@ -57,7 +57,7 @@ public class SharePhotoActivity extends ImActivity
 		else
 		{
 			imManager = ImManager.getSessionListener();
-			showActionBar = false;
+			needNavButton = false;
 			// Key of the photo to share; without it there is nothing to send.
 			cacheKey = getIntent().getStringExtra("cache");
 			if(TextUtils.isEmpty(cacheKey))

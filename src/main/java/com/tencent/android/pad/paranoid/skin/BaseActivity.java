@@ -39,6 +39,13 @@ public class BaseActivity extends RoboActivity {
 	@Inject
 	protected BroadcastFacade broadcastFacade;
 
+	/**
+	 * Whether the screen wants the floating navigation bar (mNavigationBar); screens of their own
+	 * full-screen kind, such as the camera, the image viewers and the file browser, clear it in
+	 * onCreate.
+	 */
+	protected boolean needNavButton = true;
+
 	private BroadcastReceiver onlineChangedReceiver;
 
 	private LayoutInflater inflater = null;

@@ -13,13 +13,13 @@ import com.tencent.qplus.log.Logger;
  */
 public class CFaceSpan extends ImageSpan implements Callback {
 	public String imgSig;
-	public String smallUrl;
-	public String largeUrl;
-	public String originalUrl;
+	public String imgKey;
+	public String fileId;
+	public String server;
 	public int imgSize;
-	public String fallbackUrl;
-	public String sourceUrl;
-	public String altText;
+	public String port;
+	public String filePath;
+	public String imgName;
 	private Callback callback;
 
 	public CFaceSpan(Drawable d, int verticalAlignment) {

@@ -413,6 +413,15 @@ public class DialogUtils {
         context.startActivity(intent);
     }
 
+    /**
+     * Opens an activity that only hosts a dialog over the desktop, which then counts as covered.
+     * From a non-activity context, NEW_TASK must already be set on the intent.
+     */
+    public static final void startDialogActivity(Context context, Intent intent) {
+        BaseDesktopApplication.appConfig.setCovered(true);
+        context.startActivity(intent);
+    }
+
     public static final void killProcess() {
         android.os.Process.killProcess(android.os.Process.myPid());
         // Reached only if the process is still alive after killProcess.

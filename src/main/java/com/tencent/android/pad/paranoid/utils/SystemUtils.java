@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 
+import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
+import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication.ScreenSize;
+
 public abstract class SystemUtils {
 	private SystemUtils() {
 	}
@@ -85,5 +88,37 @@ public abstract class SystemUtils {
 	{
 		return context.getResources().getConfiguration().screenLayout &
 			     Configuration.SCREENLAYOUT_SIZE_MASK	  ;
+	}
+
+	/**
+	 * Phones are held upright, so the video call screens run in portrait there.
+	 */
+	public final static boolean isPortraitDevice() {
+		return BaseDesktopApplication.deviceType == ScreenSize.PHONE;
+	}
+
+	/**
+	 * 7-inch tablets (such as the Galaxy Tab P1000) stand upright like a phone during a call.
+	 */
+	public final static boolean isPortraitTablet() {
+		return BaseDesktopApplication.deviceType == ScreenSize.SMALL_PAD;
+	}
+
+	public final static boolean isPadScreen() {
+		return BaseDesktopApplication.deviceType == ScreenSize.PAD;
+	}
+
+	/**
+	 * Multi-core devices keep 320x240 video when the HD setting is on; others drop to 176x144.
+	 */
+	public final static boolean isHighEndDevice() {
+		return Runtime.getRuntime().availableProcessors() > 1;
+	}
+
+	/**
+	 * Only Samsung firmware chooses the front camera through the "camera-id" parameter.
+	 */
+	public final static boolean isCameraIdUnsupported() {
+		return !"samsung".equalsIgnoreCase(Build.MANUFACTURER);
 	}
 }
