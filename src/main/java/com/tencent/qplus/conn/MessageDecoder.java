@@ -23,7 +23,7 @@ public class MessageDecoder {
 	public static boolean decodeLegacy(byte[] content, ArrayList<MessageContent> ma){
 		if (content.length >= scanStart) {
 			int scanStart = MessageDecoder.scanStart;
-			int bodyEnd = content.length - (content[content.length - 1] & 0xFF) - 1;
+			int bodyEnd = content.length - (content[content.length - 1] & 0xFF) - 2;
 			
 			if (content[0] > 1 && content[1] < content[0] - 1)
 					bodyEnd++;
@@ -211,7 +211,7 @@ public class MessageDecoder {
 	           bodyStart = scannerIndex + 1;
 	         }
 	       }
-	       if (bodyStart < bodyEnd)
+	       if (bodyStart <= bodyEnd)
 	       {
 	    	   try{
 		         ma.add(new MessageContentText(new String(content, bodyStart, bodyEnd - bodyStart + 1, CHARSET)));

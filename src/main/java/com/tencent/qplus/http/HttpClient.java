@@ -119,7 +119,7 @@ public class HttpClient
     this.httpParams.setIntParameter("http.socket.timeout", timeoutSocket);
     this.httpParams.setIntParameter("http.socket.buffer-size", 8192);
     // Relative redirect locations are allowed; UrlEncodingRedirectHandler reads this parameter.
-    this.httpParams.setIntParameter("http.protocol.reject-relative-redirect", 0);
+    this.httpParams.setBooleanParameter("http.protocol.reject-relative-redirect", false);
     this.httpClient = new DefaultHttpClient();
     if (isAcceptGzip)
     {
@@ -901,7 +901,7 @@ public class HttpClient
     URL url = _url;
     if (ipaddress != null) {
       try {
-        url = new URL(_url.getProtocol(), ipaddress, _url.getPort(), _url.getFile());
+        url = new URL(_url.getProtocol() + "://" + ipaddress + _url.getFile());
       }
       catch (MalformedURLException e) {
         Logger.warn("Http", e);

@@ -312,8 +312,7 @@ class AnyValueObject {
                             .position() - 1));
                     break;
                 case 8:
-                    obj = readMapFromBuffer((ByteBuffer) ((Buffer) buf).position(buf
-                            .position() - 1));
+                    obj = readMapFromBuffer(buf);
                     break;
             }
         }

@@ -292,7 +292,7 @@ public class BaseInfoFacade {
             HttpTask task = RequestBuilder.newRequest(null,
                     BaseInfoFacade.BUDDY_INFO_URL, user,
                     info,
-                    new String[0]);
+                    new String[]{"exinfo"});
             task.setFormField("tu", user.getUin());
             return (BaseQQInfoExt) task.doInBackground();
         } catch (Exception e) {

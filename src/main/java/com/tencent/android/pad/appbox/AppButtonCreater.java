@@ -12,31 +12,31 @@ public class AppButtonCreater extends DesktopWidgetActivity {
 	private static final String QZONE_URL = "http://portal.example/index.jsp";
 
 	/**
-	 * @see com.tencent.android.pad.paranoid.desktop.DesktopWidgetActivity#setupNavigationBar(com.tencent.android.pad.paranoid.desktop.NavigationBar)
+	 * @see com.tencent.android.pad.paranoid.desktop.DesktopWidgetActivity#attachNavigationBar(com.tencent.android.pad.paranoid.desktop.NavigationBar)
 	 */
 	@Override
-	public void setupNavigationBar(NavigationBar navigationBar) {
+	public void attachNavigationBar(NavigationBar navigationBar) {
 		// All buttons share slot 0, so their on-screen order depends on how NavigationBar inserts
 		// into that slot.
-		navigationBar.addButton(0, R.drawable.s0_bar_wblog,
+		navigationBar.addButtonResAt(0, R.drawable.s0_bar_wblog,
 				new WeiboClickListener(this));
-		navigationBar.addButton(0, R.drawable.s0_bar_qzone,
+		navigationBar.addButtonResAt(0, R.drawable.s0_bar_qzone,
 				new QzoneClickListener(this));
-		navigationBar.addButton(0, R.drawable.s0_bar_mail, new MailClickListener(this));
-		navigationBar.addButton(0, R.drawable.s0_bar_news, new NewsClickListener(this));
+		navigationBar.addButtonResAt(0, R.drawable.s0_bar_mail, new MailClickListener(this));
+		navigationBar.addButtonResAt(0, R.drawable.s0_bar_news, new NewsClickListener(this));
 		// Market is reached through the "more" button rather than a normal bar button.
-		navigationBar.addMoreButton(R.drawable.s0_bar_more,
+		navigationBar.addButtonRes(R.drawable.s0_bar_more,
 				new MarketClickListener(this));
-		navigationBar.addDivider(0, R.drawable.s0_bar_cut_off,
+		navigationBar.addToggleButton(0, R.drawable.s0_bar_cut_off,
 				R.drawable.s0_bar_cut_off_land);
-		navigationBar.addButton(0, R.drawable.s0_bar_set, new ShowMenuClickListener(this));
+		navigationBar.addButtonResAt(0, R.drawable.s0_bar_set, new ShowMenuClickListener(this));
 	}
 
 	/**
 	 * Starts through DialogUtils instead of calling startActivity directly on this activity.
 	 */
-	private void launchActivity(Class c) {
+	void launchActivity(Class c) {
 		Intent intent = new Intent(this, c);
-		DialogUtils.startActivity(this, intent);
+		DialogUtils.startActivityNewTask(this, intent);
 	}
 }

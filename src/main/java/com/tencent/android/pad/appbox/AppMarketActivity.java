@@ -35,7 +35,7 @@ import com.tencent.android.pad.paranoid.skin.SkinActivity;
 import com.tencent.android.pad.paranoid.ui.FlipperListener;
 import com.tencent.android.pad.paranoid.ui.FlipperNotificator;
 import com.tencent.android.pad.paranoid.ui.PageFlipper;
-import com.tencent.android.pad.DrawableIds;
+import com.tencent.android.pad.ResourceIds.DrawableIds;
 import com.tencent.android.pad.tt.TTBrowserActivity;
 import com.tencent.qplus.log.Logger;
 
@@ -102,8 +102,6 @@ public class AppMarketActivity extends SkinActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setDestroyMode(1);
-
         setContentView(R.layout.appbox_framelayout);
 
         initLayout();
@@ -165,7 +163,7 @@ public class AppMarketActivity extends SkinActivity {
 
                     // The app just added is taken as the store's last entry. Its id string must
                     // parse as an int, or parseInt throws.
-                    WebApp webApp = WebAppStore.getLastWebApp();
+                    WebApp webApp = AppRepository.getLastWebApp();
 
                     Bitmap icnBitmap = ImageCache.loadBitmap(CACHE_NAME, webApp.getIconName());
 
@@ -234,11 +232,11 @@ public class AppMarketActivity extends SkinActivity {
 
         int count = webAppCount;
 
-        int resCount = WebAppStore.getWebAppIds().length + getResources().getStringArray(R.array.web_app_info).length;
+        int resCount = AppRepository.getWebAppIds().length + getResources().getStringArray(R.array.web_app_info).length;
 
         if (resCount > count) {
 
-            WebApp[] webApps = WebAppStore.getRecentWebApps(resCount - count);
+            WebApp[] webApps = AppRepository.getRecentWebApps(resCount - count);
 
             for (WebApp webApp : webApps) {
 
@@ -492,14 +490,14 @@ public class AppMarketActivity extends SkinActivity {
     private void deleteIcon(int id) {
 
         File file =
-                FileCache.getFile(CACHE_NAME, WebAppStore.getWebApp(id + "").getIconName());
+                FileCache.getCacheFile(CACHE_NAME, AppRepository.getWebApp(id + "").getIconName());
 
         if (file.exists()) {
 
             file.delete();
         }
 
-        WebAppStore.removeWebApp(id + "");
+        AppRepository.removeWebApp(id + "");
 
     }
 
@@ -618,6 +616,8 @@ public class AppMarketActivity extends SkinActivity {
         private int itemType = -1;
 
         List<AppInfo> items;
+
+        final AppMarketActivity market = AppMarketActivity.this;
 
         public AppPageAdapter(Context context, int totalItems, int pageIndex, int itemsPerPage, int itemType) {
 
@@ -839,37 +839,37 @@ public class AppMarketActivity extends SkinActivity {
 
                 case 0:
 
-                    reportClick((short) 41);
+                    add2u((short) 41);
 
                     break;
 
                 case 1:
 
-                    reportClick((short) 42);
+                    add2u((short) 42);
 
                     break;
 
                 case 2:
 
-                    reportClick((short) 43);
+                    add2u((short) 43);
 
                     break;
 
                 case 3:
 
-                    reportClick((short) 44);
+                    add2u((short) 44);
 
                     break;
 
                 case 4:
 
-                    reportClick((short) 45);
+                    add2u((short) 45);
 
                     break;
 
                 case 5:
 
-                    reportClick((short) 46);
+                    add2u((short) 46);
 
                     break;
 
@@ -884,7 +884,7 @@ public class AppMarketActivity extends SkinActivity {
 
                         // A built-in mail entry opens the mail URL with gbk encoding once logged
                         // in. Otherwise it starts a login first.
-                        if (((InstalledAppInfo) items.get(position)).getUrl().startsWith("palm.qq.com/adcgi/mail")) {
+                        if (((InstalledAppInfo) items.get(position)).getUrl().startsWith("palm.example/adcgi/mail")) {
 
                             if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
 
@@ -903,8 +903,8 @@ public class AppMarketActivity extends SkinActivity {
 
                         } else {
 
-                            if (((InstalledAppInfo) items.get(position)).getUrl().startsWith("t.qq.com")
-                                    || ((InstalledAppInfo) items.get(position)).getUrl().startsWith("z.qq.com")) {
+                            if (((InstalledAppInfo) items.get(position)).getUrl().startsWith("weibo.example")
+                                    || ((InstalledAppInfo) items.get(position)).getUrl().startsWith("mobile.example")) {
 
                                 if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
 
@@ -914,7 +914,7 @@ public class AppMarketActivity extends SkinActivity {
                                             | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                     // The request code chosen here only decides which branch of
                                     // onActivityResult runs after login.
-                                    if (((InstalledAppInfo) items.get(position)).getUrl().startsWith("t.qq.com")) {
+                                    if (((InstalledAppInfo) items.get(position)).getUrl().startsWith("weibo.example")) {
 
                                         startActivityForResult(intent, REQUEST_LOGIN_MAIL);
 
@@ -1030,6 +1030,18 @@ public class AppMarketActivity extends SkinActivity {
         }else {
 
             setLoginState(false);
+        }
+    }
+
+    /**
+     * The account menu group (switch user) is enabled only while logged in; the options menu built
+     * earlier keeps the state it had then, so it is updated here.
+     */
+    private void setLoginState(boolean loggedIn) {
+
+        if (optionsMenu != null) {
+
+            optionsMenu.setGroupEnabled(MENU_GROUP_ACCOUNT, loggedIn);
         }
     }
 

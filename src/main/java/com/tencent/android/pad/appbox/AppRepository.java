@@ -21,7 +21,7 @@ public class AppRepository {
 	public static String[] getWebAppIds() {
 		SharedPreferences csPref = PreferenceManager
 				.getDefaultSharedPreferences(BaseDesktopApplication
-						.application);
+						.instance);
 		// web app清单
 		String tWebAppsAll = csPref.getString(KEY_WEB_APP_LIST, "");
 		// An empty list gives a zero-length array, so callers never see null from here.
@@ -37,7 +37,7 @@ public class AppRepository {
 
 		SharedPreferences csPref = PreferenceManager
 				.getDefaultSharedPreferences(BaseDesktopApplication
-						.application);
+						.instance);
 		Editor editor = csPref.edit();
 		// web app清单
 		String tWebAppsAll = csPref.getString(KEY_WEB_APP_LIST, "");
@@ -62,7 +62,7 @@ public class AppRepository {
 	public static void removeWebAppId(String pWebAppId) {
 		SharedPreferences csPref = PreferenceManager
 				.getDefaultSharedPreferences(BaseDesktopApplication
-						.application);
+						.instance);
 		Editor editor = csPref.edit();
 
 		// The app's JSON entry is always removed, even when the id is not in the list.
@@ -117,7 +117,7 @@ public class AppRepository {
 	public static void saveWebApp(WebApp webApp) {
 		SharedPreferences csPref = PreferenceManager
 				.getDefaultSharedPreferences(BaseDesktopApplication
-						.application);
+						.instance);
 		Editor editor = csPref.edit();
 		// 保存app信息
 		String tWebAppKey = getWebAppKey(webApp.getAppId());
@@ -135,7 +135,7 @@ public class AppRepository {
 		if (getWebAppIds() != null) {
 			SharedPreferences csPref = PreferenceManager
 					.getDefaultSharedPreferences(BaseDesktopApplication
-							.application);
+							.instance);
 
 			// The array is sized by the id list; slots stay null when JSON is missing or
 			// unparsable.
@@ -170,7 +170,7 @@ public class AppRepository {
 
 			SharedPreferences csPref = PreferenceManager
 					.getDefaultSharedPreferences(BaseDesktopApplication
-							.application);
+							.instance);
 			// Only the first matching id is tried; a blank entry ends the search with null.
 			for (int i = 0; i < getWebAppIds().length; i++) {
 				String tIi = getWebAppIds()[i];
@@ -212,7 +212,7 @@ public class AppRepository {
 
 			SharedPreferences csPref = PreferenceManager
 					.getDefaultSharedPreferences(BaseDesktopApplication
-							.application);
+							.instance);
 			String tWebAppKey = getWebAppKey(getWebAppIds()[getWebAppIds().length - 1]);
 			String wastr = csPref.getString(tWebAppKey, null);
 			try {
@@ -243,7 +243,7 @@ public class AppRepository {
 		if (getWebAppIds() != null) {
 			SharedPreferences csPref = PreferenceManager
 					.getDefaultSharedPreferences(BaseDesktopApplication
-							.application);
+							.instance);
 
 			rs = new WebApp[pU];
 			for (int i = 0; i < rs.length; i++) {

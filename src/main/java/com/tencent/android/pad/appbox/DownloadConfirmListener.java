@@ -3,6 +3,8 @@ package com.tencent.android.pad.appbox;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.tencent.android.pad.paranoid.utils.ApkDownloadTask;
+
 /**
  * Starts downloading the item at position when the dialog is confirmed; the dialog's button index
  * is not used.
@@ -21,7 +23,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int pos) {
 		Toast.makeText(adapter.market, "马上开始下载...", Toast.LENGTH_SHORT).show();
-		new DownloadTask(adapter.market,
+		new ApkDownloadTask(adapter.market,
 				((AppInfo) adapter.items.get(position)).getUrl(),
 				((AppInfo) adapter.items.get(position)).getName()).execute();
 	}

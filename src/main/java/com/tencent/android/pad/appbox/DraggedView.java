@@ -11,10 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.tencent.android.pad.paranoid.desktop.DesktopItem;
 import com.tencent.android.pad.paranoid.desktop.TipItem;
-import com.tencent.android.pad.paranoid.ui.DragShadow;
+import com.tencent.android.pad.paranoid.desktop.ViewEntry;
 import com.tencent.android.pad.paranoid.ui.DragSource;
+import com.tencent.android.pad.paranoid.ui.DragView;
 import com.tencent.android.pad.paranoid.ui.DraggedLayout;
 import com.tencent.qplus.log.Logger;
 
@@ -37,7 +37,7 @@ public class DraggedView extends RelativeLayout implements DragSource {
 	 * Drag payload returned by getDragData; the touch point and size are only set by the second
 	 * constructor.
 	 */
-	public class DragInfo extends DesktopItem {
+	public class DragInfo extends ViewEntry {
 		public int touchX;
 		public int touchY;
 		public int width;
@@ -123,15 +123,16 @@ public class DraggedView extends RelativeLayout implements DragSource {
 	}
 
 	@Override
-	public Point getDragOffset(DraggedLayout l, int x, int y) {
+	public Point getOffset(DraggedLayout l, int x, int y) {
 		// The shadow is shifted by the negated touch point, so the finger keeps its place on the
 		// view; a touch at (12, 30) gives offset (-12, -30).
 		return new Point(-x, -y);
 	}
 
 	@Override
-	public void onDragEnded(DraggedLayout l, int x, int y) {
-		// Undoes the INVISIBLE set in onDragStarted.
+	public void onDragStart(DraggedLayout l, int x, int y) {
+		// DraggedLayout calls this when the drag ends and onDragMove when it begins; this undoes
+		// the INVISIBLE set there.
 		setVisibility(View.VISIBLE);
 		if (dragListener != null) {
 			dragListener.onDragEnd(dragInfo.removeOnDrop);
@@ -139,7 +140,7 @@ public class DraggedView extends RelativeLayout implements DragSource {
 	}
 
 	@Override
-	public void onDragStarted(DraggedLayout l, DragShadow target, int x, int y) {
+	public void onDragMove(DraggedLayout l, DragView target, int x, int y) {
 		// The original stays in the layout but hidden, so it keeps its space while the shadow
 		// moves.
 		setVisibility(View.INVISIBLE);

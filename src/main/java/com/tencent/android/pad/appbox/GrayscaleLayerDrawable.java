@@ -4,13 +4,13 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.drawable.Drawable;
 
-import com.tencent.android.pad.paranoid.ui.WrapperDrawable;
+import com.tencent.android.pad.paranoid.ui.DrawableWrapper;
 import com.tencent.qplus.log.Logger;
 
 /**
  * Draws the base drawable and then each other drawable on top, all with the same bounds.
  */
-public class GrayscaleLayerDrawable extends WrapperDrawable {
+public class GrayscaleLayerDrawable extends DrawableWrapper {
 
 	Drawable[] others;
 

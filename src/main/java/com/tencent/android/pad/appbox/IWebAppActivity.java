@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.image.ZipReader;
+import com.tencent.android.pad.icon.IcoFile;
 import com.tencent.android.pad.imservice.ImActivity;
 import com.tencent.android.pad.paranoid.cache.ImageCache;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
@@ -121,7 +121,7 @@ public class IWebAppActivity extends ImActivity {
 					Toast.makeText(this, "请输入合法的url", Toast.LENGTH_SHORT).show();
 				} else {
 					WebApp webapp = new WebApp();
-					webapp.setAppId(WebAppStore.generateWebAppId());
+					webapp.setAppId(AppRepository.generateWebAppId());
 					webapp.setAppName(name);
 					webapp.setAppUrl(url);
 
@@ -132,7 +132,7 @@ public class IWebAppActivity extends ImActivity {
 					} catch (IOException e) {
 					}
 
-					WebAppStore.saveWebApp(webapp);
+					AppRepository.saveWebApp(webapp);
 					this.setResult(Activity.RESULT_OK);
 					finish();
 				}
@@ -163,10 +163,10 @@ public class IWebAppActivity extends ImActivity {
 				callback.showDefaultIcon();
 			} else {
 				try {
-					ZipReader reader = new ZipReader(result);
+					IcoFile reader = new IcoFile(result);
 					// The data is first tried as an archive of several icons; if that fails or
 					// yields none it is decoded as a single image.
-					List<Bitmap> bmps = reader.readBitmaps();
+					List<Bitmap> bmps = reader.getIcons();
 					if (bmps == null || bmps.size() == 0) {
 						Bitmap singleBmp = BitmapFactory.decodeByteArray(
 								result, 0, result.length);

@@ -18,7 +18,7 @@ class MailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Each button reports its own click code; this one is 8.
-		creator.reportClick((short) 8);
+		creator.add2u((short) 8);
 
 		// mail only opens in the logged-in state
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {

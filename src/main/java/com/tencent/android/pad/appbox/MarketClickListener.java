@@ -14,7 +14,7 @@ class MarketClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		creator.reportClick((short) 11);
+		creator.add2u((short) 11);
 		creator.launchActivity(AppMarketActivity.class);
 
 	}

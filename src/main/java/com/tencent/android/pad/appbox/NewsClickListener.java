@@ -16,7 +16,7 @@ class NewsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		creator.reportClick((short) 7);
+		creator.add2u((short) 7);
 		creator.launchActivity(NewsOverviewActivity.class);
 	}
 }

@@ -21,7 +21,7 @@ class QzoneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		creator.reportClick((short) 9);
+		creator.add2u((short) 9);
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
 			try {
 				ImManagerImpExt.getInstance().isLoggedIn();

@@ -15,7 +15,7 @@ class ShowMenuClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		creator.reportClick((short) 5);
+		creator.add2u((short) 5);
 		creator.sendBroadcast(new Intent("com.tencent.android.pad.SHOW_MENU"),
 				"com.tencent.android.pad.permission.EXT_IM_SERVICE");
 	}

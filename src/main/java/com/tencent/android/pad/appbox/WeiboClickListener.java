@@ -19,7 +19,7 @@ class WeiboClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		creator.reportClick((short) 10);
+		creator.add2u((short) 10);
 		// When not logged in, only the login check runs and nothing is opened; its exception is
 		// ignored.
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {

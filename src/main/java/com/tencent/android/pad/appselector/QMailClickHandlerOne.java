@@ -13,7 +13,7 @@ class QMailClickHandlerOne implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		QMailWidget.mailPanel.onFirstButtonClick();
+		QMailWidget.AT.loadNextPage();
 	}
 
 }

@@ -13,7 +13,7 @@ class QMailClickHandlerTwo implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		QMailWidget.mailPanel.onSecondButtonClick();
+		QMailWidget.AT.refresh();
 	}
 
 }

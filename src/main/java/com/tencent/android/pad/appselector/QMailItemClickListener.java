@@ -14,12 +14,12 @@ class QMailItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		mailWidget.reportAction((short)58);
+		mailWidget.add2u((short)58);
 		MailContent mail=(MailContent) view.getTag();
 		// Subtracts 1 from position because the list has one header row, and skips rows whose tag
 		// holds no mail.
 		if(mail!=null)
-		QMailWidget.mailPanel.showMail(mail,position-1);
+		QMailWidget.AT.openMailContent(mail,position-1);
 	}
 
 }

@@ -45,13 +45,13 @@ public class QMailWidget extends DesktopWidgetActivity implements DimensionListe
 		frame = (Frame) LayoutInflater.from(this).inflate(R.layout.mail_home_page, null);
 		setContentView(frame);
 		
-		statBar = (ViewGroup) frame.getStatBar();
+		statBar = (ViewGroup) frame.getStatusBar();
 		getWindow().getLayoutInflater().inflate(R.layout.mail_stat_button, statBar); 
 		
 		AT.setMailWidget(this);
 		
 		// full screen button
-		super.setFullScreenButton( (ImageButton) statBar.findViewById(R.id.fullScreenButton) );
+		super.setButton( (ImageButton) statBar.findViewById(R.id.fullScreenButton) );
 		
 		ImManagerImpExt.getInstance().addStatusListener(this);
 		
@@ -108,11 +108,11 @@ public class QMailWidget extends DesktopWidgetActivity implements DimensionListe
 	}
 
 	public void showNeedLogin() {
-		frame.go(R.layout.widget_need_login);
+		frame.setContentResource(R.layout.widget_need_login);
 		statBar.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
 	}
 	public void showUnregistered() {
-		frame.go(R.layout.mail_widget_unregist);
+		frame.setContentResource(R.layout.mail_widget_unregist);
 		
 		statBar.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
 	}
@@ -124,12 +124,12 @@ public class QMailWidget extends DesktopWidgetActivity implements DimensionListe
 	public void showLoading(){
 		ProgressBar bar = new ProgressBar(this);
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
-		frame.showView(bar, flp);
+		frame.setContentWithParams(bar, flp);
 	}
 	public void showLoadError(){
-		reportAction((short) 15);
+		add2u((short) 15);
 		statBar.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
-		frame.go(R.layout.load_error);
+		frame.setContentResource(R.layout.load_error);
 	}
 	
 	@Override
@@ -141,7 +141,7 @@ public class QMailWidget extends DesktopWidgetActivity implements DimensionListe
 	}
 	
 	public void goLogin(View v) {
-		reportAction((short) 4);
+		add2u((short) 4);
 		try {
 			ImManagerImpExt.getInstance().login();
 		} catch (ImException e) {
@@ -150,7 +150,7 @@ public class QMailWidget extends DesktopWidgetActivity implements DimensionListe
 	}
 	
 	public void goRegistration(View v) {
-		TTBrowserActivity.launchWithOptions(this,
+		TTBrowserActivity.launchWithExtras(this,
 				MailListController.MAIL_URL, "utf-8", "QQ\u90ae\u7bb1",
 				false);
 	}
@@ -174,7 +174,7 @@ public class QMailWidget extends DesktopWidgetActivity implements DimensionListe
 	}
 	
 	public void goRefresh(View v){
-		reportAction((short) 57);
+		add2u((short) 57);
 		showLoading();
 		AT.loadMails(true, 0,AU);
 	}

@@ -13,19 +13,19 @@ class QZoneGetMoreClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View v) {
-		zoneWidget.loadMoreHint
+		zoneWidget.moreToast
 				.cancel();
-		zoneWidget.loadMoreHint
+		zoneWidget.moreToast
 				.show();
 		// The footer is disabled until the callback runs, so no second page request starts while
 		// one is pending.
-		zoneWidget.footerView.setClickable(false);
-		zoneWidget.footerView.setEnabled(false);
-		zoneWidget.footerView.setFocusable(false);
-		ZoneService.loadMoreFeeds(
+		zoneWidget.bottomButton.setClickable(false);
+		zoneWidget.bottomButton.setEnabled(false);
+		zoneWidget.bottomButton.setFocusable(false);
+		ZoneService.loadMore(
 				ImManager.getMyInfo(),
-				zoneWidget.feedCallback,
-				QZoneWidget.feeds);
+				zoneWidget.refreshCallback,
+				QZoneWidget.zoneContext);
 		
     }
 

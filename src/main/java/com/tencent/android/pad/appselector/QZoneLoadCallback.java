@@ -25,31 +25,31 @@ class QZoneLoadCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>, V
 	public void onSuccess(
 			AsyncResult<LinkedList<FeedItem>> result) {
 
-		if (QZoneWidget.feeds
+		if (QZoneWidget.zoneContext
 				.size() == 0) {
 			zoneWidget.homePage
-					.go(R.layout.qzone_home_page_empty);
+					.setContentResource(R.layout.qzone_home_page_empty);
 		} else {
 			zoneWidget.homePage
-					.go(R.layout.qzone_content);
+					.setContentResource(R.layout.qzone_content);
 			ListView listView = (ListView) zoneWidget.findViewById(R.id.qzone_home_page_listview);
 			// Header and footer are added before setAdapter, as older ListView versions require.
-			listView.addHeaderView(zoneWidget.headerView);
-			listView.addFooterView(zoneWidget.footerView);
+			listView.addHeaderView(zoneWidget.topButton);
+			listView.addFooterView(zoneWidget.bottomButton);
 			// The footer stays clickable only while more feeds can be fetched.
-			if (QZoneWidget.feeds
+			if (QZoneWidget.zoneContext
 					.hasMore()) {
-				zoneWidget.footerView
+				zoneWidget.bottomButton
 						.setClickable(true);
-		        ((TextView)zoneWidget.footerView.findViewById(R.id.wblog_get_more)).setText("查看更多");
+		        ((TextView)zoneWidget.bottomButton.findViewById(R.id.wblog_get_more)).setText("查看更多");
 			}else{
-				zoneWidget.footerView
+				zoneWidget.bottomButton
 				.setClickable(false);
-		        ((TextView)zoneWidget.footerView.findViewById(R.id.wblog_get_more)).setText("已拉取全部");
+		        ((TextView)zoneWidget.bottomButton.findViewById(R.id.wblog_get_more)).setText("已拉取全部");
 			}
 
 			listView
-					.setAdapter(zoneWidget.feedAdapter);
+					.setAdapter(zoneWidget.zoneLoader);
 		
 			
 			

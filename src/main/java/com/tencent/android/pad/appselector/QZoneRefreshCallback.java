@@ -22,28 +22,28 @@ class QZoneRefreshCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>
 	@Override
 	public void onSuccess(
 			AsyncResult<LinkedList<FeedItem>> result) {
-		zoneWidget.headerView.setClickable(true);
-		zoneWidget.headerView.setFocusable(true);
-		zoneWidget.headerView.setEnabled(true);
-		zoneWidget.footerView.setClickable(true);
-		zoneWidget.footerView.setEnabled(true);
-		zoneWidget.footerView.setFocusable(true);
+		zoneWidget.topButton.setClickable(true);
+		zoneWidget.topButton.setFocusable(true);
+		zoneWidget.topButton.setEnabled(true);
+		zoneWidget.bottomButton.setClickable(true);
+		zoneWidget.bottomButton.setEnabled(true);
+		zoneWidget.bottomButton.setFocusable(true);
 
-		if (QZoneWidget.feeds
+		if (QZoneWidget.zoneContext
 				.size() == 0) {
 			zoneWidget.homePage
-					.go(R.layout.qzone_home_page_empty);
-		}else if (QZoneWidget.feeds
+					.setContentResource(R.layout.qzone_home_page_empty);
+		}else if (QZoneWidget.zoneContext
 						.hasMore()) {
-					zoneWidget.footerView
+					zoneWidget.bottomButton
 							.setClickable(true);
-			        ((TextView)zoneWidget.footerView.findViewById(R.id.wblog_get_more)).setText("查看更多");
+			        ((TextView)zoneWidget.bottomButton.findViewById(R.id.wblog_get_more)).setText("查看更多");
 				}else{
-					zoneWidget.footerView
+					zoneWidget.bottomButton
 					.setClickable(false);
-			        ((TextView)zoneWidget.footerView.findViewById(R.id.wblog_get_more)).setText("已拉取全部");
+			        ((TextView)zoneWidget.bottomButton.findViewById(R.id.wblog_get_more)).setText("已拉取全部");
 				} 
-		zoneWidget.feedAdapter
+		zoneWidget.zoneLoader
 					.notifyDataSetChanged();
 			
 		
@@ -53,12 +53,12 @@ class QZoneRefreshCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>
 	public void onFailure(
 			AsyncResult<Throwable> result) {
 		// Re-enables the controls even on failure, so the user can retry.
-		zoneWidget.footerView.setClickable(true);
-		zoneWidget.headerView.setClickable(true);
-		zoneWidget.headerView.setEnabled(true);
-		zoneWidget.footerView.setEnabled(true);
-		zoneWidget.footerView.setFocusable(true);
-		zoneWidget.headerView.setFocusable(true);
+		zoneWidget.bottomButton.setClickable(true);
+		zoneWidget.topButton.setClickable(true);
+		zoneWidget.topButton.setEnabled(true);
+		zoneWidget.bottomButton.setEnabled(true);
+		zoneWidget.bottomButton.setFocusable(true);
+		zoneWidget.topButton.setFocusable(true);
 		
 	}
 	

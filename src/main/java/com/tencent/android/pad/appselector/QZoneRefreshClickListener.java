@@ -13,21 +13,21 @@ class QZoneRefreshClickListener implements View.OnClickListener {
 
 	@Override
     public void onClick(View v) {
-		zoneWidget.reportAction((short)67);
+		zoneWidget.add2u((short)67);
 		// Cancels the hint before showing it so that repeated clicks do not stack toasts.
-		zoneWidget.refreshHint
+		zoneWidget.refreshToast
 				.cancel();
-		zoneWidget.refreshHint
+		zoneWidget.refreshToast
 				.show();
 		// The header is disabled until QZoneRefreshCallback runs, which prevents overlapping
 		// refreshes.
-		zoneWidget.headerView.setClickable(false);
-		zoneWidget.headerView.setEnabled(false);
-		zoneWidget.headerView.setFocusable(false);
-		ZoneService.refreshFeeds(
+		zoneWidget.topButton.setClickable(false);
+		zoneWidget.topButton.setEnabled(false);
+		zoneWidget.topButton.setFocusable(false);
+		ZoneService.loadOlder(
 				ImManager.getMyInfo(),
-				zoneWidget.feedCallback,
-				QZoneWidget.feeds);
+				zoneWidget.refreshCallback,
+				QZoneWidget.zoneContext);
 		
     }
 }

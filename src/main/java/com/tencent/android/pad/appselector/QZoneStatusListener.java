@@ -13,9 +13,9 @@ class QZoneStatusListener implements DimensionListener {
         // At 30 or higher on dimension 0 the feeds load online; a value of 0 loads them offline.
         if(aDimensionValue>=30&&aDimensionId== 0){          
           
-        	zoneWidget.loadOnline();
+        	zoneWidget.onLoggedIn();
         }else if(aDimensionValue==0){	
-        	zoneWidget.loadOffline();
+        	zoneWidget.onLoggedOut();
         }
         
            

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.c.FeedItem;
-import com.tencent.android.pad.qzone.ZoneContext;
-import com.tencent.android.pad.qzone.ZoneLoader;
+import com.tencent.android.pad.c.FeedList;
 import com.tencent.android.pad.c.ZoneService;
+import com.tencent.android.pad.qzone.ZoneLoader;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.desktop.DesktopWidgetActivity;
@@ -31,7 +31,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
 	/**
 	 * Static and shared by all instances; onCreate rebinds it to the newest activity.
 	 */
-	public static ZoneContext zoneContext = new ZoneContext();
+	public static FeedList zoneContext = new FeedList();
 	
 	View topButton;
 	View bottomButton;
@@ -46,11 +46,11 @@ public class QZoneWidget extends DesktopWidgetActivity {
 		
 		homePage = (Frame) LayoutInflater.from(this).inflate(R.layout.qzone_home_page, null);
 		setContentView(homePage);
-		statBar = (ViewGroup) homePage.getStatBar();
+		statBar = (ViewGroup) homePage.getStatusBar();
 		getWindow().getLayoutInflater().inflate(R.layout.qzone_stat_button, statBar); 
 		
 		// full screen button
-		super.setFullScreenButton( (ImageButton) statBar.findViewById(R.id.fullScreenButton) );
+		super.setButton( (ImageButton) statBar.findViewById(R.id.fullScreenButton) );
 		
 		refreshToast = Toast.makeText(this, "\u5237\u65b0Qzone\u5217\u8868...", Toast.LENGTH_SHORT);
 		moreToast = Toast.makeText(this, "\u83b7\u53d6\u66f4\u591a...", Toast.LENGTH_SHORT);
@@ -80,11 +80,11 @@ public class QZoneWidget extends DesktopWidgetActivity {
 	}
 	final void onLoggedIn(){		
 		showLoading();
-		ZoneService.loadFeeds(ImManager.getMyInfo(), loadCallback, zoneContext);
+		ZoneService.loadLatest(ImManager.getMyInfo(), loadCallback, zoneContext);
 	}
 
 	private void showNeedLogin(){
-		homePage.go(R.layout.widget_need_login);
+		homePage.setContentResource(R.layout.widget_need_login);
 		
 		// The more button is shown, not hidden, on the login and error screens.
 		statBar.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
@@ -92,24 +92,24 @@ public class QZoneWidget extends DesktopWidgetActivity {
 	private void showLoading(){
 		ProgressBar bar = new ProgressBar(this);
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
-		homePage.showView(bar, flp);
+		homePage.setContentWithParams(bar, flp);
 	}
 	public void showLoadError(){
-		reportAction((short) 16);
+		add2u((short) 16);
 		statBar.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
-		homePage.go(R.layout.load_error);
+		homePage.setContentResource(R.layout.load_error);
 	}
 	
 	public void goRefresh(View v){
 		showLoading();
-		ZoneService.loadFeeds(ImManager.getMyInfo(), loadCallback, zoneContext);
+		ZoneService.loadLatest(ImManager.getMyInfo(), loadCallback, zoneContext);
 	}
 
 	@Override
 	public void getMore(View v) {}
 	
 	public void goLogin(View v){
-		reportAction((short) 3);
+		add2u((short) 3);
 		try {
 			ImManagerImpExt.getInstance().login();
 		} catch (ImException e) {}

@@ -62,11 +62,11 @@ public class StockWidget extends DesktopWidgetActivity implements
 		homePage = (Frame) inflater.inflate(R.layout.stock_home_page, null);
 		setContentView(homePage);
 
-		statButtonContainer = (ViewGroup) homePage.getButtonContainer();
+		statButtonContainer = (ViewGroup) homePage.getStatusBar();
 
 		this.getWindow().getLayoutInflater().inflate(R.layout.stock_stat_button,
 				statButtonContainer);
-		super.setFullScreenButton((ImageButton) statButtonContainer.findViewById(R.id.fullScreenButton));
+		super.setButton((ImageButton) statButtonContainer.findViewById(R.id.fullScreenButton));
 
 		stockListView = (ExpandableListView) findViewById(R.id.stock_list);
 		stockAdapter = new StockListAdapter2(StockWidget.stockStore);
@@ -124,8 +124,8 @@ public class StockWidget extends DesktopWidgetActivity implements
 		showProgress();
 		StockApi.fetchStocksFromServer(ImManager.getMyInfo(),
 				new StockLoadCallback(true), stockStore);
-		Logger.d(TAG, "" + stockStore.getGroups().size());
-		Logger.d(TAG, "" + stockStore.codes.size());
+		Logger.d(TAG, "" + stockStore.getDisplayStocks().size());
+		Logger.d(TAG, "" + stockStore.snapshot.size());
 	}
 
 	public void showProgress() {
@@ -133,15 +133,15 @@ public class StockWidget extends DesktopWidgetActivity implements
 		final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-		homePage.showView(pb, params);
+		homePage.setContentWithParams(pb, params);
 	}
 
 	public void showLoadError() {
-		homePage.go(R.layout.load_error);
+		homePage.setContentResource(R.layout.load_error);
 	}
 
 	public void config(View v) {
-		reportAction((short)81);
+		add2u((short)81);
 		Intent intent = new Intent();
 		intent.setClassName("com.tencent.android.pad",
 				"com.tencent.android.pad.stock.StockPreferenceActivity");
@@ -163,9 +163,9 @@ public class StockWidget extends DesktopWidgetActivity implements
 			}
 		}
 		if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.LOGIN
-				&& (stockStore.getGroups().size() != 3 || stockStore.codes.size() != 0)) {
+				&& (stockStore.getDisplayStocks().size() != 3 || stockStore.snapshot.size() != 0)) {
 			stockAdapter.notifyDataSetChanged();
-			if (stockStore.getGroups().size() == 0) {
+			if (stockStore.getDisplayStocks().size() == 0) {
 				StockApi.clearAndLoadStocks(ImManager.getMyInfo(),
 						new StockLoadCallback(false), stockStore);
 
@@ -178,7 +178,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 	}
 
 	private void refresh() {
-		reportAction((short)80);
+		add2u((short)80);
 		if (!DialogUtils.isNetworkAvailable(this)) {
 			stockStore.clear();
 			stockAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 
 	public void showExpandedList() {
 		homePage.setContent(stockListLayout);
-		if (stockAdapter.getGroupList().size() == 0) {
+		if (stockAdapter.getStockGroups().size() == 0) {
 			return;
 		}
 		for (int i = 0; i < stockAdapter.getGroupCount(); i++) {
@@ -253,14 +253,14 @@ public class StockWidget extends DesktopWidgetActivity implements
 	private void onStockDataLoaded(boolean refresh) {
 		stockAdapter.notifyDataSetChanged();
 		// True when fewer quotes than codes came back, meaning some codes got no data.
-		boolean allStockExternalData = stockStore.getQuotes().size() < stockStore.codes
+		boolean allStockExternalData = stockStore.getAllStocks().size() < stockStore.snapshot
 				.size();
 
 		// With no groups and missing quotes, the store is wiped and reloaded from scratch; the
 		// reload uses the same callback, so it can repeat if the result stays the same.
-		if (stockStore.getGroups().size() == 0 && allStockExternalData) {
+		if (stockStore.getDisplayStocks().size() == 0 && allStockExternalData) {
 			stockStore.clear();
-			stockStore.codes.clear();
+			stockStore.snapshot.clear();
 			StockApi.clearAndLoadStocks(ImManager.getMyInfo(),
 					new StockLoadCallback(false), stockStore);
 		}
@@ -279,9 +279,9 @@ public class StockWidget extends DesktopWidgetActivity implements
 	private void updateEmptyState() {
 		// Error view when the store is completely empty, or when three groups exist but no codes
 		// do.
-		if ((stockStore.size() == 0 && stockStore.getGroups().size() == 0)
-				|| (stockStore.codes.size() == 0 && stockStore
-						.getGroups().size() == 3)) {
+		if ((stockStore.size() == 0 && stockStore.getDisplayStocks().size() == 0)
+				|| (stockStore.snapshot.size() == 0 && stockStore
+						.getDisplayStocks().size() == 3)) {
 			showLoadError();
 		} else {
 			showExpandedList();
@@ -301,7 +301,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 			}
 		} else if (aDimensionValue == 0) {
 			stockStore.clear();
-			stockStore.codes.clear();
+			stockStore.snapshot.clear();
 			loadOffline();
 		}
 

@@ -46,9 +46,9 @@ public class WblogWidget extends DesktopWidgetActivity {
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		homePage=(Frame) inflater.inflate(R.layout.wblog_home_page, null);			
 		setContentView(homePage);
-		statButtonView=this.getWindow().getLayoutInflater().inflate(R.layout.wblog_stat_button, (ViewGroup) homePage.getButtonContainer());
-		WblogManager.getInstance().attach(this,homePage);
-		super.setFullScreenButton((ImageButton) statButtonView.findViewById(R.id.fullScreenButton));
+		statButtonView=this.getWindow().getLayoutInflater().inflate(R.layout.wblog_stat_button, (ViewGroup) homePage.getStatusBar());
+		WblogManager.getInstance().init(this,homePage);
+		super.setButton((ImageButton) statButtonView.findViewById(R.id.fullScreenButton));
 
 		ImManagerImpExt.getInstance().addStatusListener(new WblogStatusListener(this));
 		if(BaseDesktopApplication.loginState==BaseDesktopApplication.LoginState.LOGIN) {
@@ -79,14 +79,14 @@ public class WblogWidget extends DesktopWidgetActivity {
 			showProgress();
 			registrationState.clear();
 			wblogCache.clear();
-			WblogManager.getInstance().loadOffline();
+			WblogManager.getInstance().loadLatestPage();
 		}
 
 	final void loadOnline() {
 		showProgress();
 		registrationState.clear();
 		wblogCache.clear();
-		WblogManager.getInstance().loadOnline();
+		WblogManager.getInstance().loadFirstPage();
 	}
 
 	@Override
@@ -97,14 +97,14 @@ public class WblogWidget extends DesktopWidgetActivity {
 	}
 
 	public void goInput(View v){
-		reportAction((short)52);
+		add2u((short)52);
 		final Intent intent=new Intent(this, WblogInputActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivityForResult(intent,0x0);
 	}
 	
 	public void goResponse(View v){
-		reportAction((short)53);
+		add2u((short)53);
 		final Intent intent=new Intent(this, WblogRebroadcastActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 0);
@@ -117,7 +117,7 @@ public class WblogWidget extends DesktopWidgetActivity {
 	}
 
 	public void goRebroadcast(View v){
-		reportAction((short)54);
+		add2u((short)54);
 		final Intent intent=new Intent(this, WblogRebroadcastActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 1);
@@ -145,7 +145,7 @@ public class WblogWidget extends DesktopWidgetActivity {
 		if(arg0==0x0&&arg1==RESULT_OK){
 			WblogManager.getInstance().goBack();
 			Toast.makeText(this, "发表成功,更新列表...",Toast.LENGTH_SHORT).show();
-			WblogManager.getInstance().refreshList();
+			WblogManager.getInstance().loadNextPage();
 		}
 	}
 
@@ -154,7 +154,7 @@ public class WblogWidget extends DesktopWidgetActivity {
 	}
 	
 	public void goRefresh(View v){
-		reportAction((short)50);
+		add2u((short)50);
 		showProgress();
 		// Same online threshold of 30 as the status listener.
 		if (ImManagerImpExt.getInstance().getImStatus() >= 30){
@@ -167,31 +167,31 @@ public class WblogWidget extends DesktopWidgetActivity {
 	
 	
 	public void showLoadError() {
-		reportAction((short)13);
-		WblogManager.getInstance().resetView();
+		add2u((short)13);
+		WblogManager.getInstance().releaseViews();
 		statButtonView.findViewById(R.id.button_back).setVisibility(View.INVISIBLE);
 		
 		statButtonView.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
 		statButtonView.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
-		homePage.go(R.layout.load_error);
+		homePage.setContentResource(R.layout.load_error);
 	}
 
 	public void showProgress() {
-		WblogManager.getInstance().resetView();
+		WblogManager.getInstance().releaseViews();
 		statButtonView.findViewById(R.id.button_back).setVisibility(View.INVISIBLE);
 		statButtonView.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
 		statButtonView.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
 		ProgressBar pb=new ProgressBar(this);
 		final FrameLayout.LayoutParams params =new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.CENTER );
-		homePage.showView(pb,params);
+		homePage.setContentWithParams(pb,params);
 	}
 
 	public void showUnregistered() {
-		WblogManager.getInstance().resetView();
+		WblogManager.getInstance().releaseViews();
 		statButtonView.findViewById(R.id.button_back).setVisibility(View.INVISIBLE);
 		statButtonView.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
 		statButtonView.findViewById(R.id.button_input).setVisibility(View.INVISIBLE);
-		 homePage.go(R.layout.wblog_unregist);
+		 homePage.setContentResource(R.layout.wblog_unregist);
 	}
 	
 	public void goRegistration(View v){
@@ -201,11 +201,11 @@ public class WblogWidget extends DesktopWidgetActivity {
 	}
 	
 	public void showEmptyHome() {
-		WblogManager.getInstance().resetView();
+		WblogManager.getInstance().releaseViews();
 		statButtonView.findViewById(R.id.button_back).setVisibility(View.INVISIBLE);
 		statButtonView.findViewById(R.id.button_more).setVisibility(View.VISIBLE);
 		statButtonView.findViewById(R.id.button_input).setVisibility(View.VISIBLE);
-		homePage.go(R.layout.wblog_home_page_empty);
+		homePage.setContentResource(R.layout.wblog_home_page_empty);
 	}
 
 	

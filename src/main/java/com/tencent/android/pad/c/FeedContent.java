@@ -28,12 +28,12 @@ public class FeedContent implements StringResponseHandler {
     private List<Item> items;
 
     @Override
-    public void apply(Object result, String... args) {
+    public void deliver(Object result, String... args) {
         setItems((List) result, args);
     }
 
     @Override
-    public Object parse(String content, String... args) throws Exception {
+    public Object parseString(String content, String... args) throws Exception {
         return parseContent(content, args);
     }
 

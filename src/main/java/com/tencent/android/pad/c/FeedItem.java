@@ -96,4 +96,8 @@ public class FeedItem {
     public String getAction() {
         return action;
     }
+
+    public String getUrl() {
+        return url;
+    }
 }

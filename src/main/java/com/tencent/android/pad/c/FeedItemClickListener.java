@@ -24,17 +24,17 @@ class FeedItemClickListener implements View.OnClickListener
 
 	public void onClick(final View v)
 	{
-		if (feedItem.getType() == FeedItem.FeedItemType.BLOG)
+		if (feedItem.getCategory() == FeedItem.FeedItemType.BLOG)
 		{
-			StatReporter.getInstance().report((short) 68);
+			StatReporter.getInstance().recordUse((short) 68);
 		}
-		else if (feedItem.getType() == FeedItem.FeedItemType.PHOTO)
+		else if (feedItem.getCategory() == FeedItem.FeedItemType.PHOTO)
 		{
-			StatReporter.getInstance().report((short) 69);
+			StatReporter.getInstance().recordUse((short) 69);
 		}
-		else if (feedItem.getType() == FeedItem.FeedItemType.SHARE)
+		else if (feedItem.getCategory() == FeedItem.FeedItemType.SHARE)
 		{
-			StatReporter.getInstance().report((short) 70);
+			StatReporter.getInstance().recordUse((short) 70);
 		}
 		// Runs for every type, including ones that report no stat.
 		TTBrowserActivity.launchUrl(context, feedItem.getUrl());

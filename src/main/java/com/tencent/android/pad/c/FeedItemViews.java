@@ -62,7 +62,7 @@ public class FeedItemViews
 
 		// Only non-SHUOSHUO items get a click listener; a SHUOSHUO row is made non-clickable
 		// instead.
-		if (feedItem.getType() == FeedItem.FeedItemType.SHUOSHUO)
+		if (feedItem.getCategory() == FeedItem.FeedItemType.SHUOSHUO)
 		{
 			itemRoot.setClickable(false);
 		}
@@ -72,64 +72,64 @@ public class FeedItemViews
 		}
 		SpannableString action = null;
 
-		if (feedItem.getType() == FeedItem.FeedItemType.SHUOSHUO)
+		if (feedItem.getCategory() == FeedItem.FeedItemType.SHUOSHUO)
 		{
 			// Plain text gets face tags parsed over the linkified text; URL content is linkified
 			// only; anything else is treated as an image address.
-			if(feedItem.getContentType() == FeedItem.FeedContentType.TEXT) {
+			if(feedItem.getKind() == FeedItem.FeedContentType.TEXT) {
 				titleTextView.setVisibility(View.GONE);
 				TextView summaryView = new TextView(context);
-				summaryView.setText(TextViewUtils.parseFaceTags(TextViewUtils.linkifyUrls(feedItem.getContent(true))
+				summaryView.setText(TextViewUtils.parseFaceTags(TextViewUtils.linkifyUrls(feedItem.getSummary(true))
 						.toString()));
 				summaryContaner.addView(summaryView, summaryLayoutParams);
-			} else if(feedItem.getContentType() == FeedItem.FeedContentType.URL) {
+			} else if(feedItem.getKind() == FeedItem.FeedContentType.URL) {
 				titleTextView.setVisibility(View.VISIBLE);
 				titleTextView.setText(feedItem.getTitle());
 				TextView summaryView = new TextView(context);
-				summaryView.setText(TextViewUtils.linkifyUrls(feedItem.getContent(true)));
+				summaryView.setText(TextViewUtils.linkifyUrls(feedItem.getSummary(true)));
 				summaryContaner.addView(summaryView,summaryLayoutParams);
 				
 			} else {
 				titleTextView.setVisibility(View.VISIBLE);
 				titleTextView.setText(feedItem.getTitle());
 				URLImageLimitView summaryView = new URLImageLimitView(context);
-				summaryView.setImageDrawable(ImageUtils.loadDrawable(feedItem.getContent(false)));
+				summaryView.setImageDrawable(ImageUtils.createIcon(feedItem.getSummary(false)));
 				summaryContaner.addView(summaryView,summaryLayoutParams);
 			}
 			action = new SpannableString(feedItem.getAction());
 		}
-		else if (feedItem.getType() == FeedItem.FeedItemType.BLOG)
+		else if (feedItem.getCategory() == FeedItem.FeedItemType.BLOG)
 		{
 			titleTextView.setVisibility(View.VISIBLE);
 			titleTextView.setText(feedItem.getTitle());
 			// Empty content adds no summary view, leaving the container empty after the clear
 			// above.
-			if (!"".equals(feedItem.getContent(true)))
+			if (!"".equals(feedItem.getSummary(true)))
 			{
 				TextView summaryView = new TextView(context);
-				summaryView.setText(TextViewUtils.parseFaceTags(feedItem.getContent(true)));
+				summaryView.setText(TextViewUtils.parseFaceTags(feedItem.getSummary(true)));
 				summaryContaner.addView(summaryView, summaryLayoutParams);
 			}
 			action = new SpannableString(feedItem.getAction());
 		}
-		else if (feedItem.getType() == FeedItem.FeedItemType.SHARE)
+		else if (feedItem.getCategory() == FeedItem.FeedItemType.SHARE)
 		{
 			titleTextView.setVisibility(View.VISIBLE);
 			titleTextView.setText(feedItem.getTitle());
-			if (!"".equals(feedItem.getContent(true)))
+			if (!"".equals(feedItem.getSummary(true)))
 			{
 				TextView summaryView = new TextView(context);
-				summaryView.setText(feedItem.getContent(true));
+				summaryView.setText(feedItem.getSummary(true));
 				summaryContaner.addView(summaryView, summaryLayoutParams);
 			}
 			action = new SpannableString(feedItem.getAction());
 		}
-		else if (feedItem.getType() == FeedItem.FeedItemType.PHOTO)
+		else if (feedItem.getCategory() == FeedItem.FeedItemType.PHOTO)
 		{
 			titleTextView.setVisibility(View.VISIBLE);
 			titleTextView.setText(feedItem.getTitle());
 			URLImageLimitView summaryView = new URLImageLimitView(context);
-			summaryView.setImageDrawable(ImageUtils.loadDrawable(feedItem.getContent(false)));
+			summaryView.setImageDrawable(ImageUtils.createIcon(feedItem.getSummary(false)));
 			summaryContaner.addView(summaryView, summaryLayoutParams);
 			action = new SpannableString(feedItem.getAction());
 		}
@@ -142,7 +142,7 @@ public class FeedItemViews
 		// The leading space separates the relative time from the action text, e.g. "nick" + action
 		// + " " + interval.
 		SpannableString time = new SpannableString(" "
-				+ TimeFormatUtils.formatInterval(feedItem.getDate().getTime(), System.currentTimeMillis()));
+				+ TimeFormatUtils.formatTimeAgo(feedItem.getDate().getTime(), System.currentTimeMillis()));
 		time.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.textcolor_common_gray)), 0, time
 				.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		nickChainAction.insert(nickChainAction.length(), time);

@@ -49,12 +49,12 @@ public class FeedList implements StringResponseHandler {
     private Context context;
 
     @Override
-    public void apply(Object result, String... args) {
+    public void deliver(Object result, String... args) {
         applyItems((LinkedList) result, args);
     }
 
     @Override
-    public Object parse(String content, String... args) throws Exception {
+    public Object parseString(String content, String... args) throws Exception {
         return parseResponse(content, args);
     }
 

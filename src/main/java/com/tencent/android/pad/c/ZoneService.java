@@ -1,6 +1,6 @@
 package com.tencent.android.pad.c;
 
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.http.HttpTask;
 import com.tencent.qplus.task.TaskRunner;
@@ -26,7 +26,7 @@ public class ZoneService {
         HttpTask task = ConnRequestFactory.createSignedRequest(runnable, FEED_URL, userInfo, list);
         // Both the "webqq_t" and "t" fields carry the current time in milliseconds.
         task.setFormField("webqq_t", Long.toString(System.currentTimeMillis()));
-        task.setFormField("ver", AppConfig.VERSION);
+        task.setFormField("ver", Constants.VERSION);
         task.setFormField("type", "1");
         task.setFormField("daylist", "0_1");
         task.setFormField("iscached", "0");
@@ -47,7 +47,7 @@ public class ZoneService {
         // load latest
         HttpTask task = ConnRequestFactory.createSignedRequest(runnable, FEED_URL, userInfo, list);
         task.setFormField("webqq_t", Long.toString(System.currentTimeMillis()));
-        task.setFormField("ver", AppConfig.VERSION);
+        task.setFormField("ver", Constants.VERSION);
         task.setFormField("type", "1");
         task.setFormField("daylist", "0_1");
         task.setFormField("iscached", "0");
@@ -66,7 +66,7 @@ public class ZoneService {
         list.setType(list.MODE_REFRESH);
         HttpTask task = ConnRequestFactory.createSignedRequest(runnable, FEED_URL, userInfo, list);
         task.setFormField("webqq_t", Long.toString(System.currentTimeMillis()));
-        task.setFormField("ver", AppConfig.VERSION);
+        task.setFormField("ver", Constants.VERSION);
         task.setFormField("type", "1");
         task.setFormField("daylist", "0_1");
         task.setFormField("iscached", "0");

@@ -119,7 +119,7 @@ public class AddressSuggestAdapter extends BaseAdapter implements
 
 	@SuppressWarnings({ "unchecked" })
 	private void search(PinyinMatcher pm, CharSequence constraint, List l) {
-	    int size = QMailWidget.addressBook.size();
+	    int size = QMailWidget.AW.size();
 	    String str = constraint.toString();
 	    // Only the text after the last ';' is matched, so earlier recipients are ignored; e.g.
 	    // "a@x;bo" searches "bo".
@@ -127,7 +127,7 @@ public class AddressSuggestAdapter extends BaseAdapter implements
 	    str = tmp_s[tmp_s.length - 1];
 	    for (int i = 0; i < size; i++) {
 		int score = -1;
-		AddressBook.Contact2 con = QMailWidget.addressBook.getContact(i);
+		AddressBook.Contact2 con = QMailWidget.AW.getContact(i);
 		String name = con.name;
 		String cmpEmail = con.address;
 		// The match order is the part before '@', then the name, then pinyin; the score is the

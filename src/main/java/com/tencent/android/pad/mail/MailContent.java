@@ -171,6 +171,8 @@ public class MailContent implements StringResponseHandler {
 	public MailContent parseContent(String xmlString, String... arguments) throws ParserConfigurationException,
 			SAXException, IOException {
 		SAXParserFactory parserFac = SAXParserFactory.newInstance();
+		// the handler matches localName, which only a namespace-aware parser fills in on every platform
+		parserFac.setNamespaceAware(true);
 		SAXParser parser = parserFac.newSAXParser();
 		ContentXmlHandler xmlHandler = new ContentXmlHandler();
 		// unescape HTML entities before parsing the response as XML

@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.tencent.android.pad.im.utils.ConnRequestFactory;
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.task.TaskRunner;
@@ -74,7 +74,7 @@ public class MailFacade {
 		// 每次获取信件列表最多25封（1-25，26-50,...）
 		task.setFormField("offset", startpos * 25 + "");
 		task.setFormField("count", "25");// 邮件列表个数
-		task.setFormField("ver", AppConfig.VERSION);
+		task.setFormField("ver", Constants.VERSION);
 
 		task.get();
 	}

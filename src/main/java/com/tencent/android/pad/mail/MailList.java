@@ -84,9 +84,9 @@ public class MailList implements StringResponseHandler {
 		// 获取总数
 		int total = json.getInt("Total");
 		if (total <= MailListController.count * 25 + count) {
-			MailListController.hasMore = false;
+			MailListController.refreshing = false;
 		} else {
-			MailListController.hasMore = true;
+			MailListController.refreshing = true;
 		}
 
 		ArrayList<MailContent> items = new ArrayList<MailContent>(count);
@@ -111,8 +111,8 @@ public class MailList implements StringResponseHandler {
 					content.setDigest(Html.fromHtml(json.getString("Digest")));
 					content.setUnread(json.getInt("IsUnread") > 0);
 					long time = json.getLong("FromTime") * 1000;
-					content.setShortTime(TimeFormatUtils.formatTime(time, System.currentTimeMillis(), 0));
-					content.setFullTime(TimeFormatUtils.formatTime(time, System.currentTimeMillis(), 86400000));
+					content.setShortTime(TimeFormatUtils.formatRelativeTime(time, System.currentTimeMillis(), 0));
+					content.setFullTime(TimeFormatUtils.formatRelativeTime(time, System.currentTimeMillis(), 86400000));
 					content.setAttached(json.getInt("HasAttach") > 0);
 
 					items.add(content);

@@ -11,13 +11,13 @@ import com.tencent.android.pad.R;
 import com.tencent.android.pad.appselector.QMailWidget;
 
 /**
- * Adapter over QMailWidget.mailList; item and id are just the position.
+ * Adapter over QMailWidget.AV; item and id are just the position.
  */
 public class MailListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-	return QMailWidget.mailList.size();
+	return QMailWidget.AV.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class MailListAdapter extends BaseAdapter {
 	layout3 = (TextView) view
 		.findViewById(R.id.mail_widget_content_text);
 
-	MailContent mc = QMailWidget.mailList.getMailContent(i);
+	MailContent mc = QMailWidget.AV.getMail(i);
 
 	layout2.setText(Html.fromHtml(mc.getFromAddress()));
 	layout1.setText(mc.getFullTime());

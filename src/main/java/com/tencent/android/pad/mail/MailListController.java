@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.tencent.android.pad.DesktopApplication;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.appselector.QMailWidget;
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.im.friend.ImManager;
@@ -33,7 +33,7 @@ public class MailListController {
     TextView moreTextView;
     boolean friendsLoading;
 
-    public static final String MAIL_URL = "http://ads.example/adcgi/mail?ver=" + AppConfig.VERSION;
+    public static final String MAIL_URL = "http://ads.example/adcgi/mail?ver=" + Constants.VERSION;
 
     /**
      * 刷新按钮是否可点击
@@ -78,7 +78,7 @@ public class MailListController {
      */
     public void loadMails(boolean refresh, int index, MailListAdapter adapter) {
         UserInfo userInfo = ImManager.getMyInfo();
-        MailFacade.loadMailList(userInfo, index, adapter, QMailWidget.mailCache, new MailLoadCallback(this, adapter, refresh));
+        MailFacade.loadMailList(userInfo, index, adapter, QMailWidget.AV, new MailLoadCallback(this, adapter, refresh));
     }
 
     /**
@@ -86,7 +86,7 @@ public class MailListController {
      */
     public void startCreateMail() {
         Intent createIntent = new Intent(mailWidget, QQMailCreateActivity.class);
-        DialogUtils.startActivity(mailWidget, createIntent);
+        DialogUtils.startActivityNewTask(mailWidget, createIntent);
     }
 
     /**
@@ -101,7 +101,7 @@ public class MailListController {
         extras.putString("currentMailId", mailId);
         Intent createIntent = new Intent(mailWidget, QQMailReplyActivity.class);
         createIntent.putExtras(extras);
-        DialogUtils.startActivity(mailWidget, createIntent);
+        DialogUtils.startActivityNewTask(mailWidget, createIntent);
     }
 
     /**
@@ -116,7 +116,7 @@ public class MailListController {
     public void loadNextPage() {
         count++;
         Logger.d("QQMail", "getMore " + count);
-        loadMails(false, count, QMailWidget.mailAdapter);
+        loadMails(false, count, QMailWidget.AU);
         listView = (ListView) ((QMailWidget) getMailWidget())
                 .findViewById(R.id.mail_widget_maillist_list);
         listView.setSelection(count * 25);
@@ -130,7 +130,7 @@ public class MailListController {
         if (refreshEnabled) {
             count = 0;
             setRefreshEnabled(false);
-            loadMails(false, count, QMailWidget.mailAdapter);
+            loadMails(false, count, QMailWidget.AU);
 
             Toast.makeText(mailWidget, "刷新邮件...", Toast.LENGTH_SHORT).show();
             Logger.d("QQMail", "refresh " + count);
@@ -149,7 +149,7 @@ public class MailListController {
         extras.putString("currentMailId", "" + mailPos);
         Intent createIntent = new Intent(mailWidget, QQMailViewContentActivity.class);
         createIntent.putExtras(extras);
-        DialogUtils.startActivity(mailWidget, createIntent);
+        DialogUtils.startActivityNewTask(mailWidget, createIntent);
     }
 
     /**
@@ -159,10 +159,10 @@ public class MailListController {
      * @param f       过滤
      */
     public void filterFriends(TextView mAnchor, Filter f) {
-        if (QMailWidget.friendList.size() == 0) {
+        if (QMailWidget.AW.size() == 0) {
             if (!friendsLoading) {
                 friendsLoading = true;
-                QMailWidget.friendList.load(ImManager.getMyInfo().getUin(), new AddressFilterCallback(this, f, mAnchor));
+                QMailWidget.AW.loadContacts(ImManager.getMyInfo().getUin(), new AddressFilterCallback(this, f, mAnchor));
             }
         } else {
             String s = mAnchor.getText().toString();
@@ -179,12 +179,12 @@ public class MailListController {
     final void loadFriendsAndFilter(TextView mAnchor, Filter f) {
         MailFacade.getContactList(ImManager.getMyInfo(),
                 new FilterCallback(this, f, mAnchor),
-                QMailWidget.friendList);
+                QMailWidget.AW);
     }
 
     public static String getMailUrl() {
         String url = MAIL_URL;
-        if (DesktopApplication.screenSize != BaseDesktopApplication.ScreenSize.PHONE) {
+        if (BaseDesktopApplication.deviceType != BaseDesktopApplication.ScreenSize.PHONE) {
             url += "&deviceType=pad";
         }
         return url;

@@ -30,33 +30,33 @@ class MailLoadCallback extends TaskRunner.AsyncCallback<ArrayList<MailContent>, 
 
 	// Nothing is shown when the mail list is not registered; the widget is told instead and
 	// refresh stays as it was.
-	if (QMailWidget.mailList.isRegistered()) {
+	if (QMailWidget.AV.isRegistered()) {
 	    if (adapter != null) {
 		if (refresh == true)
-		    controller.mailWidget.stopRefresh();
+		    controller.mailWidget.initList();
 		else
 		    adapter.notifyDataSetChanged();
 
 		// An empty list shows a "no mail" note; otherwise the footer offers "more" only while
 		// MailListController.refreshing is true.
-		if (QMailWidget.mailList.size() == 0) {
-		    controller.mailWidget.showLoad(true);
-		    controller.mailWidget.setLoadInfo("无邮件");
+		if (QMailWidget.AV.size() == 0) {
+		    controller.mailWidget.setBottomVisible(true);
+		    controller.mailWidget.setMoreText("无邮件");
 		} else {
-		    controller.mailWidget.showLoad(true);
+		    controller.mailWidget.setBottomVisible(true);
 		    if (MailListController.refreshing == false) {
-			controller.mailWidget.setLoadInfo("已拉取全部邮件");
-			controller.mailWidget.loadInfoBtn(false);
+			controller.mailWidget.setMoreText("已拉取全部邮件");
+			controller.mailWidget.setBottomEnabled(false);
 		    } else {
-			controller.mailWidget.setLoadInfo("查看更多");
-			controller.mailWidget.loadInfoBtn(true);
+			controller.mailWidget.setMoreText("查看更多");
+			controller.mailWidget.setBottomEnabled(true);
 		    }
 		}
 
 	    }
 	    controller.setRefreshEnabled(true);
 	} else {
-	    controller.mailWidget.onMailNotRegistered();
+	    controller.mailWidget.showUnregistered();
 	}
     }
 
@@ -72,7 +72,7 @@ class MailLoadCallback extends TaskRunner.AsyncCallback<ArrayList<MailContent>, 
 	}
 	// Only a refresh load tells the widget about the error.
 	if (refresh) {
-	    controller.mailWidget.onRefreshError();
+	    controller.mailWidget.showLoadError();
 	}
     }
 }

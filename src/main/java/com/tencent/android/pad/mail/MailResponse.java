@@ -38,7 +38,10 @@ public class MailResponse implements StringResponseHandler {
 		// stripped to plain text before the SAX parse.
 		String docStr = Html.fromHtml(content).toString();
 
-		SAXParser sAXParser = SAXParserFactory.newInstance().newSAXParser();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// the handler matches localName, which only a namespace-aware parser fills in on every platform
+		factory.setNamespaceAware(true);
+		SAXParser sAXParser = factory.newSAXParser();
 		ResponseHandler responseHandler = new ResponseHandler(this);
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
 				docStr.getBytes("utf-8"));

@@ -44,6 +44,8 @@ public class MailResult implements StringResponseHandler {
 	// The reply is HTML-unescaped before XML parsing, so escaped markup becomes real tags.
 	str = Html.fromHtml(str).toString();
 	final SAXParserFactory factory = SAXParserFactory.newInstance();
+	// the handler matches localName, which only a namespace-aware parser fills in on every platform
+	factory.setNamespaceAware(true);
 	SAXParser parser = factory.newSAXParser();
 	final ResultXmlHandler handler = new ResultXmlHandler(response);
 	ByteArrayInputStream is = new ByteArrayInputStream(str.getBytes("utf-8"));

@@ -95,7 +95,7 @@ public class QQMailCreateActivity extends ImActivity {
         this.searchAdapter.getFilter();
 
         RecipientFocusListener rfListener = new RecipientFocusListener(this);
-        ReplyTextWatcher rtWatcher = new ReplyTextWatcher(this);
+        RecipientTextWatcher rtWatcher = new RecipientTextWatcher(this);
         this.recipientEdit.addTextChangedListener(rtWatcher);
         // Both address fields share one watcher and one focus listener, so they drive the same
         // suggestion adapter.

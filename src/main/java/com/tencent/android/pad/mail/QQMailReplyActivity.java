@@ -48,7 +48,6 @@ public class QQMailReplyActivity extends ImActivity {
         super.onCreate(savedInstanceState);
 
         userInfo = ImManager.getMyInfo();
-        autoRelogin = false;
 
         setContentView(R.layout.mail_create_mail);
         Button submitBtn = (Button) findViewById(R.id.mail_create_submit);
@@ -65,7 +64,7 @@ public class QQMailReplyActivity extends ImActivity {
         replyType = getIntent().getExtras().getInt("replyType");
 
         mailId = getIntent().getExtras().getString("currentMailId");
-        mail = QMailWidget.mailCache.getMail(Integer.parseInt(mailId));
+        mail = QMailWidget.AV.getMail(Integer.parseInt(mailId));
         StringBuilder to = new StringBuilder();
         StringBuilder cc = new StringBuilder();
         to.append(mail.getFromName()).append(";");
@@ -74,7 +73,7 @@ public class QQMailReplyActivity extends ImActivity {
         if (replyType == 1) {
             for (Pair<String, String> address : mail.getToList()) {
                 if (!address.second
-                        .equals(userInfo.getUin() + "@qq.com")) {
+                        .equals(userInfo.getUin() + "@mail.example")) {
                     to.append("\"").append(address.first).append("\"<").append(address.second)
                             .append(">").append(";");
                 }
@@ -82,7 +81,7 @@ public class QQMailReplyActivity extends ImActivity {
 
             for (Pair<String, String> address : mail.getCcList()) {
                 if (!address.second
-                        .equals(userInfo.getUin() + "@qq.com")) {
+                        .equals(userInfo.getUin() + "@mail.example")) {
                     cc.append("\"").append(address.first).append("\"<").append(address.second)
                             .append(">").append(";");
                 }

@@ -45,7 +45,6 @@ public class QQMailViewContentActivity extends ImActivity {
 
         userInfo = ImManager.getMyInfo();
         selfInfo = ImManager.getMyQQInfo();
-        autoRelogin = false;
 
         setContentView(R.layout.mail_content);
         TextView topicView = (TextView) findViewById(R.id.mail_content_topic);
@@ -63,7 +62,7 @@ public class QQMailViewContentActivity extends ImActivity {
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         mailId = this.getIntent().getExtras().getString("currentMailId");
-        mail = QMailWidget.mailCache.getMail(Integer.parseInt(mailId));
+        mail = QMailWidget.AV.getMail(Integer.parseInt(mailId));
 
         topicView.setText(Html.fromHtml(mail.getSubject()));
         fromView.setText(mail.getFromName());
@@ -91,17 +90,17 @@ public class QQMailViewContentActivity extends ImActivity {
                     + "</body></html>", "text/html", "utf-8", null);
 
             toView.setText("\"" + selfInfo.getShowName() + "\"<"
-                    + userInfo.getUin() + "@qq.com" + ">");
+                    + userInfo.getUin() + "@mail.example" + ">");
 
             MailFacade.getMailContent(userInfo, new LoadContentCallback(), mail);
         }
-        deleteBtn.setOnClickListener(new DeleteClickListener(this));
+        deleteBtn.setOnClickListener(new ReplyClickListener(this));
         forwardBtn.setOnClickListener(new ForwardClickListener(this));
         returnBtn.setOnClickListener(new CloseClickListener(this));
     }
 
     public void showDeleteDialog() {
-        mail = QMailWidget.mailCache.getMail(Integer.parseInt(mailId));
+        mail = QMailWidget.AV.getMail(Integer.parseInt(mailId));
         new AlertDialog.Builder(this).setTitle("删除邮件，你确定要删除这封邮件？")
                 .setPositiveButton("确定", new ResendClickListener(this))
 
@@ -124,7 +123,7 @@ public class QQMailViewContentActivity extends ImActivity {
         Intent createIntent = new Intent(QQMailViewContentActivity.this,
                 QQMailReplyActivity.class);
         createIntent.putExtras(extras);
-        DialogUtils.startActivity(this, createIntent);
+        DialogUtils.startActivityNewTask(this, createIntent);
     }
 
     class DeleteMailCallback extends TaskRunner.AsyncCallback<MailResult, Void> {
@@ -134,8 +133,8 @@ public class QQMailViewContentActivity extends ImActivity {
             Logger.d("QQMailViewContentActivity", "doDeleteMail success");
             Toast.makeText(QQMailViewContentActivity.this, "删除邮件成功！",
                     Toast.LENGTH_SHORT).show();
-            QMailWidget.mailCache.remove(mail);
-            QMailWidget.mailAdapter.notifyDataSetChanged();
+            QMailWidget.AV.removeMail(mail);
+            QMailWidget.AU.notifyDataSetChanged();
             finish();
         }
 

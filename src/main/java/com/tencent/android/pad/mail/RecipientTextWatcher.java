@@ -18,11 +18,11 @@ class RecipientTextWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
 	if (activity.recipientEdit.isFocused()) {
-	    QMailWidget.mailController.filterFriends(
+	    QMailWidget.AT.filterFriends(
 		    activity.recipientEdit,
 		    activity.searchAdapter.getFilter());
 	} else if (activity.copyRecipientEdit.isFocused()) {
-	    QMailWidget.mailController.filterFriends(
+	    QMailWidget.AT.filterFriends(
 		    activity.copyRecipientEdit,
 		    activity.searchAdapter.getFilter());
 	}

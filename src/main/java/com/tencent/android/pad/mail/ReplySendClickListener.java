@@ -31,7 +31,7 @@ class ReplySendClickListener implements View.OnClickListener{
 				} else {
 					Object[] params = new Object[]{activity.replyType, activity.receiverEdit.getText(),
 							activity.copyReceiverEdit.getText(), activity.titleEdit.getText(), activity.contentEdit.getText(), activity.mail};
-					MailFacade.replyMail(activity, activity.userInfo, activity.new ReplyCallback(), params);
+					MailFacade.replyMail(activity, activity.userInfo, activity.new SendMailCallback(), params);
 				}
 			}
 		}

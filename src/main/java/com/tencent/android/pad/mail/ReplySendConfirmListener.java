@@ -17,7 +17,7 @@ class ReplySendConfirmListener implements android.content.DialogInterface.OnClic
 		}			
 		Object[] params = new Object[]{owner.activity.replyType, owner.activity.receiverEdit.getText(),
 				owner.activity.copyReceiverEdit.getText(), owner.activity.titleEdit.getText(), owner.activity.contentEdit.getText(), owner.activity.mail};
-		MailFacade.replyMail(owner.activity, owner.activity.userInfo, owner.activity.new ReplyCallback(), params);
+		MailFacade.replyMail(owner.activity, owner.activity.userInfo, owner.activity.new SendMailCallback(), params);
 	}
     
 }

@@ -18,7 +18,7 @@ class SendClickListener implements View.OnClickListener {
 
     public void onClick(View iv) {
 
-	activity.reportAction((short) 59);
+	activity.add2u((short) 59);
 	String sender = activity.recipientEdit.getText().toString();
 	String copyrecipient = activity.copyRecipientEdit.getText().toString();
 	String title = activity.titleEdit.getText().toString();
@@ -47,7 +47,7 @@ class SendClickListener implements View.OnClickListener {
 			    activity.contentEdit.getText(),
 			    activity.userInfo };
 		    MailFacade.sendMail(activity, activity.userInfo,
-			    activity.new SendCallback(), obj);
+			    activity.new SendMailCallback(), obj);
 		}
 	    }
 	} else {

@@ -23,6 +23,6 @@ class SendConfirmListener implements DialogInterface.OnClickListener {
 		parent.activity.contentEdit.getText(),
 		parent.activity.userInfo };
 	MailFacade.sendMail(parent.activity, parent.activity.userInfo,
-		parent.activity.new SendCallback(), obj);
+		parent.activity.new SendMailCallback(), obj);
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.android.pad.music;
 
 import com.tencent.android.pad.im.utils.ConnRequestFactory;
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.task.TaskRunner;
@@ -14,12 +14,12 @@ public class MusicFacade {
      * The client id is appended after "p=", so these prefixes must keep "&p=" as their last query
      * parameter.
      */
-    public static final String hotMusicUrl = "http://palm.example/adcgi/rhot?ver=" + AppConfig.VERSION + "&p=";
-    public static final String favoriteMusicUrl = "http://palm.example/adcgi/prifav?ver=" + AppConfig.VERSION + "&p=";
+    public static final String hotMusicUrl = "http://palm.example/adcgi/rhot?ver=" + Constants.VERSION + "&p=";
+    public static final String favoriteMusicUrl = "http://palm.example/adcgi/prifav?ver=" + Constants.VERSION + "&p=";
 
     /**
      * Requests the hot list for this client; the response is parsed by the adapter's
-     * PublicListHandler, so results land in that adapter.
+     * AlbumListParser, so results land in that adapter.
      */
     public static void getPublicMusicList(final UserInfo userInfo,
             TaskRunner<ArrayList<MusicItem>, Void> callback,
@@ -28,11 +28,11 @@ public class MusicFacade {
         ConnRequestFactory
                 .createSignedRequest(callback,
                         hotMusicUrl + userInfo.getClientId(), userInfo,
-                        adapter.new PublicListHandler()).execute();
+                        adapter.new AlbumListParser()).execute();
     }
 
     /**
-     * Same signed request as the public list, but parsed by FavoriteListHandler into the favourite
+     * Same signed request as the public list, but parsed by SongListParser into the favourite
      * view.
      */
     public static void getFavoriteMusicList(final UserInfo userInfo,
@@ -41,7 +41,7 @@ public class MusicFacade {
         ConnRequestFactory
                 .createSignedRequest(callback,
                         favoriteMusicUrl + userInfo.getClientId(), userInfo,
-                        adapter.new FavoriteListHandler()).execute();
+                        adapter.new SongListParser()).execute();
     }
 
 }

@@ -117,7 +117,7 @@ public class MusicPlayer {
 	public boolean playWithNetworkCheck(PlaybackCallback playback) {
 		if (!DialogUtils.isNetworkAvailable(context)) {
     	    Toast.makeText(context, "没有寻找到可用网络，请先连接上网络", Toast.LENGTH_SHORT).show();
-		} else if (prepared && mobileDataAllowed || DialogUtils.isWifiAvailable(context)) {
+		} else if (prepared && mobileDataAllowed || DialogUtils.isWifiConnected(context)) {
         	playback.play();
         } else {
         	AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -15,7 +15,7 @@ class PlayPauseClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.reportAction((short) 61);
+        activity.add2u((short) 61);
         if (activity.player.getMediaPlayer().isPlaying()) {
             activity.player.getMediaPlayer().pause();
             // Marks the pause as user-chosen so the end of a phone call will not resume it.

@@ -13,7 +13,7 @@ class PlayToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
     	// Reports event 61 before acting, so every toggle press is counted whatever the outcome.
-    	widget.reportEvent((short) 61);
+    	widget.add2u((short) 61);
         if (widget.player.getMediaPlayer().isPlaying()) {
             widget.player.getMediaPlayer().pause();
             // Marks a user pause so other code can tell it apart from a stopped or finished track.

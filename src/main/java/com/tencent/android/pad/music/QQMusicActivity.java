@@ -121,8 +121,8 @@ public class QQMusicActivity extends ImActivity implements DimensionListener {
 		// a scroll.
 		if (musicAdapter.getSelectedIndex() > 0) listView.setSelection(musicAdapter.getSelectedIndex());
 		listView.setOnItemClickListener(new QueueItemClickListener(this));
-		randomListTab.setOnClickListener(new RandomTabClickListener(this));
-		favouriteListTab.setOnClickListener(new FavouriteTabClickListener(this));
+		randomListTab.setOnClickListener(new ShowRandomListClickListener(this));
+		favouriteListTab.setOnClickListener(new ShowFavouriteListClickListener(this));
 		if (player.getMediaPlayer().isPlaying()) updateAlbumArt();
 		ImManagerImpExt.getInstance().addStatusListener(this);
 		// Runs last so the login-dependent list and player reset override the mode chosen above.
@@ -233,6 +233,17 @@ public class QQMusicActivity extends ImActivity implements DimensionListener {
 	private void showLoggedInList() {
 		showRandomList();
 		updateLoginState(true);
+	}
+
+	/**
+	 * Only the favourites tab depends on the login: while it is shown, the list stands for a
+	 * login and the login prompt for none. The random tab is left as it is.
+	 */
+	private void updateLoginState(boolean loggedIn) {
+		if (!musicAdapter.isRandomMode) {
+			listView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+			favNoLoginLayout.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+		}
 	}
 
 	/**

@@ -17,7 +17,7 @@ class WidgetOpenActivityClickListener implements View.OnClickListener {
 
         // Opens the full player, then hides the widget so both are not on screen together.
         Intent intent = new Intent(widget, QQMusicActivity.class);
-        DialogUtils.launchActivity(widget, intent);
+        DialogUtils.startActivityNewTask(widget, intent);
         widget.rootView.setVisibility(View.GONE);
     }
 }

@@ -221,7 +221,7 @@ public class News extends DesktopWidgetActivity {
 
         @Override
         protected void onError(Throwable e) {
-            dispatchAction((short) 14);
+            add2u((short) 14);
 
             // Reads child 0 without a null check, so the container must not be empty here. The
             // error layout is inflated only once, so repeated failures do not stack error views.
@@ -276,7 +276,7 @@ public class News extends DesktopWidgetActivity {
 
     @Override
     public void getMore(View v) {
-        dispatchAction((short) 56);
+        add2u((short) 56);
         Intent intent = new Intent(this, NewsOverviewActivity.class);
         DialogUtils.startActivityNewTask(this, intent);
     }

@@ -21,7 +21,7 @@ public class NewsArticleActivity extends SkinActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isNeedStripMenu = false;
+        needNavButton = false;
 
         setContentView(R.layout.news_frame);
         ViewGroup contentView = (ViewGroup) findViewById(R.id.content);

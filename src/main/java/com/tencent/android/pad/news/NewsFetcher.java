@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
 import com.tencent.qplus.http.HttpClient;
@@ -71,7 +71,7 @@ public class NewsFetcher {
 	 */
 	public List<Drawable> getArticlePics(String articleId, String channel) throws Exception {
 		String url = new StringBuilder(articlePicUrl).append("?articleid=").append(articleId).append("&channel=")
-				.append(channel).append("&ver=").append(AppConfig.VERSION).toString();
+				.append(channel).append("&ver=").append(Constants.VERSION).toString();
 		String response = HttpClient.get(url);
 		checkResponse(response);
 
@@ -91,7 +91,7 @@ public class NewsFetcher {
 		String url = new StringBuilder(articlesUrl).append("?articleid=").append(articleId)
 											.append("&channel=").append(channel)
 											.append("&sz=").append(size)
-											.append("&ver=").append(AppConfig.VERSION).toString();
+											.append("&ver=").append(Constants.VERSION).toString();
 		
 		String response = HttpClient.get(url);
 
@@ -115,7 +115,7 @@ public class NewsFetcher {
 		sb.append("&channel=").append(channel);
 		sb.append("&sz=").append(size);
 		sb.append("&order=1");
-		sb.append("&ver=").append(AppConfig.VERSION);
+		sb.append("&ver=").append(Constants.VERSION);
 
 		String url = sb.toString();
 		String response = HttpClient.get(url);
@@ -137,7 +137,7 @@ public class NewsFetcher {
 		sb.append(articleUrl).append("?");
 		sb.append("articleid=").append(articleId);
 		sb.append("&channel=").append(channel);
-		sb.append("&ver=").append(AppConfig.VERSION);
+		sb.append("&ver=").append(Constants.VERSION);
 
 		String url = sb.toString();
 		String response = HttpClient.get(url);
@@ -171,7 +171,7 @@ public class NewsFetcher {
 		StringBuilder sb = new StringBuilder();
 		sb.append(newsCmtUrl).append("?");
 		sb.append("t=").append(t);
-		sb.append("&ver=").append(AppConfig.VERSION);
+		sb.append("&ver=").append(Constants.VERSION);
 
 		String url = sb.toString();
 		String response = HttpClient.get(url);
@@ -181,7 +181,7 @@ public class NewsFetcher {
 	public List<Map<String, Object>> getNewsPics() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		sb.append(newsPicUrl).append("?");
-		sb.append("ver=").append(AppConfig.VERSION);
+		sb.append("ver=").append(Constants.VERSION);
 
 		String url = sb.toString();
 		String response = HttpClient.get(url);
@@ -199,7 +199,7 @@ public class NewsFetcher {
 		sb.append(newsUrl).append("?");
 		sb.append("t=").append(t);
 		sb.append("&pic=").append(needImage);
-		sb.append("&ver=").append(AppConfig.VERSION);
+		sb.append("&ver=").append(Constants.VERSION);
 
 		String url = sb.toString();
 		String response = HttpClient.get(url);

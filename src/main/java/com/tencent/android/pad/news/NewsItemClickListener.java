@@ -13,7 +13,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Reports action 55 before opening the article at the clicked position.
-        news.dispatchAction((short) 55);
+        news.add2u((short) 55);
 
         news.openArticle(position);
     }

@@ -758,7 +758,7 @@ public class NewsOverview implements View.OnClickListener
                 data.topArticle = topArticle;
                 String articleId = (String) topArticle.get("articleId");
                 String channel = (String) topArticle.get("channel");
-                List<String> urls = dataSource.getArticlePics(articleId,
+                List<Drawable> urls = dataSource.getArticlePics(articleId,
                         channel);
                 if (urls.size() > 0)
                 {

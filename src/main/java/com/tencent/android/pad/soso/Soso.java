@@ -44,7 +44,7 @@ public class Soso extends DesktopWidgetActivity implements OnEditorActionListene
      * Called from the layout and from onEditorAction with a null view; v is never read.
      */
     public void search(View v) {
-        reportAction((short) 60);
+        add2u((short) 60);
         Editable content = searchInput.getText();
 
         if (content.length() > 0) {

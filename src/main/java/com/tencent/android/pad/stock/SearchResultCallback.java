@@ -17,7 +17,7 @@ class SearchResultCallback extends
     public void onSuccess(AsyncResult<List<StockSearchResult>> result) {
         // Results come from the shared searchData, so a reply to an older keyword shows whatever
         // searchData holds at that moment.
-        watcher.searchActivity.searchAdapter.setResults(watcher.searchActivity.searchData.getResults());
+        watcher.searchActivity.searchAdapter.setItems(watcher.searchActivity.searchData.getStocks());
         watcher.searchActivity.searchAdapter.notifyDataSetChanged();
     }
 

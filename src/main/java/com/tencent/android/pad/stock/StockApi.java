@@ -17,8 +17,8 @@ public class StockApi {
             TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
         // Unlike loadStocks, this empties the selection before loading the defaults.
-        selection.allStocks.clear();
-        StockService.loadDefaultStocks(sender, callback,
+        selection.snapshot.clear();
+        StockService.fetchIndexes(sender, callback,
                 selection);
     }
     
@@ -26,7 +26,7 @@ public class StockApi {
             UserInfo sender,
             TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
-        StockService.loadDefaultStocks(sender, callback,
+        StockService.fetchIndexes(sender, callback,
                 selection);
     }
     
@@ -34,7 +34,7 @@ public class StockApi {
             UserInfo sender,
             TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
-        StockService.fetchStocks(sender, callback,
+        StockService.fetchStockList(sender, callback,
                 selection);
     }
     
@@ -42,24 +42,24 @@ public class StockApi {
             UserInfo sender,
             TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
-        StockService.fetchStocks(sender, callback, selection);
+        StockService.fetchStockList(sender, callback, selection);
     }
     
     public static void fetchQuoteByCode(UserInfo user, String code, Context context, StockQuoteCallback callback) {
         // The first two characters of the code are its market prefix, e.g. "sz399001" gives "sz",
         // sent as region "cn"; codes shorter than two characters throw.
         String region = code.substring(0, 2);
-        StockService.fetchQuote(user, code, "sh".equals(region) || "sz".equals(region) ? "cn" : region, context, callback);
+        StockService.addStock(user, code, "sh".equals(region) || "sz".equals(region) ? "cn" : region, context, callback);
     }
     
     public static void fetchQuoteAsync(UserInfo user, TaskRunner<String, Void> resultCallback, String code, StockQuoteCallback callback) {
         String region = code.substring(0, 2);
-        StockService.fetchQuoteAsync(user, resultCallback, code, "sh".equals(region) || "sz".equals(region) ? "cn" : region, callback);
+        StockService.removeStock(user, resultCallback, code, "sh".equals(region) || "sz".equals(region) ? "cn" : region, callback);
     }
     
     public static void searchStocks(UserInfo sender,
             TaskRunner<List<StockSearchResult>, Void> callback, String keyword, StockSearchData searchData) {
-        StockService.searchStocks(sender, callback, keyword, searchData);
+        StockService.searchStock(sender, callback, keyword, searchData);
     }
 
     /**
@@ -81,7 +81,7 @@ public class StockApi {
             TaskRunner<ArrayList<StockItem>, Void> callback,
             StockSelection selection) {
         if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.LOGIN) {
-            StockService.refreshStocks(sender, callback, selection);
+            StockService.refreshQuotes(sender, callback, selection);
         } else {
             loadStocks(sender, callback, selection);
         }

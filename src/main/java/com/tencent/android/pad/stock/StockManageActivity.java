@@ -39,8 +39,8 @@ public class StockManageActivity extends ImActivity {
         loadFromSource = getIntent().getExtras().getBoolean(LOAD_SOURCE_KEY);
         userInfo = ImManager.getMyInfo();
         
-        // skinEnabled is cleared after super.onCreate, so it affects only later skin handling.
-        skinEnabled = false;
+        // skinActive is cleared after super.onCreate, so it affects only later skin handling.
+        skinActive = false;
         setContentView(R.layout.news_frame);
         View childView = LayoutInflater.from(this).inflate(
                 R.layout.stock_manage, null);
@@ -79,7 +79,7 @@ public class StockManageActivity extends ImActivity {
         // through StockManageCallback.
         if (requestCode == 0) {
             StockWidget.stockStore.clear();
-            StockService.fetchStocks(userInfo,
+            StockService.fetchStockList(userInfo,
                     new StockManageCallback(this),
                     StockWidget.stockStore);
 
@@ -96,21 +96,21 @@ public class StockManageActivity extends ImActivity {
         stockAdapter.clear();
 
         // When the store holds no stocks the adapter stays empty and no group list is built.
-        if (StockWidget.stockStore.allStocks.size() == 0) {
+        if (StockWidget.stockStore.snapshot.size() == 0) {
             stockAdapter.clear();
         } else {
             ArrayList<ArrayList<StockItem>> itemsList = new ArrayList<ArrayList<StockItem>>();
-            if (StockWidget.stockStore.getCustomDomesticStocks().size() > 0) {
-                itemsList.add(StockWidget.stockStore.getCustomDomesticStocks());
+            if (StockWidget.stockStore.getPendingAStocks().size() > 0) {
+                itemsList.add(StockWidget.stockStore.getPendingAStocks());
             }
-            if (StockWidget.stockStore.getCustomHkStocks().size() > 0) {
-                itemsList.add(StockWidget.stockStore.getCustomHkStocks());
+            if (StockWidget.stockStore.getPendingHkStocks().size() > 0) {
+                itemsList.add(StockWidget.stockStore.getPendingHkStocks());
             }
-            if (StockWidget.stockStore.getCustomUsStocks().size() > 0) {
-                itemsList.add(StockWidget.stockStore.getCustomUsStocks());
+            if (StockWidget.stockStore.getPendingUsStocks().size() > 0) {
+                itemsList.add(StockWidget.stockStore.getPendingUsStocks());
             }
-            if (StockWidget.stockStore.getCustomOtherStocks().size() > 0) {
-                itemsList.add(StockWidget.stockStore.getCustomOtherStocks());
+            if (StockWidget.stockStore.getPendingFundStocks().size() > 0) {
+                itemsList.add(StockWidget.stockStore.getPendingFundStocks());
             }
             stockAdapter.setItemGroups(itemsList);
             stockAdapter.notifyDataSetChanged();
@@ -125,21 +125,21 @@ public class StockManageActivity extends ImActivity {
 
         stockAdapter.clear();
 
-        if (StockWidget.stockStore.allStocks.size() == 0) {
+        if (StockWidget.stockStore.snapshot.size() == 0) {
             stockAdapter.clear();
         } else {
             ArrayList<ArrayList<StockItem>> itemsList = new ArrayList<ArrayList<StockItem>>();
-            if (StockWidget.stockStore.getSourceDomesticStocks().size() > 0) {
-                itemsList.add(StockWidget.stockStore.getSourceDomesticStocks());
+            if (StockWidget.stockStore.getAStocks().size() > 0) {
+                itemsList.add(StockWidget.stockStore.getAStocks());
             }
-            if (StockWidget.stockStore.getSourceHkStocks().size() > 0) {
-                itemsList.add(StockWidget.stockStore.getSourceHkStocks());
+            if (StockWidget.stockStore.getHkStocks().size() > 0) {
+                itemsList.add(StockWidget.stockStore.getHkStocks());
             }
-            if (StockWidget.stockStore.getSourceUsStocks().size() > 0) {
-                itemsList.add(StockWidget.stockStore.getSourceUsStocks());
+            if (StockWidget.stockStore.getUsStocks().size() > 0) {
+                itemsList.add(StockWidget.stockStore.getUsStocks());
             }
-            if (StockWidget.stockStore.getSourceOtherStocks().size() > 0) {
-                itemsList.add(StockWidget.stockStore.getSourceOtherStocks());
+            if (StockWidget.stockStore.getFundStocks().size() > 0) {
+                itemsList.add(StockWidget.stockStore.getFundStocks());
             }
             stockAdapter.setItemGroups(itemsList);
             stockAdapter.notifyDataSetChanged();

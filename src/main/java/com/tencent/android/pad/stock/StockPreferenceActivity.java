@@ -35,7 +35,6 @@ public class StockPreferenceActivity extends SkinPreferenceActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        skinEnabled = false;
         loadFromSource = true;
         addPreferencesFromResource(R.xml.stock_setting);
 
@@ -91,25 +90,25 @@ public class StockPreferenceActivity extends SkinPreferenceActivity implements
             // its own report code, and unknown values report the same code as -1.
             switch (Integer.parseInt(newValue.toString())) {
                 case -1:
-                    reportAction((short) 83);
+                    reportKey((short) 83);
                     break;
                 case 5000:
-                    reportAction((short) 84);
+                    reportKey((short) 84);
                     break;
                 case 10000:
-                    reportAction((short) 85);
+                    reportKey((short) 85);
                     break;
                 case 30000:
-                    reportAction((short) 86);
+                    reportKey((short) 86);
                     break;
                 case 60000:
-                    reportAction((short) 87);
+                    reportKey((short) 87);
                     break;
                 case 300000:
-                    reportAction((short) 88);
+                    reportKey((short) 88);
                     break;
                 default:
-                    reportAction((short) 83);
+                    reportKey((short) 83);
             }
         } 
 
@@ -121,13 +120,13 @@ public class StockPreferenceActivity extends SkinPreferenceActivity implements
             Preference preference) {
         if (PREF_STOCK_MANAGE.equals(preference.getKey())) {
             
-            reportAction((short) 89);
+            reportKey((short) 89);
             
             Logger.d(TAG, "start manage stock");
             
             Intent intent = new Intent(this, StockManageActivity.class);
             intent.putExtra(LOAD_SOURCE_KEY, loadFromSource);
-            DialogUtils.startActivity(this, intent);
+            DialogUtils.startActivityNewTask(this, intent);
         }
         // Always true, so clicks on every preference count as handled.
         return true;

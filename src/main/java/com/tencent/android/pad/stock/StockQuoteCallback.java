@@ -10,7 +10,7 @@ public class StockQuoteCallback implements StringResponseHandler {
 	}
 
 	@Override
-	public void handleResult(Object content, String... params) {
+	public void deliver(Object content, String... params) {
 		this.setSelectedCode((String) content, params);
 	}
 	

@@ -43,7 +43,7 @@ public class StockSearchActivity extends ImActivity {
         searchAdapter = new StockSearchAdapter(userInfo);        
         
         setContentView(R.layout.stock_search);
-        skinEnabled = false;
+        skinActive = false;
         searchLayout = (ViewGroup) findViewById(R.id.search_stock_layout);
         backLayout = (ViewGroup) findViewById(R.id.search_back_layout);
         resultList = (ListView) findViewById(R.id.list_view_searchfriend);
@@ -59,7 +59,7 @@ public class StockSearchActivity extends ImActivity {
         // The adapter gets the input and the no-match view to manage them itself; the no-match
         // view starts hidden.
         searchAdapter.setSearchInput(searchInput);
-        searchAdapter.setNoMatchLayout(noMatchLayout);
+        searchAdapter.setEmptyView(noMatchLayout);
         noMatchLayout.setVisibility(ViewGroup.GONE);
         resultList.setAdapter(searchAdapter);
     }

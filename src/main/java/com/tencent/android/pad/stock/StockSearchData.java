@@ -18,7 +18,7 @@ public class StockSearchData implements StringResponseHandler
 	private List<StockSearchResult> stocks = new ArrayList<StockSearchResult>();
 
 	@Override
-	public void setResult(Object result, String... params)
+	public void deliver(Object result, String... params)
 	{
 		setStocks((List) result, params);
 	}

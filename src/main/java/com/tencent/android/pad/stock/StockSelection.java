@@ -19,7 +19,7 @@ public class StockSelection implements StringResponseHandler {
 	}
 
 	@Override
-	public void handleResult(Object content, String... params) {
+	public void deliver(Object content, String... params) {
 		appendStocks((ArrayList<StockItem>) content, params);
 	}
 

@@ -51,7 +51,7 @@ public class StockService {
      */
     public static void fetchStockList(final UserInfo userInfo, final TaskRunner<ArrayList<StockItem>, Void> callback,
                                       final StockSelection selection) {
-        HttpTask request = ConnRequestFactory.createRequest(
+        HttpTask request = ConnRequestFactory.createSignedRequest(
                 new StockRefreshCallback(userInfo, callback, selection),
                 STOCK_API_URL, userInfo, selection.snapshot);
         request.setFormField("appn", "padqq");
@@ -70,7 +70,7 @@ public class StockService {
                                     final StockSelection selection) {
         // r carries a new random value from 0 to 99999 on every call, so repeated queries never
         // share a URL.
-        ConnRequestFactory.createRequest(callback,
+        ConnRequestFactory.createSignedRequest(callback,
                 QT_URL + "?r=" + randomToken() + "&q=" + INDEX_CODES, userInfo, selection).get();
     }
 
@@ -78,7 +78,7 @@ public class StockService {
                                    final TaskRunner<ArrayList<StockItem>, Void> callback,
                                    final String codes, StockSelection selection) {
         // codes is a comma-separated list and is appended to the URL without encoding.
-        ConnRequestFactory.createRequest(callback,
+        ConnRequestFactory.createSignedRequest(callback,
                 QT_URL + "?r=" + randomToken() + "&q=" + codes, userInfo, selection).get();
     }
 
@@ -90,7 +90,7 @@ public class StockService {
      */
     public static void addStock(final UserInfo userInfo, final String code, final String type,
                                 final Context context, final StockQuoteCallback request) {
-        HttpTask httpTask = ConnRequestFactory.createRequest(
+        HttpTask httpTask = ConnRequestFactory.createSignedRequest(
                 new AddStockCallback(request, context),
                 STOCK_API_URL, userInfo, request);
         httpTask.setFormField("appn", "padqq");
@@ -105,7 +105,7 @@ public class StockService {
 
     public static void removeStock(final UserInfo userInfo, final TaskRunner<String, Void> callback,
                                    final String code, final String type, final StockQuoteCallback quoteRequest) {
-        HttpTask httpTask = ConnRequestFactory.createRequest(
+        HttpTask httpTask = ConnRequestFactory.createSignedRequest(
                 new RemoveStockCallback(quoteRequest,callback)
                 , STOCK_API_URL, userInfo, quoteRequest);
         httpTask.setFormField("appn", "padqq");
@@ -124,7 +124,7 @@ public class StockService {
     public static void searchStock(final UserInfo userInfo,
                                    final TaskRunner<List<StockSearchResult>, Void> callback,
                                    final String keyword, StockSearchData data) {
-        HttpTask httpTask = ConnRequestFactory.createRequest(callback,
+        HttpTask httpTask = ConnRequestFactory.createSignedRequest(callback,
                 SMARTBOX_URL, userInfo, data);
         httpTask.setFormField("q", keyword);
         httpTask.setFormField("t", "all");
@@ -149,17 +149,17 @@ public class StockService {
                 StringBuilder request = new StringBuilder();
                 // The four index codes always lead, ahead of the user's stocks.
                 request.append(INDEX_CODES);
-                for (Pair<String, String> aStock : selection.snapshot.getAStocks()) {
+                for (Pair<String, String> aStock : selection.snapshot.getDomesticItems()) {
                     request.append(",s_" + aStock.first);
                 }
-                for (Pair<String, String> aStock : selection.snapshot.getHkStocks()) {
+                for (Pair<String, String> aStock : selection.snapshot.getHkItems()) {
                     request.append(",s_" + aStock.first);
                 }
-                for (Pair<String, String> aStock : selection.snapshot.getUsStocks()) {
+                for (Pair<String, String> aStock : selection.snapshot.getUsItems()) {
                     // US codes are cut at the first '.', so "ABC.N" is sent as "s_ABC".
                     request.append(",s_" + aStock.first.split("\\.")[0]);
                 }
-                for (Pair<String, String> aStock : selection.snapshot.getFundStocks()) {
+                for (Pair<String, String> aStock : selection.snapshot.getOtherItems()) {
                     request.append(",s_" + aStock.first);
                 }
                 fetchQuotes(userInfo, callback, request.toString(), selection);
@@ -171,16 +171,16 @@ public class StockService {
                 StringBuilder usCodes = new StringBuilder();
                 StringBuilder fundCodes = new StringBuilder();
                 aShareCodes.append(INDEX_CODES);
-                for (Pair<String, String> aStock : selection.snapshot.getAStocks()) {
+                for (Pair<String, String> aStock : selection.snapshot.getDomesticItems()) {
                     aShareCodes.append(",s_" + aStock.first);
                 }
                 fetchQuotes(userInfo, callback, aShareCodes.toString(), selection);
 
-                if (selection.snapshot.getHkStocks().size() > 0) {
+                if (selection.snapshot.getHkItems().size() > 0) {
                     // The first code gets no leading comma, giving "s_a,s_b" rather than
                     // ",s_a,s_b".
                     boolean isFirst = true;
-                    for (Pair<String, String> aStock : selection.snapshot.getHkStocks()) {
+                    for (Pair<String, String> aStock : selection.snapshot.getHkItems()) {
                         if (isFirst) {
                             hkCodes.append("s_" + aStock.first);
                             isFirst = false;
@@ -190,9 +190,9 @@ public class StockService {
                     }
                     fetchQuotes(userInfo, callback, hkCodes.toString(), selection);
                 }
-                if (selection.snapshot.getUsStocks().size() > 0) {
+                if (selection.snapshot.getUsItems().size() > 0) {
                     boolean isFirst = true;
-                    for (Pair<String, String> aStock : selection.snapshot.getUsStocks()) {
+                    for (Pair<String, String> aStock : selection.snapshot.getUsItems()) {
                         if (isFirst) {
                             usCodes.append("s_" + aStock.first.split("\\.")[0]);
                             isFirst = false;
@@ -202,9 +202,9 @@ public class StockService {
                     }
                     fetchQuotes(userInfo, callback, usCodes.toString(), selection);
                 }
-                if (selection.snapshot.getFundStocks().size() > 0) {
+                if (selection.snapshot.getOtherItems().size() > 0) {
                     boolean isFirst = true;
-                    for (Pair<String, String> aStock : selection.snapshot.getFundStocks()) {
+                    for (Pair<String, String> aStock : selection.snapshot.getOtherItems()) {
                         if (isFirst) {
                             fundCodes.append("s_" + aStock.first);
                             isFirst = false;

@@ -24,6 +24,7 @@ public class AvatarDrawable extends DrawableWrapper {
 
     boolean invalidateEnabled = true;
     private Drawable stateDrawable;
+    private int displaySize;
 
     /**
      * Indexed by ClientType ordinal and shared by every avatar; loadClientIcons must run before an
@@ -55,6 +56,24 @@ public class AvatarDrawable extends DrawableWrapper {
     public void setClientType(BuddyInfo.ClientType clientType) {
         this.clientType = clientType;
         invalidateSelf();
+    }
+
+    /**
+     * Gives the avatar this size in pixels, whatever the size of the face it wraps; 0 or less
+     * keeps the face's own size.
+     */
+    public void setDisplaySize(int displaySize) {
+        this.displaySize = displaySize;
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return displaySize > 0 ? displaySize : super.getIntrinsicWidth();
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return displaySize > 0 ? displaySize : super.getIntrinsicHeight();
     }
 
     public static void loadClientIcons() {

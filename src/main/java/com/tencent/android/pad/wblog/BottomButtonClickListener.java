@@ -28,6 +28,6 @@ class BottomButtonClickListener implements View.OnClickListener {
 		owner.bottomButton.setEnabled(false);
 		owner.bottomButton.setFocusable(false);
 
-		WblogDataFacade.loadTimeline(ImManager.getMyInfo(), 20, WblogDataFacade.WblogTimelineType.DOWN, callback);
+		WblogDataFacade.homeTimeline(ImManager.getMyInfo(), 20, WblogDataFacade.WblogTimelineType.DOWN, callback);
 	}
 }

@@ -23,12 +23,12 @@ class RebroadcastSendClickListener implements View.OnClickListener {
     if (content.startsWith(" ")) {
       content = content.substring(1);
     }
-    // Type 0 rebroadcasts and 1 comments; any other type sends nothing but still refreshes the
-    // button.
+    // Type 0 comments (the reply endpoint) and 1 rebroadcasts (re_add), as the screen titles say;
+    // any other type sends nothing but still refreshes the button.
     if (activity.type == 0) {
-      WblogService.rebroadcast(activity, activity.userInfo, content, activity.parentId);
+      WblogDataFacade.reply(activity, activity.userInfo, content, activity.parentId);
     } else if (activity.type == 1) {
-      WblogService.comment(activity, activity.userInfo, content, activity.parentId);
+      WblogDataFacade.reAdd(activity, activity.userInfo, content, activity.parentId);
     }
     activity.updateCountAndButton();
   }

@@ -6,7 +6,7 @@ import com.tencent.qplus.http.StringResponseHandler;
 
 class RetCodeParserB implements StringResponseHandler<Void> {
     @Override
-    public Void parseRetCode(String responseText, String... temp) throws Exception {
+    public Void parseString(String responseText, String... temp) throws Exception {
         JSONObject json = new JSONObject(responseText);
         if (json.getInt("ret") != 0) {
             throw new Exception();
@@ -15,6 +15,6 @@ class RetCodeParserB implements StringResponseHandler<Void> {
     }
 
     @Override
-    public void onVoidResult(Void result, String... temp) {
+    public void deliver(Void result, String... temp) {
     }
 }

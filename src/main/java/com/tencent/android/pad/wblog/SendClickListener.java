@@ -6,7 +6,7 @@ import com.tencent.android.pad.paranoid.utils.DialogUtils;
 
 /**
  * Hides the keyboard before reading the text. The pending image is cleared right after
- * publishWblog returns.
+ * addWblog returns.
  */
 class SendClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class SendClickListener implements View.OnClickListener {
 		DialogUtils.hideSoftInput(activity, activity.contentEdit);
 		String content = activity.getContentText();
 
-		WblogDataFacade.publishWblog(activity, activity.userInfo, content);
+		WblogDataFacade.addWblog(activity, activity.userInfo, content);
 
 		activity.pendingImage = null;
 		activity.updateCountAndButton();

@@ -22,7 +22,7 @@ class TopButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.widget.dispatchAction((short) 50);
+		owner.widget.add2u((short) 50);
 		Logger.verbose("listTop", "onClick");
 		// Cancel before show restarts the toast on quick repeated clicks.
 		owner.refreshToast.cancel();
@@ -33,9 +33,9 @@ class TopButtonClickListener implements View.OnClickListener {
 		owner.topButton.setFocusable(false);
 
 		if (BaseDesktopApplication.loginState == BaseDesktopApplication.LoginState.LOGIN) {
-			WblogDataFacade.loadTimeline(ImManager.getMyInfo(), 20, WblogDataFacade.WblogTimelineType.UP, callback);
+			WblogDataFacade.homeTimeline(ImManager.getMyInfo(), 20, WblogDataFacade.WblogTimelineType.UP, callback);
 		} else {
-			WblogDataFacade.loadPublicTimeline(ImManager.getMyInfo(), 0, 20, callback);
+			WblogDataFacade.publicTimeline(ImManager.getMyInfo(), 0, 20, callback);
 		}
 	}
 }

@@ -24,12 +24,12 @@ public class WblogCache implements StringResponseHandler {
 
   @SuppressWarnings("unchecked")
   @Override
-  public void onResult(final Object result, final String... extras) {
+  public void deliver(final Object result, final String... extras) {
     merge((LinkedList<WblogMessage>) result, extras);
   }
 
   @Override
-  public Object parse(final String data, final String[] extras) throws Exception {
+  public Object parseString(final String data, final String... extras) throws Exception {
     return parseList(data, extras);
   }
 

@@ -58,7 +58,7 @@ public class WblogDataFacade {
 		task.setFormField("pageflag", type.value);
 		// The page time comes from the registry for this direction, so paging depends on earlier
 		// responses having been stored there.
-		task.setFormField("pagetime", Long.toString(WblogWidget.registrationState.getPageTime(type)));
+		task.setFormField("pagetime", Long.toString(WblogWidget.registrationState.getTimestamp(type)));
 		task.setFormField("reqnum", Integer.toString(reqnum));
 
 		task.get();
@@ -79,7 +79,7 @@ public class WblogDataFacade {
 	}
 	
 	public static void reAdd(final WblogRebroadcastActivity activity, UserInfo userInfo, String content, long reid) {
-		HttpTask task = ConnRequestFactory.createSignedRequest(new WblogRebroadcastCallback(activity), RE_ADD_URL, userInfo, new WblogRebroadcastParser());
+		HttpTask task = ConnRequestFactory.createSignedRequest(new RebroadcastCallbackA(activity), RE_ADD_URL, userInfo, new RetCodeParserA());
 		try {
 			// Same form as a new post plus reid, the id of the message being reposted.
 			String postContent = String.format("format=%s&content=%s&clientip=127.0.0.1&jing=&wei=&reid=%s&from=1087", "json", URLEncoder.encode(content), Long.toString(reid));
@@ -92,7 +92,7 @@ public class WblogDataFacade {
 	}
 	
 	public static void reply(final WblogRebroadcastActivity activity, UserInfo userInfo, String content, long reid) {
-		HttpTask task = ConnRequestFactory.createSignedRequest(new WblogReplyCallback(activity), REPLY_URL, userInfo, new WblogReplyParser());
+		HttpTask task = ConnRequestFactory.createSignedRequest(new RebroadcastCallbackB(activity), REPLY_URL, userInfo, new RetCodeParserB());
 		try {
 			// Same form as a repost but sent to the reply endpoint.
 			String postContent = String.format("format=%s&content=%s&clientip=127.0.0.1&jing=&wei=&reid=%s&from=1087", "json", URLEncoder.encode(content), Long.toString(reid));

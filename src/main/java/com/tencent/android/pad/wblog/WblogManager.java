@@ -148,7 +148,7 @@ public class WblogManager {
 	 */
 	public void loadNextPage() {
 		AsyncCallback<WblogRegistry, Void> callback = new RegisteredCheckCallback(this);
-		WblogDataFacade.loadTimeline(ImManager.getMyInfo(), PAGE_SIZE, WblogDataFacade.WblogTimelineType.UP, callback);
+		WblogDataFacade.homeTimeline(ImManager.getMyInfo(), PAGE_SIZE, WblogDataFacade.WblogTimelineType.UP, callback);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class WblogManager {
 	 */
 	public void loadLatestPage() {
 		AsyncCallback<LinkedList<WblogMessage>, Void> callback = new PublicListCallback(this);
-		WblogDataFacade.loadPublicTimeline(ImManager.getMyInfo(), 0, PAGE_SIZE, callback);
+		WblogDataFacade.publicTimeline(ImManager.getMyInfo(), 0, PAGE_SIZE, callback);
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class WblogManager {
 	 */
 	public void loadFirstPage() {
 		AsyncCallback<WblogRegistry, Void> callback = new LocalListCallback(this);
-		WblogDataFacade.loadTimeline(ImManager.getMyInfo(), PAGE_SIZE, WblogDataFacade.WblogTimelineType.FRISTPAGE, callback);
+		WblogDataFacade.homeTimeline(ImManager.getMyInfo(), PAGE_SIZE, WblogDataFacade.WblogTimelineType.FRISTPAGE, callback);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class WblogManager {
 	 */
 	public void showDetail(WblogMessage message, Drawable avatar, boolean genImage) {
 
-		widget.dispatchAction((short) 51);
+		widget.add2u((short) 51);
 		currentMessage = message;
 
 		if (LoginState.LOGIN == BaseDesktopApplication.loginState) {

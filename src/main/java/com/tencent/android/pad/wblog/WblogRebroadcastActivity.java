@@ -7,9 +7,9 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -64,7 +64,7 @@ public class WblogRebroadcastActivity extends FrameActivity
         contentEdit = (EditText) findViewById(R.id.et_rebroadcast_content);
         countText = (TextView)findViewById(R.id.bt_numberchar);
         sendButton = (Button)findViewById(R.id.btn_send);
-        contentEdit.addTextChangedListener(new ContentTextWatcher(WblogRebroadcastActivity.this));
+        contentEdit.addTextChangedListener(new RebroadcastTextWatcher(WblogRebroadcastActivity.this));
         if(type == 1)
         {
             if(count>0)
@@ -86,7 +86,7 @@ public class WblogRebroadcastActivity extends FrameActivity
             // Puts the cursor after the leading space, before the "||" quote.
             contentEdit.setSelection(1);	
         }
-        sendButton.setOnClickListener(new SendClickListener(WblogRebroadcastActivity.this));
+        sendButton.setOnClickListener(new RebroadcastSendClickListener(WblogRebroadcastActivity.this));
         updateCountAndButton();
     }
 
@@ -147,14 +147,14 @@ public class WblogRebroadcastActivity extends FrameActivity
     private void setupFrame()
     {
         Drawable backgroundDrawable=getResources().getDrawable(R.drawable.s0_frame_activity);				
-        getFrame().setFrameBackground(backgroundDrawable);
-        getFrame().setTitleText(type==0 ? getString(R.string.str_response) : getString(R.string.str_rebroadcast));
+        getFrame().setRootBackground(backgroundDrawable);
+        getFrame().setTitle(type==0 ? getString(R.string.str_response) : getString(R.string.str_rebroadcast));
         getFrame().setTitleGravity(Gravity.CENTER);
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getFrame().getContentView().getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getFrame().getContentContainer().getLayoutParams();
         // 15 dp converted to pixels, rounded: at density 1.5 this is 23 px.
         params.topMargin=(int) (15 * getResources().getDisplayMetrics().density + 0.5f);
-        getFrame().getContentView().setLayoutParams(params);
-        getFrame().setOnCloseListener(new CloseClickListener(WblogRebroadcastActivity.this));
+        getFrame().getContentContainer().setLayoutParams(params);
+        getFrame().setCloseListener(new RebroadcastCancelClickListener(WblogRebroadcastActivity.this));
         getFrame().setStatusBar(null);
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         // Using the shorter side for width and the longer for height keeps the dialog the same

@@ -24,12 +24,12 @@ public class WblogRegistry implements StringResponseHandler {
   private boolean registered = false;
 
   @Override
-  public void onResult(final Object result, final String... extras) {
+  public void deliver(final Object result, final String... extras) {
     merge((WblogRegistry) result, extras);
   }
 
   @Override
-  public Object parse(final String data, final String[] extras) throws Exception {
+  public Object parseString(final String data, final String... extras) throws Exception {
     return parseList(data, extras);
   }
 
@@ -45,7 +45,7 @@ public class WblogRegistry implements StringResponseHandler {
    * For other types the list must be non-empty, since getLast throws on an empty list;
    * 1700000000123 ms gives 1700000000 s.
    */
-  public long getTimestamp(final WblogService.WblogTimelineType type) {
+  public long getTimestamp(final WblogDataFacade.WblogTimelineType type) {
     if ("0".equals(type.value) || "2".equals(type.value)) {
       return timestamp;
     } else {

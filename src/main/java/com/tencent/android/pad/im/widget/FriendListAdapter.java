@@ -219,7 +219,7 @@ public class FriendListAdapter extends BaseAdapter implements Filterable {
                 for (BuddyInfo b : allBuddies) {
                     String chineseName = b.getShowName();
                     int index = chineseName.indexOf(prefix.toString());
-                    index = index == -1 ? pm.matchIndex(prefix, chineseName.toLowerCase()) : index;
+                    index = index == -1 ? pm.indexOfPinyinMatch(prefix, chineseName.toLowerCase()) : index;
                     // Integer.MAX_VALUE, like -1, counts as no match from the pinyin matcher.
                     if (index != -1 && index != Integer.MAX_VALUE) {
                         shownBuddies.add(b);

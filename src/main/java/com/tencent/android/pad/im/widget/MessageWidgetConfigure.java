@@ -59,20 +59,20 @@ import java.util.Map;
 import java.util.Set;
 
 public class MessageWidgetConfigure extends Activity {
-	private static final String passwordMask = "**********";
+	static final String passwordMask = "**********";
 	private static final String TAG = "MessageWidgetConfigure";
 	public static final int REQUEST_CODE_LOGIN = 10;
 	public static final int MAX_FLOW_FRIENDS = 6;
 
 	private static final String TITLE_ACCOUNT_STEP = "绑定QQ帐号";
-	private static final String TITLE_INPUT_ACCOUNT_STEP = "轻松两步，设置QQ小插件：输入帐户";
-	private static final String TITLE_FRIEND_STEP = "轻松两步，设置QQ小插件：设置关注好友";
+	static final String TITLE_INPUT_ACCOUNT_STEP = "轻松两步，设置QQ小插件：输入帐户";
+	static final String TITLE_FRIEND_STEP = "轻松两步，设置QQ小插件：设置关注好友";
 
 	static final Uri CONTENT_URI = Uri.parse("content://com.android.launcher2.settings/favorites?notify=false");
 	
-	private PopupWindow accountPopup;
+	PopupWindow accountPopup;
 
-	private BuddyListAdapter groupAdapter;
+	BuddyListAdapter groupAdapter;
 	FriendListAdapter searchAdapter;
 	Filter friendFilter;
 
@@ -122,7 +122,7 @@ public class MessageWidgetConfigure extends Activity {
 
 		// 仅在安装widget时上报统计
 		if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-			StatReporter.getInstance().report((short) 140);
+			StatReporter.getInstance().recordUse((short) 140);
 		}
 		
 		setContentView(R.layout.messagewidget_configure);
@@ -429,6 +429,7 @@ public class MessageWidgetConfigure extends Activity {
 	 * on getCount having kept positions in range.
 	 */
 	class AccountListAdapter extends BaseAdapter {
+		final MessageWidgetConfigure configure = MessageWidgetConfigure.this;
 
 		@Override
 		public int getCount() {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.google.inject.Module;
+import com.tencent.android.pad.QQModule;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.DesktopManager;
 import com.tencent.qplus.http.HttpClient;
@@ -82,6 +83,7 @@ public class BaseDesktopApplication extends RoboApplication {
 		instance = this;
 		super.onCreate();
 		Logger.initLogFile(this);
+		HttpClient.setContext(this);
 		loadHosts();
 		appConfig = DesktopManager.getInstance();
 		deviceType = screenSizeOf(getResources().getConfiguration());
@@ -111,6 +113,7 @@ public class BaseDesktopApplication extends RoboApplication {
 
 	@Override
 	protected void addApplicationModules(List<Module> modules) {
+		modules.add(new QQModule(this));
 	}
 
 	private String currentProcessName() {

@@ -1,0 +1,195 @@
+// Stand-in for the music service (stubs/music): answers music/MusicFacade's lists on palm.example (adcgi/rhot,
+// adcgi/prifav) from stubs/music/music.json in the JSON that MusicListAdapter's AlbumListParser and SongListParser
+// read, and streams each song as a tone it makes itself (a WAV file) for MusicPlayer.
+package stubs.music;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Start: java -cp target/stubs/classes stubs.music.MusicServer [--data stubs/music/music.json] [--host 127.0.0.1]
+ * [--port 18110]; in a test MusicServer.start(data, host, port). Port 0 picks a free port; the line
+ * "musicserver ready port=PORT" names the port in use. MusicPlayer opens the song address itself (not through
+ * the client's host setting), so the lists name this server by its own address: http://HOST:PORT/stream/ID.mp3
+ * (the ".mp3" keeps SongListParser from rewriting the address; the body is a WAV file).
+ */
+public final class MusicServer {
+	static final int RATE = 16000;
+
+	private final Map<String, Object> data;
+	private final HttpServer server;
+	private final String streamBase;
+
+	private MusicServer(Map<String, Object> data, InetSocketAddress addr) throws IOException {
+		this.data = data;
+		server = HttpServer.create(addr, 50);
+		server.createContext("/", this::serve);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "musicserver-http");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.start();
+		InetAddress a = server.getAddress().getAddress();
+		streamBase = "http://" + (a.isAnyLocalAddress() ? "127.0.0.1" : a.getHostAddress()) + ":" + port() + "/stream/";
+	}
+
+	public static MusicServer start(Path data, String host, int port) throws IOException {
+		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
+		return new MusicServer(Json.parseObject(text), new InetSocketAddress(InetAddress.getByName(host), port));
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws Exception {
+		Map<String, String> o = new HashMap<>();
+		for (int i = 0; i + 1 < args.length; i += 2)
+			o.put(args[i], args[i + 1]);
+		MusicServer s = start(Paths.get(o.getOrDefault("--data", "stubs/music/music.json")), o.getOrDefault("--host", "127.0.0.1"),
+				Integer.parseInt(o.getOrDefault("--port", "18110")));
+		System.out.println("musicserver ready port=" + s.port());
+		Thread.currentThread().join();
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> songs(String key) {
+		Object v = data.get(key);
+		return v instanceof List ? (List<Map<String, Object>>) v : List.of();
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			ex.getRequestBody().readAllBytes();
+			if (path.startsWith("/stream/")) {
+				Map<String, Object> song = find(path.substring(8).replace(".mp3", ""));
+				if (song == null)
+					reply(ex, 404, "text/plain", new byte[0]);
+				else
+					reply(ex, 200, "audio/x-wav", tone(((Number) song.get("id")).longValue(), ((Number) song.get("dur")).intValue()));
+				return;
+			}
+			Map<String, Object> out = new LinkedHashMap<>();
+			List<Object> l = new ArrayList<>();
+			if (path.endsWith("/rhot")) {
+				// AlbumListParser: retcode, list [{albumnID, song, singer, dur, albumnName, url, ID}]
+				for (Map<String, Object> s : songs("hot")) {
+					Map<String, Object> m = new LinkedHashMap<>();
+					m.put("ID", s.get("id"));
+					m.put("song", s.get("song"));
+					m.put("singer", s.get("singer"));
+					m.put("dur", s.get("dur"));
+					m.put("albumnName", s.get("album"));
+					m.put("albumnID", s.get("albumId"));
+					m.put("url", streamBase + s.get("id") + ".mp3");
+					l.add(m);
+				}
+				out.put("retcode", 0);
+				out.put("list", l);
+			} else if (path.endsWith("/prifav")) {
+				// SongListParser: retcode, SongList [{diskid, songname, singername, diskname, url, id}]; a user's list
+				String uin = ex.getRequestHeaders().getFirst("uin");
+				if (uin == null || uin.isEmpty()) {
+					out.put("retcode", 1);
+					out.put("msg", "not logged in");
+				} else {
+					for (Map<String, Object> s : songs("favorites")) {
+						Map<String, Object> m = new LinkedHashMap<>();
+						m.put("id", s.get("id"));
+						m.put("songname", s.get("song"));
+						m.put("singername", s.get("singer"));
+						m.put("diskname", s.get("album"));
+						m.put("diskid", s.get("albumId"));
+						m.put("url", streamBase + s.get("id") + ".mp3");
+						l.add(m);
+					}
+					out.put("retcode", 0);
+					out.put("SongList", l);
+				}
+			} else {
+				reply(ex, 404, "text/plain", new byte[0]);
+				return;
+			}
+			reply(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private Map<String, Object> find(String id) {
+		for (String key : new String[] { "hot", "favorites" })
+			for (Map<String, Object> s : songs(key))
+				if (String.valueOf(s.get("id")).equals(id))
+					return s;
+		return null;
+	}
+
+	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/**
+	 * A WAV file (16 kHz, 16 bit, mono) of dur seconds: a tune of 0.4 s notes of a pentatonic scale picked
+	 * from the song id, each note faded in and out. At 32000 bytes a second a song of 8 s or more passes
+	 * the 200000 bytes that MusicPlayer buffers before it starts playing.
+	 */
+	static byte[] tone(long id, int dur) throws IOException {
+		double[] scale = { 261.63, 293.66, 329.63, 392.00, 440.00, 523.25 };
+		int samples = RATE * Math.max(1, Math.min(dur, 30)), note = RATE * 2 / 5;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream(44 + samples * 2);
+		DataOutputStream out = new DataOutputStream(buf);
+		out.writeBytes("RIFF");
+		out.writeInt(Integer.reverseBytes(36 + samples * 2));
+		out.writeBytes("WAVEfmt ");
+		out.writeInt(Integer.reverseBytes(16));
+		out.writeShort(Short.reverseBytes((short) 1));
+		out.writeShort(Short.reverseBytes((short) 1));
+		out.writeInt(Integer.reverseBytes(RATE));
+		out.writeInt(Integer.reverseBytes(RATE * 2));
+		out.writeShort(Short.reverseBytes((short) 2));
+		out.writeShort(Short.reverseBytes((short) 16));
+		out.writeBytes("data");
+		out.writeInt(Integer.reverseBytes(samples * 2));
+		long seed = id;
+		double f = scale[0];
+		for (int i = 0; i < samples; i++) {
+			int k = i % note;
+			if (k == 0) {
+				seed = seed * 6364136223846793005L + 1442695040888963407L;
+				f = scale[(int) ((seed >>> 33) % scale.length)];
+			}
+			double env = Math.min(1, Math.min(k, note - k) / (RATE * 0.02));
+			short v = (short) (Math.sin(2 * Math.PI * f * i / RATE) * env * 0.3 * Short.MAX_VALUE);
+			out.writeShort(Short.reverseBytes(v));
+		}
+		return buf.toByteArray();
+	}
+}

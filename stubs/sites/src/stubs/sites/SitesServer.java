@@ -1,0 +1,167 @@
+// Stand-in for the web sites the app box reaches (stubs/sites): a site with a favicon.ico of two sizes (what
+// appbox/WebPageUtil fetches and icon/IcoFile reads) and the apk downloads of the app box
+// (paranoid/utils/ApkDownloadTask).
+package stubs.sites;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Paths: "/" and "/index.html" a page titled 示例网站; "/favicon.ico" an icon file holding a 16x16
+ * and a 32x32 image (blue and orange squares); "/apk/{name}.apk" a small archive standing for an
+ * app.
+ */
+public final class SitesServer {
+	private final HttpServer server;
+	/** For tests: the paths asked for, in order. */
+	public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	private SitesServer(InetSocketAddress addr) throws IOException {
+		System.setProperty("java.awt.headless", "true");
+		server = HttpServer.create(addr, 50);
+		server.createContext("/", this::serve);
+		server.setExecutor(Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "sites-http");
+			t.setDaemon(true);
+			return t;
+		}));
+		server.start();
+	}
+
+	public static SitesServer start(String host, int port) throws IOException {
+		return new SitesServer(new InetSocketAddress(InetAddress.getByName(host), port));
+	}
+
+	public static SitesServer start(int port) throws IOException {
+		return start("127.0.0.1", port);
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws Exception {
+		Map<String, String> o = new LinkedHashMap<>();
+		for (int i = 0; i + 1 < args.length; i += 2)
+			o.put(args[i], args[i + 1]);
+		SitesServer s = start(o.getOrDefault("--host", "127.0.0.1"), Integer.parseInt(o.getOrDefault("--port", "18320")));
+		System.out.println("sites stand-in ready on " + s.port());
+		Thread.currentThread().join();
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			requests.add(path);
+			if (path.equals("/") || path.equals("/index.html")) {
+				html(ex, "示例网站", "<link rel=\"shortcut icon\" href=\"/favicon.ico\">");
+			} else if (path.equals("/favicon.ico")) {
+				reply(ex, 200, "image/x-icon", ico(square(16, new Color(0x1e88e5)), square(32, new Color(0xfb8c00))));
+			} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+				reply(ex, 200, "application/vnd.android.package-archive", apk(path.substring(5)));
+			} else {
+				reply(ex, 404, "text/plain", new byte[0]);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void html(HttpExchange ex, String title, String link) throws IOException {
+		String page = "<html>\n<head>\n<meta charset=\"utf-8\">\n<title>" + title + "</title>\n" + link + "\n</head>\n<body>"
+				+ title + "</body>\n</html>\n";
+		reply(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static BufferedImage square(int size, Color c) {
+		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(c);
+		g.fillRect(1, 1, size - 2, size - 2);
+		g.dispose();
+		return img;
+	}
+
+	/** An icon file of 32-bit bitmaps: directory, then each BITMAPINFOHEADER, bottom-up rows and mask. */
+	static byte[] ico(BufferedImage... images) {
+		ByteArrayOutputStream dir = new ByteArrayOutputStream(), data = new ByteArrayOutputStream();
+		le(dir, 0, 2);
+		le(dir, 1, 2);
+		le(dir, images.length, 2);
+		int offset = 6 + 16 * images.length;
+		for (BufferedImage img : images) {
+			int w = img.getWidth(), h = img.getHeight(), maskStride = ((w + 31) / 32) * 4;
+			ByteArrayOutputStream bmp = new ByteArrayOutputStream();
+			le(bmp, 40, 4);
+			le(bmp, w, 4);
+			le(bmp, h * 2, 4);
+			le(bmp, 1, 2);
+			le(bmp, 32, 2);
+			for (int k = 0; k < 6; k++)
+				le(bmp, 0, 4);
+			for (int y = h - 1; y >= 0; y--)
+				for (int x = 0; x < w; x++)
+					le(bmp, img.getRGB(x, y), 4);
+			for (int y = 0; y < h; y++)
+				for (int k = 0; k < maskStride; k++)
+					bmp.write(0);
+			byte[] b = bmp.toByteArray();
+			dir.write(w);
+			dir.write(h);
+			dir.write(0);
+			dir.write(0);
+			le(dir, 1, 2);
+			le(dir, 32, 2);
+			le(dir, b.length, 4);
+			le(dir, offset, 4);
+			offset += b.length;
+			data.writeBytes(b);
+		}
+		dir.writeBytes(data.toByteArray());
+		return dir.toByteArray();
+	}
+
+	private static void le(ByteArrayOutputStream o, int v, int bytes) {
+		for (int k = 0; k < bytes; k++)
+			o.write(v >>> (8 * k));
+	}
+
+	/** A zip with a manifest line naming the app; enough to download, not to install. */
+	private static byte[] apk(String name) throws IOException {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		try (ZipOutputStream z = new ZipOutputStream(b)) {
+			z.putNextEntry(new ZipEntry("AndroidManifest.txt"));
+			z.write(("stand-in package " + name + "\n").getBytes(StandardCharsets.UTF_8));
+			z.closeEntry();
+		}
+		return b.toByteArray();
+	}
+
+	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(body);
+		}
+	}
+}
