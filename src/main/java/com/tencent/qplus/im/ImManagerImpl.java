@@ -136,7 +136,8 @@ public class ImManagerImpl implements ImService {
             	// Set before bindService so that a reentrant connect during the bind sees BINDING
             	// and does nothing.
             	setBindStatus(BindStatus.BINDING);
-                bindService(context, new Intent(getServiceAction()));
+            	// The service's package is named because newer systems refuse implicit service intents.
+                bindService(context, new Intent(getServiceAction()).setPackage("com.tencent.android.pad"));
             } catch (SecurityException e) {
                 // Rethrown with the permission name so the caller knows what the manifest lacks;
                 // bind status stays BINDING in this case.

@@ -7,18 +7,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
+import com.tencent.android.pad.paranoid.desktop.DesktopHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
+
+import stubs.imserver.ImServer;
+import stubs.mail.MailServer;
+import stubs.music.MusicServer;
+import stubs.news.NewsServer;
+import stubs.sites.SitesServer;
+import stubs.stock.StockServer;
+import stubs.wblog.WblogServer;
+import stubs.zone.ZoneServer;
 
 /**
  * The README's start command: launches the app from its manifest under Robolectric as a device would
@@ -32,14 +41,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		android.content.Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		DesktopActivity desktop = Robolectric.buildActivity(DesktopActivity.class, launch).setup().get();
-		for (int i = 0; i < 100 && desktop.getContainer() == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		ShadowLooper.idleMainLooper();
+		startStandIns();
+		DesktopActivity desktop = DesktopHost.start();
 		View screen = desktop.getWindow().getDecorView();
 		System.out.println("== " + RuntimeEnvironment.getApplication().getClass().getName() + " / "
 				+ desktop.getClass().getName());
@@ -54,6 +57,18 @@ public class Start {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("== picture: " + png.getAbsolutePath());
+	}
+
+	/** The servers of stubs/ at the addresses raw/hosts names. */
+	static void startStandIns() throws Exception {
+		ImServer.start(Paths.get("stubs/imserver/data.json"), "127.0.0.1", 18000, 18080);
+		NewsServer.start(Paths.get("stubs/news/news.json"), "127.0.0.1", 18100);
+		MusicServer.start(Paths.get("stubs/music/music.json"), "127.0.0.1", 18110);
+		StockServer.start(Paths.get("stubs/stock/stock.json"), "127.0.0.1", 18200);
+		MailServer.start(Paths.get("stubs/mail/mail.json"), "127.0.0.1", 18210);
+		WblogServer.start(18300);
+		ZoneServer.start(18310);
+		SitesServer.start(18320);
 	}
 
 	private static void printTexts(View view) {

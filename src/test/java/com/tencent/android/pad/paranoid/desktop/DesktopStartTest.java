@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 
 import com.tencent.android.pad.DesktopApplication;
 import com.tencent.android.pad.ResourceIds;
@@ -12,39 +12,31 @@ import com.tencent.android.pad.paranoid.ui.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DesktopStartTest {
 
-	/** Starts the launcher as the device would and waits for the splash's background work. */
-	static DesktopActivity startDesktop() {
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ActivityController<DesktopActivity> controller = Robolectric.buildActivity(DesktopActivity.class, launch).setup();
-		for (int i = 0; i < 50 && controller.get().getContainer() == null; i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.yield();
-		}
-		ShadowLooper.idleMainLooper();
-		return controller.get();
-	}
-
 	@Test
-	public void desktopStartsFromManifestAndShowsItsPages() {
+	public void desktopStartsFromManifestAndPlacesTheWidgetsOnItsPages() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof DesktopApplication);
-		DesktopActivity desktop = startDesktop();
+		DesktopActivity desktop = DesktopHost.start();
 
 		assertNotNull("the splash hands over to the desktop", desktop.getContainer());
 		DesktopScroller pages = (DesktopScroller) desktop.getContainer().findViewById(ResourceIds.ViewIds.desktop);
 		assertEquals(DesktopActivity.SCREEN_COUNT, pages.getChildCount());
 		assertTrue(pages.getChildAt(0) instanceof Workspace);
 		assertEquals(0, desktop.getCurrentScreenIndex());
+
+		WidgetActivity buddyList = desktop.findWidgetByClass("com.tencent.android.pad.im.ui.QQWidget");
+		assertNotNull(buddyList);
+		View page = (View) buddyList.getWindow().getDecorView().getParent();
+		assertEquals("placed by the default layout", 0, pages.indexOfChild(page));
+		WidgetActivity zone = desktop.findWidgetByClass("com.tencent.android.pad.appselector.QZoneWidget");
+		assertNotNull(zone);
+		assertEquals(2, pages.indexOfChild((View) zone.getWindow().getDecorView().getParent()));
 	}
 }
