@@ -1,6 +1,6 @@
 // Stand-in for the web sites the app box reaches (stubs/sites): a site with a favicon.ico of two sizes (what
 // appbox/WebPageUtil fetches and icon/IcoFile reads) and the apk downloads of the app box
-// (paranoid/utils/ApkDownloadTask).
+// (paranoid/utils/ApkDownloadTask); also the desktop's update check (update.example, paranoid/desktop/JsonResponseHandler).
 package stubs.sites;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -24,12 +24,16 @@ import java.util.zip.ZipOutputStream;
 /**
  * Paths: "/" and "/index.html" a page titled 示例网站; "/favicon.ico" an icon file holding a 16x16
  * and a 32x32 image (blue and orange squares); "/apk/{name}.apk" a small archive standing for an
- * app.
+ * app; "/pad/version?version=N" the update check: {"e":0,"data":{"f":mode,"dl":url,"d":text}} when
+ * latestVersion is above N, else {"e":1}.
  */
 public final class SitesServer {
 	private final HttpServer server;
 	/** For tests: the paths asked for, in order. */
 	public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** The newest client version the update check offers (the client is 11); mode 1 means the update is forced. */
+	public volatile int latestVersion = 11;
+	public volatile int updateMode = 0;
 
 	private SitesServer(InetSocketAddress addr) throws IOException {
 		System.setProperty("java.awt.headless", "true");
@@ -76,6 +80,13 @@ public final class SitesServer {
 				html(ex, "示例网站", "<link rel=\"shortcut icon\" href=\"/favicon.ico\">");
 			} else if (path.equals("/favicon.ico")) {
 				reply(ex, 200, "image/x-icon", ico(square(16, new Color(0x1e88e5)), square(32, new Color(0xfb8c00))));
+			} else if (path.equals("/pad/version")) {
+				String q = ex.getRequestURI().getQuery();
+				int version = q != null && q.matches(".*\\bversion=\\d+.*") ? Integer.parseInt(q.replaceAll(".*\\bversion=(\\d+).*", "$1")) : 0;
+				String json = version < latestVersion
+						? "{\"e\":0,\"data\":{\"f\":" + updateMode + ",\"dl\":\"http://market.example/apk/qqpad.apk\",\"d\":\"新版本" + latestVersion + "：更快更稳定\"}}"
+						: "{\"e\":1}";
+				reply(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
 				reply(ex, 200, "application/vnd.android.package-archive", apk(path.substring(5)));
 			} else {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.tencent.android.pad.im.friend.ImManager;
-import com.tencent.android.pad.paranoid.AppConfig;
+import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.android.pad.paranoid.utils.DialogActivity;
 
 /**
@@ -22,10 +22,10 @@ class NewFunctionTipRunnable implements Runnable {
 		SharedPreferences sp = application.getSharedPreferences("new_function_tip", Context.MODE_PRIVATE);
 		// Stored per uin; 0 for an account never seen, so the tip always shows the first time.
 		int last_version = sp.getInt(ImManager.getMyInfo().getUin(), 0);
-		if (last_version < Integer.parseInt(AppConfig.VERSION)) {
+		if (last_version < Integer.parseInt(Constants.VERSION)) {
 			// The version is saved before launching, so a crash in the dialog does not repeat the
 			// tip.
-			sp.edit().putInt(ImManager.getMyInfo().getUin(), Integer.parseInt(AppConfig.VERSION)).commit();
+			sp.edit().putInt(ImManager.getMyInfo().getUin(), Integer.parseInt(Constants.VERSION)).commit();
 			Intent intent = new Intent(application.getApplicationContext(), DialogActivity.class);
 			intent.putExtra("dialogActivityFlag", "com.tencent.android.pad.DesktopApplication$NewFunctionTipBuilder");
 			// NEW_TASK is required because the start comes from the application context, not an

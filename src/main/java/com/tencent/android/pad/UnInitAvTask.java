@@ -23,7 +23,7 @@ class UnInitAvTask extends BackgroundTask<Object, Object> {
 		// Start and end are logged with timestamps so the shutdown duration can be measured.
 		Log.d("CalcLoginTime", "DesktopApplication exit(),begin  unInitAVModule() at " + System.currentTimeMillis());
 		try {
-			if (!SystemUtils.isAvModuleDisabled()) {
+			if (!SystemUtils.isDisabledModel()) {
 				ICUDelegateImpl.getInstance().unInitAVModule();
 			}
 		} catch (Exception e) {

@@ -5,9 +5,10 @@ import android.os.Parcelable;
 
 /**
  * The body of a system message: a title, its text, a picture and a link to the details. For the
- * message types that carry raw JSON only json is set.
+ * message types that carry raw JSON only json is set. It is also the target of the message box's
+ * system message entries, shown by its title.
  */
-public class SystemInfo implements Parcelable {
+public class SystemInfo extends BaseInfo {
 
     public static final Parcelable.Creator<SystemInfo> CREATOR = new Parcelable.Creator<SystemInfo>() {
         @Override
@@ -36,6 +37,11 @@ public class SystemInfo implements Parcelable {
     }
 
     public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getShowName() {
         return title;
     }
 

@@ -1,13 +1,25 @@
 package com.tencent.android.pad.account;
 
+import android.content.Context;
+
+import com.tencent.android.pad.account.UserStatus.LoginState;
 import com.tencent.android.pad.account.UserStatus.OnlineState;
+import com.tencent.android.pad.paranoid.utils.FileHashUtils;
 import com.tencent.android.pad.ui.LoginSettings;
+
+import java.io.Serializable;
+import java.util.Random;
 
 /**
  * The account of the web sign-in: its uin and password hash, the keys that the sign-in hands out
  * (ptuin, skey, ptwebqq), the state it logs in with and its saved settings.
  */
-public class UserInfo {
+public class UserInfo implements Serializable {
+
+	/** how the account was signed in: by the phone service, or from the home-screen widget */
+	public enum LoginMode {
+		QPHONE_MODE, WIDGET_MODE
+	}
 
 	private String uin = "";
 
@@ -22,7 +34,32 @@ public class UserInfo {
 	/** null until chosen; the sign-in then takes it from the saved settings */
 	private OnlineState onlineState;
 
-	private LoginSettings uac = new LoginSettings();
+	/** not carried when the account is passed in an intent; read again from the preferences */
+	private transient LoginSettings uac;
+
+	private LoginState loginState = LoginState.UNLOGIN;
+
+	private LoginMode loginMode;
+
+	/** the web client's id, fixed for the life of this account object (as a web page's) */
+	private String clientId = String.valueOf(10000000 + new Random().nextInt(90000000));
+
+	private String psessionid = "";
+
+	private String vfwebqq = "";
+
+	/** the own profile, and the own signature, have been read after login */
+	private boolean userInfoOver;
+
+	private boolean userInfoSigOver;
+
+	/** USERINFOOVER has been broadcast for this login */
+	private boolean userInfoBroadcast;
+
+	/** no screen shows the account: messages only go to notifications */
+	private boolean onlyBackendThread = true;
+
+	private int unreadMessageCount;
 
 	public String getUin() {
 		return uin;
@@ -73,6 +110,117 @@ public class UserInfo {
 	}
 
 	public LoginSettings getUac() {
+		if (uac == null) {
+			uac = new LoginSettings();
+		}
 		return uac;
+	}
+
+	/**
+	 * Takes the password as typed: only its hash (md5 three times over, as the sign-in page hashes
+	 * it) is kept.
+	 */
+	public void setPass_not_md5(String password) {
+		this.pass_md5_3 = FileHashUtils.hash(FileHashUtils.hash(FileHashUtils.hash(password)));
+	}
+
+	public LoginState getLoginState() {
+		return loginState;
+	}
+
+	public void setLoginState(LoginState loginState) {
+		this.loginState = loginState;
+	}
+
+	public LoginMode getLoginMode() {
+		return loginMode;
+	}
+
+	public String getClientId() {
+		return clientId;
+	}
+
+	public String getPsessionid() {
+		return psessionid;
+	}
+
+	public void setPsessionid(String psessionid) {
+		this.psessionid = psessionid;
+	}
+
+	public String getVfwebqq() {
+		return vfwebqq;
+	}
+
+	public void setVfwebqq(String vfwebqq) {
+		this.vfwebqq = vfwebqq;
+	}
+
+	public boolean isUserInfoOver() {
+		return userInfoOver;
+	}
+
+	public void setUserInfoOver(boolean userInfoOver) {
+		this.userInfoOver = userInfoOver;
+	}
+
+	public boolean isUserInfoSigOver() {
+		return userInfoSigOver;
+	}
+
+	public void setUserInfoSigOver(boolean userInfoSigOver) {
+		this.userInfoSigOver = userInfoSigOver;
+	}
+
+	public boolean isUserInfoBroadcast() {
+		return userInfoBroadcast;
+	}
+
+	public void setUserInfoBroadcast(boolean userInfoBroadcast) {
+		this.userInfoBroadcast = userInfoBroadcast;
+	}
+
+	public boolean isOnlyBackendThread() {
+		return onlyBackendThread;
+	}
+
+	public void setOnlyBackendThread(boolean onlyBackendThread) {
+		this.onlyBackendThread = onlyBackendThread;
+	}
+
+	public int getUnreadMessageCount() {
+		return unreadMessageCount;
+	}
+
+	public void setUnreadMessageCount(int unreadMessageCount) {
+		this.unreadMessageCount = unreadMessageCount;
+	}
+
+	/**
+	 * Saves the account's settings (LoginSettings) under its uin.
+	 */
+	public void commit(Context context) {
+		getUac().setUin(uin);
+		getUac().saveToPreferences(context);
+	}
+
+	/**
+	 * Forgets the account: uin, password hash, the keys of the last login and what was loaded
+	 * after it. The settings (uac) are cleared on their own.
+	 */
+	public void clear() {
+		uin = "";
+		pass_md5_3 = "";
+		ptuin = "";
+		skey = "";
+		webqqkey = "";
+		psessionid = "";
+		vfwebqq = "";
+		onlineState = null;
+		loginState = LoginState.UNLOGIN;
+		userInfoOver = false;
+		userInfoSigOver = false;
+		userInfoBroadcast = false;
+		unreadMessageCount = 0;
 	}
 }

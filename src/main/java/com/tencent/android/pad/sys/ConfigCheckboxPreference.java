@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.b.UserContext;
+import com.tencent.android.pad.im.friend.ImManager;
+import com.tencent.android.pad.ui.LoginSettings;
 import com.tencent.qplus.log.Logger;
 
 /**
@@ -55,13 +56,18 @@ public class ConfigCheckboxPreference extends CheckBoxPreference {
 
     private void syncCheckedState() {
         String key = getKey();
-        UserContext ctx = activity.getInjector().getInstance(UserContext.class);
+        // Logged out there are no account settings; the stored state stays.
+        if (ImManager.getMyInfo() == null) {
+            return;
+        }
+        LoginSettings ctx = new LoginSettings().loadFromPreferences(activity, ImManager.getMyInfo().getUin());
         // Only the keys "sound" and "group" are synced, in any letter case. Other keys keep their
         // stored checked state.
         if ("sound".equalsIgnoreCase(key)) {
-            setChecked(ctx.getUac().isSound());
+            setChecked(ctx.isSound());
         } else if ("group".equalsIgnoreCase(key)) {
-            setChecked(ctx.getUac().isGroupHeard());
+            // Group messages are heard unless all of them are masked (mask 3).
+            setChecked(!"3".equals(getSharedPreferences().getString("mask", "0")));
         }
         Logger.d("Preference", "init check box " + key + " " + ctx.getUin() + " " + isChecked());
     }

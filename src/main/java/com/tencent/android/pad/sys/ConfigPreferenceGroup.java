@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.desktop.AboutUsActivity;
-import com.tencent.android.pad.paranoid.desktop.OrientationManager;
-import com.tencent.android.pad.paranoid.skin.SkinManager;
+import com.tencent.android.pad.paranoid.desktop.RotationController;
+import com.tencent.android.pad.paranoid.skin.SkinDefaults;
 
 /**
  * A clickable row whose action depends on its key. The context must be a SysPreferenceActivity,
@@ -17,14 +17,11 @@ import com.tencent.android.pad.paranoid.skin.SkinManager;
  */
 public class ConfigPreferenceGroup extends PreferenceGroup {
 
-    SkinManager skinManager;
-
     SysPreferenceActivity preferenceActivity;
 
     public ConfigPreferenceGroup(Context context, AttributeSet set) {
         super(context, set);
         preferenceActivity = (SysPreferenceActivity) context;
-        skinManager = preferenceActivity.getInjector().getInstance(SkinManager.class);
         preferenceActivity.registerPreferenceGroup(this);
     }
 
@@ -33,12 +30,12 @@ public class ConfigPreferenceGroup extends PreferenceGroup {
         String key = getKey();
         // Keys match in any letter case. An unknown key does nothing on click.
         if ("rotate".equalsIgnoreCase(key)) {
-            preferenceActivity.getInjector().getInstance(OrientationManager.class).toggleOrientation();
+            RotationController.getInstance(preferenceActivity).toggleOrientation();
         } else if ("font".equalsIgnoreCase(key)) {
-            skinManager.showFontDialog(preferenceActivity.getWindow().getDecorView(),
+            SkinDefaults.showFontDialog(preferenceActivity.getWindow().getDecorView(),
                     preferenceActivity);
         } else if ("skin".equalsIgnoreCase(key)) {
-            skinManager.showSkinDialog(preferenceActivity.getWindow().getDecorView(),
+            SkinDefaults.showSkinDialog(preferenceActivity.getWindow().getDecorView(),
                     preferenceActivity);
         } else if ("about".equalsIgnoreCase(key)) {
             Intent noticeIntent = new Intent(preferenceActivity,
@@ -65,10 +62,10 @@ public class ConfigPreferenceGroup extends PreferenceGroup {
         // The current skin or font index selects its label from the string array. The index must
         // lie within that array's bounds.
         if ("font".equalsIgnoreCase(key)) {
-            return preferenceActivity.getResources().getStringArray(R.array.font)[skinManager
+            return preferenceActivity.getResources().getStringArray(R.array.font)[SkinDefaults
                     .getFontIndex()];
         } else if ("skin".equalsIgnoreCase(key)) {
-            return preferenceActivity.getResources().getStringArray(R.array.skin)[skinManager
+            return preferenceActivity.getResources().getStringArray(R.array.skin)[SkinDefaults
                     .getSkinIndex()];
         }
         return super.getSummary();

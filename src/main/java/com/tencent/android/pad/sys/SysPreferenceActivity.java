@@ -32,6 +32,8 @@ import com.tencent.android.pad.stock.StockPreferenceActivity;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.data.ImException;
 
+import java.util.ArrayList;
+
 /**
  * Settings screen that copies the signed-in user's LoginSettings into the shared preferences
  * backing the list, and writes each change back to both stores.
@@ -40,6 +42,8 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 	private final String TAG = "SysPreference";
 	private static final int DEFAULT_VALUE = 0;
 	private SharedPreferences preferences = null;
+	/** Rows whose summary shows the current skin or font; refreshed when this screen comes back. */
+	private final ArrayList<ConfigPreferenceGroup> preferenceGroups = new ArrayList<ConfigPreferenceGroup>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +53,10 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 		this.preferences = this.getPreferenceManager().getSharedPreferences();
 
 		LoginSettings loginSettings = new LoginSettings();
-		loginSettings.loadFromPreferences(this, ImManager.getMyInfo().getUin());
 		// Logged in, the per-user values are copied into the list; otherwise fixed defaults are
 		// shown and the QQ category is disabled further down.
 		if (LoginState.LOGIN == BaseDesktopApplication.loginState) {
+			loginSettings.loadFromPreferences(this, ImManager.getMyInfo().getUin());
 			Editor editor = preferences.edit();
 			editor.putBoolean("sound", loginSettings.isSound());
 			editor.putBoolean("vibrate", loginSettings.isVibrate());
@@ -137,6 +141,19 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 		this.preferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
+	void registerPreferenceGroup(ConfigPreferenceGroup group) {
+		preferenceGroups.add(group);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The selectors change skin and font while this screen is covered.
+		for (ConfigPreferenceGroup group : preferenceGroups) {
+			group.notifyChanged();
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -169,7 +186,7 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 				case 0:
 					mask_index = 0;
 					ImManagerImpExt.getInstance().setGlobelGroupMask(0);
-					reportStat((short) 73);
+					reportKey((short) 73);
 					String strResourceID = "mask_text_" + 0;
 					int id = this.getResources().getIdentifier(strResourceID, "string", getPackageName());
 					preferenceMask.setSummary(id);
@@ -177,7 +194,7 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 				case 1:
 					mask_index = 1;
 					ImManagerImpExt.getInstance().setGlobelGroupMask(1);
-					reportStat((short) 74);
+					reportKey((short) 74);
 					strResourceID = "mask_text_" + 1;
 					id = this.getResources().getIdentifier(strResourceID, "string", getPackageName());
 					preferenceMask.setSummary(id);
@@ -186,7 +203,7 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 				case 3:
 					mask_index = 3;
 					ImManagerImpExt.getInstance().setGlobelGroupMask(3);
-					reportStat((short) 75);
+					reportKey((short) 75);
 					strResourceID = "mask_text_" + 3;
 					id = this.getResources().getIdentifier(strResourceID, "string", getPackageName());
 					preferenceMask.setSummary(id);
@@ -220,9 +237,9 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 			loginSettings.setGPicture(isON);
 			loginSettings.saveToPreferences(this);
 			if (isON) {
-				StatReporter.getInstance().report((short) 189);
+				StatReporter.getInstance().recordUse((short) 189);
 			} else {
-				StatReporter.getInstance().report((short) 190);
+				StatReporter.getInstance().recordUse((short) 190);
 			}
 			if (null != this.preferences) {
 				Editor editor = preferences.edit();
@@ -271,8 +288,8 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 		} else if ("about".equalsIgnoreCase(key)) {
 			this.startActivity(new Intent(this, AboutUsActivity.class));
 		} else if ("stock".equalsIgnoreCase(key)) {
-			reportStat((short) 82);
-			DialogUtils.launchActivity(this, new Intent(this, StockPreferenceActivity.class));
+			reportKey((short) 82);
+			DialogUtils.startActivityNewTask(this, new Intent(this, StockPreferenceActivity.class));
 		}
 		return true;
 	}

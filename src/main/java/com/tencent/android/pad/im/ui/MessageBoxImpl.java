@@ -27,7 +27,6 @@ import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.DesktopManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
-import com.tencent.android.pad.paranoid.desktop.ViewVisibilityListener;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.qplus.data.BaseInfo;
@@ -36,7 +35,7 @@ import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.Message;
 import com.tencent.android.pad.im.MessageSession;
-import com.tencent.qplus.data.StrangerInfo;
+import com.tencent.android.pad.im.StrangerInfo;
 import com.tencent.qplus.data.SystemInfo;
 import com.tencent.qplus.im.DimensionListener;
 import com.tencent.qplus.log.Logger;
@@ -51,7 +50,7 @@ import java.util.ArrayList;
 public class MessageBoxImpl extends DataSetObserver implements  
 View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListener
 , ChatSessionListener.SessionListener, DesktopManager.DesktopListener
-, ViewVisibilityListener, DimensionListener
+, DimensionListener
 {
 	protected static final String TAG = "MessageBoxImpl";
 	
@@ -150,7 +149,6 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
         updateLayoutParams(landscape);
 	}
 	
-	@Override
 	public void show(){
 		// All of these guards must pass before addView. Adding the view twice would throw, so the
 		// showing flag guards against that first.
@@ -191,7 +189,6 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
         showing = true;
 	}
 	
-	@Override
 	public void hide(){
 		// removeView is only legal for an attached view, which the showing flag tracks.
 		if(showing){
@@ -202,7 +199,6 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 		}
 	}
 	
-	@Override
 	public void setSuppressed(boolean sup) {
         suppressed = sup;
         if (suppressed)
@@ -455,7 +451,7 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 		if(v == rootView){
 			setMessageListVisible(false);
 		}else if(v == newMessageView){
-			StatReporter.getInstance().report((short) 47);
+			StatReporter.getInstance().recordUse((short) 47);
 			if(messageBoxView.getVisibility() == View.VISIBLE){
 				setMessageListVisible(false);
 			}else{
@@ -466,7 +462,7 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 			// auto-show is re-armed until new traffic arrives.
 			sessionManager.getRecentSessions().clear();
 			sessionManager.getStrangerSessions().clear();
-			StatReporter.getInstance().report((short) 49);
+			StatReporter.getInstance().recordUse((short) 49);
 			
 			messageBoxView.setVisibility(View.GONE);
 			updateLayoutParams(landscape);
@@ -511,7 +507,7 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 		
 		@Override
 		public void onClick(View view) {
-			StatReporter.getInstance().report((short) 48);
+			StatReporter.getInstance().recordUse((short) 48);
 			
 			MessageBoxAdapter.ViewHolder vh = (MessageBoxAdapter.ViewHolder) view.getTag();
 			// The row tag must be a MessageBoxAdapter.ViewHolder. Rows with no target do nothing.
@@ -526,19 +522,19 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 					// NEW_TASK is needed because the activity is started from the application
 					// context.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					DialogUtils.startActivitySafely(context, intent);
+					DialogUtils.startActivityNewTask(context, intent);
 				}else if(vh.target instanceof GroupInfo){
 					BaseDesktopApplication context = BaseDesktopApplication.instance;
 					Intent intent = new Intent(context, ChatFrameActivity.class);
 					intent.putExtra("guin", vh.target.getUin());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					DialogUtils.startActivitySafely(context, intent);
+					DialogUtils.startActivityNewTask(context, intent);
 				}else if(vh.target instanceof DiscussInfo){
 					BaseDesktopApplication context = BaseDesktopApplication.instance;
 					Intent intent = new Intent(context, ChatFrameActivity.class);
 					intent.putExtra("duin", vh.target.getUin());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					DialogUtils.startActivitySafely(context, intent);
+					DialogUtils.startActivityNewTask(context, intent);
 				}else if(vh.target instanceof StrangerInfo){
 					// Strangers use the row's own handler when it has one. Otherwise a chat opens
 					// with msg_type 4.
@@ -550,14 +546,14 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 						intent.putExtra("fuin", vh.target.getUin());
 						intent.putExtra("msg_type", 4);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						DialogUtils.startActivitySafely(context, intent);
+						DialogUtils.startActivityNewTask(context, intent);
 					}
 				}else if(vh.target instanceof SystemInfo){
 					BaseDesktopApplication context = BaseDesktopApplication.instance;
 					Intent intent = new Intent(context, SystemMessageDialog.class);
 					intent.putExtra("systeminfo", vh.target);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					DialogUtils.startActivitySafely(context, intent);
+					DialogUtils.startActivityNewTask(context, intent);
 				}					
 			}
 		}

@@ -10,7 +10,7 @@ class OpenDesktopListener
 
     public void onClick(View view)
     {
-        widget.reportAction((short)31);
+        widget.add2u((short)31);
         // The action is reported first, then the desktop quit dialog is shown for
         // widget.getParent().
         DesktopActivity.showQuitDialog(widget.getParent());

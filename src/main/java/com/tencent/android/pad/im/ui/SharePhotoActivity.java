@@ -167,6 +167,8 @@ public class SharePhotoActivity extends ImActivity
 	
 	class SearchCallback implements SearchAdapter.SearchClickListener
 	{
+		final SharePhotoActivity activity = SharePhotoActivity.this;
+
 		public void sendPhoto(boolean isGroup, String code)
 		{
 			DialogUtils.hideSoftInput(SharePhotoActivity.this, searchInput);

@@ -57,7 +57,7 @@ class SharePhotoTask extends BackgroundTask {
         if (!src.exists()) {
             return bundle;
         }
-        File cachedImage = FileCache.getFile("image", DialogUtils.toFileName(imageName));
+        File cachedImage = FileCache.getCacheFile("image", DialogUtils.crc64Hex(imageName));
         // A stale cached copy is deleted unless it is the source file itself.
         if (cachedImage.exists() && !src.getAbsolutePath().equals(cachedImage.getAbsolutePath())) {
             cachedImage.delete();
@@ -96,7 +96,7 @@ class SharePhotoTask extends BackgroundTask {
         if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
             return;
         }
-        if (this.photoState.activity.imManager.getContacts().getBuddyList().buddyGroupCount() == 0 && this.photoState.activity.imManager.getContacts().getGroupList().size() == 0) {
+        if (this.photoState.activity.imManager.getContactData().getBuddyList().buddyGroupCount() == 0 && this.photoState.activity.imManager.getContactData().getGroupList().size() == 0) {
             return;
         }
         Logger.v("ImagePreviewActivity", "SharePhotoActivity finish");

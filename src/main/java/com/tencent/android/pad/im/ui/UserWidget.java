@@ -173,7 +173,7 @@ public class UserWidget extends DesktopWidgetActivity
 
         if (desktopActivity != null) desktopActivity.registerPageIndicator(scroller);
 
-        ImManagerImpExt.getInstance().addStatusListener(new UserWidgetImListener(this));
+        ImManagerImpExt.getInstance().addStatusListener(new WeatherUpdateListener(this));
 
         // 创建快捷方式
         createShortcutIfNeeded();

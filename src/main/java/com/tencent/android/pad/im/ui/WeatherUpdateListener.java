@@ -26,8 +26,8 @@ class WeatherUpdateListener
         {
             AvatarDrawable avatarDrawable = HeadImgProvider.getInstance().getMyHead();
             avatarDrawable.setOnlineStatus(ImManagerImpExt.getInstance().getImStatus());
-            widget.faceImage.setImageDrawable(avatarDrawable);
-            widget.faceImage.invalidate();
+            widget.faceImageView.setImageDrawable(avatarDrawable);
+            widget.faceImageView.invalidate();
         }
     }
 

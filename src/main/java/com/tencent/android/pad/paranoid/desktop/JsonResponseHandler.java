@@ -21,7 +21,7 @@ class JsonResponseHandler implements StringResponseHandler<Object> {
         JSONObject j = new JSONObject(jsonStr);
         if (j.getInt("e") == 0) {
             JSONObject data = j.getJSONObject("data");
-            // Stored on the activity here and read back in onResult.
+            // Stored on the activity here and read back in deliver.
             activity.mode = data.optInt("f");
             String downloadUrl = data.optString("dl");
             String content = data.optString("d");
@@ -31,7 +31,7 @@ class JsonResponseHandler implements StringResponseHandler<Object> {
     }
 
     @Override
-    public void onResult(Object object, String... extra) {
+    public void deliver(Object object, String... extra) {
         if (object != null) {
             Object[] r = (Object[])object;
             activity.showUpdateDialog(activity.mode, (String)r[0], (String)r[1]);

@@ -92,6 +92,15 @@ public class RotationController implements SharedPreferences.OnSharedPreferenceC
 		return rotationPreference;
 	}
 
+	/**
+	 * Switches the "rotate" setting between portrait and landscape; onSharedPreferenceChanged then
+	 * takes the new value.
+	 */
+	public void toggleOrientation() {
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
+				.putInt("rotate", rotationPreference == MODE_PORTRAIT ? MODE_LANDSCAPE : MODE_PORTRAIT).commit();
+	}
+
 	public void start() {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(mContext);

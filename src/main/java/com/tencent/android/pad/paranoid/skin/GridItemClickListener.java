@@ -15,11 +15,11 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
         // Positions below skinCount are skins whose id equals the position. Any later cell opens
         // the folder customize screen.
         if (position < activity.skinCount) {
-            activity.selectedSkinId = position;
+            activity.skinId = position;
 
-            activity.openPreview(activity.selectedSkinId);
+            activity.startPreview(activity.skinId);
         } else {
-            activity.openCustomize("folder");
+            activity.startCustomize("folder");
         }
     }
 }

@@ -133,6 +133,8 @@ public abstract class SkinActivity extends BaseActivity implements
 		Logger.debug("SkinActivity", "onResume " + this.getClass().getSimpleName());
 		DialogUtils.applyScreenOrientation(this);
 		paused = false;
+		// 皮肤或字号在别的界面换过时，回来重画成新的
+		SkinDefaults.refreshSkin(getWindow().getDecorView());
 	}
 
 	protected void onPostResume() {

@@ -105,6 +105,8 @@ public class SkinActivityGroup extends ActivityGroup implements
 				+ this.getClass().getSimpleName());
 		// True only between onResume and onPause.
 		groupResumed = true;
+		// 皮肤或字号在别的界面换过时，回来重画成新的
+		SkinDefaults.refreshSkin(getWindow().getDecorView());
 		DialogUtils.applyScreenOrientation(this);
 		Logger.debug("collapse", "group onResume ");
 		paused = false;

@@ -1,6 +1,8 @@
 package com.tencent.android.pad.paranoid.skin;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -8,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.android.pad.paranoid.customskin.CustomSkinLoader;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 
 import java.util.regex.Pattern;
@@ -23,6 +26,8 @@ public class SkinDefaults {
     public static final int SKIN_TYPE_2 = 2;
     public static final int SKIN_TYPE_8 = 8;
     public static final int SKIN_TYPE_3 = 3;
+    /** 内置皮肤的个数（bg_icon_N、bg_text_N、sN_bg）；自定义背景排在它们后面。 */
+    static final int SKIN_COUNT = 8;
     private static int currentSkin;
     private static int currentFont;
     private static int defaultFont = 1;
@@ -158,8 +163,36 @@ public class SkinDefaults {
         return result;
     }
 
-    static int getCurrentSkin() {
+    public static int getCurrentSkin() {
         return currentSkin;
+    }
+
+    /**
+     * 当前皮肤在皮肤名单（array skin）里的位置：内置皮肤就是皮肤号，自定义背景排在内置皮肤后面。
+     */
+    public static int getSkinIndex() {
+        return currentSkin < 0 ? SKIN_COUNT + CustomSkinLoader.toFileIndexChecked(currentSkin) : currentSkin;
+    }
+
+    /**
+     * 当前字号在字号名单（array font）里的位置。
+     */
+    public static int getFontIndex() {
+        return currentFont;
+    }
+
+    /**
+     * 打开皮肤和背景的选择页，选定后写进"skin"。
+     */
+    public static void showSkinDialog(View anchor, Activity activity) {
+        activity.startActivity(new Intent(activity, SkinSelectorActivity.class));
+    }
+
+    /**
+     * 打开字号的选择页，选定后写进"font"。
+     */
+    public static void showFontDialog(View anchor, Activity activity) {
+        activity.startActivity(new Intent(activity, TextSizeSelectorActivity.class));
     }
 
     static int getCurrentFont() {

@@ -42,6 +42,11 @@ public class SkinPreferenceActivity extends PreferenceActivity implements Rotati
 	private LayoutInflater layoutInflater = null;
 	public boolean resumed = false;
 	protected boolean rotationEnabled = true;
+	/**
+	 * While true, views inflated through this activity become skin views (PackageViewFactory); a
+	 * subclass that lays out its own plain frame turns it off.
+	 */
+	protected boolean applySkinLayout = true;
 	protected StatReporter statsReporter;
     boolean focusLostIgnored = false;
     boolean paused = false;
@@ -69,7 +74,7 @@ public class SkinPreferenceActivity extends PreferenceActivity implements Rotati
 	 * installed. Caching matters because a LayoutInflater accepts setFactory only once.
 	 */
 	public Object getSystemService(String name) {
-		if (LAYOUT_INFLATER_SERVICE.equals(name)) {
+		if (LAYOUT_INFLATER_SERVICE.equals(name) && applySkinLayout) {
 			if (layoutInflater == null) {
 				layoutInflater = (LayoutInflater) super.getSystemService(name);
 				layoutInflater = layoutInflater.cloneInContext(this);
