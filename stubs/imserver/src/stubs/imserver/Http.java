@@ -108,6 +108,10 @@ final class Http {
 
 	private void route(HttpExchange ex, Req q) throws IOException {
 		String name = q.path.substring(q.path.lastIndexOf('/') + 1);
+		if (WebLogin.handles(q.path)) {
+			new WebLogin(im).serve(ex, q.path, q.p);
+			return;
+		}
 		if (q.path.equals("/getimage")) {
 			captcha(ex, q);
 			return;

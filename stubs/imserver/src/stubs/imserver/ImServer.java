@@ -72,6 +72,14 @@ public final class ImServer {
 		return http.port();
 	}
 
+	/** The status the account's client set at login or since (20 when it is not logged in). */
+	public int status(long uin) {
+		synchronized (store) {
+			Session s = online.get(uin);
+			return s == null ? OFFLINE : s.status;
+		}
+	}
+
 	public void stop() {
 		try {
 			imSocket.close();
@@ -437,7 +445,7 @@ public final class ImServer {
 		for (Map<String, Object> m : a.mibao) {
 			int t = (int) Store.num(m.get("type"));
 			ids.append(Frame.hex(new byte[] { (byte) t }));
-			valid.append("01");
+			valid.append("00"); // 0: the method may be used (1 greys the dialog's confirm out)
 			for (Map.Entry<String, Object> e : m.entrySet())
 				if (!e.getKey().equals("type") && !e.getKey().equals("answer"))
 					f.put("pw." + e.getKey(), e.getKey().equals("cardInfo") ? Frame.hex(String.valueOf(e.getValue()).getBytes(StandardCharsets.UTF_8))

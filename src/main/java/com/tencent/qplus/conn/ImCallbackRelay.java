@@ -1,5 +1,7 @@
 package com.tencent.qplus.conn;
 
+import com.tencent.qplus.http.HttpClient;
+
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
@@ -74,7 +76,8 @@ public class ImCallbackRelay implements ImCallback {
         String vfwebqq = null;
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet get = new HttpGet(vfwebqqUrl);
+            // the host setting (res/raw/hosts) applies here as in HttpClient
+            HttpGet get = HttpClient.createGetRequest(vfwebqqUrl);
             get.getURI().getHost();
             HttpParams params = new BasicHttpParams();
             get.addHeader("Referer", "http://web.example/");

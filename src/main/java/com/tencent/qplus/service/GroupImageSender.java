@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.tencent.qplus.conn.CommonLib;
 import com.tencent.qplus.conn.IMLib;
 import com.tencent.qplus.conn.SendFileParams;
+import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.util.AppUtils;
@@ -781,7 +782,8 @@ public class GroupImageSender {
         HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
         HttpConnectionParams.setSoTimeout(httpParams, 20000);
         httpParams.setIntParameter("http.protocol.reject-relative-redirect", 0);
-        String url = "http://" + ip + ":" + port;
+        // a host of the host setting (HttpClient.proxyMap, res/raw/hosts) is reached at its address there
+        String url = "http://" + (HttpClient.proxyMap.containsKey(ip) ? HttpClient.proxyMap.get(ip) : ip + ":" + port);
         byte[] result = null;
         HttpPost httpPost = new HttpPost(url);
 

@@ -24,14 +24,6 @@ public class BuddyAddMessage {
 		return fromUin;
 	}
 
-	public String getRequestMessage() {
-		return requestMessage;
-	}
-
-	public String getNick() {
-		return nick;
-	}
-
 	public void setNick(String nick) {
 		this.nick = nick;
 	}

@@ -47,6 +47,10 @@ public class Message2 {
 		this.type = type;
 	}
 
+	public JSONArray getContent() {
+		return content;
+	}
+
 	public List<MessageElement> getContentAsList() {
 		List<MessageElement> list = new ArrayList<MessageElement>();
 		for (int i = 0; i < content.length(); i++) {
@@ -71,10 +75,6 @@ public class Message2 {
 		return text.toString();
 	}
 
-	public boolean isMine() {
-		return isMine;
-	}
-
 	public String getFromUin() {
 		return fromUin;
 	}
@@ -87,20 +87,12 @@ public class Message2 {
 		return time;
 	}
 
-	public MessageType getType() {
-		return type;
-	}
-
 	public int getMsgid() {
 		return msgid;
 	}
 
 	public void setMsgid(int msgid) {
 		this.msgid = msgid;
-	}
-
-	public boolean isNoTips() {
-		return noTips;
 	}
 
 	public void setNoTips(boolean noTips) {

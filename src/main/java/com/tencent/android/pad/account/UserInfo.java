@@ -2,6 +2,7 @@ package com.tencent.android.pad.account;
 
 import android.content.Context;
 
+import com.google.inject.Singleton;
 import com.tencent.android.pad.account.UserStatus.LoginState;
 import com.tencent.android.pad.account.UserStatus.OnlineState;
 import com.tencent.android.pad.paranoid.utils.FileHashUtils;
@@ -14,6 +15,7 @@ import java.util.Random;
  * The account of the web sign-in: its uin and password hash, the keys that the sign-in hands out
  * (ptuin, skey, ptwebqq), the state it logs in with and its saved settings.
  */
+@Singleton
 public class UserInfo implements Serializable {
 
 	/** how the account was signed in: by the phone service, or from the home-screen widget */
@@ -180,16 +182,8 @@ public class UserInfo implements Serializable {
 		this.userInfoBroadcast = userInfoBroadcast;
 	}
 
-	public boolean isOnlyBackendThread() {
-		return onlyBackendThread;
-	}
-
 	public void setOnlyBackendThread(boolean onlyBackendThread) {
 		this.onlyBackendThread = onlyBackendThread;
-	}
-
-	public int getUnreadMessageCount() {
-		return unreadMessageCount;
 	}
 
 	public void setUnreadMessageCount(int unreadMessageCount) {

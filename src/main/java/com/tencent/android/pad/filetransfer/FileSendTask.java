@@ -1,6 +1,7 @@
 package com.tencent.android.pad.filetransfer;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.PowerManager;
 import android.util.Pair;
 
@@ -8,6 +9,7 @@ import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.paranoid.utils.FileHashUtils;
 import com.tencent.android.pad.paranoid.utils.FileUtils;
 import com.tencent.qplus.data.SendFileCmdResult;
+import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.BackgroundTask;
 
@@ -17,6 +19,7 @@ import java.io.FileInputStream;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -88,6 +91,12 @@ public class FileSendTask extends BackgroundTask {
                }
 
                String baseURL = sendResult.url;
+               // 主机配置了对应 IP 时，改连该 IP 并保留原主机名（同 FileDownloadTask）
+               String host = Uri.parse(baseURL).getHost();
+               if ((HttpClient.proxyMap != null) && (HttpClient.proxyMap.containsKey(host))) {
+                  baseURL = baseURL.replace(host, (String) HttpClient.proxyMap.get(host));
+                  params.setParameter("http.virtual-host", new HttpHost(host));
+               }
                byte[] buffer = null;
                if(len < sendResult.packSize) {
                   buffer = new byte[len];

@@ -28,8 +28,10 @@ public class ChatAdapter extends BaseAdapter {
 	private GroupList groupList;
 
 	@Inject
-	public ChatAdapter(ChatAdapter0) {
-ChatAdapter1
+	public ChatAdapter(MessageQueue messageQueue, BuddyGroup buddyGroup, GroupList groupList) {
+		this.messageQueue = messageQueue;
+		this.buddyGroup = buddyGroup;
+		this.groupList = groupList;
 	}
 
 	private List<String> chats() {

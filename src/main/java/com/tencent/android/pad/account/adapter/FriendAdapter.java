@@ -23,8 +23,8 @@ public class FriendAdapter extends BaseAdapter {
 	private BuddyGroup buddyGroup;
 
 	@Inject
-	public FriendAdapter(FriendAdapter0) {
-FriendAdapter1
+	public FriendAdapter(BuddyGroup buddyGroup) {
+		this.buddyGroup = buddyGroup;
 	}
 
 	private List<BuddyGroup.Buddy> online() {

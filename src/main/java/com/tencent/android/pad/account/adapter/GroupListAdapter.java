@@ -19,8 +19,8 @@ public class GroupListAdapter extends BaseAdapter {
 	private GroupList groupList;
 
 	@Inject
-	public GroupListAdapter(GroupListAdapter0) {
-GroupListAdapter1
+	public GroupListAdapter(GroupList groupList) {
+		this.groupList = groupList;
 	}
 
 	@Override

@@ -25,8 +25,10 @@ public class MessageLogAdapter extends BaseAdapter {
 	private GroupList groupList;
 
 	@Inject
-	public MessageLogAdapter(MessageLogAdapter0) {
-MessageLogAdapter1
+	public MessageLogAdapter(MessageQueue messageQueue, BuddyGroup buddyGroup, GroupList groupList) {
+		this.messageQueue = messageQueue;
+		this.buddyGroup = buddyGroup;
+		this.groupList = groupList;
 	}
 
 	@Override

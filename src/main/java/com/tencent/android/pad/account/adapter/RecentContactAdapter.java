@@ -25,8 +25,10 @@ public class RecentContactAdapter extends BaseAdapter {
 	private GroupList groupList;
 
 	@Inject
-	public RecentContactAdapter(RecentContactAdapter0) {
-RecentContactAdapter1
+	public RecentContactAdapter(RecentContact recentContact, BuddyGroup buddyGroup, GroupList groupList) {
+		this.recentContact = recentContact;
+		this.buddyGroup = buddyGroup;
+		this.groupList = groupList;
 	}
 
 	@Override

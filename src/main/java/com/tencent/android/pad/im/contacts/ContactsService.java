@@ -17,20 +17,21 @@ import android.os.PowerManager;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.injection.annotation.Injected;
+import com.google.inject.Inject;
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.im.contacts.helper.ContactsHelper;
-import com.tencent.android.pad.im.service.ImService;
-import com.tencent.android.pad.im.service.PTLoginLib;
-import com.tencent.android.pad.im.utils.listener.MibaoListener;
-import com.tencent.android.pad.im.utils.listener.VcodeListener;
-import com.tencent.android.pad.model.BuddyGroup;
-import com.tencent.android.pad.model.QQServiceListener;
-import com.tencent.android.pad.model.UserInfo;
-import com.tencent.android.pad.model.state.LoginState;
-import com.tencent.android.pad.model.state.OnlineState;
+import com.tencent.android.pad.account.BuddyGroup;
+import com.tencent.android.pad.account.QQServiceListener;
+import com.tencent.android.pad.account.UserInfo;
+import com.tencent.android.pad.account.UserStatus.LoginState;
+import com.tencent.android.pad.account.UserStatus.OnlineState;
+import com.tencent.android.pad.im.contacts.account.AccountHelper;
+import com.tencent.android.pad.im.service.MibaoInfo;
+import com.tencent.android.pad.im.service.PtLoginResult;
+import com.tencent.android.pad.im.utils.LoginUtils.LoginListener;
+import com.tencent.android.pad.im.utils.VerifyDialogs.VerifyCodeCallback;
+import com.tencent.qplus.im.ImService;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
-import com.tencent.android.pad.paranoid.utils.HostConfig;
+import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
 
 import java.io.IOException;
@@ -44,32 +45,32 @@ import roboguice.service.RoboService;
 public class ContactsService extends RoboService implements QQServiceListener {
 	private static final String TAG = "QPhoneService";
 	private static final String LOGTAG = "TEST FROM QQService";
-	@Injected
-	public AccountState account;
-	@Injected
+	@Inject
+	public ContactsCache account;
+	@Inject
 	public LoginService loginService;
 
-	@Injected
+	@Inject
 	NetworkChecker networkChecker;
 	AutoLoginThread autoLoginThread;
 
 	AccountManager accountManager;
 
-	@Injected
+	@Inject(optional = true)
 	ImService imService;
 
-	@Injected
+	@Inject
 	private BuddyGroup buddyGroup;
-	@Injected
+	@Inject
 	public ConnectionManager connectionManager;
-	@Injected
+	@Inject
 	private SessionManager sessionManager;
 	private PowerManager.WakeLock wakeLock;
 
 	NotificationManager notificationManager;
 
 	MediaPlayer messagePlayer;
-	@Injected
+	@Inject
 	UserInfo userInfo;
 	private Binder binder = new LocalBinder();
 	private int notificationId = 100;
@@ -91,9 +92,9 @@ public class ContactsService extends RoboService implements QQServiceListener {
 		// quitRequested is true only when onStart quit because sync is off and the account is not
 		// kept alive; in that case onServiceStopped is not reported.
 		if (!this.quitRequested) {
-			ContactsHelper.onServiceStopped(this);
+			AccountHelper.onServiceStopped(this);
 		}
-		ContactsHelper.setServiceStatus(this, ContactsHelper.getCurrentAccount(this),
+		AccountHelper.setServiceStatus(this, AccountHelper.getAccount(this),
 				(String) null);
 		super.onDestroy();
 	}
@@ -112,7 +113,7 @@ public class ContactsService extends RoboService implements QQServiceListener {
 
 			Properties pp = new Properties();
 			pp.load(hostsFileIS);
-			HostConfig.setHosts(pp);
+			HttpClient.setProxyMap(pp);
 		} catch (Resources.NotFoundException e) {
 			Logger.w(TAG, "the host file is not exist");
 			Logger.w(TAG, e.getLocalizedMessage(), e);
@@ -136,7 +137,7 @@ public class ContactsService extends RoboService implements QQServiceListener {
 	public void onStart(Intent intent, int startId) {
 		// With sync disabled and no keep-alive, the service stops right away and none of the
 		// listeners or the thread are started.
-		if (!ContactsHelper.isSyncEnabled(this) && !account.isKeptAlive()) {
+		if (!AccountHelper.isSyncEnabled(this) && !account.isKeptAlive()) {
 			this.quitRequested = true;
 			this.quit();
 
@@ -157,7 +158,7 @@ public class ContactsService extends RoboService implements QQServiceListener {
 			this.autoLoginThread = new AutoLoginThread(this.handler);
 			this.autoLoginThread.setName("autoLogin");
 			this.autoLoginThread.start();
-			ContactsHelper.setServiceStatus(this, ContactsHelper.getCurrentAccount(this), "running");
+			AccountHelper.setServiceStatus(this, AccountHelper.getAccount(this), "running");
 		}
 	}
 
@@ -215,14 +216,14 @@ public class ContactsService extends RoboService implements QQServiceListener {
 			this.loginService.doPTLogin(uin, authStr, vcode, callBack);
 	}
 
-	public void loadMibaoList(PTLoginLib.PTLoginResult result,
-			MibaoListener mibaoListener) {
+	public void loadMibaoList(PtLoginResult result,
+			LoginListener mibaoListener) {
 		this.account.setLoginState(LoginState.DOINGLOGIN);
 		this.loginService.doGetMibaoList(this, result, mibaoListener);
 	}
 
 	public void doMibaoLogin(Context context,
-			PTLoginLib.MibaoLoginParams mibaoParams,
+			MibaoInfo mibaoParams,
 			List<Pair<String, String>> mibaoAnswers,
 			IParanoidCallBack ptLoginListener, boolean cache_pwd) {
 		this.account.setLoginState(LoginState.DOINGLOGIN);
@@ -250,7 +251,7 @@ public class ContactsService extends RoboService implements QQServiceListener {
 	}
 
 	
-	public void showVcodeLogin(VcodeListener vcodeListener) {
+	public void showVcodeLogin(VerifyCodeCallback vcodeListener) {
 		this.account.setLoginState(LoginState.UNLOGIN);
 		if (vcodeListener != null)
 			this.loginService.showVcodeImage(this, vcodeListener);
@@ -340,17 +341,17 @@ public class ContactsService extends RoboService implements QQServiceListener {
 
 					}
 				} else if (account.getLoginState() == LoginState.LOGIN
-						&& ContactsHelper.isFriendListLoaded(ContactsService.this,
-								ContactsHelper.getCurrentAccount(ContactsService.this))
-						&& ContactsHelper.isStatusLoaded(ContactsService.this,
-								ContactsHelper.getCurrentAccount(ContactsService.this))) {
+						&& AccountHelper.isFriendListLoaded(ContactsService.this,
+								AccountHelper.getAccount(ContactsService.this))
+						&& AccountHelper.isStatusLoaded(ContactsService.this,
+								AccountHelper.getAccount(ContactsService.this))) {
 					this.handler.post(new Runnable() {
 						public void run() {
 							ContactsService.this.checkSession();
 						}
 					});
 					try {
-						sleep(ContactsHelper.syncInterval.longValue());
+						sleep(AccountHelper.syncInterval.longValue());
 					} catch (InterruptedException e) {
 
 					}
@@ -358,12 +359,12 @@ public class ContactsService extends RoboService implements QQServiceListener {
 					Logger
 							.v("getLoginState", account.getLoginState()
 									.toString());
-					Logger.v("friendOver", String.valueOf(ContactsHelper.isFriendListLoaded(
-							ContactsService.this, ContactsHelper
-									.getCurrentAccount(ContactsService.this))));
-					Logger.v("statusOver", String.valueOf(ContactsHelper.isStatusLoaded(
-							ContactsService.this, ContactsHelper
-									.getCurrentAccount(ContactsService.this))));
+					Logger.v("friendOver", String.valueOf(AccountHelper.isFriendListLoaded(
+							ContactsService.this, AccountHelper
+									.getAccount(ContactsService.this))));
+					Logger.v("statusOver", String.valueOf(AccountHelper.isStatusLoaded(
+							ContactsService.this, AccountHelper
+									.getAccount(ContactsService.this))));
 					try {
 						sleep(10000L);
 					} catch (InterruptedException e) {
@@ -488,12 +489,12 @@ public class ContactsService extends RoboService implements QQServiceListener {
 		this.autoLoginThread.start();
 		// Login keys and the webqq key are saved only when sync is enabled; the returned array
 		// always carries ptuin, skey and webqqkey.
-		if (ContactsHelper.isSyncEnabled(ContactsService.this)) {
-			ContactsHelper.saveLoginKeys(ContactsService.this, ContactsHelper
-					.getCurrentAccount(ContactsService.this), new Pair<String, String>(
+		if (AccountHelper.isSyncEnabled(ContactsService.this)) {
+			AccountHelper.setLoginKeys(ContactsService.this, AccountHelper
+					.getAccount(ContactsService.this), new Pair<String, String>(
 					account.getPtuin(), account.getSkey()));
-			ContactsHelper.saveWebqqKey(ContactsService.this, ContactsHelper
-					.getCurrentAccount(ContactsService.this), account.getWebqqkey());
+			AccountHelper.setWebqqKey(ContactsService.this, AccountHelper
+					.getAccount(ContactsService.this), account.getWebqqkey());
 		}
 		return new String[] { account.getPtuin(), account.getSkey(),
 				account.getWebqqkey() };
@@ -542,7 +543,7 @@ public class ContactsService extends RoboService implements QQServiceListener {
 			if (obj == null) {
 				onLoginSucceeded();
 			} else {
-				loadMibaoList((PTLoginLib.PTLoginResult) obj[0], mibaoCallBack);
+				loadMibaoList((PtLoginResult) obj[0], mibaoCallBack);
 			}
 		}
 
@@ -561,5 +562,5 @@ public class ContactsService extends RoboService implements QQServiceListener {
 
 	}
 
-	MibaoListener mibaoCallBack = new MibaoCallBack(this);
+	LoginListener mibaoCallBack = new MibaoCallBack(this);
 }

@@ -1,6 +1,7 @@
 package com.tencent.android.pad.im.contacts;
 
 import android.content.Context;
+import android.util.Pair;
 
 import com.tencent.android.pad.im.service.IPTLoginLib;
 import com.tencent.android.pad.im.service.MibaoInfo;
@@ -8,18 +9,20 @@ import com.tencent.android.pad.im.service.PtCheckResult;
 import com.tencent.android.pad.im.service.PtLoginResult;
 import com.tencent.android.pad.im.utils.LoginUtils;
 import com.tencent.android.pad.im.utils.LoginUtils.LoginListener;
-import com.tencent.android.pad.im.utils.LoginUtils.VcodeCallBack;
-import com.tencent.android.pad.im.utils.MibaoXmlParser;
-import com.tencent.android.pad.im.utils.MibaoXmlParser.MibaoErrorResult;
-import com.tencent.android.pad.im.utils.MibaoXmlParser.MibaoResult;
-import com.tencent.android.pad.model.UserInfo;
-import com.tencent.android.pad.model.UserStatus.OnlineState;
+import com.tencent.android.pad.im.utils.MibaoParser;
+import com.tencent.android.pad.im.utils.MibaoParser.MibaoData;
+import com.tencent.android.pad.im.utils.MibaoParser.MibaoErrorResult;
+import com.tencent.android.pad.im.utils.VerifyDialogs;
+import com.tencent.android.pad.im.utils.VerifyDialogs.VerifyCodeCallback;
+import com.tencent.android.pad.account.UserInfo;
+import com.tencent.android.pad.account.UserStatus.OnlineState;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
-import com.tencent.android.pad.paranoid.utils.BodyPostHelper;
-import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
+import com.tencent.android.pad.im.service.PTLoginLib;
+import com.tencent.android.pad.paranoid.utils.DialogUtils;
+import com.tencent.android.pad.paranoid.utils.FileHashUtils;
+import com.tencent.android.pad.paranoid.utils.SecureConnectivityUtil;
+import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
-import com.tencent.android.pad.paranoid.utils.Md5Util;
-import com.tencent.android.pad.paranoid.utils.Pair;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
@@ -67,7 +70,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 	{
 		PtCheckResult result;
 
-		if (!ConnectivityUtil.isNetworkAvailable(context))
+		if (!DialogUtils.isNetworkAvailable(context))
 		{
 			result = new PtCheckResult();
 			result.code = -2;
@@ -75,12 +78,12 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 		}
 		else
 		{
-			ConnectivityUtil conn = new ConnectivityUtil();
+			HttpClient conn = new HttpClient();
 
 			conn.addParam("appid", APPID);
 			conn.addParam("uin", params[0]);
-			conn.addParam("", conn.getSign());
-			boolean rs = conn.get(PT_CHECK_VERIFY);
+			conn.addParam("", conn.randomString());
+			boolean rs = PTLoginLib.httpGet(conn, PT_CHECK_VERIFY);
 			if (!rs)
 			{
 				result = new PtCheckResult();
@@ -138,10 +141,10 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 	 * 显示验证码图片
 	 */
 	@Override
-	public void showVcodeImage(Context context, final VcodeCallBack callback, boolean prior)
+	public void showVcodeImage(Context context, final VerifyCodeCallback callback, boolean prior)
 	{
 		String url = PT_GET_VERIFY_IMG + "?aid=" + APPID + "&uin=" + userInfo.getUin() + "&=" + new Random(System.currentTimeMillis()).nextInt(65532);
-		LoginUtils.showVcode(context, url, null, callback, prior);
+		VerifyDialogs.showVerifyCodeDialog(context, url, null, callback, prior);
 	}
 
 	/**
@@ -156,11 +159,11 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 
 	void PTLoginTask_onPostExecute(PtLoginResult result, IParanoidCallBack callBack)
 	{
-		if (result.mibaoRequired)// 要密保
+		if (result.needMibao)// 要密保
 		{
 			callBack.callOnEnd(new Object[] { result });
 		}
-		else if (result.code == 0)
+		else if (result.resultCode == 0)
 		{
 			userInfo.setPtuin(result.ptuin);
 			userInfo.setSkey(result.skey);
@@ -170,8 +173,8 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 		else
 		// 登录操作出错
 		{
-			Logger.error("pt login error ", "~~" + result.code);
-			callBack.callOnError(new Object[] { result.code, result.errorMsg });
+			Logger.error("pt login error ", "~~" + result.resultCode);
+			callBack.callOnError(new Object[] { result.resultCode, result.errorMessage });
 		}
 	}
 
@@ -182,9 +185,9 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 		String verifyType = params[2];
 
 		// p为加密后的密码
-		String p = Md5Util.md5(userInfo.getPass_md5_3() + verifyCode.toUpperCase());
+		String p = FileHashUtils.hash(userInfo.getPass_md5_3() + verifyCode.toUpperCase());
 
-		ConnectivityUtil conn = new ConnectivityUtil();
+		HttpClient conn = new HttpClient();
 
 		conn.addParam("aid", APPID);
 		conn.addParam("u1", "http://web2.qq.com/loginproxy.html?strong=true");
@@ -199,7 +202,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 		conn.addParam("p", p);
 		conn.addParam("verifycode", verifyCode);
 
-		if (userInfo instanceof InvisibleUserInfo)
+		if (userInfo instanceof ContactsCache)
 		{
 			userInfo.setOnlineState(OnlineState.HIDDEN);
 		}
@@ -207,7 +210,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 		{
 			if (userInfo.getOnlineState() == null)
 			{
-				if (userInfo.getUac().getOnlineState() == 0)
+				if (userInfo.getUac().getOnlineStatus() == 0)
 				{
 					userInfo.setOnlineState(OnlineState.ONLINE);
 				}
@@ -224,7 +227,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 
 		conn.addParam("dumy", "");
 
-		conn.addParam("", conn.getSign());
+		conn.addParam("", conn.randomString());
 		if (verifyType.equals("1"))
 		{
 			conn.addCookie("verifysession", verifySession);
@@ -234,12 +237,12 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 			conn.addCookie("ptvfsession", verifySession);
 		}
 		PtLoginResult result;
-		boolean rs = conn.get(PT_LOGIN);
+		boolean rs = PTLoginLib.httpGet(conn, PT_LOGIN);
 		if (!rs)
 		{
 			result = new PtLoginResult();
-			result.errorMsg = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u7a33\u5b9a\uff0c\u5efa\u8bae\u60a8\u4f7f\u7528\u66f4\u7a33\u5b9a\u7684\u7f51\u7edc\u8fde\u63a5\u3002";
-			result.code = -1;
+			result.errorMessage = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u7a33\u5b9a\uff0c\u5efa\u8bae\u60a8\u4f7f\u7528\u66f4\u7a33\u5b9a\u7684\u7f51\u7edc\u8fde\u63a5\u3002";
+			result.resultCode = -1;
 			return result;
 		}
 		else
@@ -263,18 +266,18 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 				if (checkUrl.contains("mibao"))
 				{
 					result = new PtLoginResult();
-					result.code = 0;
-					result.cookies = conn.getCookies();
-					result.mibaoRequired = true;
+					result.resultCode = 0;
+					result.cookies = conn.getCookies2();
+					result.needMibao = true;
 
-					result.mibaoUrl = checkUrl;
-					result.referer = conn.getReferer();
+					result.url = checkUrl;
+					result.referer = PT_LOGIN + conn.buildQueryString();
 					return result;
 				}
 				else if (rsCode.equals("0"))
 				{
 					result = new PtLoginResult();
-					result.code = 0;
+					result.resultCode = 0;
 					result.ptuin = conn.getCookie("uin");
 					result.skey = conn.getCookie("skey");
 					result.webqqkey = conn.getCookie("ptwebqq");
@@ -284,7 +287,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 				{
 					Logger.error(LOGTAG, "pt error" + rsCode);
 					result = new PtLoginResult();
-					result.code = Integer.parseInt(rsCode);
+					result.resultCode = Integer.parseInt(rsCode);
 					// 错误信息为ptuiCB(...)的第5个参数
 					String static1 = "ptuiCB(";
 					int startIndex = rss.indexOf(static1) + static1.length();
@@ -292,15 +295,15 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 					String[] args2 = rs2.split(",");
 					String localServerParam3 = args2[4];
 					rs2 = localServerParam3.substring(1, localServerParam3.length() - 5);
-					result.errorMsg = rs2;
-					Logger.debug("PTLoginTask", "~~" + result.errorMsg);
+					result.errorMessage = rs2;
+					Logger.debug("PTLoginTask", "~~" + result.errorMessage);
 				}
 			}
 			catch (Exception e)
 			{
 				result = new PtLoginResult();
-				result.code = -1;
-				result.errorMsg = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u7a33\u5b9a\uff0c\u5efa\u8bae\u60a8\u4f7f\u7528\u66f4\u7a33\u5b9a\u7684\u7f51\u7edc\u8fde\u63a5\u3002";
+				result.resultCode = -1;
+				result.errorMessage = "\u7f51\u7edc\u8fde\u63a5\u4e0d\u7a33\u5b9a\uff0c\u5efa\u8bae\u60a8\u4f7f\u7528\u66f4\u7a33\u5b9a\u7684\u7f51\u7edc\u8fde\u63a5\u3002";
 			}
 		}
 
@@ -316,7 +319,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 	@Override
 	public void doGetMibaoList(final Context context, final PtLoginResult result, final LoginListener listener, final boolean useNewConnection)
 	{
-		MibaoInfo mibaoInfo = GetMibaoListTask_doInBackground(context, result.referer, result.cookies, result.mibaoUrl, null);
+		MibaoInfo mibaoInfo = GetMibaoListTask_doInBackground(context, result.referer, result.cookies, result.url, null);
 		GetMibaoListTask_onPostExecute(context, result, mibaoInfo, listener, useNewConnection);
 
 	}
@@ -326,7 +329,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 	{
 		if (mibaoInfo.status == 1)
 		{
-			LoginUtils.showMibao(context, mibaoInfo, result, listener, useNewConnection);
+			LoginUtils.openPage(context, mibaoInfo, result, listener, useNewConnection);
 		}
 		else
 		{
@@ -337,13 +340,13 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 	MibaoInfo GetMibaoListTask_doInBackground(Context context, String referer, Pair<String, String>[] cookies, String mibaoUrl, String... params)
 	{
 		MibaoInfo mibaoInfo;
-		if (!ConnectivityUtil.isNetworkAvailable(context))
+		if (!DialogUtils.isNetworkAvailable(context))
 		{
 			mibaoInfo = new MibaoInfo();
 			mibaoInfo.status = -10;
 			return mibaoInfo;
 		}
-		ConnectivityUtil conn = new ConnectivityUtil(true);
+		HttpClient conn = new HttpClient(true);
 		conn.addHeader("Referer", referer);
 
 		for (Pair<String, String> m : cookies)
@@ -351,7 +354,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 			conn.addCookie(m.first, m.second);
 		}
 
-		boolean rs = conn.get(mibaoUrl);
+		boolean rs = PTLoginLib.httpGet(conn, mibaoUrl);
 		if (!rs)
 		{
 			mibaoInfo = new MibaoInfo();
@@ -372,14 +375,14 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 				rs2 = checkUrl.substring(1, checkUrl.length() - 1);
 				Logger.debug(LOGTAG, "~~pt P_CHECK_URL=" + rs2);// 密保
 			}
-			ConnectivityUtil conn2 = new ConnectivityUtil(true);
-			for (Pair<String, String> m : conn.getCookies())
+			HttpClient conn2 = new HttpClient(true);
+			for (Pair<String, String> m : conn.getCookies2())
 			{
 				conn2.addCookie(m.first, m.second);
 			}
 			rs2 += "&" + "app=qq4pad";
 			conn2.addHeader("Referer", mibaoUrl);
-			rs = conn2.get(rs2);
+			rs = PTLoginLib.httpGet(conn2, rs2);
 			if (!rs)
 			{
 				mibaoInfo = new MibaoInfo();
@@ -389,7 +392,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 			else
 			{
 				String xmlString = conn2.getText();
-				MibaoResult result = MibaoXmlParser.parseList(new ByteArrayInputStream(xmlString.getBytes()));
+				MibaoData result = MibaoParser.parse(new ByteArrayInputStream(xmlString.getBytes()));
 				if (result == null)
 				{
 					mibaoInfo = new MibaoInfo();
@@ -400,9 +403,9 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 				{
 					mibaoInfo = new MibaoInfo();
 					mibaoInfo.status = 1;
-					mibaoInfo.cookies = conn2.getCookies();
-					mibaoInfo.referer = conn2.getReferer();
-					mibaoInfo.result = result;
+					mibaoInfo.cookies = conn2.getCookies2();
+					mibaoInfo.referer = rs2 + conn2.buildQueryString();
+					mibaoInfo.mibaoData = result;
 				}
 			}
 		}
@@ -425,7 +428,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 		}
 		else if (mibaoInfo.status == 3)
 		{
-			callBack.callOnError(new Object[] { mibaoInfo.errorInfo });
+			callBack.callOnError(new Object[] { mibaoInfo.errorResult });
 		}
 		else
 		{
@@ -435,19 +438,19 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 
 	MibaoInfo MibaoLoginTask_doInBackground(Context context, MibaoInfo mibaoInfo, boolean useNewConnection, List<Pair<String, String>> params, String... extraParams)
 	{
-		if (!ConnectivityUtil.isNetworkAvailable(context))
+		if (!DialogUtils.isNetworkAvailable(context))
 		{
 			mibaoInfo.status = -10;
 			return mibaoInfo;
 		}
-		ConnectivityUtil conn;
+		HttpClient conn;
 		if (useNewConnection)
 		{
-			conn = new BodyPostHelper();
+			conn = new SecureConnectivityUtil();
 		}
 		else
 		{
-			conn = new ConnectivityUtil(true);
+			conn = new HttpClient(true);
 		}
 		conn.addHeader("Referer", mibaoInfo.referer);
 		for (Pair<String, String> m : mibaoInfo.cookies)
@@ -475,7 +478,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 			e.printStackTrace();
 		}
 		conn.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		boolean rs = conn.post(mibaoInfo.result.getUrl());
+		boolean rs = PTLoginLib.httpPost(conn, mibaoInfo.mibaoData.getUrl());
 		if (!rs)
 		{
 			mibaoInfo.status = -11;
@@ -487,7 +490,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 			String text = conn.getText();
 			if (text.contains("<errinfo>"))
 			{
-				MibaoErrorResult parseError = MibaoXmlParser.parseError(new ByteArrayInputStream(text.getBytes()));
+				MibaoErrorResult parseError = MibaoParser.parseError(new ByteArrayInputStream(text.getBytes()));
 				if (parseError == null)
 				{
 					mibaoInfo.status = -3;
@@ -496,7 +499,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 				else
 				{
 					mibaoInfo.status = 3;
-					mibaoInfo.errorInfo = parseError;
+					mibaoInfo.errorResult = parseError;
 					return mibaoInfo;
 				}
 			}
@@ -517,15 +520,15 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 					mibaoInfo.status = -3;
 					return mibaoInfo;
 				}
-				ConnectivityUtil conn2 = new ConnectivityUtil(true);
+				HttpClient conn2 = new HttpClient(true);
 
-				for (Pair<String, String> m : conn.getCookies())
+				for (Pair<String, String> m : conn.getCookies2())
 				{
 					conn2.addCookie(m.first, m.second);
 				}
 				checkUrl += "&" + "app=qq4pad";
-				conn2.addHeader("Referer", mibaoInfo.result.getUrl());
-				rs = conn2.get(checkUrl);
+				conn2.addHeader("Referer", mibaoInfo.mibaoData.getUrl());
+				rs = PTLoginLib.httpGet(conn2, checkUrl);
 				if (!rs)
 				{
 					mibaoInfo.status = -2;

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
+import android.util.Pair;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -29,9 +30,8 @@ import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
 import com.tencent.qplus.task.TaskRunner;
-import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
-import com.tencent.android.pad.paranoid.utils.Pair;
 import com.tencent.android.pad.session.SessionHelper;
+import com.tencent.qplus.http.HttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,7 +76,7 @@ public class PreContactsActivity extends RoboActivity implements ServiceConnecti
 	        	
 	        	Properties props = new Properties();
 				props.load(hostsStream);
-				ConnectivityUtil.loadHosts(props);
+				HttpClient.setProxyMap(props);
 	        	
 			} catch (Resources.NotFoundException e) {
 			} catch (IOException e) {
@@ -127,7 +127,7 @@ public class PreContactsActivity extends RoboActivity implements ServiceConnecti
 	        Uri contactUri = this.getIntent().getData();
 	        if(null!=contactUri){
 	      	  String mobile="";
-	      	  if( "imto".equals(this.getIntent().getData().getHost()) ){
+	      	  if( "imto".equals(this.getIntent().getData().getScheme()) ){
 	      		  //imto 的请求直接取PATH;
 	      		  mobile=this.getIntent().getData().getLastPathSegment();
 	      	  }else{

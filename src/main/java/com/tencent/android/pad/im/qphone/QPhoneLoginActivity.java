@@ -25,7 +25,7 @@ import android.widget.ViewFlipper;
 
 import com.google.inject.Inject;
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.account.login.LoginState;
+import com.tencent.android.pad.account.UserStatus.LoginState;
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
 import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.tt.TTBrowserActivity;
@@ -148,7 +148,7 @@ public class QPhoneLoginActivity extends RoboActivity implements
 		loginManager.setUin(uin);
 		loginManager.setPass_not_md5(pwd);
 
-		service.login();
+		service.checkVerifyCode();
 		finish();
 	}
 

@@ -15,35 +15,42 @@ import android.util.Pair;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
+import com.google.inject.Inject;
+import com.google.inject.name.Named;
 import com.tencent.android.pad.R;
+import com.tencent.android.pad.account.BuddyGroup;
+import com.tencent.android.pad.account.GroupList;
+import com.tencent.android.pad.account.GroupMessage;
+import com.tencent.android.pad.account.Message2;
+import com.tencent.android.pad.account.MessageElement;
+import com.tencent.android.pad.account.MessageElement.ElementType;
+import com.tencent.android.pad.account.MessageQueue;
+import com.tencent.android.pad.account.RecentContact;
+import com.tencent.android.pad.account.UserInfo;
+import com.tencent.android.pad.account.UserStatus.LoginState;
+import com.tencent.android.pad.account.UserStatus.OnlineState;
+import com.tencent.android.pad.account.adapter.BuddyListAdapter;
+import com.tencent.android.pad.account.adapter.ChatAdapter;
+import com.tencent.android.pad.account.adapter.GroupListAdapter;
+import com.tencent.android.pad.account.adapter.MessageLogAdapter;
+import com.tencent.android.pad.account.adapter.RecentContactAdapter;
 import com.tencent.android.pad.dao.MessageDAO;
 import com.tencent.android.pad.im.cache.DataCache;
-import com.tencent.android.pad.im.service.ImService;
+import com.tencent.android.pad.im.contacts.ConnectionManager;
+import com.tencent.android.pad.im.service.PTLoginLib;
 import com.tencent.android.pad.im.ui.ChatFrameActivity;
-import com.tencent.android.pad.model.BuddyGroup;
-import com.tencent.android.pad.model.GroupList;
-import com.tencent.android.pad.model.GroupMessage;
-import com.tencent.android.pad.model.Message;
-import com.tencent.android.pad.model.MessageElement;
-import com.tencent.android.pad.model.MessageElement.ElementType;
-import com.tencent.android.pad.model.RecentContact;
-import com.tencent.android.pad.model.Status.LoginState;
-import com.tencent.android.pad.model.Status.OnlineState;
-import com.tencent.android.pad.model.UserInfo;
-import com.tencent.android.pad.model.adapter.BuddyListAdapter;
-import com.tencent.android.pad.model.adapter.ChatAdapter;
-import com.tencent.android.pad.model.adapter.GroupListAdapter;
-import com.tencent.android.pad.model.adapter.MessageLogAdapter;
-import com.tencent.android.pad.model.adapter.RecentContactAdapter;
+import com.tencent.android.pad.model.common.MessageAdapter;
 import com.tencent.android.pad.paranoid.IParanoidBroadcast;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
+import com.tencent.qplus.http.HttpClient;
+import com.tencent.qplus.im.ImService;
 import com.tencent.qplus.log.Logger;
-import com.tencent.android.pad.paranoid.utils.PollRequest;
 
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import java.util.Timer;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,50 +66,50 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 	private String sessionKey = "";
 	private Context context;
 
-	@com.a.a.g
+	@Inject
 	LoginManager loginInfo;
-	@com.a.a.g
+	@Inject
 	ConnectionManager connectionManager;
-	@com.a.a.g
+	@Inject
 	LoginHelper loginManager;
-	@com.a.a.g
+	@Inject
 	VcodeHelper loginController;
 
-	@com.a.a.g
+	@Inject
 	UserInfo userInfo;
-	@com.a.a.g
+	@Inject
 	private GroupList groupList;
-	@com.a.a.g
+	@Inject
 	private BuddyGroup buddyGroup;
-	@com.a.a.g
+	@Inject
 	private RecentContact recentContact;
-	@com.a.a.g
+	@Inject
 	private ChatAdapter chatAdapter;
-	@com.a.a.g
+	@Inject
 	private GroupListAdapter groupListAdapter;
-	@com.a.a.g
+	@Inject
 	private BuddyListAdapter buddyListAdapter;
-	@com.a.a.g
+	@Inject
 	private RecentContactAdapter recentContactAdapter;
 
-	@com.a.a.g
-	com.tencent.android.pad.model.MessageQueue messageQ;
-	@com.a.a.g
+	@Inject
+	MessageQueue messageQ;
+	@Inject
 	MessageDAO messageDAO;
 
-	@com.a.a.g
+	@Inject
 	private MessageLogAdapter messageLogAdapter;
-	@com.a.a.g
+	@Inject
 	private FriendManager friendManager;
-	@com.a.a.g
+	@Inject(optional = true)
 	ImService imService;
-	@com.a.a.g
+	@Inject
 	DataCache dataCache;
-	@com.a.a.f.b("QQMsgAdapter")
-	@com.a.a.g
-	Map<String, BaseAdapter> msgAdapters;
-	@com.a.a.f.b("QQMsgLogAdapter")
-	@com.a.a.g
+	@Named("QQMsgAdapter")
+	@Inject
+	WeakHashMap<String, MessageAdapter> msgAdapters;
+	@Named("QQMsgLogAdapter")
+	@Inject
 	private Map<String, BaseAdapter> msgLogAdapters;
 
 	public class LocalBinder extends Binder {
@@ -165,7 +172,7 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 	}
 
 	void handleBroadcast(IParanoidBroadcast.BroadcastType bType) {
-		handler.post(new BroadcastRunnable(this));
+		handler.post(new BroadcastRunnable(this, bType));
 	}
 
 	public void startLoginActivity() {
@@ -380,7 +387,7 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 		notificationManager.notify(++notificationId, notification);
 	}
 
-	private String decodeMessage(Message msg) {
+	private String decodeMessage(Message2 msg) {
 		String res = "";
 		for (MessageElement elem : msg.getContentAsList()) {
 			if (elem.getType() == ElementType.TEXT) {
@@ -414,6 +421,10 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 	class AutoLoginThread extends Thread {
 		private Handler handler = null;
 		private boolean running = false;
+
+		QPhoneService getService() {
+			return QPhoneService.this;
+		}
 
 		public AutoLoginThread(Handler handle) {
 			super("QQAutoLogin");
@@ -469,7 +480,11 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 		private Handler handler = null;
 		private boolean initialized = false;
 		private boolean running = false;
-		private PollRequest pollRequest;
+		private HttpClient pollRequest;
+
+		QPhoneService getService() {
+			return QPhoneService.this;
+		}
 		
 		public PollThread(Handler handle) {
 			super("QPhoneService");
@@ -498,7 +513,7 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 				int msgType = content.getInt("msg_type");
 				Date time = new Date(content.getLong("time") * 1000);
 				JSONArray data = content.getJSONArray("content");
-				com.tencent.android.pad.model.Message msg = new com.tencent.android.pad.model.Message(data, false, fuin,tuin, time);
+				Message2 msg = new Message2(data, false, fuin,tuin, time);
 				msg.setMsgid(msgId);
 				handler.post(new P2PMessageRunnable(this, fuin, msg));
 			}
@@ -524,7 +539,7 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 			super.interrupt();
 			running = false;
 			if(null != pollRequest){
-				pollRequest.cancel();
+				pollRequest.abortRequests();
 			}
 			Logger.i(LOGTAG, "~~ server interrupt called");
 		}
@@ -558,21 +573,20 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 				Logger.i(LOGTAG, "~~PollMsg");
 				
 				
-				pollRequest = new PollRequest(15000, 70000);
-				pollRequest.setup();
+				pollRequest = new HttpClient(15000, 70000);
 				pollRequest.addParam("uin", loginInfo.getPtuin());
 				pollRequest.addParam("skey", loginInfo.getSkey());
 				pollRequest.addParam("ptwebqq", loginInfo.getWebqqkey());
-				pollRequest.addParamEncoded("clientid", loginInfo.getClientId());
-				pollRequest.addParamEncoded("psessionid",loginInfo.getPsessionid());
-				pollRequest.addParamEncoded("t", Long.toString(System
+				pollRequest.addParam("clientid", loginInfo.getClientId());
+				pollRequest.addParam("psessionid",loginInfo.getPsessionid());
+				pollRequest.addParam("t", Long.toString(System
 						.currentTimeMillis()));
 				pollRequest.addHeader("Referer","http://web.example/proxy.html?v=20101025002");
 				String url = "http://poll.example/channel/poll2";
 				
 				try {
 					JSONObject pollResult = new JSONObject();
-					if (!pollRequest.post(url, null)) {
+					if (!PTLoginLib.httpPost(pollRequest, url)) {
 						pollResult.put("retcode", -1);
 					} else {
 						String pollRpl = pollRequest.getText();

@@ -24,4 +24,20 @@ public class MibaoInfo {
 	public MibaoData mibaoData;
 
 	public MibaoErrorResult errorResult;
+
+	/** the public key a check's answer is encrypted with, when the check asks for it (JSEngine) */
+	public RsaKey rsaKey;
+
+	public static class RsaKey {
+		private String modulus;
+
+		public RsaKey(String modulus) {
+			this.modulus = modulus;
+		}
+
+		/** hex, the exponent being 10001 */
+		public String getModulus() {
+			return modulus;
+		}
+	}
 }

@@ -108,7 +108,7 @@ public class PTLoginLib implements IPTLoginLib {
     /**
      * GET 请求，失败时返回 false
      */
-    static boolean httpGet(HttpClient curl, String url) {
+    public static boolean httpGet(HttpClient curl, String url) {
         try {
             curl.getWithParams(url);
             return true;
@@ -121,7 +121,7 @@ public class PTLoginLib implements IPTLoginLib {
     /**
      * POST 请求，失败时返回 false
      */
-    static boolean httpPost(HttpClient curl, String url) {
+    public static boolean httpPost(HttpClient curl, String url) {
         try {
             curl.postText(url);
             return true;

@@ -25,7 +25,6 @@ import com.tencent.android.pad.account.BuddyStatus;
 import com.tencent.android.pad.account.FileSession;
 import com.tencent.android.pad.account.GroupList;
 import com.tencent.android.pad.account.GroupMessage;
-import com.tencent.android.pad.account.HeadImage;
 import com.tencent.android.pad.account.Message2;
 import com.tencent.android.pad.account.Message2.MessageType;
 import com.tencent.android.pad.account.MessageElement;
@@ -40,30 +39,32 @@ import com.tencent.android.pad.account.UserStatus.OnlineState;
 import com.tencent.android.pad.account.adapter.BuddyListAdapter;
 import com.tencent.android.pad.account.adapter.ChatAdapter;
 import com.tencent.android.pad.account.adapter.FileSessionAdapter;
-import com.tencent.android.pad.account.adapter.FileTransferQueue;
 import com.tencent.android.pad.account.adapter.FriendAdapter;
 import com.tencent.android.pad.account.adapter.GroupListAdapter;
-import com.tencent.android.pad.account.adapter.HeadImgProvider;
-import com.tencent.android.pad.account.adapter.MsgAdapter;
 import com.tencent.android.pad.account.adapter.RecentContactAdapter;
+import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.dao.MessageDAO;
-import com.tencent.android.pad.im.contacts.ContactsStore;
+import com.tencent.android.pad.filetransfer.FileTransferQueue;
+import com.tencent.android.pad.im.contacts.ContactsCache;
 import com.tencent.android.pad.im.contacts.PreContactsActivity;
 import com.tencent.android.pad.im.contacts.UnreadStore;
 import com.tencent.android.pad.im.contacts.account.AccountHelper;
 import com.tencent.android.pad.im.contacts.data.ContactInfo;
 import com.tencent.android.pad.im.utils.ImUtils;
-import com.tencent.android.pad.im.widget.LoginInfo;
 import com.tencent.android.pad.im.widget.MessageWidget;
+import com.tencent.android.pad.im.widget.WidgetUserInfo;
+import com.tencent.android.pad.model.common.MessageAdapter;
 import com.tencent.android.pad.paranoid.IParanoidBroadcast.BroadcastType;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.android.pad.paranoid.utils.BroadcastFacade;
-import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
-import com.tencent.android.pad.paranoid.utils.DeviceAdapter;
+import com.tencent.android.pad.paranoid.utils.DialogUtils;
+import com.tencent.android.pad.paranoid.utils.StatReporter;
+import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
 import com.tencent.android.pad.paranoid.view.NavigationBar;
-import com.tencent.android.pad.sysmsg.SessionHelper;
+import com.tencent.android.pad.session.SessionHelper;
+import com.tencent.android.pad.ui.AvatarDrawable;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -116,10 +117,10 @@ public class QQService extends RoboService implements QQServiceListener
 	@Inject private RecentContactAdapter recentContactAdapter;
 	@Inject NavigationBar navigationBar;
 	@Inject FriendAdapter friendAdapter;
-	@Inject private HeadImgProvider headImgProvider;
+	private HeadImgProvider headImgProvider = HeadImgProvider.getInstance();
 	@Inject BroadcastFacade broadcastFacade;
 	@Inject UnreadStore unreadStore;
-	@Inject ContactsStore contactsCache;
+	@Inject ContactsCache contactsCache;
 	@Inject ImUtils msgDispatcher;
 	Context context;
 	boolean hasShowNotify = false;
@@ -128,8 +129,8 @@ public class QQService extends RoboService implements QQServiceListener
 	NotificationManager notificationManager;
 	MediaPlayer msgPlayer;
 	Timer timer;
-	@Inject DeviceAdapter deviceAdapter;
-	@Named("QQMsgAdapter") @Inject private WeakHashMap<String, MsgAdapter> msgAdapters;
+	@Inject StatReporter deviceAdapter;
+	@Named("QQMsgAdapter") @Inject private WeakHashMap<String, MessageAdapter> msgAdapters;
 	@Inject private SessionHelper sysMsgHandler;
 
 	@Override
@@ -240,7 +241,7 @@ public class QQService extends RoboService implements QQServiceListener
 
 	class PollThread extends Thread
 	{
-		private ConnectivityUtil httpPoll;
+		private HttpClient httpPoll;
 		private Handler handler = null;
 		private boolean running = false;
 		private long firstErrorTime = 0;
@@ -249,6 +250,11 @@ public class QQService extends RoboService implements QQServiceListener
 		// lc_id of files being sent, kept until the receiver has accepted them
 		Map<Integer, Integer> pendingFileIds = new HashMap<Integer, Integer>();
 		FileSession fileSession;
+
+		QQService getService()
+		{
+			return QQService.this;
+		}
 
 		public PollThread(Handler handler)
 		{
@@ -420,8 +426,8 @@ public class QQService extends RoboService implements QQServiceListener
 				fileSession.setSessionid(json.getInt("session_id"));
 				fileSession.setFileName(fileName);
 				fileSession.setFrienduin(fromUin);
-				HeadImage headImg = headImgProvider.getHeadImg(fromUin);
-				headImg.setStatus(OnlineState.ONLINE);
+				AvatarDrawable headImg = headImgProvider.getBuddyHead(fromUin);
+				headImg.setOnlineStatus(100);
 				fileSession.setFriendHeadImg(headImg);
 				fileSession.setToUin(toUin);
 				fileSession.setMsgId(msgId);
@@ -461,7 +467,7 @@ public class QQService extends RoboService implements QQServiceListener
 					}
 					break;
 				case 11:// 文件传输
-					deviceAdapter.reportEvent((short) 131);
+					deviceAdapter.recordUse((short) 131);
 					pendingFileIds.put(json.getInt("lc_id"), 1);
 					return;
 				default:
@@ -477,7 +483,7 @@ public class QQService extends RoboService implements QQServiceListener
 					{
 						return;
 					}
-					deviceAdapter.reportEvent((short) 134);
+					deviceAdapter.recordUse((short) 134);
 					sBuffer.append("成功接收文件\"");
 					type = Message2.MessageType.FILERECEIVE;
 
@@ -498,7 +504,7 @@ public class QQService extends RoboService implements QQServiceListener
 			{
 				return;
 			}
-			fileTransferQueue.remove(sessionId);
+			fileTransferQueue.removeTransferById(sessionId);
 			sBuffer.append(fileInfo.getString("file_name")).append("\"");
 			contents.put(sBuffer.toString());
 			Date now = new Date(json.getLong("now") * 1000);
@@ -517,7 +523,7 @@ public class QQService extends RoboService implements QQServiceListener
 			running = false;
 			if (httpPoll != null)
 			{
-				httpPoll.abort();
+				httpPoll.abortRequests();
 			}
 			Logger.i(LOGTAG, "~~ server interrupt called");
 		}
@@ -566,8 +572,7 @@ public class QQService extends RoboService implements QQServiceListener
 					userinfo.setUserInfoBroadcast(true);
 				}
 				Logger.i(LOGTAG, "~~PollMsg");
-				httpPoll = new ConnectivityUtil(15000, 70000);
-				httpPoll.init();
+				httpPoll = new HttpClient(15000, 70000);
 				httpPoll.addCookie("uin", userinfo.getPtuin());
 				httpPoll.addCookie("skey", userinfo.getSkey());
 				httpPoll.addCookie("ptwebqq", userinfo.getWebqqkey());
@@ -581,7 +586,7 @@ public class QQService extends RoboService implements QQServiceListener
 					JSONObject json = new JSONObject();
 					boolean hasData;
 					{
-						hasData = httpPoll.request("http://poll.example/channel/poll2", (List) null);
+						hasData = PTLoginLib.httpPost(httpPoll, "http://poll.example/channel/poll2");
 						if (!hasData)
 						{
 							json.put("retcode", -1);
@@ -760,7 +765,7 @@ public class QQService extends RoboService implements QQServiceListener
 	{
 		Logger.i(LOGTAG, "~~ server quit called");
 		MessageWidget.currentUin = "";
-		MessageWidget.updateUnread(context, userinfo.getUin(), 0);
+		MessageWidget.setUnreadCount(context, 0);
 		broadcastFacade.send(BroadcastType.LOGOUT);
 		if (pollThread != null)
 		{
@@ -791,7 +796,7 @@ public class QQService extends RoboService implements QQServiceListener
 
 	public void refreshNavigation()
 	{
-		navigationBar.refresh();
+		navigationBar.handleShow();
 	}
 
 	public void loginWithAccount(IParanoidCallBack callBack)
@@ -799,28 +804,28 @@ public class QQService extends RoboService implements QQServiceListener
 		userinfo.setLoginState(LoginState.DOINGLOGIN);
 		Account account = AccountHelper.getAccount(this);
 		userinfo.setUin(AccountHelper.getAccount(this).name);
-		userinfo.setPtuin(AccountHelper.getTokens(this, account).first);
-		userinfo.setSkey(AccountHelper.getTokens(this, account).second);
+		userinfo.setPtuin(AccountHelper.getLoginKeys(this, account).first);
+		userinfo.setSkey(AccountHelper.getLoginKeys(this, account).second);
 		userinfo.setWebqqkey(AccountHelper.getWebqqKey(this, account));
 		userinfo.setOnlineState(OnlineState.HIDDEN);
 		loginFacadeRef.login(callBack);
 	}
 
-	public void loginWithInfo(IParanoidCallBack callBack, LoginInfo logininfo)
+	public void loginWithInfo(IParanoidCallBack callBack, WidgetUserInfo logininfo)
 	{
 		userinfo.setLoginState(LoginState.DOINGLOGIN);
 		userinfo.setUin(logininfo.getUin());
 		userinfo.setPtuin(logininfo.getPtuin());
 		userinfo.setSkey(logininfo.getSkey());
 		userinfo.setWebqqkey(logininfo.getWebqqkey());
-		userinfo.setVfwebqq(logininfo.getVfwebqq());
+		userinfo.setVfwebqq(logininfo.getVfWebqq());
 		userinfo.setOnlineState(OnlineState.HIDDEN);
 		loginFacadeRef.login(callBack);
 	}
 
 	public void refreshBaseInfo()
 	{
-		if (!ConnectivityUtil.isNetworkAvailable(context))
+		if (!DialogUtils.isNetworkAvailable(context))
 			Toast.makeText(context, "网络连接不可用", Toast.LENGTH_LONG).show();
 		else
 		{
@@ -831,12 +836,24 @@ public class QQService extends RoboService implements QQServiceListener
 
 	public void loadContacts(IParanoidCallBack callback)
 	{
-		if (!ConnectivityUtil.isNetworkAvailable(context))
+		if (!DialogUtils.isNetworkAvailable(context))
 			Toast.makeText(context, "网络连接不可用", Toast.LENGTH_LONG).show();
 		else
 		{
 			baseInfoFacade.loadGroups(callback);
 			baseInfoFacade.loadBuddies(callback);
+		}
+	}
+
+	/**
+	 * After a chat opened from the contacts app: a session the contacts entry opened is closed again.
+	 */
+	public void resetState(LoginState state)
+	{
+		if (state == LoginState.UNLOGIN && userinfo.getLoginState() != LoginState.UNLOGIN)
+		{
+			userinfo.setLoginState(state);
+			quit();
 		}
 	}
 
@@ -865,7 +882,7 @@ public class QQService extends RoboService implements QQServiceListener
 		}
 	}
 
-	private void showNewMessageNotification(String uin, boolean isGrupuin)
+	void showNewMessageNotification(String uin, boolean isGrupuin)
 	{
 		Notification notification;
 

@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Pair;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -50,7 +51,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 import android.widget.ViewSwitcher;
 
-import com.inject.annotation.Inject;
+import com.google.inject.Inject;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.account.BuddyGroup;
 import com.tencent.android.pad.account.GroupList;
@@ -60,7 +61,6 @@ import com.tencent.android.pad.account.UserStatus;
 import com.tencent.android.pad.account.UserStatus.LoginState;
 import com.tencent.android.pad.account.UserStatus.OnlineState;
 import com.tencent.android.pad.session.SessionHelper;
-import com.tencent.android.pad.im.service.AccountStore;
 import com.tencent.android.pad.im.service.LoginFacade;
 import com.tencent.android.pad.im.service.PtLoginResult;
 import com.tencent.android.pad.im.service.QQService;
@@ -68,10 +68,8 @@ import com.tencent.android.pad.im.utils.login.LoginListener;
 import com.tencent.android.pad.paranoid.IParanoidBroadcast;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.android.pad.paranoid.desktop.PopupActivity;
-import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
-import com.tencent.android.pad.paranoid.utils.FileUtils;
+import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.log.Logger;
-import com.tencent.android.pad.paranoid.utils.Pair;
 import com.tencent.android.pad.paranoid.view.NavigationBar;
 import com.tencent.android.pad.tt.TTBrowserActivity;
 
@@ -88,7 +86,7 @@ public class LoginActivity extends PopupActivity
 	public static final String AUTO_LOGIN = "auto_login";
 	
 	@Inject
-	AccountStore accountStore;
+	RecentUinStore accountStore;
 	
 	@Inject
 	LoginFacade loginService;
@@ -193,10 +191,10 @@ public class LoginActivity extends PopupActivity
 				finish();
 			}
 			
-			setRotationType(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			
-			Object mainActivity = ((NavigationBar) getInjector().getProvider(NavigationBar.class).get()).getMainActivity();
-			if (this.getClass().getName().endsWith(mainActivity.getClass().getName())) {
+			Object mainActivity = ((NavigationBar) getInjector().getProvider(NavigationBar.class).get()).getHostActivity();
+			if (mainActivity != null && this.getClass().getName().endsWith(mainActivity.getClass().getName())) {
 				skipLogin = true;
 				finish();
 				return;
@@ -437,7 +435,7 @@ public class LoginActivity extends PopupActivity
 		rememberPwdBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				userinfo.getUac().setSavedPwd(isChecked);
+				userinfo.getUac().setSavePwd(isChecked);
 			}
 		});
 
@@ -536,8 +534,8 @@ public class LoginActivity extends PopupActivity
 				public void onClick(View v) {
 					// After removing an account, the list is reloaded from the store, and the
 					// popup is hidden when no accounts remain.
-					accountStore.removeAccount(LoginActivity.this, accountList[position]);
-					accountList = accountStore.getAccountList();
+					accountStore.removeUinAndResetLast(accountList[position]);
+					accountList = accountStore.getUinList();
 					if (accountList==null||accountList.length == 0) {
 						hideAccountSelector();
 					} else {
@@ -652,7 +650,7 @@ public class LoginActivity extends PopupActivity
 			}
 		}
 		if (!uin.equals("")) {
-			accountStore.backupAccount();
+			accountStore.setLastUseUin(userinfo.getUin());
 		}
 		
 		if ("10".equals(onlineStatus)) {
@@ -705,7 +703,7 @@ public class LoginActivity extends PopupActivity
 	public void onSessionLogin(PtLoginResult result) {
 		userinfo.setLoginState(UserStatus.LoginState.DOINGLOGIN);
 		showDialog();
-		mNavigationBar.prepareLogin();
+		mNavigationBar.handleDismiss();
 		loginService.loginWithSession(this, result,loginListener);
 	}
 	LoginListener loginListener = new LoginListener() {		
@@ -732,7 +730,7 @@ public class LoginActivity extends PopupActivity
 	@Override
 	public void onQQLogin() {
 		String refresh_login_uin = userinfo.getUin();
-		deviceAdapter.setLoginAccount(refresh_login_uin, quickLogin);
+		deviceAdapter.recordLogin(refresh_login_uin, quickLogin);
 		sessionHelper.onLogin(this);
 		resetLoginDialog();
 		qqService.onQQLogin();
@@ -740,36 +738,36 @@ public class LoginActivity extends PopupActivity
 		userinfo.setLoginState(UserStatus.LoginState.LOGIN);
 		if(!reLoginFlag) {
 			if(userinfo.getUac().isAutoLogin()){
-				accountStore.backupAccount();
-				accountStore.saveAccount();
+				accountStore.setLastUseUin(userinfo.getUin());
+				accountStore.addUin(userinfo.getUin());
 				userinfo.getUac().setAutoLogin(true);
-				userinfo.getUac().setSavedPwd(true);
+				userinfo.getUac().setSavePwd(true);
 				// Stored as 0 for ONLINE and 1 for anything else, the same index performLogin
 				// reads back.
-				userinfo.getUac().setOnlineState(userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1);
+				userinfo.getUac().setOnlineStatus(100 + (userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1));
 				userinfo.getUac().setMd5Pwd(userinfo.getPass_md5_3());
-				userinfo.getUac().commit(this);
+				userinfo.getUac().saveToPreferences(this);
 			}
 			else if(!PASSWORD_MASK.equals(userinfo.getPass_md5_3())){
-				accountStore.backupAccount();
-				accountStore.saveAccount();
+				accountStore.setLastUseUin(userinfo.getUin());
+				accountStore.addUin(userinfo.getUin());
 				Logger.v("remove uin", userinfo.getUin());
 				userinfo.getUac().setAutoLogin(autoLoginFlag);
-				userinfo.getUac().setSavedPwd(savePwdFlag);
-				userinfo.getUac().setOnlineState(userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1);
+				userinfo.getUac().setSavePwd(savePwdFlag);
+				userinfo.getUac().setOnlineStatus(100 + (userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1));
 				userinfo.getUac().setMd5Pwd(userinfo.getPass_md5_3());
-				userinfo.getUac().commit(this);
+				userinfo.getUac().saveToPreferences(this);
 				Logger.v("saveAccount_isAutologin", String.valueOf(autoLoginFlag));
 				Logger.v("saveAccount_savedPwd", String.valueOf(savePwdFlag));
 				Logger.v("saveAccount_onlineState", userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?"0":"1");
 			}
 			else if(!savePwdFlag){
-				accountStore.backupAccount();
-				accountStore.saveAccount();
+				accountStore.setLastUseUin(userinfo.getUin());
+				accountStore.addUin(userinfo.getUin());
 				userinfo.getUac().setAutoLogin(autoLoginFlag);
-				userinfo.getUac().setSavedPwd(savePwdFlag);
-				userinfo.getUac().setOnlineState(userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1);
-				userinfo.getUac().commit(this);
+				userinfo.getUac().setSavePwd(savePwdFlag);
+				userinfo.getUac().setOnlineStatus(100 + (userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1));
+				userinfo.getUac().saveToPreferences(this);
 			}
 			saveSkinPrefs();
 		}
@@ -812,13 +810,13 @@ public class LoginActivity extends PopupActivity
 		qqService = ((QQService.LocalBinder) service).getService();
 		Logger.d("onServiceConnected", "onServiceConnected");
 		if(fromContactsQQ){
-			if(!ConnectivityUtil.isNetworkAvailable(this)){
+			if(!DialogUtils.isNetworkAvailable(this)){
 				Toast.makeText(this, R.string.login_no_network, Toast.LENGTH_SHORT).show();
 				userinfo.setLoginState(UserStatus.LoginState.UNLOGIN);
 				qqService.quit();
 				userinfo.getUac().clear();
 				userinfo.clear();
-				mNavigationBar.onLoginCanceled(this);
+				mNavigationBar.handleShow();
 				finish();
 			}
 			else{
@@ -829,7 +827,7 @@ public class LoginActivity extends PopupActivity
 				if(!buddyGroup.isBuddyinfoOver() || !groupList.isGroupInfoOver()){
 					qqService.refreshBaseInfo();
 				}
-				broadcastFacade.broadcast(IParanoidBroadcast.BroadcastType.LOGIN);
+				broadcastFacade.send(IParanoidBroadcast.BroadcastType.LOGIN);
 				saveSkinPrefs();
 				setResult(RESULT_OK);
 				finish();
@@ -837,7 +835,7 @@ public class LoginActivity extends PopupActivity
 
 		}else{
 		// 获取最近登录的号码
-		lastUin = accountStore.getLastUin();
+		lastUin = accountStore.getLastUseUin();
 		if (!lastUin.equals("")) {
 			usernameInput.setText(lastUin);
 			usernameInput.setSelection(usernameInput.getText().length());
@@ -845,7 +843,7 @@ public class LoginActivity extends PopupActivity
 		}
 
 		// get uin list
-		accountList = accountStore.getAccountList();
+		accountList = accountStore.getUinList();
 
 		accountFlipper = (ViewFlipper) findViewById(R.id.choice_account_btn_vf);
 		accountFlipper.setDisplayedChild(0);		// 显示List按钮
@@ -862,7 +860,7 @@ public class LoginActivity extends PopupActivity
 		if(!lastUin.equals("")){
 			userinfo.setUin(lastUin);
 			Logger.d("login","uacFacade.loadUAC(),init login");
-			userinfo.getUac().loadFromDb(this, lastUin);
+			userinfo.getUac().loadFromPreferences(this, lastUin);
 			restoreAccountState();
 			if (reLoginFlag) {
 				showDialog();
@@ -881,14 +879,14 @@ public class LoginActivity extends PopupActivity
 		if(md5Pwd != null && md5Pwd.trim().length() > 0){
 			passwordInput.setText(PASSWORD_MASK);
 			userinfo.setPass_md5_3(md5Pwd);
-			setOnlineStatus(userinfo.getUac().getOnlineState());
-			rememberPwdBox.setChecked(userinfo.getUac().isSavedPwd());
+			setOnlineStatus(userinfo.getUac().getOnlineStatus() - 100);
+			rememberPwdBox.setChecked(userinfo.getUac().isSavePwd());
 			autoLoginBox.setChecked(userinfo.getUac().isAutoLogin());
 			passwordInput.invalidate();
 		}
 		else{
-			setOnlineStatus(userinfo.getUac().getOnlineState());
-			rememberPwdBox.setChecked(userinfo.getUac().isSavedPwd());
+			setOnlineStatus(userinfo.getUac().getOnlineStatus() - 100);
+			rememberPwdBox.setChecked(userinfo.getUac().isSavePwd());
 			autoLoginBox.setChecked(userinfo.getUac().isAutoLogin());
 			passwordInput.setText("");
 		}
@@ -908,10 +906,10 @@ public class LoginActivity extends PopupActivity
 		hideLoginDialog();
 		userinfo.setLoginState(LoginState.UNLOGIN);
 		autoLoginIntent = false;
-		if (FileUtils.isCmwap(this)) {
+		if (DialogUtils.isCmwapConnected(this)) {
 			String str = getResources().getString(R.string.login_cmwap_network);
 			showNetworkError(str);
-		} else if (FileUtils.isWap3g(this)) {
+		} else if (DialogUtils.isThreeGWapConnected(this)) {
 			String str = getResources().getString(R.string.login_3gwap_network);
 			showNetworkError(str);
 		} else {
@@ -927,12 +925,12 @@ public class LoginActivity extends PopupActivity
 				else {
 					enableLoginButton();
 					vcodeFlipper.setDisplayedChild(0);
-					String uin = accountStore.getLastUin();
+					String uin = accountStore.getLastUseUin();
 					if (!uin.equals("")) {
 						usernameInput.setText(uin);
 						usernameInput.setSelection(usernameInput.getText().length());
 						userinfo.setUin(uin);
-						userinfo.getUac().loadFromDb(this, uin);
+						userinfo.getUac().loadFromPreferences(this, uin);
 						restoreAccountState();
 					}
 				}
@@ -987,7 +985,7 @@ public class LoginActivity extends PopupActivity
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if(imm.isActive()){
 					Logger.v("hideSoftInput","hideSoftInput");
-					hideSoftInput();
+					hideKeyboard();
 				}
 				final Handler handler = new Handler(new Handler.Callback() {
 					@Override
@@ -1109,7 +1107,7 @@ public class LoginActivity extends PopupActivity
 		if(userinfo.getUac().isAutoLogin() && autoLoginIntent){
 			// 自动登录模式
 			String onlineSt;
-			if( userinfo.getUac().getOnlineState() == 0){
+			if( userinfo.getUac().getOnlineStatus() == 100){
 				onlineSt = "10";
 			}
 			else{
@@ -1120,7 +1118,7 @@ public class LoginActivity extends PopupActivity
 			userinfo.setPass_md5_3(userinfo.getUac().getMd5Pwd());
 			
 			if (!lastUin.equals("")) {
-				accountStore.backupAccount();
+				accountStore.setLastUseUin(userinfo.getUin());
 			}
 			
 			if ("10".equals(onlineSt)) {
@@ -1146,7 +1144,7 @@ public class LoginActivity extends PopupActivity
 				Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			hideSoftInput();
+			hideKeyboard();
 			savePwdFlag = rememberPwdBox.isChecked();
 			autoLoginFlag = autoLoginBox.isChecked();
 			doLogin(uin, password, onlineStatus);
@@ -1170,7 +1168,7 @@ public class LoginActivity extends PopupActivity
 	}
 
 	private void checkNetworkAndLogin() {
-		if (FileUtils.isNetworkAvailable(this) == false) {
+		if (DialogUtils.isNetworkAvailable(this) == false) {
 
 			// 无法上网时，显示相应提示
 			String str = getResources().getString(R.string.login_no_network);
@@ -1192,7 +1190,7 @@ public class LoginActivity extends PopupActivity
 
 	@Override
 	public void finish() {
-		hideSoftInput();
+		hideKeyboard();
 		super.finish();
 	}
 }

@@ -7,6 +7,9 @@ import android.content.SharedPreferences.Editor;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.ui.LoginSettings;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * RecentUinStore 最近的uin存储
  *
@@ -28,6 +31,22 @@ public class RecentUinStore {
             return null;
         }
         return de.split(",");
+    }
+
+    /**
+     * The stored uins that start with prefix, in list order; all of them for "".
+     */
+    public List<String> findAccounts(String prefix) {
+        List<String> found = new ArrayList<String>();
+        String[] uins = getUinList();
+        if (uins != null) {
+            for (String uin : uins) {
+                if (uin.startsWith(prefix)) {
+                    found.add(uin);
+                }
+            }
+        }
+        return found;
     }
 
     public void addUin(String uin) {

@@ -3,17 +3,17 @@ package com.tencent.android.pad.im.utils;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Handler;
+import android.util.Pair;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tencent.android.pad.im.service.MibaoInfo;
 import com.tencent.android.pad.im.service.PtLoginResult;
-import com.tencent.android.pad.im.utils.LoginConfig.LoginType;
+import com.tencent.android.pad.account.UserInfo.LoginMode;
 import com.tencent.android.pad.im.utils.LoginManager.LoginListener;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.qplus.log.Logger;
-import com.tencent.android.pad.paranoid.utils.Pair;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class JSEngine {
     @SuppressLint("SetJavaScriptEnabled")
     public static void encodeRSA(final WebView engine,
             final List<Pair<String, String>> list, final LoginListener callback,
-            final LoginType type, final MibaoInfo mi, final Dialog dialog,
+            final LoginMode type, final MibaoInfo mi, final Dialog dialog,
             final String mibaoNo, final String orgMessage,
             final PtLoginResult res, final Handler handler) {
         final WebSettings setting = engine.getSettings();

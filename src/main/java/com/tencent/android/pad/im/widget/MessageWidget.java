@@ -20,6 +20,9 @@ import com.tencent.android.pad.ResourceIds;
  */
 public class MessageWidget extends AppWidgetProvider {
 
+	/** the account whose web session is open (QQService), "" when none */
+	public static String currentUin = "";
+
 	private static final int[] FRAMES = { ResourceIds.ViewIds.message_widget_frame0, ResourceIds.ViewIds.message_widget_frame1,
 			ResourceIds.ViewIds.message_widget_frame2, ResourceIds.ViewIds.message_widget_frame3,
 			ResourceIds.ViewIds.message_widget_frame4, ResourceIds.ViewIds.message_widget_frame5 };

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tencent.android.pad.R;
+import com.tencent.android.pad.paranoid.ui.ExplandGroupButton;
 
 /**
  * Button that draws a message count badge at its top-right corner.

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
+import com.tencent.android.pad.paranoid.ui.FlipScroller;
 import com.tencent.qplus.log.Logger;
 
 /**
@@ -25,7 +26,7 @@ public class DesktopScroller extends FrameLayout implements Runnable {
         super(context, attrs, defStyle);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        mScroller = new FlingScroller(context);
+        mScroller = new FlipScroller(context);
         mMinFlingVelocity = 800;
     }
 
@@ -37,7 +38,7 @@ public class DesktopScroller extends FrameLayout implements Runnable {
         super(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        mScroller = new FlingScroller(context);
+        mScroller = new FlipScroller(context);
     }
 
     /**
@@ -666,7 +667,7 @@ public class DesktopScroller extends FrameLayout implements Runnable {
 
     private int pageWidth;
 
-    private FlingScroller mScroller;
+    private FlipScroller mScroller;
 
     private int mTouchSlop;
 

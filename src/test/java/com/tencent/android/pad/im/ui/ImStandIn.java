@@ -1,10 +1,28 @@
 package com.tencent.android.pad.im.ui;
 
-import com.tencent.android.pad.ResourceIds;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.tencent.android.pad.ResourceIds;
+import com.tencent.android.pad.im.callback.ImManagerImpExt;
+import com.tencent.android.pad.im.friend.ImManager;
+import com.tencent.android.pad.imservice.PadImManagerService;
+import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
+import com.tencent.qplus.im.ImManagerImpl;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.Supplier;
 
@@ -23,6 +41,10 @@ final class ImStandIn {
 		}
 	}
 
+	static synchronized ImServer server() {
+		return server;
+	}
+
 	static synchronized void stop() {
 		if (server != null) {
 			server.stop();
@@ -35,6 +57,38 @@ final class ImStandIn {
 		screen.usernameView.setText(uin);
 		screen.passwordView.setText(password);
 		screen.findViewById(ResourceIds.ViewIds.btn_login).performClick();
+	}
+
+	/**
+	 * The buddy widget's login button, the login screen, and the service that the screen starts, created, started
+	 * and bound as the system would; returns once the buddy list is in.
+	 */
+	static ServiceController<PadImManagerService> loginFromDesktop(DesktopActivity desktop, String uin, String password)
+			throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		((QQWidget) desktop.findWidgetByClass(QQWidget.class.getName())).findViewById(ResourceIds.ViewIds.ImageButton01).performClick();
+		login(Robolectric.buildActivity(RequestLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(),
+				uin, password);
+		Intent started = await(shadowOf(app)::getNextStartedService);
+		ServiceController<PadImManagerService> service = Robolectric.buildService(PadImManagerService.class, started).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PadImManagerService.class),
+				service.get().onBind(started));
+		service.startCommand(0, 1);
+		ImManagerImpExt im = ImManagerImpExt.getInstance();
+		await(() -> im.getBindStatus() == ImManagerImpl.BindStatus.BOUND && ImManager.getFriendsBo() != null
+				&& ImManager.getFriendsBo().isFriendListReady());
+		return service;
+	}
+
+	/** Logs the account in from another device: a connection of its own to the stand-in, kept open. */
+	static Socket loginElsewhere(String uin, String password) throws IOException {
+		Socket other = new Socket("127.0.0.1", 18000);
+		byte[] frame = ("LOGIN 1 uin=" + uin + " pw=" + password + " pwtype=1 status=10\n").getBytes(StandardCharsets.US_ASCII);
+		DataOutputStream out = new DataOutputStream(other.getOutputStream());
+		out.writeInt(frame.length);
+		out.write(frame);
+		out.flush();
+		return other;
 	}
 
 	/** Runs the main looper until the value is there (not null, not false), for at most 20 s. */

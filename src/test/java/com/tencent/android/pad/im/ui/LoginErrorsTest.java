@@ -2,6 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.imservice.PadImManagerService;
@@ -75,5 +78,29 @@ public class LoginErrorsTest {
 		Intent service = ImStandIn.await(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedService);
 		assertEquals(PadImManagerService.class.getName(), service.getComponent().getClassName());
 		assertNotNull(service.getParcelableExtra("head"));
+	}
+
+	/** Results 7 and 15: a wrong token answer is refused, "重新验证" asks again, and the right answer logs in. */
+	@Test
+	public void securityQuestionIsAskedAgainAfterAWrongAnswerAndTheRightOneLogsIn() throws Exception {
+		ImStandIn.login(screen, "10004", "pass4");
+		for (String answer : new String[] { "000000", "135790" }) {
+			AlertDialog mibao = ImStandIn.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+			ViewFlipper panels = mibao.findViewById(ResourceIds.ViewIds.mibao_view_flipper);
+			ImStandIn.await(() -> panels.getDisplayedChild() == 3);
+			assertEquals("请输入密保令牌上的动态密码",
+					((TextView) panels.getCurrentView().findViewById(ResourceIds.ViewIds.mibao_show_item_01)).getText().toString());
+			((EditText) mibao.findViewById(ResourceIds.ViewIds.mibao_token)).setText(answer);
+			assertTrue(mibao.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+			mibao.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			if (answer.equals("000000")) {
+				AlertDialog refused = ImStandIn.await(() -> ShadowDialog.getLatestDialog() != mibao ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+				assertEquals("无法通过QQ令牌验证", ((TextView) refused.findViewById(ResourceIds.ViewIds.mibao_error_message)).getText().toString());
+				refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				ImStandIn.await(() -> ShadowDialog.getLatestDialog() != refused);
+			}
+		}
+		Intent service = ImStandIn.await(shadowOf(RuntimeEnvironment.getApplication())::getNextStartedService);
+		assertEquals(PadImManagerService.class.getName(), service.getComponent().getClassName());
 	}
 }

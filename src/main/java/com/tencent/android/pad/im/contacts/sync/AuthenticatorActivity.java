@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Log;
+import android.util.Pair;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -29,13 +30,12 @@ import android.widget.ViewFlipper;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.account.UserStatus;
 import com.tencent.android.pad.im.contacts.AutoLoginThread;
-import com.tencent.android.pad.im.contacts.ContactsStore;
+import com.tencent.android.pad.im.contacts.ContactsCache;
 import com.tencent.android.pad.im.contacts.account.AccountHelper;
 import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.android.pad.paranoid.skin.FrameLayout;
-import com.tencent.android.pad.paranoid.utils.ConnectivityUtil;
 import com.tencent.qplus.log.Logger;
-import com.tencent.android.pad.paranoid.utils.Pair;
+import com.tencent.qplus.http.HttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +118,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 	        	
 	        	Properties props = new Properties();
 				props.load(hostsStream);
-				ConnectivityUtil.loadHosts(props);
+				HttpClient.setProxyMap(props);
 	        	
 			} catch (Resources.NotFoundException e) {
 				Logger.w(TAG,"the host file is not exist");
@@ -172,7 +172,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         	  Toast.makeText(this, "账户和密码都不能为空，请重新输入", Toast.LENGTH_SHORT).show();
         }
         else{
-        	ContactsStore info = new ContactsStore();
+        	ContactsCache info = new ContactsCache();
         	info.setUin( mUsername );
         	info.setPass_not_md5( mPassword );
             info.setOnlineState( UserStatus.OnlineState.HIDDEN );
@@ -214,7 +214,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
     		return;
     	//从手机中取出来的密码直接是MD5值，这里设定相应的在线状态和登录状态
     	//取手机中用户帐户信息
-    	ContactsStore info = new ContactsStore();
+    	ContactsCache info = new ContactsCache();
     	if(AccountHelper.hasAccount(this))
     	{
     		inProgress = true;

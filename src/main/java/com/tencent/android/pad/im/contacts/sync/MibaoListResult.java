@@ -15,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
+import com.tencent.android.pad.im.contacts.account.AccountHelper;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.log.Logger;
@@ -77,6 +78,9 @@ public class MibaoListResult extends AbstractThreadedSyncAdapter {
 				syncResult.stats.numInserts++;
 			}
 			provider.applyBatch(ops);
+			// the buddies are in the contacts, all offline until ContactsService checks their states
+			AccountHelper.setFriendListLoaded(getContext(), account);
+			AccountHelper.setStatusLoaded(getContext(), account);
 		} catch (Exception e) {
 			Logger.e(TAG, "sync of " + account.name + " failed", e);
 			syncResult.stats.numIoExceptions++;

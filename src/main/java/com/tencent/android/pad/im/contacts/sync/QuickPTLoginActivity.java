@@ -8,24 +8,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Pair;
 import android.widget.Toast;
 
 import com.google.inject.Inject;
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.account.BuddyGroup;
 import com.tencent.android.pad.account.UserStatus.LoginState;
-import com.tencent.android.pad.im.contacts.AccountSync.AccountHelper;
-import com.tencent.android.pad.im.contacts.ContactsStore;
+import com.tencent.android.pad.im.contacts.ContactsCache;
 import com.tencent.android.pad.im.contacts.LoginHelper;
-import com.tencent.android.pad.im.service.AccountStore;
+import com.tencent.android.pad.im.contacts.account.AccountHelper;
 import com.tencent.android.pad.im.service.MibaoInfo;
 import com.tencent.android.pad.im.service.PtLoginResult;
-import com.tencent.android.pad.im.utils.LoginUtils;
+import com.tencent.android.pad.im.ui.RecentUinStore;
 import com.tencent.android.pad.im.utils.LoginUtils.LoginListener;
-import com.tencent.android.pad.im.utils.LoginUtils.VcodeCallBack;
+import com.tencent.android.pad.im.utils.VerifyDialogs;
+import com.tencent.android.pad.im.utils.VerifyDialogs.VerifyCodeCallback;
 import com.tencent.android.pad.paranoid.IParanoidCallBack;
 import com.tencent.qplus.log.Logger;
-import com.tencent.android.pad.paranoid.utils.Pair;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,8 +41,8 @@ public class QuickPTLoginActivity extends RoboActivity {
     @Inject
     private BuddyGroup buddyGroup;
     @Inject
-    public AccountStore imService;
-    ContactsStore userInfo;
+    public RecentUinStore imService;
+    ContactsCache userInfo;
     /**
      * Set from EXTRA_AUTO_LOGIN; on success it decides whether keys go to the system account or to
      * the account store.
@@ -57,7 +57,7 @@ public class QuickPTLoginActivity extends RoboActivity {
         super.onCreate(state);
         showProgressDialog();
         isAutoLogin = getIntent().getBooleanExtra(EXTRA_AUTO_LOGIN, false);
-        userInfo = (ContactsStore) getIntent().getSerializableExtra(EXTRA_USER_INFO);
+        userInfo = (ContactsCache) getIntent().getSerializableExtra(EXTRA_USER_INFO);
 
         // Starts the flow; LoginStepCallBack receives the result and either asks for a vcode or
         // goes straight to doPTLogin.
@@ -82,7 +82,7 @@ public class QuickPTLoginActivity extends RoboActivity {
             userInfo.setLoginState(LoginState.UNLOGIN);
             this.dismissProgressDialog();
             // The progress dialog is dismissed first so the password prompt is not covered by it.
-            LoginUtils.promptPassword(this, userInfo.getUin(), new PasswordPromptListener(this), true);
+            VerifyDialogs.showPasswordDialog(this, userInfo.getUin(), new PasswordPromptListener(this), true);
         } else {
             this.finishWithResult(false);
         }
@@ -125,7 +125,7 @@ public class QuickPTLoginActivity extends RoboActivity {
     /**
      * A null callback falls back to DefaultVcodeCallBack, so a vcode image is always shown.
      */
-    public void showVcode(VcodeCallBack callBack) {
+    public void showVcode(VerifyCodeCallback callBack) {
         userInfo.setLoginState(LoginState.UNLOGIN);
         if (callBack != null) {
             LoginHelper.showVcodeImage(this, callBack, true, true);
@@ -200,12 +200,12 @@ public class QuickPTLoginActivity extends RoboActivity {
                     account = new Account(userInfo.getUin(), "com.tencent.android.qqsync");
                 }
                 AccountManager.get(this).setPassword(account, userInfo.getPass_md5_3());
-                AccountHelper.saveSkey(this, account,
+                AccountHelper.setLoginKeys(this, account,
                         new Pair<String, String>(userInfo.getPtuin(), userInfo.getSkey()));
-                AccountHelper.saveWebqqKey(this, account, userInfo.getWebqqkey());
+                AccountHelper.setWebqqKey(this, account, userInfo.getWebqqkey());
             } else {
-                imService.addAccount(userInfo.getUin());
-                imService.setCurrentAccount(userInfo.getUin());
+                imService.addUin(userInfo.getUin());
+                imService.setLastUseUin(userInfo.getUin());
                 userInfo.commit(this);
             }
         }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.im.contacts.AccountSync.AccountHelper;
+import com.tencent.android.pad.im.contacts.account.AccountHelper;
 
 import roboguice.activity.RoboActivity;
 
