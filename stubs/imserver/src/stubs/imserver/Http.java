@@ -357,6 +357,28 @@ final class Http {
 				out.put("retcode", code);
 			return code == 0 ? "ok" : null;
 		}
+		case "get_user_friends2": { // the web channel's buddy list (im/service/BaseInfoFacade)
+			List<Object> info = new ArrayList<>(), marks = new ArrayList<>();
+			for (Store.Buddy b : me.buddies.values()) {
+				info.add(m("uin", b.uin, "nick", store.nick(b.uin)));
+				if (!b.remark.isEmpty())
+					marks.add(m("uin", b.uin, "markname", b.remark));
+			}
+			return m("info", info, "marknames", marks);
+		}
+		case "get_group_name_list_mask2": { // the web channel's groups
+			List<Object> gnl = new ArrayList<>();
+			for (Store.Group g : store.groups.values())
+				if (g.members.containsKey(q.me))
+					gnl.add(m("gid", g.uin, "code", g.code, "name", g.name));
+			return m("gnamelist", gnl);
+		}
+		case "get_recent_list2": { // the web channel's recent chats, latest first
+			List<Object> list = new ArrayList<>();
+			for (long[] r : me.recent)
+				list.add(m("uin", r[0], "type", r[1]));
+			return m("list", list);
+		}
 		case "get_gface_sig2":
 			return m("gface_key", ImServer.md5(q.me + ":gk").substring(0, 16), "gface_sig", ImServer.md5(q.me + ":gs"));
 		default:

@@ -43,6 +43,9 @@ public final class ImServer {
 	final Map<String, String> captchas = new HashMap<>();
 	final Map<Integer, byte[][]> files = new HashMap<>();
 	final Map<Integer, long[]> fileInfo = new HashMap<>();
+	/** The web channel (WebLogin): psessionid -> uin, and the poll2 items waiting for each account signed in there. */
+	final Map<String, Long> webSessions = new HashMap<>();
+	final Map<Long, List<Map<String, Object>>> webPolls = new HashMap<>();
 	private int nextFile = 1, nextMsg = (int) (System.currentTimeMillis() / 1000 % 1000000) * 1000;
 	private ServerSocket imSocket;
 	private Http http;
@@ -526,13 +529,16 @@ public final class ImServer {
 				.put("time", System.currentTimeMillis() / 1000).put("seq", seq).put("guin", guin).payload(body);
 	}
 
-	/** Sends to the account's client once it is ready, else keeps it as an offline message. */
+	/** Sends to the account's client once it is ready (and to its web channel), else keeps it as an offline message. */
 	void deliver(long to, Frame f) {
+		boolean web = WebLogin.push(this, to, f);
 		Session t = online.get(to);
 		if (t != null && t.ready) {
 			t.send(f);
 			return;
 		}
+		if (web)
+			return;
 		List<Frame> q = offline.computeIfAbsent(to, k -> new ArrayList<>());
 		if (q.size() < 500)
 			q.add(f);

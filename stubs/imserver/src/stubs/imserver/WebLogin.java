@@ -1,5 +1,6 @@
-// Stand-in for the web sign-in pages (ptlogin2 check and login) of the older web-protocol client
-// (im/service/PTLoginLib, im/contacts/PTLoginLib_QQContacts), answering from the IM server's accounts.
+// Stand-in for the web sign-in pages (ptlogin2 check and login) and the web channel (login2, poll2) of the older
+// web-protocol client (im/service/PTLoginLib, LoginFacade, QQService, im/qphone, im/contacts), answering from the
+// IM server's accounts.
 package stubs.imserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +19,11 @@ import java.util.Map;
  * md5 as lower-case hex of the text before, as the sign-in page hashes it, and answers
  * ptuiCB('0',...) with the cookies uin, skey (known to the HTTP api from then on) and ptwebqq, or
  * ptuiCB('3',...) for a wrong account or password. The security check (mibao) is not asked.
+ * POST /channel/login2 (cookie skey) opens a session: {retcode 0, result {psessionid, vfwebqq}}.
+ * POST /channel/poll2?psessionid= waits up to 20 s for the account's messages: {retcode 0, result [{poll_type
+ * "message", value {msg_id, from_uin, to_uin, msg_type, time, content}}]}, {retcode 102} when none came, {retcode
+ * 100} for an unknown session. Buddy messages of any client (native or HTTP) reach it, their text and faces as
+ * the content array.
  */
 final class WebLogin {
 	private final ImServer im;
@@ -26,14 +33,18 @@ final class WebLogin {
 	}
 
 	static boolean handles(String path) {
-		return path.equals("/check") || path.equals("/login");
+		return path.equals("/check") || path.equals("/login") || path.equals("/channel/login2") || path.equals("/channel/poll2");
 	}
 
 	void serve(HttpExchange ex, String path, Map<String, String> p) throws IOException {
 		String cookie = null, text;
 		synchronized (im.store) {
 			Store.Account a = im.store.accounts.get(num(p.get(path.equals("/check") ? "uin" : "u")));
-			if (path.equals("/check")) {
+			if (path.equals("/channel/login2")) {
+				text = channelLogin(im.uinBySkey(cookies(ex).get("skey")));
+			} else if (path.equals("/channel/poll2")) {
+				text = poll(im.webSessions.get(p.get("psessionid")));
+			} else if (path.equals("/check")) {
 				if (a != null && a.captcha) {
 					text = "ptui_checkVC('1','');";
 				} else {
@@ -69,6 +80,62 @@ final class WebLogin {
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(body);
 		}
+	}
+
+	private String channelLogin(Long uin) {
+		if (uin == null)
+			return Json.write(Http.m("retcode", 103, "errmsg", "not logged in"));
+		String session = im.token(32, false);
+		im.webSessions.put(session, uin);
+		im.webPolls.putIfAbsent(uin, new ArrayList<>());
+		return Json.write(Http.m("retcode", 0, "result", Http.m("uin", uin, "status", "online", "vfwebqq", im.token(32, false),
+				"psessionid", session)));
+	}
+
+	/** Called with the store's lock held; waiting gives the lock up. */
+	private String poll(Long uin) {
+		if (uin == null)
+			return Json.write(Http.m("retcode", 100));
+		List<Map<String, Object>> q = im.webPolls.get(uin);
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (q.isEmpty() && System.currentTimeMillis() < end)
+				im.store.wait(Math.max(1, end - System.currentTimeMillis()));
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		if (q.isEmpty())
+			return Json.write(Http.m("retcode", 102, "errmsg", ""));
+		List<Object> items = new ArrayList<>(q);
+		q.clear();
+		return Json.write(Http.m("retcode", 0, "result", items));
+	}
+
+	/** A buddy message for an account signed in on the web channel goes to its poll2; called with the lock held. */
+	static boolean push(ImServer im, long to, Frame f) {
+		List<Map<String, Object>> q = im.webPolls.get(to);
+		if (q == null || !f.cmd.equals("RECV") || f.num("type", -1) != 0)
+			return false;
+		q.add(Http.m("poll_type", "message", "value", Http.m("msg_id", f.num("id", 0), "from_uin", f.num("from", 0), "to_uin", to,
+				"msg_type", 9, "time", f.num("time", 0), "content", content(f.payload))));
+		im.store.notifyAll();
+		return true;
+	}
+
+	/** The native body (conn/MessageEncoder: 10 bytes, text in GBK with faces 0x14 id+65, a blank, the font) as text and faces. */
+	static List<Object> content(byte[] b) {
+		List<Object> c = new ArrayList<>();
+		int end = b.length - (b.length == 0 ? 0 : b[b.length - 1] & 0xff) - 1, start = 10;
+		for (int i = start; i < end; i++)
+			if (b[i] == 20 && i + 1 < end) {
+				if (i > start)
+					c.add(new String(b, start, i - start, ImServer.GBK));
+				c.add(List.of("face", (b[i + 1] & 0xff) - 65));
+				start = ++i + 1;
+			}
+		if (end > start)
+			c.add(new String(b, start, end - start, ImServer.GBK));
+		return c;
 	}
 
 	private static Map<String, String> cookies(HttpExchange ex) {

@@ -3,6 +3,7 @@ package com.tencent.android.pad;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.BaseAdapter;
 
 import com.google.inject.TypeLiteral;
 import com.google.inject.name.Names;
@@ -94,6 +95,10 @@ public class QQModule extends AbstractAndroidModule
 		bind(new TypeLiteral<WeakHashMap<String, MessageAdapter>>()
 		{
 		}).annotatedWith(Names.named("QQMsgAdapter")).toInstance(new WeakHashMap<String, MessageAdapter>());
+
+		bind(new TypeLiteral<Map<String, BaseAdapter>>()
+		{
+		}).annotatedWith(Names.named("QQMsgLogAdapter")).toInstance(new HashMap<String, BaseAdapter>());
 
 		bind(new TypeLiteral<Map<ZoneKey, ZoneContent>>()
 		{

@@ -247,7 +247,7 @@ public class BuddyListExt extends BuddyList implements CachedResponseHandler {
 		ArrayList<BuddyInfo> buddyList = new ArrayList<BuddyInfo>(50);
 		for (BuddyGroup group : getBuddyGroupList()) {
 			if (group.getGroupId() == -1) {
-				((BuddyGroupExt) group).removeAll();
+				group.getBuddyInfoList().clear();
 			} else {
 				((BuddyGroupExt) group).collectIdleBuddies(buddyList);
 			}

@@ -280,7 +280,7 @@ public abstract class ImManagerService extends Service implements
 		if (imStatus >= 0) {
 			LoginFacade.logout(sSelfInfo.getUin());
 		}
-		TaskRunner.runInBackground(new ServiceStopTask(this, manual));
+		TaskRunner.post(new ServiceStopTask(this, manual));
 	}
 
 	public void relogin() {

@@ -7,10 +7,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.tencent.android.pad.ResourceIds;
+import com.tencent.android.pad.im.MessageContent;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.imservice.PadImManagerService;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
+import com.tencent.qplus.conn.MessageEncoder;
 import com.tencent.qplus.im.ImManagerImpl;
 
 import org.robolectric.Robolectric;
@@ -32,10 +34,10 @@ import stubs.imserver.ImServer;
  * The stand-in IM server of stubs/ at the addresses that raw/hosts
  * and the qchameleon stand-in name by default, and the login screen played as a user.
  */
-final class ImStandIn {
+public final class ImStandIn {
 	private static ImServer server;
 
-	static synchronized void start() throws Exception {
+	public static synchronized void start() throws Exception {
 		if (server == null) {
 			server = ImServer.start(Paths.get("stubs/imserver/data.json"), "127.0.0.1", 18000, 18080);
 		}
@@ -81,7 +83,7 @@ final class ImStandIn {
 	}
 
 	/** Logs the account in from another device: a connection of its own to the stand-in, kept open. */
-	static Socket loginElsewhere(String uin, String password) throws IOException {
+	public static Socket loginElsewhere(String uin, String password) throws IOException {
 		Socket other = new Socket("127.0.0.1", 18000);
 		byte[] frame = ("LOGIN 1 uin=" + uin + " pw=" + password + " pwtype=1 status=10\n").getBytes(StandardCharsets.US_ASCII);
 		DataOutputStream out = new DataOutputStream(other.getOutputStream());
@@ -91,8 +93,19 @@ final class ImStandIn {
 		return other;
 	}
 
+	/** A buddy message from the connection of loginElsewhere, its body as the native client encodes it. */
+	public static void sendFrom(Socket other, String to, String text) throws IOException {
+		byte[] head = ("MSG 2 type=0 to=" + to + "\n").getBytes(StandardCharsets.US_ASCII);
+		byte[] body = MessageEncoder.encodeGroup(new MessageContent[] { new MessageContent.MessageContentText(text) }, "GBK", null);
+		DataOutputStream out = new DataOutputStream(other.getOutputStream());
+		out.writeInt(head.length + body.length);
+		out.write(head);
+		out.write(body);
+		out.flush();
+	}
+
 	/** Runs the main looper until the value is there (not null, not false), for at most 20 s. */
-	static <T> T await(Supplier<T> value) throws InterruptedException {
+	public static <T> T await(Supplier<T> value) throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
 			ShadowLooper.idleMainLooper();
 			T v = value.get();

@@ -16,6 +16,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.tencent.android.pad.im.contacts.account.AccountHelper;
+import com.tencent.qplus.data.BuddyGroup;
 import com.tencent.qplus.data.BuddyInfo;
 import com.tencent.qplus.data.UserInfo;
 import com.tencent.qplus.log.Logger;
@@ -59,7 +60,8 @@ public class MibaoListResult extends AbstractThreadedSyncAdapter {
 			ops.add(ContentProviderOperation.newDelete(rawContactsUri)
 					.withSelection(RawContacts.ACCOUNT_NAME + "=? AND " + RawContacts.ACCOUNT_TYPE + "=?",
 							new String[] { account.name, account.type }).build());
-			for (BuddyInfo buddy : buddyList.collectBuddies()) {
+			for (BuddyGroup group : buddyList.getBuddyGroupList())
+			for (BuddyInfo buddy : group.getBuddyInfoList()) {
 				int rawContact = ops.size();
 				ops.add(ContentProviderOperation.newInsert(rawContactsUri)
 						.withValue(RawContacts.ACCOUNT_NAME, account.name)
