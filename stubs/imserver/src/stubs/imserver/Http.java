@@ -463,8 +463,9 @@ final class Http {
 		String[] d = Store.str(p.get("birthday"), "0-0-0").split("-");
 		for (int k = 0; k < 3 && k < d.length; k++)
 			bir[k] = Integer.parseInt(d[k].trim());
+		// gender goes out as the client reads it: "m" or "f"
 		return m("u", a.uin, "n", a.nick, "c", Store.str(p.get("country"), ""), "p", Store.str(p.get("province"), ""),
-				"ct", Store.str(p.get("city"), ""), "g", Store.str(p.get("gender"), ""), "f", a.face,
+				"ct", Store.str(p.get("city"), ""), "g", Store.str(p.get("gender"), "").replaceAll("^(.).*", "$1"), "f", a.face,
 				"bir", m("y", bir[0], "m", bir[1], "d", bir[2]), "a", a.allow, "b", Store.num(p.getOrDefault("blood", 0L)),
 				"sx", Store.num(p.getOrDefault("shengxiao", 0L)), "cs", Store.num(p.getOrDefault("constel", 0L)),
 				"pn", Store.str(p.get("phone"), ""), "m", Store.str(p.get("mobile"), ""), "e", Store.str(p.get("email"), ""),

@@ -48,6 +48,7 @@ public final class ImServer {
 	final Map<Long, List<Map<String, Object>>> webPolls = new HashMap<>();
 	private int nextFile = 1, nextMsg = (int) (System.currentTimeMillis() / 1000 % 1000000) * 1000;
 	private ServerSocket imSocket;
+	private Thread acceptThread;
 	private Http http;
 
 	ImServer(Store store) {
@@ -61,9 +62,9 @@ public final class ImServer {
 		s.imSocket.setReuseAddress(true);
 		s.imSocket.bind(new InetSocketAddress(addr, imPort));
 		s.http = new Http(s, new InetSocketAddress(addr, httpPort));
-		Thread t = new Thread(s::acceptLoop, "imserver-accept");
-		t.setDaemon(true);
-		t.start();
+		s.acceptThread = new Thread(s::acceptLoop, "imserver-accept");
+		s.acceptThread.setDaemon(true);
+		s.acceptThread.start();
 		return s;
 	}
 
@@ -83,10 +84,25 @@ public final class ImServer {
 		}
 	}
 
+	/** The account's signature as the server keeps it, and its sequence (one more for every change a client sent). */
+	public String signature(long uin) {
+		synchronized (store) {
+			return store.accounts.get(uin).signature;
+		}
+	}
+
+	public long signatureSeq(long uin) {
+		synchronized (store) {
+			return store.accounts.get(uin).sigSeq;
+		}
+	}
+
 	public void stop() {
 		try {
 			imSocket.close();
-		} catch (IOException e) {
+			// the port is released once the accepting thread has left accept()
+			acceptThread.join(5000);
+		} catch (IOException | InterruptedException e) {
 		}
 		http.stop();
 		synchronized (store) {
@@ -261,7 +277,7 @@ public final class ImServer {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			for (Store.Discuss d : store.discussions.values())
 				if (d.members.contains(s.uin))
-					Proto.bytes(b, 1, Proto.msg(Proto.varint(1, d.uin), Proto.bytes(2, d.name.getBytes(GBK))));
+					Proto.bytes(b, 2, Proto.msg(Proto.varint(1, d.uin), Proto.bytes(2, d.name.getBytes(GBK))));
 			return r.put("code", b.size() == 0 ? 80 : 0).payload(b.toByteArray());
 		}
 		case "DINFO": {
@@ -270,11 +286,11 @@ public final class ImServer {
 				return r.put("code", 1);
 			ByteArrayOutputStream m = new ByteArrayOutputStream();
 			Proto.varint(m, 1, d.uin);
-			Proto.bytes(m, 2, d.name.getBytes(GBK));
+			Proto.bytes(m, 3, d.name.getBytes(GBK));
 			for (long u : d.members)
-				Proto.bytes(m, 3, Proto.msg(Proto.varint(1, u), Proto.bytes(2, store.nick(u).getBytes(GBK)), Proto.varint(3, visible(u))));
+				Proto.bytes(m, 5, Proto.msg(Proto.varint(1, u), Proto.varint(2, visible(u)), Proto.bytes(3, store.nick(u).getBytes(GBK))));
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			Proto.bytes(b, 2, m.toByteArray());
+			Proto.bytes(b, 3, m.toByteArray());
 			return r.put("code", 0).payload(b.toByteArray());
 		}
 		case "DCREATE": {

@@ -481,7 +481,7 @@ public class BaseInfoFacade {
             task.setBody(("r=" + URLEncoder.encode(obj.toString())).getBytes("utf-8"));
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setRequestType(HttpTask.RequestType.POST);
-            task.execute();
+            task.doInBackground();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -514,7 +514,7 @@ public class BaseInfoFacade {
             task.setBody(body.getBytes("utf-8"));
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setRequestType(HttpTask.RequestType.POST);
-            task.execute();
+            task.doInBackground();
         } catch (Exception e) {
             Logger.error(TAG, e);
             flag.append("-1");
@@ -534,7 +534,7 @@ public class BaseInfoFacade {
             task.setBody(body.getBytes("utf-8"));
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setRequestType(HttpTask.RequestType.POST);
-            task.execute();
+            task.doInBackground();
         } catch (Exception e) {
             Logger.error(TAG, e);
             flag.append("-1");
@@ -554,7 +554,7 @@ public class BaseInfoFacade {
             task.setBody(body.getBytes("utf-8"));
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setRequestType(HttpTask.RequestType.POST);
-            task.execute();
+            task.doInBackground();
         } catch (Exception e) {
             Logger.error(TAG, e);
             flag.append("-1");
@@ -575,7 +575,7 @@ public class BaseInfoFacade {
             task.setBody(body.getBytes("utf-8"));
             task.addHeader("Content-Type", "application/x-www-form-urlencoded");
             task.setRequestType(HttpTask.RequestType.POST);
-            task.execute();
+            task.doInBackground();
         } catch (Exception e) {
             Logger.error(TAG, e);
             flag.append("-1");

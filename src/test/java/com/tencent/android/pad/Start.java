@@ -26,6 +26,7 @@ import stubs.music.MusicServer;
 import stubs.news.NewsServer;
 import stubs.sites.SitesServer;
 import stubs.stock.StockServer;
+import stubs.weather.WeatherServer;
 import stubs.wblog.WblogServer;
 import stubs.zone.ZoneServer;
 
@@ -66,6 +67,7 @@ public class Start {
 		MusicServer.start(Paths.get("stubs/music/music.json"), "127.0.0.1", 18110);
 		StockServer.start(Paths.get("stubs/stock/stock.json"), "127.0.0.1", 18200);
 		MailServer.start(Paths.get("stubs/mail/mail.json"), "127.0.0.1", 18210);
+		WeatherServer.start(Paths.get("stubs/weather/weather.txt"), "127.0.0.1", 18220);
 		WblogServer.start(18300);
 		ZoneServer.start(18310);
 		SitesServer.start(18320);

@@ -179,7 +179,7 @@ public class QQMailViewContentActivity extends ImActivity {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
 
-            CookieSyncManager.getInstance().sync();
+            CookieSyncManager.createInstance(QQMailViewContentActivity.this).sync();
 
             webView.clearView();
             webView.loadDataWithBaseURL("", mail.getContent(), "text/html", "utf-8", null);

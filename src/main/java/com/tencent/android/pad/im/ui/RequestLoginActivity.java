@@ -673,6 +673,8 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 			this.accountStore.setLastUseUin(banner);
 			saveDisplayPrefs();
 		}
+		// Screens that asked for the login with a request code (the app market) go on with it.
+		setResult(RESULT_OK);
 		// super.finish is used so closing the dialog doesn't quit the service that was just
 		// started.
 		super.finish();

@@ -9,7 +9,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.ui.DragSource;
 import com.tencent.android.pad.paranoid.ui.DragView;
 import com.tencent.android.pad.paranoid.ui.DraggedLayout;
@@ -133,7 +132,7 @@ public class DraggedViewSource implements DragSource {
         }
         // The drag data carries the view, its old layout params and the TipItem stored in its tag.
         dragState = new ViewEntry(view, layoutParams, (TipItem) (view
-                .getTag(R.id.desktop_extend_data)));
+                .getTag(1594490883)));
 
         // 调整成拖动状态的样子
         dragView.setPaint(tintPaint);

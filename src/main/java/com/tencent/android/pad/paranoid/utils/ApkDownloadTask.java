@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.paranoid.cache.FileCache;
+import com.tencent.qplus.http.HttpClient;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.task.BackgroundTask;
 
@@ -127,7 +128,7 @@ public class ApkDownloadTask extends BackgroundTask {
         try {
             DefaultHttpClient client = new DefaultHttpClient();
             client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler());
-            HttpGet get = new HttpGet(url);
+            HttpGet get = HttpClient.createGetRequest(url);
             URI uri = get.getURI();
             // When the URL parses without a host and contains "dl_dir", the host is written into
             // the URI by reflection. Any reflection error is only logged, and the request goes

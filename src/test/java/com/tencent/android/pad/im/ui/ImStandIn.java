@@ -2,9 +2,14 @@ package com.tencent.android.pad.im.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.im.MessageContent;
@@ -12,13 +17,16 @@ import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.imservice.PadImManagerService;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
+import com.tencent.android.pad.paranoid.desktop.DesktopHost;
 import com.tencent.qplus.conn.MessageEncoder;
 import com.tencent.qplus.im.ImManagerImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataOutputStream;
@@ -26,6 +34,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import stubs.imserver.ImServer;
@@ -65,12 +74,26 @@ public final class ImStandIn {
 	 * The buddy widget's login button, the login screen, and the service that the screen starts, created, started
 	 * and bound as the system would; returns once the buddy list is in.
 	 */
-	static ServiceController<PadImManagerService> loginFromDesktop(DesktopActivity desktop, String uin, String password)
-			throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	public static ServiceController<PadImManagerService> loginFromDesktop(DesktopActivity desktop, String uin, String password,
+			String... vcode) throws Exception {
 		((QQWidget) desktop.findWidgetByClass(QQWidget.class.getName())).findViewById(ResourceIds.ViewIds.ImageButton01).performClick();
-		login(Robolectric.buildActivity(RequestLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get(),
-				uin, password);
+		return loginOn(Robolectric.buildActivity(RequestLoginActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get(), uin, password, vcode);
+	}
+
+	/** The same from a login screen already open (the picture code typed if given). */
+	public static ServiceController<PadImManagerService> loginOn(RequestLoginActivity screen, String uin, String password,
+			String... vcode) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the service's message sound plays as on a device (Robolectric's media player knows no media by itself)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		login(screen, uin, password);
+		if (vcode.length > 0) {
+			AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() != null
+					&& ShadowDialog.getLatestDialog().findViewById(ResourceIds.ViewIds.e_vcode) != null ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+			((EditText) dialog.findViewById(ResourceIds.ViewIds.e_vcode)).setText(vcode[0]);
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		}
 		Intent started = await(shadowOf(app)::getNextStartedService);
 		ServiceController<PadImManagerService> service = Robolectric.buildService(PadImManagerService.class, started).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PadImManagerService.class),
@@ -80,6 +103,18 @@ public final class ImStandIn {
 		await(() -> im.getBindStatus() == ImManagerImpl.BindStatus.BOUND && ImManager.getFriendsBo() != null
 				&& ImManager.getFriendsBo().isFriendListReady());
 		return service;
+	}
+
+	/** The app started from its launcher with 10001 logged in from the desktop. */
+	static DesktopActivity desktopLoggedIn() throws Exception {
+		start();
+		DesktopActivity desktop = DesktopHost.start();
+		loginFromDesktop(desktop, "10001", "123456");
+		return desktop;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Logs the account in from another device: a connection of its own to the stand-in, kept open. */
@@ -104,10 +139,18 @@ public final class ImStandIn {
 		out.flush();
 	}
 
-	/** Runs the main looper until the value is there (not null, not false), for at most 20 s. */
+	/** The intent of the next activity started of that class (the desktop starts its tips between). */
+	public static Intent nextStarted(Class<?> screen) throws InterruptedException {
+		return await(() -> {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return intent != null && screen.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+		});
+	}
+
+	/** Runs the main looper, its clock going on as time passes, until the value is there (not null, not false), for at most 20 s. */
 	public static <T> T await(Supplier<T> value) throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			T v = value.get();
 			if (v != null && !Boolean.FALSE.equals(v)) {
 				return v;

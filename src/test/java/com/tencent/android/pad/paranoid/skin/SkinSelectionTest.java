@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.ResourceIds;
@@ -37,7 +38,8 @@ import java.io.FileOutputStream;
 
 /**
  * Job 4: a skin chosen in the settings' grid, or a picture made into a custom background, becomes
- * the desktop's wallpaper when the desktop comes back.
+ * the desktop's wallpaper when the desktop comes back; a font size picked in the size popup redraws
+ * the desktop's texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -100,6 +102,10 @@ public class SkinSelectionTest {
 
 	@Test
 	public void theSelectorPopupsPreviewASkinAndSetTheFontSize() {
+		DesktopActivity desktop = DesktopHost.start();
+		TextView nick = (TextView) ((Activity) desktop.findWidgetByClass("com.tencent.android.pad.im.ui.UserWidget"))
+				.findViewById(R.id.user_widget_TextView01);
+		assertEquals(18, nick.getTextSize(), 0.5);
 		SkinSelectorActivity skins = Robolectric.buildActivity(SkinSelectorActivity.class).setup().get();
 		PageFlipper pages = (PageFlipper) skins.findViewById(ResourceIds.ViewIds.skinChangePageFlipper);
 		assertEquals("8 skins, 3 a page", 3, pages.getChildCount());
@@ -114,6 +120,8 @@ public class SkinSelectionTest {
 		sizeGrid.performItemClick(sizeGrid.getAdapter().getView(2, null, sizeGrid), 2, 2);
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(sizes).getInt("font", 1));
 		assertEquals(2, SkinDefaults.getFontIndex());
+		comeBack(desktop);
+		assertEquals("the desktop redraws in the larger size", 21, nick.getTextSize(), 0.5);
 	}
 
 	/** The desktop is covered by the settings and comes back to the front. */
