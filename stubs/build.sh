@@ -1,6 +1,6 @@
 #!/bin/bash
-# Builds the stand-ins (see stubs/imserver, stubs/news, stubs/music and stubs/qchameleon): the servers' classes into
-# target/stubs/classes and libqchameleon.so into target/native. Run from anywhere.
+# Builds the stand-ins (see stubs/imserver, stubs/news, stubs/music, stubs/qchameleon and stubs/icu): the servers'
+# classes into target/stubs/classes; libqchameleon.so, libicu_video.so and libicu_audio.so into target/native. Run from anywhere.
 set -e
 cd "$(dirname "$0")/.."
 if [ -z "$JAVA_HOME" ]; then
@@ -13,4 +13,7 @@ javac -nowarn -encoding UTF-8 -d target/stubs/classes stubs/wblog/src/stubs/wblo
 javac -nowarn -encoding UTF-8 -d target/stubs/classes stubs/stock/src/stubs/stock/*.java stubs/mail/src/stubs/mail/*.java stubs/weather/src/stubs/weather/*.java
 gcc -O2 -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
   -o target/native/libqchameleon.so stubs/qchameleon/qchameleon.c -lpthread
-echo "stubs built: target/stubs/classes, target/native/libqchameleon.so"
+for lib in icu_video icu_audio; do
+  gcc -O2 -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o target/native/lib$lib.so stubs/icu/$lib.c -lpthread
+done
+echo "stubs built: target/stubs/classes, target/native/libqchameleon.so, libicu_video.so, libicu_audio.so"

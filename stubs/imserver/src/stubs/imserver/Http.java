@@ -352,7 +352,7 @@ final class Http {
 		case "send_msg2":
 		case "send_group_msg2": {
 			boolean group = name.equals("send_group_msg2");
-			int code = im.sendMessage(q.me, group ? 1 : 0, group ? q.num("group_uin") : q.num("to"), 0, 0, body(q.get("content")));
+			int code = im.sendMessage(q.me, group ? 1 : 0, group ? q.num("group_uin") : q.num("to"), 0, 0, body(q.get("content"), group));
 			if (code != 0)
 				out.put("retcode", code);
 			return code == 0 ? "ok" : null;
@@ -426,10 +426,17 @@ final class Http {
 		return null;
 	}
 
-	/** A web-style content array (text, ["face", id]) as the native message body of conn/MessageEncoder. */
-	static byte[] body(String content) {
+	/**
+	 * A web-style content array (text, ["face", id]) as the native message body of conn/MessageEncoder: the 10-byte
+	 * header of encodeGroup for a group, the 5-byte one of encodeDiscuss for a buddy (MessageDecoder reads a buddy
+	 * message from offset 5).
+	 */
+	static byte[] body(String content, boolean group) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		b.write(new byte[] { 0, 1, 1, 0, 0, 0, 0, 0, 0, 0 }, 0, 10);
+		if (group)
+			b.write(new byte[] { 0, 1, 1, 0, 0, 0, 0, 0, 0, 0 }, 0, 10);
+		else
+			b.write(new byte[] { 1, 0, 0, 1, 1 }, 0, 5);
 		Object parsed;
 		try {
 			parsed = Json.parse(content);

@@ -576,6 +576,14 @@ public final class ImServer {
 		}
 	}
 
+	/** A system message to the account (a notice as in data.json: type, title, msgcontent, ...), now or at its next login. */
+	public void notice(long to, Map<String, Object> notice) {
+		synchronized (store) {
+			deliver(to, new Frame("SYS", 0).put("code", Store.num(notice.getOrDefault("type", 1L))).put("from", 0)
+					.payload(Json.write(notice).getBytes(StandardCharsets.UTF_8)));
+		}
+	}
+
 	/** A buddy-add notice (message type 2); index picks the client's text. */
 	void notifyBuddyAdd(long to, long from, int index, String reason) {
 		deliver(to, recv(2, 0, to, from, ++nextMsg, index, 0, reason == null ? new byte[0] : reason.getBytes(GBK)));

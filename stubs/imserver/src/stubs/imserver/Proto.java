@@ -5,9 +5,9 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Requests (ConfSubProto.Request): 1 subCmd varint, 2 conf uin varint. Replies (the DiscussProto
- * that GroupMaskApi parses): 1 repeated DiscussEntry {1 uin varint, 2 name bytes GBK}, 2 detail
- * DiscussDetail {1 uin, 2 name bytes GBK, 3 repeated DiscussMember {1 uin, 2 nick bytes GBK, 3 flag
- * varint: the member's online status}}.
+ * that GroupMaskApi parses with ConfSubRespProto): 2 repeated DiscussEntry {1 uin varint, 2 name bytes GBK},
+ * 3 detail DiscussDetail {1 uin, 3 name bytes GBK, 5 repeated DiscussMember {1 uin, 2 flag varint: the
+ * member's online status, 3 nick bytes GBK}}.
  */
 final class Proto {
 	static void varint(ByteArrayOutputStream o, int field, long v) {

@@ -122,10 +122,10 @@ final class WebLogin {
 		return true;
 	}
 
-	/** The native body (conn/MessageEncoder: 10 bytes, text in GBK with faces 0x14 id+65, a blank, the font) as text and faces. */
+	/** The native buddy-message body (conn/MessageEncoder.encodeDiscuss: 5 bytes, text in GBK with faces 0x14 id+65, a blank, the font) as text and faces. */
 	static List<Object> content(byte[] b) {
 		List<Object> c = new ArrayList<>();
-		int end = b.length - (b.length == 0 ? 0 : b[b.length - 1] & 0xff) - 1, start = 10;
+		int end = b.length - (b.length == 0 ? 0 : b[b.length - 1] & 0xff) - 1, start = 5;
 		for (int i = start; i < end; i++)
 			if (b[i] == 20 && i + 1 < end) {
 				if (i > start)

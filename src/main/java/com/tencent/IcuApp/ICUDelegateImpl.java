@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.elrotec.androidapp.ICUAudioImpl;
+import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.im.utils.MessageSender;
@@ -18,6 +19,7 @@ import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.paranoid.utils.SystemUtils;
 import com.tencent.qplus.data.ChatMessage;
+import com.tencent.qplus.data.ImException;
 import com.tencent.qplus.data.Message;
 import com.tencent.qplus.log.Logger;
 import com.tencent.qplus.service.VideoMessage;
@@ -144,13 +146,22 @@ public class ICUDelegateImpl implements IcuDelegate,
 
     @Override
     public byte[] GetIcuSessionKey() {
-        byte[] bytes = new byte[]{0x01, 0x02, 0x03};
+        byte[] bytes = new byte[16];
+        try {
+            ImManagerImpExt.getInstance().getAVSessionAndSig(bytes, new byte[56]);
+        } catch (ImException e) {
+        }
         return bytes;
     }
 
     @Override
     public byte[] GetIcuSignatureKey() {
-        return new byte[]{0x04, 0x05, 0x06};
+        byte[] bytes = new byte[56];
+        try {
+            ImManagerImpExt.getInstance().getAVSessionAndSig(new byte[16], bytes);
+        } catch (ImException e) {
+        }
+        return bytes;
     }
 
     @Override

@@ -6,11 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 
+import com.tencent.IcuApp.ICUDelegateImpl;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
+import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.cache.FileCache;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
+import com.tencent.android.pad.paranoid.utils.SystemUtils;
 import com.tencent.qplus.service.AppInfo;
 import com.tencent.qplus.im.DimensionListener;
 import com.tencent.qplus.service.ImManagerService;
@@ -41,16 +44,20 @@ public class DesktopApplication extends BaseDesktopApplication implements AppInf
 		if (isDesktopProcess) {
 			ImManager.init();
 			ImManagerImpExt.getInstance().addStatusListener(this);
+			ChatSessionListener.addSystemMessageListener(ICUDelegateImpl.getInstance());
 		}
 	}
 
 	/**
-	 * 登录成功后（状态0变到30以上）提示这个版本的新功能；ImManager先收到通知，帐号已经取好。
+	 * 登录成功后（状态0变到30以上）提示这个版本的新功能，并加载音视频模块；ImManager先收到通知，帐号已经取好。
 	 */
 	@Override
 	public void onDimensionChanged(int dimension, int code) {
 		if (code >= 30 && dimension == 0) {
 			new Handler(Looper.getMainLooper()).post(new NewFunctionTipRunnable(this));
+			if (!SystemUtils.isDisabledModel()) {
+				ICUDelegateImpl.getInstance().initAVModule(this);
+			}
 		}
 	}
 

@@ -138,9 +138,10 @@ public class GroupInfo extends BaseInfo
 		this.flag = flag;
 		this.groupName = groupName;
 		
-		// A placeholder member with null uin and nickname "loading" fills the list until real
-		// members arrive.
-		GroupBuddy groupBuddy = new GroupBuddy(null, "loading", null);
+		// A placeholder member with an empty uin and nickname "loading" fills the list until real
+		// members arrive; empty, as the clients' member lists expect it (a parcel writes a null uin
+		// as "", and with the service in the app's process they get this object itself).
+		GroupBuddy groupBuddy = new GroupBuddy("", "loading", null);
 		groupBuddyList.add(groupBuddy);
 	}
 	
@@ -163,8 +164,8 @@ public class GroupInfo extends BaseInfo
 		GroupBuddy buddy = null;
 		for(GroupBuddy bd : groupBuddyList)
 		{
-			// Comparing from buddyUin means a null argument throws, while members with a null uin,
-			// like the placeholder, simply never match.
+			// Comparing from buddyUin means a null argument throws, while members with a null uin
+			// simply never match (the placeholder's empty uin only matches "").
 			if(buddyUin.equals(bd.getUin()))
 			{
 				buddy = bd;

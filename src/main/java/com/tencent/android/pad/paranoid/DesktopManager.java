@@ -1,5 +1,9 @@
 package com.tencent.android.pad.paranoid;
 
+import android.content.Intent;
+
+import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
+
 import java.util.ArrayList;
 
 /**
@@ -44,7 +48,14 @@ public class DesktopManager {
 		return frontRunning;
 	}
 
+	/**
+	 * 应用进入前台或离开前台。IM服务只在应用不在前台时发新消息的通知，它从广播里得知变化（PadImManagerService的FrontRunningReceiver）。
+	 */
 	public void setFrontRunning(boolean frontRunning) {
+		if (this.frontRunning != frontRunning && BaseDesktopApplication.instance != null) {
+			BaseDesktopApplication.instance.sendBroadcast(new Intent("com.tencent.android.pad.FRONT_RUNNING_STATUS_CHANGED")
+					.putExtra("com.tencent.android.pad.extra.EXTRA_FRONT_RUNNGING", frontRunning));
+		}
 		this.frontRunning = frontRunning;
 	}
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import com.tencent.IcuApp.IcuPrepareActivity;
+import com.tencent.IcuApp.IcuAlertDialog;
 import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.adapter.DiscussMemberAdapter;
 import com.tencent.android.pad.adapter.FriendListAdapter2;
@@ -830,7 +830,7 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 			groupMembers.setVisibility(View.VISIBLE);
 			groupMembers.setAdapter(new GroupMemberListAdapter((GroupInfo) target));
 			try {
-				ImManagerImpExt.getInstance().getGroupDetailInfo(((GroupInfo) target).getGroupCode());
+				ImManagerImpExt.getInstance().getGroupDetailInfo(((GroupInfo) target).getGroupUin());
 			} catch (ImException e) {
 				Logger.logException(TAG, e);
 			}
@@ -1019,11 +1019,7 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 		} catch (ImException e) {
 			Logger.logException(TAG, e);
 		}
-		Intent intent = new Intent(this, IcuPrepareActivity.class);
-		intent.putExtra("fuin", currentSession.uin);
-		intent.putExtra("type", "send_video_request");
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
+		new IcuAlertDialog(this, currentSession.uin, createTabIcon(currentSession), currentSession.target.getShowName()).show();
 	}
 
 	boolean isOnline() {

@@ -154,6 +154,10 @@ public abstract class SkinActivity extends BaseActivity implements
 		unregisterReceiver(menuReceiver);
 		Logger.debug("SkinActivity", "onPause " + this.getClass().getSimpleName());
 		paused = true;
+		// Pairs with setFrontRunning(true) in onResume; a widget of the desktop (embedded) leaves that to the desktop.
+		if (getParent() == null) {
+			DesktopManager.getInstance().setFrontRunning(false);
+		}
 	}
 
 	protected void onStop() {

@@ -128,6 +128,8 @@ public class SkinActivityGroup extends ActivityGroup implements
 		// Pairs with registerReceiver in onResume, so the receiver is live only while resumed.
 		unregisterReceiver(menuReceiver);
 		paused = true;
+		// Pairs with setFrontRunning(true) in onPostResume; the next screen of the app sets it again.
+		DesktopManager.getInstance().setFrontRunning(false);
 	}
 
 	protected void notifyDesktopState() {

@@ -84,9 +84,6 @@ public final class ImStandIn {
 	/** The same from a login screen already open (the picture code typed if given). */
 	public static ServiceController<PadImManagerService> loginOn(RequestLoginActivity screen, String uin, String password,
 			String... vcode) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		// the service's message sound plays as on a device (Robolectric's media player knows no media by itself)
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		login(screen, uin, password);
 		if (vcode.length > 0) {
 			AlertDialog dialog = await(() -> ShadowDialog.getLatestDialog() != null
@@ -94,6 +91,14 @@ public final class ImStandIn {
 			((EditText) dialog.findViewById(ResourceIds.ViewIds.e_vcode)).setText(vcode[0]);
 			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		}
+		return runService();
+	}
+
+	/** The service that a login started, created, started and bound as the system would; returns once the buddy list is in. */
+	public static ServiceController<PadImManagerService> runService() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// the service's message sound plays as on a device (Robolectric's media player knows no media by itself)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		Intent started = await(shadowOf(app)::getNextStartedService);
 		ServiceController<PadImManagerService> service = Robolectric.buildService(PadImManagerService.class, started).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PadImManagerService.class),
@@ -131,7 +136,7 @@ public final class ImStandIn {
 	/** A buddy message from the connection of loginElsewhere, its body as the native client encodes it. */
 	public static void sendFrom(Socket other, String to, String text) throws IOException {
 		byte[] head = ("MSG 2 type=0 to=" + to + "\n").getBytes(StandardCharsets.US_ASCII);
-		byte[] body = MessageEncoder.encodeGroup(new MessageContent[] { new MessageContent.MessageContentText(text) }, "GBK", null);
+		byte[] body = MessageEncoder.encodeDiscuss(new MessageContent[] { new MessageContent.MessageContentText(text) }, "GBK", null);
 		DataOutputStream out = new DataOutputStream(other.getOutputStream());
 		out.writeInt(head.length + body.length);
 		out.write(head);

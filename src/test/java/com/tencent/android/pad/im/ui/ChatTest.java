@@ -1,0 +1,34 @@
+package com.tencent.android.pad.im.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tencent.android.pad.im.MessageContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 1 of the chat: a chat with a buddy opened from the desktop's buddy widget, the buddy a second account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ChatTest {
+
+	@Test
+	public void sendsAndReceivesTextWithABuddyAndLeavesAnEmptyInputUnsent() throws Exception {
+		ImStandIn.start();
+		Chats.Peer li = new Chats.Peer("10002", "654321");
+		ChatFrameActivity chat = Chats.openFromBuddyList(Chats.loggedInDesktop(), "小李");
+		ImStandIn.await(() -> chat.currentSession);
+		assertEquals("小李", chat.titleView.getText().toString());
+
+		Chats.type(chat, "你好");
+		assertEquals("你好", Chats.text(li.receive().contents));
+		li.send(0, "10001", new MessageContent.MessageContentText("在呢"));
+		ImStandIn.await(() -> Chats.shown(chat).equals("你好|在呢|"));
+
+		Chats.type(chat, "   ");
+		Chats.type(chat, "再见");
+		assertEquals("the blank input went nowhere", "再见", Chats.text(li.receive().contents));
+	}
+}
