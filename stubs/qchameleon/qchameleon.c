@@ -1239,9 +1239,9 @@ JNIEXPORT jbyteArray JNICALL Java_com_tencent_qplus_conn_IMLib_decryptMsg(JNIEnv
 }
 
 /*
- * cmdType 3 asks for the picture signature and key (params.signature, params.key). Otherwise the
- * file at localPath goes to the server, which offers it to peerUin; the result comes back through
- * IMLib.onSendFileResult.
+ * cmdType 3 asks for the picture signature and key (params.signature, params.key). Otherwise the size of the
+ * file at localPath goes to the server, which answers the url and packSize its pieces are posted to and offers
+ * it to peerUin once they are all there; the result is the return code.
  */
 JNIEXPORT jint JNICALL Java_com_tencent_qplus_conn_IMLib_sendFile(JNIEnv *env, jclass cls, jint idx, jobject params) {
 	(void)cls;
@@ -1267,15 +1267,16 @@ JNIEXPORT jint JNICALL Java_com_tencent_qplus_conn_IMLib_sendFile(JNIEnv *env, j
 	if (fp) {
 		fseek(fp, 0, SEEK_END);
 		long len = ftell(fp);
-		fseek(fp, 0, SEEK_SET);
-		unsigned char *data = malloc(len > 0 ? (size_t)len : 1);
-		if (len >= 0 && fread(data, 1, (size_t)len, fp) == (size_t)len) {
+		fclose(fp);
+		if (len >= 0) {
+			/* only the size goes here: the client posts the file's pieces to the url, packSize bytes each */
 			sb f = { 0 };
 			sb_kv(&f, "to", to);
 			sb_kvn(&f, "type", get_int(env, params, "type"));
+			sb_kvn(&f, "len", len);
 			sb_kvhex(&f, name, nn, "name");
 			sb_kvhex(&f, md5, mn, "md5");
-			frame *r = request(idx, "FILE", f.s, data, (int)len, 60);
+			frame *r = request(idx, "FILE", f.s, NULL, 0, 60);
 			free(f.s);
 			code = r ? (int)hnum(r->hdr, "code", -1) : -1;
 			long long session = r ? hnum(r->hdr, "session", 0) : 0;
@@ -1283,15 +1284,12 @@ JNIEXPORT jint JNICALL Java_com_tencent_qplus_conn_IMLib_sendFile(JNIEnv *env, j
 				char *url = hget(r->hdr, "url");
 				set_num(env, params, "sessionId", session);
 				set_str(env, params, "url", url);
+				set_num(env, params, "packSize", hnum(r->hdr, "pack", 0));
 				free(url);
 			}
 			free_frame(r);
-			char hdr[160];
-			snprintf(hdr, sizeof hdr, "SENT 0 internal=%lld session=%lld len=%ld code=%d", get_long(env, params, "sendTime"), session, len, code);
-			enqueue(synth(idx, hdr));
+			/* no onSendFileResult here: the client takes that callback as an offline file or text notice */
 		}
-		free(data);
-		fclose(fp);
 	}
 	set_num(env, params, "resultcode", code);
 	free(path);

@@ -84,7 +84,7 @@ final class Http {
 			q.body = ex.getRequestBody().readAllBytes();
 			q.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			form(q.p, ex.getRequestURI().getRawQuery());
-			if (!q.contentType.startsWith("multipart/"))
+			if (!q.contentType.startsWith("multipart/") && !q.path.startsWith("/ftn_up/"))
 				form(q.p, new String(q.body, StandardCharsets.UTF_8));
 			if (!q.p.getOrDefault("r", "").isEmpty())
 				q.r = Json.parseObject(q.p.get("r"));
@@ -130,6 +130,15 @@ final class Http {
 				reply(ex, 404, "text/plain", new byte[0], null);
 			else
 				reply(ex, 200, "application/octet-stream", f[1], null);
+			return;
+		}
+		if (q.path.startsWith("/ftn_up/")) { // a piece of a file upload, at the offset its range header names
+			long done;
+			synchronized (store) {
+				done = im.upload(Integer.parseInt(q.path.split("/")[2]), Long.parseLong(ex.getRequestHeaders().getFirst("range").replaceAll("\\D", "")), q.body);
+			}
+			ex.getResponseHeaders().set("range", String.valueOf(done));
+			reply(ex, done < 0 ? 404 : 200, "text/plain", new byte[0], null);
 			return;
 		}
 		Map<String, Object> out = new LinkedHashMap<>();
@@ -220,6 +229,10 @@ final class Http {
 							"f", a.face, "c", Store.str(a.profile.get("country"), ""), "a", Store.num(a.profile.getOrDefault("age", 0L)), "n", a.nick,
 							"p", Store.str(a.profile.get("province"), "0"), "ct", Store.str(a.profile.get("city"), "0")));
 				}
+			if (found.isEmpty()) { // nobody of that nick or number: the client tells it does not exist
+				out.put("retcode", 1);
+				return null;
+			}
 			int from = Math.min(found.size(), page * 25), to = Math.min(found.size(), from + 25);
 			return m("endflag", to >= found.size() ? 1 : 0, "uinlist", found.subList(from, to));
 		}

@@ -43,6 +43,8 @@ public final class ImServer {
 	final Map<String, String> captchas = new HashMap<>();
 	final Map<Integer, byte[][]> files = new HashMap<>();
 	final Map<Integer, long[]> fileInfo = new HashMap<>();
+	/** Uploads in pieces still going: file id to bytes stored. */
+	final Map<Integer, Long> uploaded = new HashMap<>();
 	/** The web channel (WebLogin): psessionid -> uin, and the poll2 items waiting for each account signed in there. */
 	final Map<String, Long> webSessions = new HashMap<>();
 	final Map<Long, List<Map<String, Object>>> webPolls = new HashMap<>();
@@ -359,11 +361,14 @@ public final class ImServer {
 				return r.put("code", 1);
 			int id = nextFile++;
 			byte[] name = Frame.unhex(q.get("name", ""));
-			files.put(id, new byte[][] { name, q.payload });
-			fileInfo.put(id, new long[] { s.uin, to });
-			deliver(to, new Frame("RFILE", 0).put("type", q.num("type", 0)).put("session", id).put("conn", 1).put("from", s.uin)
-					.put("name", Frame.hex(name)).put("len", q.payload.length).put("time", System.currentTimeMillis() / 1000)
-					.put("url", fileUrl(id, name)));
+			long len = q.num("len", q.payload.length);
+			files.put(id, new byte[][] { name, q.payload.length > 0 ? q.payload : new byte[(int) len] });
+			fileInfo.put(id, new long[] { s.uin, to, q.num("type", 0) });
+			if (q.payload.length < len) { // the client posts it in pieces (Http /ftn_up/); offered once all are there
+				uploaded.put(id, 0L);
+				return r.put("code", 0).put("session", id).put("url", "http://files.chat.example/ftn_up/" + id + "/").put("pack", 16384);
+			}
+			offer(id);
 			return r.put("code", 0).put("session", id).put("url", fileUrl(id, name));
 		}
 		case "FACCEPT": {
@@ -543,6 +548,36 @@ public final class ImServer {
 	Frame recv(int type, int sub, long to, long from, int id, long seq, long guin, byte[] body) {
 		return new Frame("RECV", 0).put("type", type).put("sub", sub).put("to", to).put("from", from).put("id", id)
 				.put("time", System.currentTimeMillis() / 1000).put("seq", seq).put("guin", guin).payload(body);
+	}
+
+	/** Offers a stored file to its receiver. */
+	private void offer(int id) {
+		byte[][] f = files.get(id);
+		long[] i = fileInfo.get(id);
+		deliver(i[1], new Frame("RFILE", 0).put("type", i[2]).put("session", id).put("conn", 1).put("from", i[0])
+				.put("name", Frame.hex(f[0])).put("len", f[1].length).put("time", System.currentTimeMillis() / 1000)
+				.put("url", fileUrl(id, f[0])));
+	}
+
+	/**
+	 * Stores a piece of an upload at offset at (a piece past a gap is dropped); returns how many bytes are stored
+	 * from the start, -1 for no such upload. The complete file is offered to its receiver.
+	 */
+	long upload(int id, long at, byte[] piece) {
+		byte[][] f = files.get(id);
+		Long done = uploaded.get(id);
+		if (f == null || done == null)
+			return -1;
+		if (at <= done && at + piece.length <= f[1].length) {
+			System.arraycopy(piece, 0, f[1], (int) at, piece.length);
+			done = Math.max(done, at + piece.length);
+			uploaded.put(id, done);
+		}
+		if (done == f[1].length) {
+			uploaded.remove(id);
+			offer(id);
+		}
+		return done;
 	}
 
 	/** Sends to the account's client once it is ready (and to its web channel), else keeps it as an offline message. */

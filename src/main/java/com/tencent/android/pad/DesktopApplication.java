@@ -7,11 +7,13 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 
 import com.tencent.IcuApp.ICUDelegateImpl;
+import com.tencent.android.pad.filetransfer.FileMessageManager;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.cache.FileCache;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
+import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.android.pad.paranoid.utils.SystemUtils;
 import com.tencent.qplus.service.AppInfo;
@@ -45,6 +47,7 @@ public class DesktopApplication extends BaseDesktopApplication implements AppInf
 			ImManager.init();
 			ImManagerImpExt.getInstance().addStatusListener(this);
 			ChatSessionListener.addSystemMessageListener(ICUDelegateImpl.getInstance());
+			ChatSessionListener.addSystemMessageListener(FileMessageManager.getInstance());
 		}
 	}
 
@@ -91,9 +94,10 @@ public class DesktopApplication extends BaseDesktopApplication implements AppInf
 		return FileCache.getCacheFile(category, name);
 	}
 
+	/** The cached copy of a named file (a picture by its {GUID}.jpg name): stored under the crc64 of the name. */
 	@Override
 	public File getFileOfTypeNamed(String category, String name) {
-		return FileCache.getCacheFile(category, name);
+		return FileCache.getCacheFile(category, DialogUtils.crc64Hex(name));
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class MessageDecoder {
 	           }
 	           if (content[scannerIndex] == 22)
 	           {
-	             if ((scannerIndex + 4 <= bodyEnd) && (parseNumber(new String(content, scannerIndex + 2, 3).trim(), 10) + scannerIndex <= bodyEnd))
+	             if ((scannerIndex + 4 <= bodyEnd) && (parseNumber(new String(content, scannerIndex + 2, 3).trim(), 10) + scannerIndex - 1 <= bodyEnd))
 	             {
 	               scannerIndex += 10;
 	               if (scannerIndex >= content.length)

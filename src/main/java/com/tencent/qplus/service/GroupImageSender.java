@@ -210,7 +210,7 @@ public class GroupImageSender {
                 if (sendResult) {
 
                     // The cached copy is named by the crc64 of the image name.
-                    File photoFile = ImManagerService.sConfigProvider.getFileOfTypeNamed("image",
+                    File photoFile = ImManagerService.sConfigProvider.getFileOfType("image",
                             AppUtils.crc64Hex(imgName));
 
                     // An older copy is deleted unless it is the source file itself, which would
@@ -781,7 +781,7 @@ public class GroupImageSender {
         HttpParams httpParams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
         HttpConnectionParams.setSoTimeout(httpParams, 20000);
-        httpParams.setIntParameter("http.protocol.reject-relative-redirect", 0);
+        httpParams.setBooleanParameter("http.protocol.reject-relative-redirect", false);
         // a host of the host setting (HttpClient.proxyMap, res/raw/hosts) is reached at its address there
         String url = "http://" + (HttpClient.proxyMap.containsKey(ip) ? HttpClient.proxyMap.get(ip) : ip + ":" + port);
         byte[] result = null;

@@ -27,6 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 
 public class FileSendTask extends BackgroundTask {
    private static final int CONNECT_TIMEOUT_MS = 20000;
@@ -76,7 +77,7 @@ public class FileSendTask extends BackgroundTask {
             HttpConnectionParams.setConnectionTimeout(params, 20000);
             HttpConnectionParams.setSoTimeout(params, 20000);
             HttpConnectionParams.setSocketBufferSize(params, 8192);
-            params.setIntParameter("http.protocol.reject-relative-redirect", REJECT_RELATIVE_REDIRECT);
+            params.setBooleanParameter("http.protocol.reject-relative-redirect", REJECT_RELATIVE_REDIRECT != 0);
             client.setParams(params);
             in = new BufferedInputStream(new FileInputStream(this.file));
 
@@ -115,6 +116,8 @@ public class FileSendTask extends BackgroundTask {
                      p.setEntity(new ByteArrayEntity(buffer));
                      p.addHeader(new BasicHeader("range", "bytes=" + offset1 + "-"));
                      HttpResponse response = client.execute(p);
+                     // frees the client's one connection for the next piece
+                     EntityUtils.consume(response.getEntity());
                      if(response.getStatusLine().getStatusCode() == 200) {
                         // the server answers with the byte offset it has confirmed so far
                         Header[] headers = response.getHeaders("range");

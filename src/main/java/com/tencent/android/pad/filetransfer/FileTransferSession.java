@@ -136,11 +136,12 @@ public class FileTransferSession {
     }
 
     /**
-     * For uploads, PROGRESS_UNKNOWN (-2) shows as 0. Downloads return it as is.
+     * For uploads, a negative progress other than PROGRESS_UNKNOWN (-2, waiting to start) shows as
+     * 0. Downloads return it as is.
      */
     public int getProgress() {
         if (upload) {
-            return progress > 0 ? progress : 0;
+            return progress > 0 || progress == PROGRESS_UNKNOWN ? progress : 0;
         } else {
             return progress;
         }

@@ -1107,9 +1107,11 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 	}
 
 	/**
-	 * Shows the file list of the queue and starts its waiting uploads.
+	 * Starts the waiting uploads of the queue and shows its file list (started first: the list
+	 * shows a waiting transfer, progress -2, as an offer, -1).
 	 */
 	static void sendFiles(ChatFrameActivity activity, FileTransferQueue queue) {
+		new FileTransferCheckRunnable(activity).run();
 		if (activity.fileDialog == null) {
 			View content = LayoutInflater.from(activity).inflate(ResourceIds.LayoutIds.file_transfer_dialog, null);
 			((ListView) content.findViewById(ResourceIds.ViewIds.listView)).setAdapter(activity.fileAdapter);
@@ -1117,7 +1119,6 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 		}
 		activity.fileAdapter.notifyDataSetChanged();
 		activity.fileDialog.show();
-		activity.handler.post(new FileTransferCheckRunnable(activity));
 	}
 
 	/** Starts the uploads of the queue that wait to start (progress -2). */

@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HexFormat;
 
 /**
  * The chat screens played as a user (opened from the desktop's buddy widget or message box, typed into, read), and a
@@ -75,6 +76,25 @@ final class Chats {
 		/** A message of a temporary session (type 11) to someone who is no buddy, met in the group guin. */
 		void sendTemp(String to, String guin, MessageContent... contents) throws IOException {
 			write("MSG " + ++id + " type=11 to=" + to + " name=" + guin + " prio=0", MessageEncoder.encodeDiscuss(contents, "GBK", null));
+		}
+
+		/** A file offered to a buddy, sent whole. */
+		void sendFile(String to, String name, byte[] data) throws IOException {
+			write("FILE " + ++id + " to=" + to + " type=0 name=" + HexFormat.of().formatHex(name.getBytes(StandardCharsets.UTF_8)), data);
+		}
+
+		/** The header of the next frame of that kind routed to this account (RFILE: a file offered to it). */
+		String next(String kind) throws IOException {
+			while (true) {
+				byte[] frame = new byte[in.readInt()];
+				in.readFully(frame);
+				int nl = 0;
+				while (frame[nl] != '\n')
+					nl++;
+				String header = new String(frame, 0, nl, StandardCharsets.US_ASCII);
+				if (header.startsWith(kind + " "))
+					return header;
+			}
 		}
 
 		/** The next message routed to this account, decoded as its client would. */
