@@ -27,6 +27,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubs.json.Json;
+
 /**
  * Start: java -cp target/stubs/classes stubs.mail.MailServer [--data stubs/mail/mail.json]
  * [--host 127.0.0.1] [--port 18210]; in a test MailServer.start(data, host, port). Port 0 picks a free

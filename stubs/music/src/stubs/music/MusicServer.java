@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import stubs.json.Json;
+
 /**
  * Start: java -cp target/stubs/classes stubs.music.MusicServer [--data stubs/music/music.json] [--host 127.0.0.1]
  * [--port 18110]; in a test MusicServer.start(data, host, port). Port 0 picks a free port; the line

@@ -29,6 +29,8 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
+import stubs.json.Json;
+
 /**
  * Start: java -cp target/stubs/classes stubs.news.NewsServer [--data stubs/news/news.json] [--host 127.0.0.1]
  * [--port 18100]; in a test NewsServer.start(data, host, port). Port 0 picks a free port; the line

@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
+import stubs.json.Json;
+
 /**
  * Start: java -cp target/stubs/classes stubs.stock.StockServer [--data stubs/stock/stock.json]
  * [--host 127.0.0.1] [--port 18200]; in a test StockServer.start(data, host, port). Port 0 picks a free
