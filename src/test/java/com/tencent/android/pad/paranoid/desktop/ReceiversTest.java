@@ -39,7 +39,7 @@ import java.util.List;
  * and apps coming back on the SD card make the desktop load its items again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h600dp-large-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ReceiversTest {
 
 	@Test
