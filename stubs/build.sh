@@ -9,9 +9,8 @@ fi
 mkdir -p target/stubs/classes target/native
 javac -nowarn -encoding UTF-8 -d target/stubs/classes stubs/imserver/src/stubs/imserver/*.java
 javac -nowarn -encoding UTF-8 -d target/stubs/classes stubs/json/src/stubs/json/*.java
-javac -nowarn -encoding UTF-8 -cp target/stubs/classes -d target/stubs/classes stubs/news/src/stubs/news/*.java stubs/music/src/stubs/music/*.java
-javac -nowarn -encoding UTF-8 -d target/stubs/classes stubs/wblog/src/stubs/wblog/*.java stubs/zone/src/stubs/zone/*.java stubs/sites/src/stubs/sites/*.java
-javac -nowarn -encoding UTF-8 -cp target/stubs/classes -d target/stubs/classes stubs/stock/src/stubs/stock/*.java stubs/mail/src/stubs/mail/*.java stubs/weather/src/stubs/weather/*.java
+javac -nowarn -encoding UTF-8 -cp target/stubs/classes -d target/stubs/classes \
+  stubs/{news,music,stock,mail,weather,wblog,zone,sites}/src/stubs/*/*.java
 gcc -O2 -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
   -o target/native/libqchameleon.so stubs/qchameleon/qchameleon.c -lpthread
 for lib in icu_video icu_audio; do

@@ -8,25 +8,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubs.json.Http;
 import stubs.json.Json;
 
 /**
@@ -64,32 +59,32 @@ public final class MailServer {
 	private final HttpServer server;
 	private int nextId = 1;
 
-	private MailServer(Map<String, Object> data, InetSocketAddress addr) throws IOException {
+	private MailServer(Map<String, Object> data, String host, int port) throws IOException {
 		domain = (String) data.getOrDefault("domain", "mail.example");
-		for (Object o : list(data.get("accounts"))) {
+		for (Object o : Json.list(data.get("accounts"))) {
 			Map<?, ?> m = (Map<?, ?>) o;
 			Account a = new Account();
 			a.uin = ((Number) m.get("uin")).longValue();
 			a.nick = (String) m.get("nick");
 			a.activated = Boolean.TRUE.equals(m.get("activated"));
-			for (Object c : list(m.get("contacts")))
+			for (Object c : Json.list(m.get("contacts")))
 				a.contacts.add(new String[] { (String) ((Map<?, ?>) c).get("name"), (String) ((Map<?, ?>) c).get("addr") });
 			accounts.put(a.uin, a);
 		}
 		long now = System.currentTimeMillis() / 1000;
-		for (Object o : list(data.get("accounts"))) {
+		for (Object o : Json.list(data.get("accounts"))) {
 			Map<?, ?> m = (Map<?, ?>) o;
 			Account a = accounts.get(((Number) m.get("uin")).longValue());
-			for (Object mo : list(m.get("mails"))) {
+			for (Object mo : Json.list(m.get("mails"))) {
 				Map<?, ?> mm = (Map<?, ?>) mo;
 				Mail mail = new Mail();
 				mail.id = newId();
 				String[] from = person(mm.get("from"));
 				mail.fromName = from[0];
 				mail.fromAddr = from[1];
-				for (Object t : mm.containsKey("to") ? list(mm.get("to")) : List.of(a.uin))
+				for (Object t : mm.containsKey("to") ? Json.list(mm.get("to")) : List.of(a.uin))
 					mail.to.add(person(t));
-				for (Object c : list(mm.get("cc")))
+				for (Object c : Json.list(mm.get("cc")))
 					mail.cc.add(person(c));
 				mail.subject = (String) mm.get("subject");
 				mail.content = (String) mm.get("content");
@@ -111,19 +106,12 @@ public final class MailServer {
 				a.inbox.add(mail);
 			}
 		}
-		server = HttpServer.create(addr, 50);
-		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "mailserver-http");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		server = Http.start(host, port, "mailserver-http", this::serve);
 	}
 
 	public static MailServer start(Path data, String host, int port) throws IOException {
 		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
-		return new MailServer(Json.parseObject(text), new InetSocketAddress(InetAddress.getByName(host), port));
+		return new MailServer(Json.parseObject(text), host, port);
 	}
 
 	public int port() {
@@ -135,17 +123,11 @@ public final class MailServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = new HashMap<>();
-		for (int i = 0; i + 1 < args.length; i += 2)
-			o.put(args[i], args[i + 1]);
+		Map<String, String> o = Http.options(args);
 		MailServer s = start(Paths.get(o.getOrDefault("--data", "stubs/mail/mail.json")), o.getOrDefault("--host", "127.0.0.1"),
 				Integer.parseInt(o.getOrDefault("--port", "18210")));
 		System.out.println("mailserver ready port=" + s.port());
 		Thread.currentThread().join();
-	}
-
-	private static List<?> list(Object v) {
-		return v instanceof List ? (List<?>) v : List.of();
 	}
 
 	private String newId() {
@@ -194,72 +176,56 @@ public final class MailServer {
 		return digits.isEmpty() ? null : Long.parseLong(digits);
 	}
 
-	private static Map<String, String> form(String text) {
-		Map<String, String> p = new HashMap<>();
-		if (text != null)
-			for (String kv : text.split("&"))
-				if (kv.contains("="))
-					p.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
-		return p;
-	}
-
 	private void serve(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			Map<String, String> p = form(ex.getRequestURI().getRawQuery());
-			if ("POST".equals(ex.getRequestMethod()))
-				p.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-			Long uin = uinOf(ex.getRequestHeaders().getFirst("uin"));
-			String cookie = ex.getRequestHeaders().getFirst("Cookie");
-			if (uin == null && cookie != null) {
-				Matcher m = Pattern.compile("(?:^|;\\s*)uin=([^;]*)").matcher(cookie);
-				if (m.find())
-					uin = uinOf(m.group(1));
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> p = Http.params(ex);
+		Long uin = uinOf(ex.getRequestHeaders().getFirst("uin"));
+		String cookie = ex.getRequestHeaders().getFirst("Cookie");
+		if (uin == null && cookie != null) {
+			Matcher m = Pattern.compile("(?:^|;\\s*)uin=([^;]*)").matcher(cookie);
+			if (m.find())
+				uin = uinOf(m.group(1));
+		}
+		if (uin == null && p.containsKey("from"))
+			uin = uinOf(local(p.get("from")));
+		synchronized (this) {
+			Account a = uin == null ? null : accounts.get(uin);
+			switch (path.substring(path.lastIndexOf('/') + 1)) {
+			case "maillist":
+				json(ex, mailList(a, p));
+				return;
+			case "mailaddrlist":
+				json(ex, addressList(a));
+				return;
+			case "readmail": {
+				Mail mail = find(a, p.get("mailid"));
+				if (a == null || !a.activated) {
+					xml(ex, "<mail><code>" + NOT_ACTIVATED + "</code></mail>");
+				} else if (mail == null) {
+					Http.reply(ex, 404, "text/plain", "");
+				} else {
+					mail.unread = false;
+					xml(ex, readMail(mail));
+				}
+				return;
 			}
-			if (uin == null && p.containsKey("from"))
-				uin = uinOf(local(p.get("from")));
-			synchronized (this) {
-				Account a = uin == null ? null : accounts.get(uin);
-				switch (path.substring(path.lastIndexOf('/') + 1)) {
-				case "maillist":
-					json(ex, mailList(a, p));
-					return;
-				case "mailaddrlist":
-					json(ex, addressList(a));
-					return;
-				case "readmail": {
+			case "compose_send":
+				xml(ex, "<result><code>" + send(a, p) + "</code></result>");
+				return;
+			case "delmail": {
+				int code;
+				if (a == null || !a.activated) {
+					code = NOT_ACTIVATED;
+				} else {
 					Mail mail = find(a, p.get("mailid"));
-					if (a == null || !a.activated) {
-						xml(ex, "<mail><code>" + NOT_ACTIVATED + "</code></mail>");
-					} else if (mail == null) {
-						reply(ex, 404, "text/plain", "");
-					} else {
-						mail.unread = false;
-						xml(ex, readMail(mail));
-					}
-					return;
+					code = mail != null && a.inbox.remove(mail) ? OK : BAD_INPUT;
 				}
-				case "compose_send":
-					xml(ex, "<result><code>" + send(a, p) + "</code></result>");
-					return;
-				case "delmail": {
-					int code;
-					if (a == null || !a.activated) {
-						code = NOT_ACTIVATED;
-					} else {
-						Mail mail = find(a, p.get("mailid"));
-						code = mail != null && a.inbox.remove(mail) ? OK : BAD_INPUT;
-					}
-					xml(ex, "<result><code>" + code + "</code></result>");
-					return;
-				}
-				default:
-					reply(ex, 404, "text/plain", "");
-				}
+				xml(ex, "<result><code>" + code + "</code></result>");
+				return;
 			}
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-			reply(ex, 500, "text/plain", String.valueOf(e));
+			default:
+				Http.reply(ex, 404, "text/plain", "");
+			}
 		}
 	}
 
@@ -418,20 +384,11 @@ public final class MailServer {
 	}
 
 	private static void json(HttpExchange ex, Map<String, Object> body) throws IOException {
-		reply(ex, 200, "application/json; charset=utf-8", Json.write(body));
+		Http.reply(ex, 200, "application/json; charset=utf-8", Json.write(body));
 	}
 
 	/** The XML escaped once more, as the client's Html.fromHtml takes it apart before its XML parse. */
 	private static void xml(HttpExchange ex, String xml) throws IOException {
-		reply(ex, 200, "text/html; charset=utf-8", html(xml));
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
+		Http.reply(ex, 200, "text/html; charset=utf-8", html(xml));
 	}
 }

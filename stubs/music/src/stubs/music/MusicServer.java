@@ -9,20 +9,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
+import stubs.json.Http;
 import stubs.json.Json;
 
 /**
@@ -39,23 +36,16 @@ public final class MusicServer {
 	private final HttpServer server;
 	private final String streamBase;
 
-	private MusicServer(Map<String, Object> data, InetSocketAddress addr) throws IOException {
+	private MusicServer(Map<String, Object> data, String host, int port) throws IOException {
 		this.data = data;
-		server = HttpServer.create(addr, 50);
-		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "musicserver-http");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		server = Http.start(host, port, "musicserver-http", this::serve);
 		InetAddress a = server.getAddress().getAddress();
 		streamBase = "http://" + (a.isAnyLocalAddress() ? "127.0.0.1" : a.getHostAddress()) + ":" + port() + "/stream/";
 	}
 
 	public static MusicServer start(Path data, String host, int port) throws IOException {
 		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
-		return new MusicServer(Json.parseObject(text), new InetSocketAddress(InetAddress.getByName(host), port));
+		return new MusicServer(Json.parseObject(text), host, port);
 	}
 
 	public int port() {
@@ -67,9 +57,7 @@ public final class MusicServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = new HashMap<>();
-		for (int i = 0; i + 1 < args.length; i += 2)
-			o.put(args[i], args[i + 1]);
+		Map<String, String> o = Http.options(args);
 		MusicServer s = start(Paths.get(o.getOrDefault("--data", "stubs/music/music.json")), o.getOrDefault("--host", "127.0.0.1"),
 				Integer.parseInt(o.getOrDefault("--port", "18110")));
 		System.out.println("musicserver ready port=" + s.port());
@@ -83,63 +71,58 @@ public final class MusicServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			ex.getRequestBody().readAllBytes();
-			if (path.startsWith("/stream/")) {
-				Map<String, Object> song = find(path.substring(8).replace(".mp3", ""));
-				if (song == null)
-					reply(ex, 404, "text/plain", new byte[0]);
-				else
-					reply(ex, 200, "audio/x-wav", tone(((Number) song.get("id")).longValue(), ((Number) song.get("dur")).intValue()));
-				return;
+		String path = ex.getRequestURI().getPath();
+		ex.getRequestBody().readAllBytes();
+		if (path.startsWith("/stream/")) {
+			Map<String, Object> song = find(path.substring(8).replace(".mp3", ""));
+			if (song == null)
+				Http.reply(ex, 404, "text/plain", new byte[0]);
+			else
+				Http.reply(ex, 200, "audio/x-wav", tone(((Number) song.get("id")).longValue(), ((Number) song.get("dur")).intValue()));
+			return;
+		}
+		Map<String, Object> out = new LinkedHashMap<>();
+		List<Object> l = new ArrayList<>();
+		if (path.endsWith("/rhot")) {
+			// AlbumListParser: retcode, list [{albumnID, song, singer, dur, albumnName, url, ID}]
+			for (Map<String, Object> s : songs("hot")) {
+				Map<String, Object> m = new LinkedHashMap<>();
+				m.put("ID", s.get("id"));
+				m.put("song", s.get("song"));
+				m.put("singer", s.get("singer"));
+				m.put("dur", s.get("dur"));
+				m.put("albumnName", s.get("album"));
+				m.put("albumnID", s.get("albumId"));
+				m.put("url", streamBase + s.get("id") + ".mp3");
+				l.add(m);
 			}
-			Map<String, Object> out = new LinkedHashMap<>();
-			List<Object> l = new ArrayList<>();
-			if (path.endsWith("/rhot")) {
-				// AlbumListParser: retcode, list [{albumnID, song, singer, dur, albumnName, url, ID}]
-				for (Map<String, Object> s : songs("hot")) {
+			out.put("retcode", 0);
+			out.put("list", l);
+		} else if (path.endsWith("/prifav")) {
+			// SongListParser: retcode, SongList [{diskid, songname, singername, diskname, url, id}]; a user's list
+			String uin = ex.getRequestHeaders().getFirst("uin");
+			if (uin == null || uin.isEmpty()) {
+				out.put("retcode", 1);
+				out.put("msg", "not logged in");
+			} else {
+				for (Map<String, Object> s : songs("favorites")) {
 					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("ID", s.get("id"));
-					m.put("song", s.get("song"));
-					m.put("singer", s.get("singer"));
-					m.put("dur", s.get("dur"));
-					m.put("albumnName", s.get("album"));
-					m.put("albumnID", s.get("albumId"));
+					m.put("id", s.get("id"));
+					m.put("songname", s.get("song"));
+					m.put("singername", s.get("singer"));
+					m.put("diskname", s.get("album"));
+					m.put("diskid", s.get("albumId"));
 					m.put("url", streamBase + s.get("id") + ".mp3");
 					l.add(m);
 				}
 				out.put("retcode", 0);
-				out.put("list", l);
-			} else if (path.endsWith("/prifav")) {
-				// SongListParser: retcode, SongList [{diskid, songname, singername, diskname, url, id}]; a user's list
-				String uin = ex.getRequestHeaders().getFirst("uin");
-				if (uin == null || uin.isEmpty()) {
-					out.put("retcode", 1);
-					out.put("msg", "not logged in");
-				} else {
-					for (Map<String, Object> s : songs("favorites")) {
-						Map<String, Object> m = new LinkedHashMap<>();
-						m.put("id", s.get("id"));
-						m.put("songname", s.get("song"));
-						m.put("singername", s.get("singer"));
-						m.put("diskname", s.get("album"));
-						m.put("diskid", s.get("albumId"));
-						m.put("url", streamBase + s.get("id") + ".mp3");
-						l.add(m);
-					}
-					out.put("retcode", 0);
-					out.put("SongList", l);
-				}
-			} else {
-				reply(ex, 404, "text/plain", new byte[0]);
-				return;
+				out.put("SongList", l);
 			}
-			reply(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			e.printStackTrace();
-			reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} else {
+			Http.reply(ex, 404, "text/plain", new byte[0]);
+			return;
 		}
+		Http.reply(ex, 200, "application/json; charset=utf-8", Json.write(out));
 	}
 
 	private Map<String, Object> find(String id) {
@@ -148,14 +131,6 @@ public final class MusicServer {
 				if (String.valueOf(s.get("id")).equals(id))
 					return s;
 		return null;
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
 	}
 
 	/**

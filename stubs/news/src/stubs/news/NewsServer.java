@@ -10,25 +10,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
-import javax.imageio.ImageIO;
-
+import stubs.json.Http;
 import stubs.json.Json;
 
 /**
@@ -43,27 +35,20 @@ public final class NewsServer {
 	private final Map<String, Object> data;
 	private final HttpServer server;
 
-	private NewsServer(Map<String, Object> data, InetSocketAddress addr) throws IOException {
+	private NewsServer(Map<String, Object> data, String host, int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		this.data = data;
-		for (Object o : list(data.get("articles"))) {
+		for (Object o : Json.list(data.get("articles"))) {
 			@SuppressWarnings("unchecked")
 			Map<String, Object> a = (Map<String, Object>) o;
 			articles.put((String) a.get("id"), a);
 		}
-		server = HttpServer.create(addr, 50);
-		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "newsserver-http");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		server = Http.start(host, port, "newsserver-http", this::serve);
 	}
 
 	public static NewsServer start(Path data, String host, int port) throws IOException {
 		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
-		return new NewsServer(Json.parseObject(text), new InetSocketAddress(InetAddress.getByName(host), port));
+		return new NewsServer(Json.parseObject(text), host, port);
 	}
 
 	public int port() {
@@ -75,92 +60,68 @@ public final class NewsServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = new HashMap<>();
-		for (int i = 0; i + 1 < args.length; i += 2)
-			o.put(args[i], args[i + 1]);
+		Map<String, String> o = Http.options(args);
 		NewsServer s = start(Paths.get(o.getOrDefault("--data", "stubs/news/news.json")), o.getOrDefault("--host", "127.0.0.1"),
 				Integer.parseInt(o.getOrDefault("--port", "18100")));
 		System.out.println("newsserver ready port=" + s.port());
 		Thread.currentThread().join();
 	}
 
-	private static List<?> list(Object v) {
-		return v instanceof List ? (List<?>) v : List.of();
-	}
-
 	private void serve(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			Map<String, String> p = new HashMap<>();
-			String query = ex.getRequestURI().getRawQuery();
-			if (query != null)
-				for (String kv : query.split("&"))
-					if (kv.contains("="))
-						p.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
-			// A service name is given without the port the client's HttpClient adds to it (the host setting
-			// supplies the address); an address reached directly (an ip or localhost) keeps its port.
-			String host = ex.getRequestHeaders().getFirst("Host");
-			String name = host == null ? "news.example" : host.replaceFirst(":\\d+$", "");
-			String base = "http://" + (name.matches("[\\d.]+|localhost") ? host : name);
-			if (path.startsWith("/pic/")) {
-				byte[] png = picture(path.substring(5));
-				reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
-				return;
-			}
-			Map<String, Object> out = new LinkedHashMap<>();
-			out.put("retCode", "0");
-			switch (path.substring(path.lastIndexOf('/') + 1)) {
-			case "news": // t=channel or "top", pic=1 adds the picture of each item
-				out.put("list", items(channel(p.getOrDefault("t", "")), base, "1".equals(p.get("pic"))));
-				break;
-			case "newscmt": // t=tsub|bcmt|news
-				out.put("list", items(ids(((Map<?, ?>) data.get("comments")).get(p.getOrDefault("t", ""))), base, true));
-				break;
-			case "newspic": {
-				List<Object> l = new ArrayList<>();
-				for (Map<String, Object> a : ids(data.get("pictures"))) {
-					Map<String, Object> m = head(a);
-					Map<String, Object> pic = pics(a, base).get(0);
-					m.put("imageURL", pic.get("imageURL"));
-					m.put("imageExp", pic.get("imageExp"));
-					l.add(m);
-				}
-				out.put("list", l);
-				break;
-			}
-			case "articlepic":
-			case "article":
-			case "articles": {
-				Map<String, Object> a = articles.get(p.getOrDefault("articleid", ""));
-				if (a == null) {
-					out.put("retCode", "1");
-					out.put("msg", "no such article");
-				} else if (path.endsWith("articlepic")) {
-					out.put("list", pics(a, base));
-				} else if (path.endsWith("article")) {
-					out.put("article", full(a, base));
-				} else {
-					out.put("list", neighbours(a, p, base));
-				}
-				break;
-			}
-			default:
-				reply(ex, 404, "text/plain", new byte[0]);
-				return;
-			}
-			reply(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			e.printStackTrace();
-			reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> p = Http.query(ex);
+		// A service name is given without the port the client's HttpClient adds to it (the host setting
+		// supplies the address); an address reached directly (an ip or localhost) keeps its port.
+		String host = ex.getRequestHeaders().getFirst("Host");
+		String name = host == null ? "news.example" : host.replaceFirst(":\\d+$", "");
+		String base = "http://" + (name.matches("[\\d.]+|localhost") ? host : name);
+		if (path.startsWith("/pic/")) {
+			byte[] png = picture(path.substring(5));
+			Http.reply(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+			return;
 		}
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
+		Map<String, Object> out = new LinkedHashMap<>();
+		out.put("retCode", "0");
+		switch (path.substring(path.lastIndexOf('/') + 1)) {
+		case "news": // t=channel or "top", pic=1 adds the picture of each item
+			out.put("list", items(channel(p.getOrDefault("t", "")), base, "1".equals(p.get("pic"))));
+			break;
+		case "newscmt": // t=tsub|bcmt|news
+			out.put("list", items(ids(((Map<?, ?>) data.get("comments")).get(p.getOrDefault("t", ""))), base, true));
+			break;
+		case "newspic": {
+			List<Object> l = new ArrayList<>();
+			for (Map<String, Object> a : ids(data.get("pictures"))) {
+				Map<String, Object> m = head(a);
+				Map<String, Object> pic = pics(a, base).get(0);
+				m.put("imageURL", pic.get("imageURL"));
+				m.put("imageExp", pic.get("imageExp"));
+				l.add(m);
+			}
+			out.put("list", l);
+			break;
 		}
+		case "articlepic":
+		case "article":
+		case "articles": {
+			Map<String, Object> a = articles.get(p.getOrDefault("articleid", ""));
+			if (a == null) {
+				out.put("retCode", "1");
+				out.put("msg", "no such article");
+			} else if (path.endsWith("articlepic")) {
+				out.put("list", pics(a, base));
+			} else if (path.endsWith("article")) {
+				out.put("article", full(a, base));
+			} else {
+				out.put("list", neighbours(a, p, base));
+			}
+			break;
+		}
+		default:
+			Http.reply(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		Http.reply(ex, 200, "application/json; charset=utf-8", Json.write(out));
 	}
 
 	/** The articles of a channel, newest first; "top" is the list of the data file. */
@@ -176,7 +137,7 @@ public final class NewsServer {
 
 	private List<Map<String, Object>> ids(Object ids) {
 		List<Map<String, Object>> l = new ArrayList<>();
-		for (Object id : list(ids))
+		for (Object id : Json.list(ids))
 			if (articles.containsKey(id))
 				l.add(articles.get(id));
 		return l;
@@ -188,7 +149,7 @@ public final class NewsServer {
 		for (Map<String, Object> a : l) {
 			Map<String, Object> m = head(a);
 			if (pic)
-				m.put("picUrl", list(a.get("pics")).isEmpty() ? "" : base + "/pic/" + a.get("id") + "-0.png");
+				m.put("picUrl", Json.list(a.get("pics")).isEmpty() ? "" : base + "/pic/" + a.get("id") + "-0.png");
 			out.add(m);
 		}
 		return out;
@@ -207,7 +168,7 @@ public final class NewsServer {
 
 	private static List<Map<String, Object>> pics(Map<String, Object> a, String base) {
 		List<Map<String, Object>> l = new ArrayList<>();
-		List<?> pics = list(a.get("pics"));
+		List<?> pics = Json.list(a.get("pics"));
 		for (int n = 0; n < pics.size(); n++) {
 			Map<String, Object> m = new LinkedHashMap<>();
 			m.put("imageURL", base + "/pic/" + a.get("id") + "-" + n + ".png");
@@ -245,7 +206,7 @@ public final class NewsServer {
 	private byte[] picture(String name) throws IOException {
 		int dash = name.lastIndexOf('-');
 		Map<String, Object> a = dash < 0 ? null : articles.get(name.substring(0, dash));
-		List<?> pics = a == null ? List.of() : list(a.get("pics"));
+		List<?> pics = a == null ? List.of() : Json.list(a.get("pics"));
 		int n;
 		try {
 			n = Integer.parseInt(name.substring(dash + 1, name.length() - 4));
@@ -262,8 +223,6 @@ public final class NewsServer {
 		g.setColor(c.brighter());
 		g.fillRect(0, 200, 480, 60);
 		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
+		return Http.png(img);
 	}
 }

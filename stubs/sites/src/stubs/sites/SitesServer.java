@@ -11,15 +11,12 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import stubs.json.Http;
 
 /**
  * Paths: "/" and "/index.html" a page titled 示例网站; "/favicon.ico" an icon file holding a 16x16
@@ -35,20 +32,13 @@ public final class SitesServer {
 	public volatile int latestVersion = 11;
 	public volatile int updateMode = 0;
 
-	private SitesServer(InetSocketAddress addr) throws IOException {
+	private SitesServer(String host, int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
-		server = HttpServer.create(addr, 50);
-		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "sites-http");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		server = Http.start(host, port, "sites-http", this::serve);
 	}
 
 	public static SitesServer start(String host, int port) throws IOException {
-		return new SitesServer(new InetSocketAddress(InetAddress.getByName(host), port));
+		return new SitesServer(host, port);
 	}
 
 	public static SitesServer start(int port) throws IOException {
@@ -64,44 +54,37 @@ public final class SitesServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = new LinkedHashMap<>();
-		for (int i = 0; i + 1 < args.length; i += 2)
-			o.put(args[i], args[i + 1]);
+		Map<String, String> o = Http.options(args);
 		SitesServer s = start(o.getOrDefault("--host", "127.0.0.1"), Integer.parseInt(o.getOrDefault("--port", "18320")));
 		System.out.println("sites stand-in ready on " + s.port());
 		Thread.currentThread().join();
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			requests.add(path);
-			if (path.equals("/") || path.equals("/index.html")) {
-				html(ex, "示例网站", "<link rel=\"shortcut icon\" href=\"/favicon.ico\">");
-			} else if (path.equals("/favicon.ico")) {
-				reply(ex, 200, "image/x-icon", ico(square(16, new Color(0x1e88e5)), square(32, new Color(0xfb8c00))));
-			} else if (path.equals("/pad/version")) {
-				String q = ex.getRequestURI().getQuery();
-				int version = q != null && q.matches(".*\\bversion=\\d+.*") ? Integer.parseInt(q.replaceAll(".*\\bversion=(\\d+).*", "$1")) : 0;
-				String json = version < latestVersion
-						? "{\"e\":0,\"data\":{\"f\":" + updateMode + ",\"dl\":\"http://market.example/apk/qqpad.apk\",\"d\":\"新版本" + latestVersion + "：更快更稳定\"}}"
-						: "{\"e\":1}";
-				reply(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-			} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
-				reply(ex, 200, "application/vnd.android.package-archive", apk(path.substring(5)));
-			} else {
-				reply(ex, 404, "text/plain", new byte[0]);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		String path = ex.getRequestURI().getPath();
+		requests.add(path);
+		if (path.equals("/") || path.equals("/index.html")) {
+			html(ex, "示例网站", "<link rel=\"shortcut icon\" href=\"/favicon.ico\">");
+		} else if (path.equals("/favicon.ico")) {
+			Http.reply(ex, 200, "image/x-icon", ico(square(16, new Color(0x1e88e5)), square(32, new Color(0xfb8c00))));
+		} else if (path.equals("/pad/version")) {
+			String q = ex.getRequestURI().getQuery();
+			int version = q != null && q.matches(".*\\bversion=\\d+.*") ? Integer.parseInt(q.replaceAll(".*\\bversion=(\\d+).*", "$1")) : 0;
+			String json = version < latestVersion
+					? "{\"e\":0,\"data\":{\"f\":" + updateMode + ",\"dl\":\"http://market.example/apk/qqpad.apk\",\"d\":\"新版本" + latestVersion + "：更快更稳定\"}}"
+					: "{\"e\":1}";
+			Http.reply(ex, 200, "application/json; charset=utf-8", json);
+		} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+			Http.reply(ex, 200, "application/vnd.android.package-archive", apk(path.substring(5)));
+		} else {
+			Http.reply(ex, 404, "text/plain", new byte[0]);
 		}
 	}
 
 	private static void html(HttpExchange ex, String title, String link) throws IOException {
 		String page = "<html>\n<head>\n<meta charset=\"utf-8\">\n<title>" + title + "</title>\n" + link + "\n</head>\n<body>"
 				+ title + "</body>\n</html>\n";
-		reply(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+		Http.reply(ex, 200, "text/html; charset=utf-8", page);
 	}
 
 	private static BufferedImage square(int size, Color c) {
@@ -166,13 +149,5 @@ public final class SitesServer {
 			z.closeEntry();
 		}
 		return b.toByteArray();
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream o = ex.getResponseBody()) {
-			o.write(body);
-		}
 	}
 }

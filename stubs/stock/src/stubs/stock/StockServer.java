@@ -9,10 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,8 +23,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
 
+import stubs.json.Http;
 import stubs.json.Json;
 
 /**
@@ -77,8 +73,8 @@ public final class StockServer {
 	private final Map<Long, List<String>> accounts = new HashMap<>();
 	private final HttpServer server;
 
-	private StockServer(Map<String, Object> data, InetSocketAddress addr) throws IOException {
-		for (Object o : list(data.get("securities"))) {
+	private StockServer(Map<String, Object> data, String host, int port) throws IOException {
+		for (Object o : Json.list(data.get("securities"))) {
 			Map<?, ?> m = (Map<?, ?>) o;
 			Security s = new Security();
 			s.code = (String) m.get("code");
@@ -89,26 +85,19 @@ public final class StockServer {
 			s.percent = Double.parseDouble(String.valueOf(m.get("percent")));
 			securities.put(s.code, s);
 		}
-		for (Object o : list(data.get("accounts"))) {
+		for (Object o : Json.list(data.get("accounts"))) {
 			Map<?, ?> m = (Map<?, ?>) o;
 			List<String> codes = new ArrayList<>();
-			for (Object c : list(m.get("stocks")))
+			for (Object c : Json.list(m.get("stocks")))
 				codes.add((String) c);
 			accounts.put(((Number) m.get("uin")).longValue(), codes);
 		}
-		server = HttpServer.create(addr, 50);
-		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "stockserver-http");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		server = Http.start(host, port, "stockserver-http", this::serve);
 	}
 
 	public static StockServer start(Path data, String host, int port) throws IOException {
 		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
-		return new StockServer(Json.parseObject(text), new InetSocketAddress(InetAddress.getByName(host), port));
+		return new StockServer(Json.parseObject(text), host, port);
 	}
 
 	public int port() {
@@ -120,41 +109,25 @@ public final class StockServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = new HashMap<>();
-		for (int i = 0; i + 1 < args.length; i += 2)
-			o.put(args[i], args[i + 1]);
+		Map<String, String> o = Http.options(args);
 		StockServer s = start(Paths.get(o.getOrDefault("--data", "stubs/stock/stock.json")), o.getOrDefault("--host", "127.0.0.1"),
 				Integer.parseInt(o.getOrDefault("--port", "18200")));
 		System.out.println("stockserver ready port=" + s.port());
 		Thread.currentThread().join();
 	}
 
-	private static List<?> list(Object v) {
-		return v instanceof List ? (List<?>) v : List.of();
-	}
-
 	private void serve(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			Map<String, String> p = new HashMap<>();
-			String query = ex.getRequestURI().getRawQuery();
-			if (query != null)
-				for (String kv : query.split("&"))
-					if (kv.contains("="))
-						p.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8));
-			if (path.startsWith("/pstock/")) {
-				reply(ex, 200, "text/plain; charset=utf-8", api(p));
-			} else if (path.startsWith("/s3")) {
-				reply(ex, 200, "text/plain; charset=utf-8", search(p.getOrDefault("q", "")));
-			} else if (p.containsKey("q")) {
-				reply(ex, 200, "text/plain; charset=utf-8", quotes(p.get("q")));
-			} else {
-				String page = page(path);
-				reply(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "" : page);
-			}
-		} catch (RuntimeException e) {
-			e.printStackTrace();
-			reply(ex, 500, "text/plain", String.valueOf(e));
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> p = Http.query(ex);
+		if (path.startsWith("/pstock/")) {
+			Http.reply(ex, 200, "text/plain; charset=utf-8", api(p));
+		} else if (path.startsWith("/s3")) {
+			Http.reply(ex, 200, "text/plain; charset=utf-8", search(p.getOrDefault("q", "")));
+		} else if (p.containsKey("q")) {
+			Http.reply(ex, 200, "text/plain; charset=utf-8", quotes(p.get("q")));
+		} else {
+			String page = page(path);
+			Http.reply(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "" : page);
 		}
 	}
 
@@ -337,14 +310,5 @@ public final class StockServer {
 			else
 				b.append(String.format("\\u%04x", (int) c));
 		return b.toString();
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
 	}
 }

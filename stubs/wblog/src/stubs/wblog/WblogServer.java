@@ -8,23 +8,18 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
-import javax.imageio.ImageIO;
+import stubs.json.Http;
+import stubs.json.Json;
 
 /**
  * Accounts and messages live in memory (seeded below; posts are kept until the server stops). The
@@ -83,23 +78,16 @@ public final class WblogServer {
 	private final HttpServer server;
 	private final String imServer;
 
-	private WblogServer(InetSocketAddress addr, String imServer) throws IOException {
+	private WblogServer(String host, int port, String imServer) throws IOException {
 		this.imServer = imServer;
 		seed();
 		System.setProperty("java.awt.headless", "true");
-		server = HttpServer.create(addr, 50);
-		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "wblog-http");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		server = Http.start(host, port, "wblog-http", this::serve);
 	}
 
 	/** imServer: base address of the IM stand-in's HTTP api ("http://127.0.0.1:18080"), or null. */
 	public static WblogServer start(String host, int port, String imServer) throws IOException {
-		return new WblogServer(new InetSocketAddress(InetAddress.getByName(host), port), imServer);
+		return new WblogServer(host, port, imServer);
 	}
 
 	public static WblogServer start(int port) throws IOException {
@@ -115,9 +103,7 @@ public final class WblogServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = new LinkedHashMap<>();
-		for (int i = 0; i + 1 < args.length; i += 2)
-			o.put(args[i], args[i + 1]);
+		Map<String, String> o = Http.options(args);
 		WblogServer s = start(o.getOrDefault("--host", "127.0.0.1"), Integer.parseInt(o.getOrDefault("--port", "18300")),
 				o.getOrDefault("--im", "http://127.0.0.1:18080"));
 		System.out.println("wblog stand-in ready on " + s.port());
@@ -185,58 +171,38 @@ public final class WblogServer {
 	// ---- HTTP ----
 
 	private void serve(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			if (path.startsWith("/weibo/")) {
-				picture(ex, path);
-				return;
-			}
-			if (!path.startsWith("/cgi-bin/weibo/")) {
-				forward(ex);
-				return;
-			}
-			Map<String, String> p = new LinkedHashMap<>();
-			form(p, ex.getRequestURI().getRawQuery());
-			form(p, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			Long me = viewer(ex);
-			Map<String, Object> out;
-			synchronized (this) {
-				out = api(path.substring("/cgi-bin/weibo/".length()), p, me);
-			}
-			reply(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			e.printStackTrace();
-			reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		String path = ex.getRequestURI().getPath();
+		if (path.startsWith("/weibo/")) {
+			picture(ex, path);
+			return;
 		}
-	}
-
-	/** The uin header, "o" and leading zeros dropped; null when missing. */
-	private static Long viewer(HttpExchange ex) {
-		String uin = ex.getRequestHeaders().getFirst("uin");
-		if (uin == null)
-			return null;
-		uin = uin.replaceFirst("^o0*", "");
-		try {
-			return uin.isEmpty() ? null : Long.parseLong(uin);
-		} catch (NumberFormatException e) {
-			return null;
+		if (!path.startsWith("/cgi-bin/weibo/")) {
+			forward(ex);
+			return;
 		}
+		Map<String, String> p = Http.params(ex);
+		Long me = Http.uin(ex);
+		Map<String, Object> out;
+		synchronized (this) {
+			out = api(path.substring("/cgi-bin/weibo/".length()), p, me);
+		}
+		Http.reply(ex, 200, "application/json; charset=utf-8", Json.write(out));
 	}
 
 	private Map<String, Object> api(String name, Map<String, String> p, Long me) {
-		int reqnum = Math.max(1, Math.min(100, num(p.get("reqnum"), 20)));
+		int reqnum = Math.max(1, Math.min(100, Http.num(p.get("reqnum"), 20)));
 		if (name.equals("public_timeline"))
 			return page(messages, 0, reqnum, me);
 		Account a = me == null ? null : accounts.get(me);
 		if (a == null || !a.registered)
-			return m("ret", 2, "msg", "not registered", "errcode", 2);
+			return Json.m("ret", 2, "msg", "not registered", "errcode", 2);
 		switch (name) {
 		case "home_timeline": {
 			List<Message> home = new ArrayList<>();
 			for (Message x : messages)
 				if (x.author == me || a.follows.contains(x.author))
 					home.add(x);
-			long pagetime = num(p.get("pagetime"), 0L);
+			long pagetime = Http.num(p.get("pagetime"), 0L);
 			String flag = p.getOrDefault("pageflag", "0");
 			if (flag.equals("1")) { // the next page down: older than the last one shown
 				int from = 0;
@@ -249,7 +215,7 @@ public final class WblogServer {
 				while (n < home.size() && home.get(n).time > pagetime)
 					n++;
 				if (n == 0)
-					return m("ret", 1, "msg", "no new msg", "errcode", 0);
+					return Json.m("ret", 1, "msg", "no new msg", "errcode", 0);
 				return page(home.subList(0, n), 0, reqnum, me);
 			}
 			return page(home, 0, reqnum, me);
@@ -260,20 +226,20 @@ public final class WblogServer {
 			String content = p.getOrDefault("content", "").trim();
 			Message source = null;
 			if (!name.equals("add")) {
-				long reid = num(p.get("reid"), -1L);
+				long reid = Http.num(p.get("reid"), -1L);
 				for (Message x : messages)
 					if (x.id == reid)
 						source = x;
 				if (source == null)
-					return m("ret", 4, "msg", "no such message", "errcode", 20);
+					return Json.m("ret", 4, "msg", "no such message", "errcode", 20);
 			}
 			if ((content.isEmpty() && !name.equals("re_add")) || content.codePointCount(0, content.length()) > 140)
-				return m("ret", 4, "msg", "bad content", "errcode", 4);
+				return Json.m("ret", 4, "msg", "bad content", "errcode", 4);
 			Message x = post(me, newTime(), name.equals("add") ? 1 : name.equals("re_add") ? 2 : 4, content, false, source);
-			return m("ret", 0, "msg", "ok", "errcode", 0, "data", m("id", String.valueOf(x.id), "time", x.time));
+			return Json.m("ret", 0, "msg", "ok", "errcode", 0, "data", Json.m("id", String.valueOf(x.id), "time", x.time));
 		}
 		default:
-			return m("ret", 3, "msg", "unknown call " + name, "errcode", 3);
+			return Json.m("ret", 3, "msg", "unknown call " + name, "errcode", 3);
 		}
 	}
 
@@ -286,14 +252,14 @@ public final class WblogServer {
 		for (int i = from; i < list.size() && i < from + reqnum; i++)
 			info.add(json(list.get(i), me));
 		long newest = list.isEmpty() ? 0 : list.get(0).time;
-		return m("ret", 0, "msg", "ok", "errcode", 0,
-				"data", m("timestamp", newest, "hasnext", from + reqnum < list.size() ? 1 : 0, "info", info));
+		return Json.m("ret", 0, "msg", "ok", "errcode", 0,
+				"data", Json.m("timestamp", newest, "hasnext", from + reqnum < list.size() ? 1 : 0, "info", info));
 	}
 
 	/** Every key WblogMessage reads; "image" and "source" only when there is one. */
 	private Map<String, Object> json(Message x, Long me) {
 		Account a = accounts.get(x.author);
-		Map<String, Object> j = m("text", x.text, "origtext", x.text, "count", x.count, "from", x.from,
+		Map<String, Object> j = Json.m("text", x.text, "origtext", x.text, "count", x.count, "from", x.from,
 				"id", String.valueOf(x.id), "location", "", "name", a.name, "nick", a.nick,
 				"self", me != null && me == x.author ? 1 : 0, "timestamp", x.time, "type", x.type,
 				"isvip", a.vip ? 1 : 0, "head", HOST + "/weibo/head/" + a.name, "geo", "");
@@ -308,10 +274,10 @@ public final class WblogServer {
 	private void picture(HttpExchange ex, String path) throws IOException {
 		String[] part = path.split("/");
 		if (part.length < 4) {
-			reply(ex, 404, "text/plain", new byte[0]);
+			Http.reply(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
-		int size = part.length > 4 ? Math.max(16, Math.min(460, num(part[4], 40))) : 40;
+		int size = part.length > 4 ? Math.max(16, Math.min(460, Http.num(part[4], 40))) : 40;
 		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(Color.getHSBColor((part[3].hashCode() & 0xff) / 255f, 0.6f, 0.9f));
@@ -319,15 +285,13 @@ public final class WblogServer {
 		g.setColor(Color.WHITE);
 		g.fillOval(size / 4, size / 4, size / 2, size / 2);
 		g.dispose();
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", b);
-		reply(ex, 200, "image/png", b.toByteArray());
+		Http.reply(ex, 200, "image/png", Http.png(img));
 	}
 
 	/** Anything else on the shared host goes to the IM stand-in unchanged. */
 	private void forward(HttpExchange ex) throws IOException {
 		if (imServer == null) {
-			reply(ex, 404, "text/plain", new byte[0]);
+			Http.reply(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
 		HttpURLConnection c = (HttpURLConnection) new URL(imServer + ex.getRequestURI()).openConnection();
@@ -347,100 +311,6 @@ public final class WblogServer {
 		try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
 			answer = in == null ? new byte[0] : in.readAllBytes();
 		}
-		reply(ex, code, String.valueOf(c.getContentType()), answer);
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream o = ex.getResponseBody()) {
-			o.write(body);
-		}
-	}
-
-	private static void form(Map<String, String> into, String s) {
-		if (s == null || s.isEmpty())
-			return;
-		for (String kv : s.split("&")) {
-			int eq = kv.indexOf('=');
-			if (eq > 0)
-				into.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static int num(String s, int dflt) {
-		try {
-			return s == null ? dflt : Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
-	}
-
-	private static long num(String s, long dflt) {
-		try {
-			return s == null ? dflt : Long.parseLong(s.trim());
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
-	}
-
-	static Map<String, Object> m(Object... kv) {
-		Map<String, Object> r = new LinkedHashMap<>();
-		for (int i = 0; i + 1 < kv.length; i += 2)
-			r.put((String) kv[i], kv[i + 1]);
-		return r;
-	}
-
-	/** Writes maps, lists, numbers and strings as JSON. */
-	static final class Json {
-		static String write(Object v) {
-			StringBuilder b = new StringBuilder();
-			write(b, v);
-			return b.toString();
-		}
-
-		private static void write(StringBuilder b, Object v) {
-			if (v == null) {
-				b.append("null");
-			} else if (v instanceof Map) {
-				b.append('{');
-				String sep = "";
-				for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-					b.append(sep);
-					sep = ",";
-					quote(b, String.valueOf(e.getKey()));
-					b.append(':');
-					write(b, e.getValue());
-				}
-				b.append('}');
-			} else if (v instanceof List) {
-				b.append('[');
-				String sep = "";
-				for (Object o : (List<?>) v) {
-					b.append(sep);
-					sep = ",";
-					write(b, o);
-				}
-				b.append(']');
-			} else if (v instanceof Number || v instanceof Boolean) {
-				b.append(v);
-			} else {
-				quote(b, v.toString());
-			}
-		}
-
-		private static void quote(StringBuilder b, String s) {
-			b.append('"');
-			for (int k = 0; k < s.length(); k++) {
-				char c = s.charAt(k);
-				if (c == '"' || c == '\\')
-					b.append('\\').append(c);
-				else if (c < 0x20)
-					b.append(String.format("\\u%04x", (int) c));
-				else
-					b.append(c);
-			}
-			b.append('"');
-		}
+		Http.reply(ex, code, String.valueOf(c.getContentType()), answer);
 	}
 }

@@ -8,22 +8,16 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
-import javax.imageio.ImageIO;
+import stubs.json.Http;
+import stubs.json.Json;
 
 /**
  * The feed lives in memory (seeded below; added moods are kept until the server stops). The caller
@@ -51,21 +45,14 @@ public final class ZoneServer {
 	private int nextPicture = 1;
 	private final HttpServer server;
 
-	private ZoneServer(InetSocketAddress addr) throws IOException {
+	private ZoneServer(String host, int port) throws IOException {
 		seed();
 		System.setProperty("java.awt.headless", "true");
-		server = HttpServer.create(addr, 50);
-		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "zone-http");
-			t.setDaemon(true);
-			return t;
-		}));
-		server.start();
+		server = Http.start(host, port, "zone-http", this::serve);
 	}
 
 	public static ZoneServer start(String host, int port) throws IOException {
-		return new ZoneServer(new InetSocketAddress(InetAddress.getByName(host), port));
+		return new ZoneServer(host, port);
 	}
 
 	public static ZoneServer start(int port) throws IOException {
@@ -81,9 +68,7 @@ public final class ZoneServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = new LinkedHashMap<>();
-		for (int i = 0; i + 1 < args.length; i += 2)
-			o.put(args[i], args[i + 1]);
+		Map<String, String> o = Http.options(args);
 		ZoneServer s = start(o.getOrDefault("--host", "127.0.0.1"), Integer.parseInt(o.getOrDefault("--port", "18310")));
 		System.out.println("zone stand-in ready on " + s.port());
 		Thread.currentThread().join();
@@ -115,12 +100,12 @@ public final class ZoneServer {
 	}
 
 	private static Map<String, Object> head(String appid, long uin, String nick) {
-		return m("appid", appid, "typeid", "0", "nickname", nick, "opuin", String.valueOf(uin));
+		return Json.m("appid", appid, "typeid", "0", "nickname", nick, "opuin", String.valueOf(uin));
 	}
 
 	/** richtype 0 text, 1 photo, 2 link, 3 video; url1 is the photo, link or video. */
 	synchronized void mood(long uin, long time, String mood, String richtype, String url1) {
-		Map<String, Object> c = m("mood", mood, "richtype", richtype, "t1_ntime", String.valueOf(time));
+		Map<String, Object> c = Json.m("mood", mood, "richtype", richtype, "t1_ntime", String.valueOf(time));
 		if (url1 != null)
 			c.put("url1", url1);
 		Map<String, Object> item = head("311", uin, nicks.get(uin));
@@ -131,17 +116,17 @@ public final class ZoneServer {
 	/** The last titles item carries the blog's address; the first one's text is the action shown. */
 	synchronized void blog(long uin, long time, String title, String summary) {
 		String url = PAGES + uin + "&qzpath=/blog/" + time;
-		Map<String, Object> titles = m("item", m("text", "发表了日志"), "item1", m("text", title, "url", url));
+		Map<String, Object> titles = Json.m("item", Json.m("text", "发表了日志"), "item1", Json.m("text", title, "url", url));
 		Map<String, Object> item = head("2", uin, nicks.get(uin));
-		item.put("content", m("titles", titles, "title", title, "timestamp", String.valueOf(time), "summary", summary));
+		item.put("content", Json.m("titles", titles, "title", title, "timestamp", String.valueOf(time), "summary", summary));
 		feed.add(0, new Entry(uin, time, item));
 	}
 
 	/** A text share (type 1), or a picture share (type 3) when image is given. */
 	synchronized void share(long uin, long time, String title, String summary, String image) {
 		String url = PAGES + uin + "&qzpath=/share/" + time;
-		Map<String, Object> c = image == null ? m("title", title, "type", 1, "url", url, "summary", summary)
-				: m("title", title, "type", 3, "url", url, "images", m("imageurl", image));
+		Map<String, Object> c = image == null ? Json.m("title", title, "type", 1, "url", url, "summary", summary)
+				: Json.m("title", title, "type", 3, "url", url, "images", Json.m("imageurl", image));
 		Map<String, Object> item = head("202", uin, nicks.get(uin));
 		item.put("pubdate", date(time));
 		item.put("content", c);
@@ -151,7 +136,7 @@ public final class ZoneServer {
 	synchronized void photo(long uin, long time, String album) {
 		Map<String, Object> item = head("4", uin, nicks.get(uin));
 		item.put("pubdate", date(time));
-		item.put("content", m("albumname", album, "smallurl", picture(), "uin", String.valueOf(uin), "lloc", "l" + time,
+		item.put("content", Json.m("albumname", album, "smallurl", picture(), "uin", String.valueOf(uin), "lloc", "l" + time,
 				"sloc", "s" + time, "albumid", "a" + time));
 		feed.add(0, new Entry(uin, time, item));
 	}
@@ -169,59 +154,40 @@ public final class ZoneServer {
 	// ---- HTTP ----
 
 	private void serve(HttpExchange ex) throws IOException {
-		try {
-			String path = ex.getRequestURI().getPath();
-			Map<String, String> p = new LinkedHashMap<>();
-			form(p, ex.getRequestURI().getRawQuery());
-			form(p, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			if (path.startsWith("/qzone/pic/")) {
-				picture(ex, path.substring("/qzone/pic/".length()));
-				return;
-			}
-			if (path.equals("/adcgi/fqzone/add")) { // the stand-in's own way in: uin and mood
-				addMood(Long.parseLong(p.getOrDefault("uin", "0")), p.getOrDefault("mood", ""));
-				reply(ex, 200, "application/json; charset=utf-8", "{\"retcode\":0}".getBytes(StandardCharsets.UTF_8));
-				return;
-			}
-			if (!path.equals("/adcgi/fqzone")) {
-				reply(ex, 404, "text/plain", new byte[0]);
-				return;
-			}
-			Long me = viewer(ex);
-			Map<String, Object> out;
-			if (me == null) {
-				out = m("retcode", 100, "errmsg", "not logged in");
-			} else {
-				synchronized (this) {
-					List<Object> items = new ArrayList<>();
-					int total = 0, offset = Math.max(0, num(p.get("offset"), 0)), count = Math.max(0, num(p.get("count"), 20));
-					for (Entry e : feed) {
-						if (e.uin == me)
-							continue;
-						if (total >= offset && total < offset + count)
-							items.add(e.item);
-						total++;
-					}
-					out = m("retcode", 0, "result", m("batchnum", String.valueOf(items.size()), "totalnum", String.valueOf(total), "items", items));
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> p = Http.params(ex);
+		if (path.startsWith("/qzone/pic/")) {
+			picture(ex, path.substring("/qzone/pic/".length()));
+			return;
+		}
+		if (path.equals("/adcgi/fqzone/add")) { // the stand-in's own way in: uin and mood
+			addMood(Long.parseLong(p.getOrDefault("uin", "0")), p.getOrDefault("mood", ""));
+			Http.reply(ex, 200, "application/json; charset=utf-8", "{\"retcode\":0}");
+			return;
+		}
+		if (!path.equals("/adcgi/fqzone")) {
+			Http.reply(ex, 404, "text/plain", new byte[0]);
+			return;
+		}
+		Long me = Http.uin(ex);
+		Map<String, Object> out;
+		if (me == null) {
+			out = Json.m("retcode", 100, "errmsg", "not logged in");
+		} else {
+			synchronized (this) {
+				List<Object> items = new ArrayList<>();
+				int total = 0, offset = Math.max(0, Http.num(p.get("offset"), 0)), count = Math.max(0, Http.num(p.get("count"), 20));
+				for (Entry e : feed) {
+					if (e.uin == me)
+						continue;
+					if (total >= offset && total < offset + count)
+						items.add(e.item);
+					total++;
 				}
+				out = Json.m("retcode", 0, "result", Json.m("batchnum", String.valueOf(items.size()), "totalnum", String.valueOf(total), "items", items));
 			}
-			reply(ex, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			e.printStackTrace();
-			reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
-	}
-
-	private static Long viewer(HttpExchange ex) {
-		String uin = ex.getRequestHeaders().getFirst("uin");
-		if (uin == null)
-			return null;
-		uin = uin.replaceFirst("^o0*", "");
-		try {
-			return uin.isEmpty() ? null : Long.parseLong(uin);
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		Http.reply(ex, 200, "application/json; charset=utf-8", Json.write(out));
 	}
 
 	/** A 120x90 PNG in a colour of its number. */
@@ -233,94 +199,6 @@ public final class ZoneServer {
 		g.setColor(Color.WHITE);
 		g.fillRect(20, 55, 80, 20);
 		g.dispose();
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", b);
-		reply(ex, 200, "image/png", b.toByteArray());
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream o = ex.getResponseBody()) {
-			o.write(body);
-		}
-	}
-
-	private static void form(Map<String, String> into, String s) {
-		if (s == null || s.isEmpty())
-			return;
-		for (String kv : s.split("&")) {
-			int eq = kv.indexOf('=');
-			if (eq > 0)
-				into.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
-		}
-	}
-
-	private static int num(String s, int dflt) {
-		try {
-			return s == null ? dflt : Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return dflt;
-		}
-	}
-
-	static Map<String, Object> m(Object... kv) {
-		Map<String, Object> r = new LinkedHashMap<>();
-		for (int i = 0; i + 1 < kv.length; i += 2)
-			r.put((String) kv[i], kv[i + 1]);
-		return r;
-	}
-
-	/** Writes maps, lists, numbers and strings as JSON. */
-	static final class Json {
-		static String write(Object v) {
-			StringBuilder b = new StringBuilder();
-			write(b, v);
-			return b.toString();
-		}
-
-		private static void write(StringBuilder b, Object v) {
-			if (v == null) {
-				b.append("null");
-			} else if (v instanceof Map) {
-				b.append('{');
-				String sep = "";
-				for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-					b.append(sep);
-					sep = ",";
-					quote(b, String.valueOf(e.getKey()));
-					b.append(':');
-					write(b, e.getValue());
-				}
-				b.append('}');
-			} else if (v instanceof List) {
-				b.append('[');
-				String sep = "";
-				for (Object o : (List<?>) v) {
-					b.append(sep);
-					sep = ",";
-					write(b, o);
-				}
-				b.append(']');
-			} else if (v instanceof Number || v instanceof Boolean) {
-				b.append(v);
-			} else {
-				quote(b, v.toString());
-			}
-		}
-
-		private static void quote(StringBuilder b, String s) {
-			b.append('"');
-			for (int k = 0; k < s.length(); k++) {
-				char c = s.charAt(k);
-				if (c == '"' || c == '\\')
-					b.append('\\').append(c);
-				else if (c < 0x20)
-					b.append(String.format("\\u%04x", (int) c));
-				else
-					b.append(c);
-			}
-			b.append('"');
-		}
+		Http.reply(ex, 200, "image/png", Http.png(img));
 	}
 }

@@ -396,6 +396,12 @@ public class PadImManagerService extends ImManagerService {
 			updateFloatWindow(isFrontRunning);
 		}
 		super.setFrontRunning(isFrontRunning);
+		// 后台时来的视频请求（界面没有接），回到前台时再交给界面
+		if (isFrontRunning && pendingVideoMessage != null) {
+			VideoMessage videoMessage = pendingVideoMessage;
+			pendingVideoMessage = null;
+			onNewSystemMessage(videoMessage);
+		}
 	}
 
 	@Override

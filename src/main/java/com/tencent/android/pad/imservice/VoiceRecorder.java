@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import com.tencent.qplus.log.Logger;
 
@@ -32,6 +33,8 @@ public class VoiceRecorder {
     private RecorderStateListener stateListener;
     private MediaRecorder recorder;
     private File recordFile;
+    private long startTime;
+    private int recordTime;
 
     private MediaPlayer player;
     private RecorderStateListener playListener;
@@ -66,6 +69,7 @@ public class VoiceRecorder {
             recorder.setOutputFile(recordFile.getAbsolutePath());
             recorder.prepare();
             recorder.start();
+            startTime = SystemClock.elapsedRealtime();
         } catch (Exception e) {
             Logger.e(TAG, "start recording failed", e);
             recorder.release();
@@ -87,7 +91,18 @@ public class VoiceRecorder {
         }
         recorder.release();
         recorder = null;
+        recordTime = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         dispatchState(stateListener, RecorderState.OK_STOPED);
+    }
+
+    /** The file of the last recording, kept after it stops (the listener sends it on OK_STOPED). */
+    public File getRecordFile() {
+        return recordFile;
+    }
+
+    /** The length of the last recording in whole seconds. */
+    public int getRecordTime() {
+        return recordTime;
     }
 
     /**

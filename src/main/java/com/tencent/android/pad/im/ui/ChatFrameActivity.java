@@ -64,6 +64,7 @@ import com.tencent.android.pad.paranoid.utils.ClipboardUtils;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.data.BaseInfo;
 import com.tencent.qplus.data.BuddyInfo;
+import com.tencent.qplus.data.ChatMessage;
 import com.tencent.qplus.data.DiscussInfo;
 import com.tencent.qplus.data.GroupInfo;
 import com.tencent.qplus.data.ImException;
@@ -596,8 +597,31 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 			resetInputState();
 			if (state == VoiceRecorder.RecorderState.ERR_MEDIA_ERROR) {
 				showTip("录音失败");
+			} else if (currentSession != null) {
+				sendVoice(recorder.getRecordFile(), recorder.getRecordTime());
 			}
 		}
+	}
+
+	/**
+	 * A recording that ended: shown in the chat at once, blinking (state -1) while VoiceUploadTask
+	 * uploads it to the buddy as a voice file (type 3), keyed by its file name.
+	 */
+	private void sendVoice(File file, int time) {
+		ChatMessage message = MessageCodec.createVoiceMessage(time, file.getAbsolutePath(), null, false, false, currentSession.uin, null);
+		((MessageContent.MessageVoiceChat) message.contents[0]).setState(-1);
+		sendingVoiceChats.put(file.getName(), (MessageContent.MessageVoiceChat) message.contents[0]);
+		try {
+			ImManagerImpExt.getInstance().sendChatMessage(message);
+		} catch (ImException e) {
+			Logger.logException(TAG, e);
+		}
+		FileTransferSession transfer = new FileTransferSession(loginInfo.getUin(), currentSession.uin, true,
+				FileTransferSession.nextSessionId(), file.getName(), 0, 3);
+		FileSendTask task = new FileSendTask(this, currentSession.uin, file, 3, transfer);
+		task.setListener(new VoiceUploadTask(this, transfer, file.getName()));
+		task.execute();
+		scrollToBottomDelayed(400);
 	}
 
 	// the input
@@ -721,9 +745,11 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 			insert = face.name;
 		} else if (face.type == Face.TYPE_THUMBNAIL) {
 			if (face.path != null) {
-				Bundle data = new Bundle();
-				data.putString("IMGDATA", face.path);
-				activity.insertImage(data);
+				// into the image cache under its picture name, where the upload looks for it (as the camera screen does)
+				Intent data = CameraActivity.buildImageIntent(new File(face.path), face.path.endsWith(".gif") ? "gif" : "jpg", new Intent());
+				if (data != null) {
+					activity.insertImage(data.getExtras());
+				}
 			}
 		} else if (face.type == Face.TYPE_ICON) {
 			if (start == end && start > 0) {
