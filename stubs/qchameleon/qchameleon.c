@@ -1321,6 +1321,9 @@ JNIEXPORT jint JNICALL Java_com_tencent_qplus_conn_IMLib_acceptRecvFile(JNIEnv *
 	(void)cls;
 	sb f = { 0 };
 	sb_kvn(&f, "session", get_int(env, cmd, "sessionId"));
+	char *path = get_str(env, cmd, "filePath"); /* an offline picture has no session: its path names it */
+	sb_kv(&f, "path", path);
+	free(path);
 	frame *r = request(idx, "FACCEPT", f.s, NULL, 0, 15);
 	free(f.s);
 	int code = r ? (int)hnum(r->hdr, "code", -1) : -1;

@@ -30,11 +30,13 @@ final class Http {
 	private final ImServer im;
 	private final Store store;
 	private final HttpServer server;
+	private final GroupFiles groupFiles;
 
 	Http(ImServer im, InetSocketAddress addr) throws IOException {
 		System.setProperty("java.awt.headless", "true");
 		this.im = im;
 		this.store = im.store;
+		this.groupFiles = new GroupFiles(im);
 		server = HttpServer.create(addr, 50);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -84,7 +86,7 @@ final class Http {
 			q.body = ex.getRequestBody().readAllBytes();
 			q.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			form(q.p, ex.getRequestURI().getRawQuery());
-			if (!q.contentType.startsWith("multipart/") && !q.path.startsWith("/ftn_up/"))
+			if (!q.contentType.startsWith("multipart/") && !q.path.startsWith("/ftn_up/") && !GroupFiles.handles(q.body))
 				form(q.p, new String(q.body, StandardCharsets.UTF_8));
 			if (!q.p.getOrDefault("r", "").isEmpty())
 				q.r = Json.parseObject(q.p.get("r"));
@@ -114,6 +116,21 @@ final class Http {
 		}
 		if (q.path.equals("/getimage")) {
 			captcha(ex, q);
+			return;
+		}
+		if (GroupFiles.handles(q.body)) {
+			groupFiles.serve(ex, q.body);
+			return;
+		}
+		if (name.equals("get_group_pic")) { // a group picture (GroupFiles, cface_upload), by its file id or else its name
+			byte[][] f;
+			synchronized (store) {
+				f = im.files.get((int) q.num("fid"));
+				for (byte[][] g : im.files.values())
+					if (f == null && new String(g[0], StandardCharsets.UTF_8).equals(q.get("pic")))
+						f = g;
+			}
+			reply(ex, f == null ? 404 : 200, "image/jpeg", f == null ? new byte[0] : f[1], null);
 			return;
 		}
 		if (q.path.equals("/cgi/svr/face/getface")) {

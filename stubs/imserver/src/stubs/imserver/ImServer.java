@@ -373,6 +373,8 @@ public final class ImServer {
 		}
 		case "FACCEPT": {
 			int id = (int) q.num("session", 0);
+			if (id == 0 && q.get("path", "").startsWith("/file/")) // an offline picture, by the path its upload gave
+				id = Integer.parseInt(q.get("path", "").split("/")[2]);
 			byte[][] f = files.get(id);
 			return f == null ? r.put("code", 1) : r.put("code", 0).put("url", fileUrl(id, f[0]));
 		}

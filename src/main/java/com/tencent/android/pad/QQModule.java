@@ -35,6 +35,7 @@ import com.tencent.android.pad.paranoid.utils.ClassResolver;
 import com.tencent.android.pad.paranoid.utils.StatReporter;
 import com.tencent.android.pad.paranoid.view.LoadingView;
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
+import com.tencent.android.pad.paranoid.ui.ScaledPreviewDrawable;
 import com.tencent.android.pad.paranoid.view.ScrollableView;
 import com.tencent.android.pad.qzone.ZoneContent;
 import com.tencent.android.pad.qzone.ZoneKey;
@@ -63,6 +64,10 @@ public class QQModule extends AbstractAndroidModule
 	{
 		Bitmap defaultChatImgBitmap = ((BitmapDrawable) applicationContext.getResources().getDrawable(R.drawable.chatpic_big)).getBitmap();
 		bind(Bitmap.class).annotatedWith(Names.named("chatimg_big")).toInstance(defaultChatImgBitmap);
+		// the pictures' defaults: loading, failed, and the mark of a chat picture shown smaller
+		PreviewDrawable.setDefaultLoadingDrawable(applicationContext.getResources().getDrawable(R.drawable.url_image_loading));
+		PreviewDrawable.setDefaultFailedDrawable(applicationContext.getResources().getDrawable(R.drawable.s0_pic_loading_fail));
+		ScaledPreviewDrawable.setOverlayBitmap(defaultChatImgBitmap);
 
 		// ------------------------------ 静态注入 ------------------------------
 		requestStaticInjection(ScrollableView.class);

@@ -179,6 +179,8 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 	/** A chat asked for whose session the service has not reported yet. */
 	private String pendingUin;
 	private boolean pendingVideo;
+	/** A shared picture for that chat: it goes into the input once the chat is shown. */
+	private Bundle pendingImage;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -410,7 +412,11 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 			memberListText.setVisibility(View.VISIBLE);
 		}
 		if (extras.getBoolean("isFastImageUpload", false)) {
-			insertImage(extras);
+			if (pendingUin == null) {
+				insertImage(extras);
+			} else {
+				pendingImage = extras;
+			}
 		}
 	}
 
@@ -545,6 +551,10 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 		if (session.uin.equals(pendingUin)) {
 			pendingUin = null;
 			selectSession(session);
+			if (pendingImage != null) {
+				insertImage(pendingImage);
+				pendingImage = null;
+			}
 		}
 	}
 

@@ -98,12 +98,19 @@ public class ContentImageSpan extends ImageSpan implements Callback,DownloadList
 
 	}
 
+    private boolean resizing;
+
     @Override
     public void invalidateDrawable(Drawable who) {
 
         // Bounds follow the reporting drawable's intrinsic size on every callback, so size changes
-        // reach getSize.
-        getDrawable().setBounds(0, 0, who.getIntrinsicWidth(), who.getIntrinsicHeight());
+        // reach getSize. setBounds invalidates the old bounds before it changes them, which comes
+        // back here: the change is made once.
+        if (!resizing) {
+            resizing = true;
+            getDrawable().setBounds(0, 0, who.getIntrinsicWidth(), who.getIntrinsicHeight());
+            resizing = false;
+        }
         if (callback != null)
             callback.invalidateDrawable(who);
 

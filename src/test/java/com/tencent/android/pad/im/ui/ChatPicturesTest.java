@@ -49,7 +49,7 @@ public class ChatPicturesTest {
 	}
 
 	/** The next message to the second account, the app running meanwhile (the picture's upload ends on its main thread). */
-	private static ChatMessage receive(Chats.Peer li) throws Exception {
+	static ChatMessage receive(Chats.Peer li) throws Exception {
 		FutureTask<ChatMessage> next = new FutureTask<>(li::receive);
 		new Thread(next).start();
 		ImStandIn.await(next::isDone);
@@ -57,7 +57,7 @@ public class ChatPicturesTest {
 	}
 
 	/** The picture button's camera screen: the gallery (a stand-in answer) gives the photo, turned right once, confirmed. */
-	private static void pick(ChatFrameActivity chat, File photo) throws Exception {
+	static void pick(ChatFrameActivity chat, File photo) throws Exception {
 		chat.pickImage();
 		CameraActivity camera = Chats.started(CameraActivity.class);
 		Intent gallery = shadowOf(camera).getNextStartedActivityForResult().intent;

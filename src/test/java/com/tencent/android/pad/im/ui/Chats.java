@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HexFormat;
@@ -81,6 +84,24 @@ final class Chats {
 		/** A file offered to a buddy, sent whole. */
 		void sendFile(String to, String name, byte[] data) throws IOException {
 			write("FILE " + ++id + " to=" + to + " type=0 name=" + HexFormat.of().formatHex(name.getBytes(StandardCharsets.UTF_8)), data);
+		}
+
+		/**
+		 * A picture posted as the web client posts a group's custom face (cface_upload, part custom_face) or an offline
+		 * picture (ftn_access/upload_offline_pic, part file); returns the name or path it is kept under.
+		 */
+		String uploadPicture(String cgi, String part, byte[] picture) throws IOException {
+			String skey = next("RE").replaceAll(".* skey=(\\S+).*", "$1"); // from the answer to the login
+			HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + cgi).openConnection();
+			post.setDoOutput(true);
+			post.setRequestProperty("skey", skey);
+			post.setRequestProperty("Content-Type", "multipart/form-data; boundary=--picture--");
+			try (OutputStream out = post.getOutputStream()) {
+				out.write(("----picture--\r\nContent-Disposition: form-data; name=\"" + part + "\"; filename=\"a.png\"\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+				out.write(picture);
+				out.write("\r\n----picture----\r\n".getBytes(StandardCharsets.US_ASCII));
+			}
+			return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*\"(?:msg|filepath)\":\"([^\"]+)\".*", "$1");
 		}
 
 		/** The header of the next frame of that kind routed to this account (RFILE: a file offered to it). */

@@ -15,7 +15,6 @@ import com.tencent.android.pad.im.MessageContent;
 import com.tencent.android.pad.im.face.Face;
 import com.tencent.android.pad.im.face.FaceManager;
 import com.tencent.android.pad.im.face.FacesPagerAdapter;
-import com.tencent.qplus.data.ChatMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.FutureTask;
 
 /** Job 5 of chat media: a picture kept as a favourite face, sent from the face panel, deleted in the favourites manager. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +53,7 @@ public class FavFacesTest {
 		File kept = new File(((Face) faces.getAdapter().getItem(0)).path);
 		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
 		chat.findViewById(ViewIds.btn_send).performClick();
-		MessageContent[] got = receive(li).contents;
+		MessageContent[] got = ChatPicturesTest.receive(li).contents;
 		assertTrue(got[0].getClass().getName(), got[0] instanceof MessageContent.MessageContentOfflineImg);
 
 		faces.performItemClick(faces.getAdapter().getView(1, null, faces), 1, 1);
@@ -69,13 +67,5 @@ public class FavFacesTest {
 		chat.findViewById(ViewIds.btn_open_face_selector).performClick(); // closed and opened again
 		chat.findViewById(ViewIds.btn_open_face_selector).performClick();
 		assertEquals(0, faces.getAdapter().getCount());
-	}
-
-	/** The next message to the second account, the app running meanwhile (the picture's upload ends on its main thread). */
-	private static ChatMessage receive(Chats.Peer li) throws Exception {
-		FutureTask<ChatMessage> next = new FutureTask<>(li::receive);
-		new Thread(next).start();
-		ImStandIn.await(next::isDone);
-		return next.get();
 	}
 }
