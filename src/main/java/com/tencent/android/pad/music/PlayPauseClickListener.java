@@ -26,6 +26,7 @@ class PlayPauseClickListener implements View.OnClickListener {
                 activity.player.playWithNetworkCheck(new PlayPauseCallback(this));
             } else {
                 activity.player.getMediaPlayer().start();
+                activity.player.setSuspended(false);
                 activity.playToggleButton.setBackgroundDrawable(activity.pauseDrawable);
             }
         }

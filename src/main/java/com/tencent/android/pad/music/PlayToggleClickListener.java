@@ -26,6 +26,7 @@ class PlayToggleClickListener implements View.OnClickListener {
         		widget.player.playWithNetworkCheck(new PlayToggleCallback(this));
         	} else {
         		widget.player.getMediaPlayer().start();
+        		widget.player.setSuspended(false);
         		widget.playToggleButton.setBackgroundDrawable(widget.pauseDrawable);
         	} 
         }

@@ -68,6 +68,9 @@ public class MusicWidgetTest {
 			assertFalse(media.isPlaying());
 			widget.playToggleButton.performClick();
 			assertTrue(media.isPlaying());
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+			assertTrue("played again after the user's pause, a call's end resumes it", media.isPlaying());
 
 			widget.showListButton.performClick();
 			QQMusicActivity lists = Robolectric.buildActivity(QQMusicActivity.class,
