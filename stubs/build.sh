@@ -7,10 +7,9 @@ if [ -z "$JAVA_HOME" ]; then
   JAVA_HOME="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
 fi
 mkdir -p target/stubs/classes target/native
-javac -nowarn -encoding UTF-8 -d target/stubs/classes stubs/imserver/src/stubs/imserver/*.java
 javac -nowarn -encoding UTF-8 -d target/stubs/classes stubs/json/src/stubs/json/*.java
 javac -nowarn -encoding UTF-8 -cp target/stubs/classes -d target/stubs/classes \
-  stubs/{news,music,stock,mail,weather,wblog,zone,sites}/src/stubs/*/*.java
+  stubs/{imserver,news,music,stock,mail,weather,wblog,zone,sites}/src/stubs/*/*.java
 gcc -O2 -shared -fPIC -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" \
   -o target/native/libqchameleon.so stubs/qchameleon/qchameleon.c -lpthread
 for lib in icu_video icu_audio; do

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import stubs.json.Json;
 
 /**
  * Requests name the account by the headers uin/skey (or cookies of those names), skey as issued at

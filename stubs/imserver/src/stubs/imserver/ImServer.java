@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import stubs.json.Json;
 
 /**
  * Start: java -cp target/stubs/classes stubs.imserver.ImServer [--data stubs/imserver/data.json]
@@ -497,7 +498,7 @@ public final class ImServer {
 		s.status = status == 20 || status == 30 || status == 40 || status == 50 || status == 60 || status == 70 ? status : 10;
 		s.skey = "@" + token(9, true);
 		s.psessionId = token(32, false);
-		s.keys[0] = bytes(16);
+		s.keys[0] = token(16, true).getBytes(StandardCharsets.US_ASCII); // also the group file key (FSIG), which the client carries as 16 characters of text
 		s.keys[1] = bytes(56);
 		skeys.put(s.skey, a.uin);
 		online.put(a.uin, s);

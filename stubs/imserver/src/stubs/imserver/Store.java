@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import stubs.json.Json;
 
 /** Everything the server knows; callers hold the store's lock while they read or change it. */
 final class Store {

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import stubs.json.Json;
 
 /**
  * GET /check?uin= answers ptui_checkVC('0','!ABC') and sets the cookie ptvfsession (the code the

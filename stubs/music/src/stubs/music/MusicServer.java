@@ -86,15 +86,8 @@ public final class MusicServer {
 		if (path.endsWith("/rhot")) {
 			// AlbumListParser: retcode, list [{albumnID, song, singer, dur, albumnName, url, ID}]
 			for (Map<String, Object> s : songs("hot")) {
-				Map<String, Object> m = new LinkedHashMap<>();
-				m.put("ID", s.get("id"));
-				m.put("song", s.get("song"));
-				m.put("singer", s.get("singer"));
-				m.put("dur", s.get("dur"));
-				m.put("albumnName", s.get("album"));
-				m.put("albumnID", s.get("albumId"));
-				m.put("url", streamBase + s.get("id") + ".mp3");
-				l.add(m);
+				l.add(Json.m("ID", s.get("id"), "song", s.get("song"), "singer", s.get("singer"), "dur", s.get("dur"),
+						"albumnName", s.get("album"), "albumnID", s.get("albumId"), "url", streamBase + s.get("id") + ".mp3"));
 			}
 			out.put("retcode", 0);
 			out.put("list", l);
@@ -106,14 +99,8 @@ public final class MusicServer {
 				out.put("msg", "not logged in");
 			} else {
 				for (Map<String, Object> s : songs("favorites")) {
-					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("id", s.get("id"));
-					m.put("songname", s.get("song"));
-					m.put("singername", s.get("singer"));
-					m.put("diskname", s.get("album"));
-					m.put("diskid", s.get("albumId"));
-					m.put("url", streamBase + s.get("id") + ".mp3");
-					l.add(m);
+					l.add(Json.m("id", s.get("id"), "songname", s.get("song"), "singername", s.get("singer"),
+							"diskname", s.get("album"), "diskid", s.get("albumId"), "url", streamBase + s.get("id") + ".mp3"));
 				}
 				out.put("retcode", 0);
 				out.put("SongList", l);

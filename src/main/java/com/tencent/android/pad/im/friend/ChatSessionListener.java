@@ -86,10 +86,8 @@ public class ChatSessionListener implements ImSessionCallback, FriendManager.Fri
 	private final ArrayList<MessageSession> messageSessions = new ArrayList<MessageSession>();
 	/** Message box entries of buddies, groups and discussions. */
 	private final ArrayList<MessageSession> recentSessions = new ArrayList<MessageSession>();
-	/** Message box entries of strangers: temporary chats and add-friend requests. */
+	/** Message box entries of strangers (temporary chats, add-friend requests) and unshown system messages. */
 	private final ArrayList<MessageSession> strangerSessions = new ArrayList<MessageSession>();
-	/** System messages not shown yet. */
-	private final ArrayList<SystemMessage> systemMessages = new ArrayList<SystemMessage>();
 
 	private DiscussListener[] discussListeners;
 	private SessionListener[] sessionListeners;
@@ -193,8 +191,8 @@ public class ChatSessionListener implements ImSessionCallback, FriendManager.Fri
 	}
 
 	/**
-	 * All message box entries, the stranger and request entries first, then the chats; each part
-	 * runs from the oldest news to the latest. Clearing the two lists empties the box.
+	 * All message box entries, the stranger, request and system entries first, then the chats; each
+	 * part runs from the oldest news to the latest. Clearing the two lists empties the box.
 	 */
 	public ArrayList<MessageSession> getSessions() {
 		ArrayList<MessageSession> sessions = new ArrayList<MessageSession>(recentSessions.size() + strangerSessions.size());
@@ -236,10 +234,10 @@ public class ChatSessionListener implements ImSessionCallback, FriendManager.Fri
 	 * compared by title and text, since the shown one is a parcelled copy.
 	 */
 	public void updateSystemInfo(SystemInfo info) {
-		for (Iterator<SystemMessage> it = systemMessages.iterator(); it.hasNext();) {
-			SystemInfo pending = it.next().getSysInfo();
-			if (pending != null && equal(pending.getTitle(), info.getTitle())
-					&& equal(pending.getMsgContent(), info.getMsgContent())) {
+		for (Iterator<MessageSession> it = strangerSessions.iterator(); it.hasNext();) {
+			BaseInfo pending = it.next().target;
+			if (pending instanceof SystemInfo && equal(((SystemInfo) pending).getTitle(), info.getTitle())
+					&& equal(((SystemInfo) pending).getMsgContent(), info.getMsgContent())) {
 				it.remove();
 			}
 		}
@@ -445,7 +443,8 @@ public class ChatSessionListener implements ImSessionCallback, FriendManager.Fri
 
 	/**
 	 * An add-friend request becomes a request entry of the message box (type 1, the stranger as
-	 * target); a system message waits until it is shown. Other messages are not kept.
+	 * target); a system message becomes a system entry (type 2, its SystemInfo as target) until it is
+	 * shown. Other messages are not kept.
 	 */
 	private boolean addSystemMessage(Message msg) {
 		if (msg instanceof BuddyAddMessage) {
@@ -462,7 +461,10 @@ public class ChatSessionListener implements ImSessionCallback, FriendManager.Fri
 			strangerSessions.add(session);
 			return true;
 		} else if (msg instanceof SystemMessage) {
-			systemMessages.add((SystemMessage) msg);
+			MessageSession session = new MessageSession(((SystemMessage) msg).getSysInfo(), 2);
+			session.messages.add(msg);
+			session.unRead = 1;
+			strangerSessions.add(session);
 			return true;
 		}
 		return false;

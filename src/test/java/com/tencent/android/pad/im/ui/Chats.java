@@ -104,6 +104,9 @@ final class Chats {
 			return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?s).*\"(?:msg|filepath)\":\"([^\"]+)\".*", "$1");
 		}
 
+		/** The body of the last frame that next() returned. */
+		private byte[] body;
+
 		/** The header of the next frame of that kind routed to this account (RFILE: a file offered to it). */
 		String next(String kind) throws IOException {
 			while (true) {
@@ -113,28 +116,21 @@ final class Chats {
 				while (frame[nl] != '\n')
 					nl++;
 				String header = new String(frame, 0, nl, StandardCharsets.US_ASCII);
-				if (header.startsWith(kind + " "))
+				if (header.startsWith(kind + " ")) {
+					body = Arrays.copyOfRange(frame, nl + 1, frame.length);
 					return header;
+				}
 			}
 		}
 
 		/** The next message routed to this account, decoded as its client would. */
 		ChatMessage receive() throws IOException {
-			while (true) {
-				byte[] frame = new byte[in.readInt()];
-				in.readFully(frame);
-				int nl = 0;
-				while (frame[nl] != '\n')
-					nl++;
-				String header = new String(frame, 0, nl, StandardCharsets.US_ASCII);
-				if (header.startsWith("RECV ")) {
-					ChatMessage m = header.contains(" type=1 ") ? new GroupMessage(0, 0, "", "", false, 0, "", "")
-							: header.contains(" type=3 ") ? new DiscussMessage(0, 0, "", "", false, 0, "", "")
-							: new ChatMessage(0, 0, "", "", false, 0);
-					MessageDecoder.decode(m, Arrays.copyOfRange(frame, nl + 1, frame.length));
-					return m;
-				}
-			}
+			String header = next("RECV");
+			ChatMessage m = header.contains(" type=1 ") ? new GroupMessage(0, 0, "", "", false, 0, "", "")
+					: header.contains(" type=3 ") ? new DiscussMessage(0, 0, "", "", false, 0, "", "")
+					: new ChatMessage(0, 0, "", "", false, 0);
+			MessageDecoder.decode(m, body);
+			return m;
 		}
 	}
 
@@ -164,15 +160,20 @@ final class Chats {
 
 	/** Taps the first entry of the desktop's message box window once it is shown; returns the screen it opens. */
 	static <T extends Activity> T openFromMessageBox(Class<T> type) throws Exception {
+		ListView sessions = messageBox();
+		sessions.getAdapter().getView(0, null, sessions).performClick();
+		return started(type);
+	}
+
+	/** The entries of the desktop's message box window, once it is shown. */
+	static ListView messageBox() throws Exception {
 		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		ListView sessions = ImStandIn.await(() -> {
+		return ImStandIn.await(() -> {
 			for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())
 				if (v.findViewById(ResourceIds.ViewIds.msg_box_list) != null)
 					return (ListView) v.findViewById(ResourceIds.ViewIds.msg_box_list);
 			return null;
 		});
-		sessions.getAdapter().getView(0, null, sessions).performClick();
-		return started(type);
 	}
 
 	/** Taps a tab of the buddy widget (groups, discussions) and the first row of its list; returns the chat it opens. */

@@ -1,12 +1,10 @@
 package com.tencent.android.pad.im.ui;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 
 import com.tencent.android.pad.ResourceIds.ViewIds;
-import com.tencent.android.pad.im.MessageContent;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.qplus.data.GroupInfo;
 
@@ -40,7 +38,8 @@ public class GroupPicturesTest {
 
 		ChatPicturesTest.pick(chat, photo);
 		chat.findViewById(ViewIds.btn_send).performClick();
-		MessageContent[] got = ChatPicturesTest.receive(li).contents;
-		assertTrue(got[0].getClass().getName(), got[0] instanceof MessageContent.MessageContentGroupCFace);
+		Bitmap got = Pictures.received(li); // fetched by the name in the message, which the stand-in's group file key leaves whole
+		assertEquals(40, got.getWidth()); // the photo, turned right
+		assertEquals(60, got.getHeight());
 	}
 }

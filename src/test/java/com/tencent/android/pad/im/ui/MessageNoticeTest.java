@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.android.pad.ResourceIds.ViewIds;
@@ -26,7 +27,8 @@ import java.util.Map;
 
 /**
  * Job 6 of the chat: a message for a chat that is not open, through the desktop's message box window while the app is
- * in front and through the service's notification once the user has left it; a system message as its dialog.
+ * in front and through the service's notification once the user has left it; a system message as its dialog, from
+ * the message box (which then no longer lists it) or from the notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -50,6 +52,12 @@ public class MessageNoticeTest {
 		ImStandIn.start();
 		Chats.Peer li = new Chats.Peer("10002", "654321");
 		DesktopActivity desktop = Chats.loggedInDesktop();
+
+		ImStandIn.server().notice(10001, Map.of("type", 1, "title", "欢迎", "msgcontent", "新版本已发布")); // desktop in front
+		ListView box = Chats.messageBox();
+		Chats.openFromMessageBox(SystemMessageDialog.class);
+		assertEquals("新版本已发布", ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.text_message_content)).getText().toString());
+		assertEquals(0, box.getAdapter().getCount());
 
 		li.send(0, "10001", new MessageContent.MessageContentText("在吗"));
 		ChatFrameActivity chat = Chats.openFromMessageBox(ChatFrameActivity.class);

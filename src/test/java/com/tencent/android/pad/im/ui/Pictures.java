@@ -96,10 +96,16 @@ final class Pictures {
 		return Chats.started(ChatFrameActivity.class);
 	}
 
-	/** The picture of the next message to the second account (the app running meanwhile), as its client fetches it. */
+	/**
+	 * The picture of the next message to the second account (the app running meanwhile), as its client fetches it: an
+	 * offline picture by its path, a group picture by its name.
+	 */
 	static Bitmap received(Chats.Peer peer) throws Exception {
-		MessageContent.MessageContentOfflineImg picture = (MessageContent.MessageContentOfflineImg) ChatPicturesTest.receive(peer).contents[0];
-		try (InputStream in = new URL("http://127.0.0.1:18080" + picture.path.replace("{", "%7B").replace("}", "%7D")).openStream()) {
+		MessageContent picture = ChatPicturesTest.receive(peer).contents[0];
+		String path = picture instanceof MessageContent.MessageContentGroupCFace
+				? "/cgi-bin/get_group_pic?pic=" + ((MessageContent.MessageContentGroupCFace) picture).getImgName()
+				: ((MessageContent.MessageContentOfflineImg) picture).path;
+		try (InputStream in = new URL("http://127.0.0.1:18080" + path.replace("{", "%7B").replace("}", "%7D")).openStream()) {
 			return BitmapFactory.decodeStream(in);
 		}
 	}

@@ -22,8 +22,8 @@ import org.robolectric.annotation.Config;
 public class QQWidgetSearchTest {
 
 	/**
-	 * A name part, a group number or a buddy number lists what matches ("name (number)"); no match shows the
-	 * popup's empty result. (Pinyin matching needs raw/pinyin.dat, which is empty here.)
+	 * A name part, a group number, a buddy number or a name's pinyin lists what matches ("name (number)"); no
+	 * match shows the popup's empty result.
 	 */
 	@Test
 	public void searchPopupListsMatchesAndTheEmptyResult() throws Exception {
@@ -36,7 +36,8 @@ public class QQWidgetSearchTest {
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("小李 (10002)", text(results.getAdapter().getView(0, null, results), ViewIds.search_pop_textview));
 
-		for (String[] typed : new String[][] { { "300001", "项目组 (300001)" }, { "10005", "孙七 (10005)" } }) {
+		for (String[] typed : new String[][] { { "300001", "项目组 (300001)" }, { "10005", "孙七 (10005)" },
+				{ "xiaoli", "小李 (10002)" }, { "xiangmu", "项目组 (300001)" } }) {
 			search.setText(typed[0]);
 			ImStandIn.await(() -> text(results.getAdapter().getView(0, null, results), ViewIds.search_pop_textview).equals(typed[1]));
 		}

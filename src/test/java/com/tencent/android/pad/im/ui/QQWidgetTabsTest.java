@@ -27,7 +27,10 @@ public class QQWidgetTabsTest {
 		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
-	/** The tab buttons show groups, discussions and recent contacts; a new message puts its sender on top. */
+	/**
+	 * The tab buttons show groups, discussions and recent contacts; a new message puts its sender on top, and each further
+	 * message from it raises the unread count in its row.
+	 */
 	@Test
 	public void groupDiscussionAndRecentTabsAndANewMessageOnTop() throws Exception {
 		widget = (QQWidget) ImStandIn.desktopLoggedIn().findWidgetByClass(QQWidget.class.getName());
@@ -50,6 +53,18 @@ public class QQWidgetTabsTest {
 		ImStandIn.await(() -> recent.getAdapter().getCount() == 3);
 		assertEquals("孙七", row(ViewIds.contact_ListView, 0, ViewIds.friendlistTextView01));
 		assertEquals("unread", "1", row(ViewIds.contact_ListView, 0, ViewIds.unreadmsgCount));
+		// more messages from the sender on top, then one from a buddy lower down, as the list's rows show them
+		for (String unread : new String[] { "2", "3" }) {
+			ImStandIn.sendFrom(sun, "10001", "在吗");
+			ImStandIn.await(() -> unread.equals(text(recent.getChildAt(0), ViewIds.unreadmsgCount)));
+		}
+		Socket li = ImStandIn.loginElsewhere("10002", "654321");
+		ImStandIn.sendFrom(li, "10001", "你好");
+		ImStandIn.await(() -> "小李".equals(text(recent.getChildAt(0), ViewIds.friendlistTextView01)));
+		assertEquals("unread", "1", text(recent.getChildAt(0), ViewIds.unreadmsgCount));
+		assertEquals("孙七", text(recent.getChildAt(1), ViewIds.friendlistTextView01));
+		assertEquals("unread", "3", text(recent.getChildAt(1), ViewIds.unreadmsgCount));
+		li.close();
 		sun.close();
 	}
 }
