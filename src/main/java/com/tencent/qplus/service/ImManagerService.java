@@ -237,13 +237,16 @@ public abstract class ImManagerService extends Service implements
 				} else {
 					return;
 				}
+				Integer saved = sSavedStatusMap.get(uin);
+				bi.setOnlineStatus(100);
+				// updateBuddies cancels the restore of a buddy at 100, so the restore is set after it
+				updateBuddies(bi);
+				sSavedStatusMap.put(uin, saved);
 				Message msg = new Message();
 				msg.obj = uin;
 				msg.what = MSG_ONLINE_STATUS_RESTORE;
-				msg.arg1 = bi.getOnlineStatus();
+				msg.arg1 = saved;
 				mHandler.sendMessageDelayed(msg, 1 * 60 * 1000);
-				bi.setOnlineStatus(100);
-				updateBuddies(bi);
 			}
 		}
 	}

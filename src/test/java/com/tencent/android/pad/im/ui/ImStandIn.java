@@ -125,18 +125,22 @@ public final class ImStandIn {
 	/** Logs the account in from another device: a connection of its own to the stand-in, kept open. */
 	public static Socket loginElsewhere(String uin, String password) throws IOException {
 		Socket other = new Socket("127.0.0.1", 18000);
-		byte[] frame = ("LOGIN 1 uin=" + uin + " pw=" + password + " pwtype=1 status=10\n").getBytes(StandardCharsets.US_ASCII);
-		DataOutputStream out = new DataOutputStream(other.getOutputStream());
-		out.writeInt(frame.length);
-		out.write(frame);
-		out.flush();
+		frame(other, "LOGIN 1 uin=" + uin + " pw=" + password + " pwtype=1 status=10", new byte[0]);
 		return other;
 	}
 
 	/** A buddy message from the connection of loginElsewhere, its body as the native client encodes it. */
 	public static void sendFrom(Socket other, String to, String text) throws IOException {
-		byte[] head = ("MSG 2 type=0 to=" + to + "\n").getBytes(StandardCharsets.US_ASCII);
-		byte[] body = MessageEncoder.encodeDiscuss(new MessageContent[] { new MessageContent.MessageContentText(text) }, "GBK", null);
+		frame(other, "MSG 2 type=0 to=" + to, MessageEncoder.encodeDiscuss(new MessageContent[] { new MessageContent.MessageContentText(text) }, "GBK", null));
+	}
+
+	/** A status change (10 online, 40 invisible, ...) from the connection of loginElsewhere. */
+	public static void statusFrom(Socket other, int status) throws IOException {
+		frame(other, "STATUS 3 status=" + status, new byte[0]);
+	}
+
+	private static void frame(Socket other, String header, byte[] body) throws IOException {
+		byte[] head = (header + "\n").getBytes(StandardCharsets.US_ASCII);
 		DataOutputStream out = new DataOutputStream(other.getOutputStream());
 		out.writeInt(head.length + body.length);
 		out.write(head);

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.tencent.android.pad.ResourceIds.ViewIds;
 import com.tencent.android.pad.paranoid.cache.FileCache;
@@ -17,15 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.net.Socket;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class QQWidgetFriendsTest {
 
-	/** Groups as "name(online/total)", a buddy by remark with signature and avatar; a buddy logging in shows. */
+	/** Groups as "name(online/total)", a buddy by remark with signature and avatar; a buddy logging in shows; an invisible buddy's message shows it online for a minute. */
 	@Test
 	public void friendsTabShowsTheBuddyListAndABuddyComingOnline() throws Exception {
 		QQWidget widget = (QQWidget) ImStandIn.desktopLoggedIn().findWidgetByClass(QQWidget.class.getName());
@@ -45,6 +48,16 @@ public class QQWidgetFriendsTest {
 		ImStandIn.await(() -> text(friends.getGroupView(2, false, null, list), ViewIds.friend_group_text).equals("  同事(1/2)　"));
 		assertEquals("  在线好友(1/1)　", text(friends.getGroupView(0, false, null, list), ViewIds.friend_group_text));
 		assertEquals("  [QQ for Pad登录]", text(friends.getChildView(2, 0, false, null, list), ViewIds.friendlistTextView03));
+
+		// invisible, the buddy looks offline; a message from it shows it online for a minute, then offline again
+		ImStandIn.statusFrom(other, 40);
+		ImStandIn.await(() -> text(friends.getGroupView(2, false, null, list), ViewIds.friend_group_text).equals("  同事(0/2)　"));
+		ImStandIn.sendFrom(other, "10001", "hi");
+		ListView recent = widget.findViewById(ViewIds.contact_ListView); // the message is in once its sender's row counts it
+		ImStandIn.await(() -> "1".equals(text(recent.getAdapter().getView(0, null, recent), ViewIds.unreadmsgCount)));
+		ImStandIn.await(() -> text(friends.getGroupView(2, false, null, list), ViewIds.friend_group_text).equals("  同事(1/2)　"));
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertEquals("  同事(0/2)　", text(friends.getGroupView(2, false, null, list), ViewIds.friend_group_text));
 		other.close();
 	}
 }
