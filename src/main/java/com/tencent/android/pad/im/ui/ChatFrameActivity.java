@@ -562,6 +562,17 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 	public void onSessionsUpdated(ArrayList<MessageSession> sessions) {
 		for (MessageSession session : sessions) {
 			if (session == currentSession) {
+				// a voice being uploaded comes back from the service as a copy: the copy, which its row
+				// shows, is the one VoiceUploadTask marks
+				for (Message message : session.messages) {
+					if (message.contents.length > 0 && message.contents[0] instanceof MessageContent.MessageVoiceChat) {
+						MessageContent.MessageVoiceChat voice = (MessageContent.MessageVoiceChat) message.contents[0];
+						if (sendingVoiceChats.containsKey(new File(voice.getFileName()).getName())) {
+							voice.setState(-1);
+							sendingVoiceChats.put(new File(voice.getFileName()).getName(), voice);
+						}
+					}
+				}
 				messageAdapter.notifyDataSetChanged();
 				scrollToBottomDelayed(100);
 				if (hasWindowFocus()) {

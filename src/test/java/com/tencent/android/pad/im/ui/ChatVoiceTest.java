@@ -3,6 +3,7 @@ package com.tencent.android.pad.im.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -31,8 +32,11 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
+import stubs.imserver.ImServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -81,8 +85,12 @@ public class ChatVoiceTest {
 		actions.performItemClick(null, 0, DrawableIds.s0_chatwin_voice);
 		touch(chat.voiceButton, MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-		touch(chat.voiceButton, MotionEvent.ACTION_UP);
-		ShadowLooper.idleMainLooper(); // the release's click
+		Field store = ImServer.class.getDeclaredField("store");
+		store.setAccessible(true);
+		synchronized (store.get(ImStandIn.server())) { // the stand-in answers no upload while held: the row blinks
+			touch(chat.voiceButton, MotionEvent.ACTION_UP);
+			ImStandIn.await(() -> chat.messageAdapter.getCount() == 1 && voiceBackground(chat) == DrawableIds.chat_voice_msg_bg_light);
+		}
 		String offer = li.next("RFILE");
 		assertTrue(offer, offer.contains(" type=3 "));
 		String url = offer.replaceAll(".* url=http://files.chat.example(\\S*).*", "$1");
@@ -90,6 +98,9 @@ public class ChatVoiceTest {
 		MessageContent.MessageVoiceChat sent = ImStandIn.await(() -> chat.messageAdapter.getCount() == 1
 				? (MessageContent.MessageVoiceChat) ((ChatMessage) chat.messageAdapter.getItem(0)).contents[0] : null);
 		assertEquals(3, sent.getTime());
+		ImStandIn.await(() -> sent.getState() == 0); // uploaded: the row settles
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(DrawableIds.chat_voice_msg_bg, voiceBackground(chat));
 
 		// a voice message from 小李: shown in the chat, a tap plays the file it was saved to
 		li.sendFile("10001", "hello.amr", "#!AMR\n hello".getBytes());
@@ -99,6 +110,11 @@ public class ChatVoiceTest {
 		chat.messageAdapter.getView(1, null, chat.messageListView).findViewById(ViewIds.voicechatmsgContent).performClick();
 		assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(path))), played.get(played.size() - 1));
 		assertTrue(chat.messageAdapter.isPlaying());
+	}
+
+	/** The background of the voice in the chat's first row (after the list's header). */
+	private static int voiceBackground(ChatFrameActivity chat) {
+		return shadowOf(chat.messageListView.getChildAt(1).findViewById(ViewIds.voicechatmsgContent).getBackground()).getCreatedFromResId();
 	}
 
 	private static void touch(View view, int action) {
