@@ -5,11 +5,9 @@
 package stubs.mail;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -23,6 +21,7 @@ import java.util.regex.Pattern;
 
 import stubs.json.Http;
 import stubs.json.Json;
+import stubs.json.Server;
 
 /**
  * Start: java -cp target/stubs/classes stubs.mail.MailServer [--data stubs/mail/mail.json]
@@ -31,7 +30,7 @@ import stubs.json.Json;
  * the header uin (the client's ptuin, "o" and the zero-padded uin), else by the cookie uin, else (to
  * send) by the from field.
  */
-public final class MailServer {
+public final class MailServer extends Server {
 	/** Codes of the client's messages (QQMailCreateActivity, QQMailViewContentActivity). */
 	static final int OK = 0, BAD_INPUT = -2, BAD_RECIPIENT = -3, NOT_ACTIVATED = -4, TOO_MANY = -101, TOO_BIG = -102;
 	static final int MAX_RECIPIENTS = 40, MAX_BYTES = 1 << 20;
@@ -56,7 +55,6 @@ public final class MailServer {
 
 	private final String domain;
 	private final Map<Long, Account> accounts = new LinkedHashMap<>();
-	private final HttpServer server;
 	private int nextId = 1;
 
 	private MailServer(Map<String, Object> data, String host, int port) throws IOException {
@@ -110,24 +108,11 @@ public final class MailServer {
 	}
 
 	public static MailServer start(Path data, String host, int port) throws IOException {
-		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
-		return new MailServer(Json.parseObject(text), host, port);
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
+		return new MailServer(read(data), host, port);
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = Http.options(args);
-		MailServer s = start(Paths.get(o.getOrDefault("--data", "stubs/mail/mail.json")), o.getOrDefault("--host", "127.0.0.1"),
-				Integer.parseInt(o.getOrDefault("--port", "18210")));
-		System.out.println("mailserver ready port=" + s.port());
-		Thread.currentThread().join();
+		run("mailserver", 18210, args, (o, host, port) -> start(Paths.get(o.getOrDefault("--data", "stubs/mail/mail.json")), host, port));
 	}
 
 	private String newId() {

@@ -4,14 +4,11 @@
 package stubs.music;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -21,6 +18,7 @@ import java.util.Map;
 
 import stubs.json.Http;
 import stubs.json.Json;
+import stubs.json.Server;
 
 /**
  * Start: java -cp target/stubs/classes stubs.music.MusicServer [--data stubs/music/music.json] [--host 127.0.0.1]
@@ -29,11 +27,10 @@ import stubs.json.Json;
  * the client's host setting), so the lists name this server by its own address: http://HOST:PORT/stream/ID.mp3
  * (the ".mp3" keeps SongListParser from rewriting the address; the body is a WAV file).
  */
-public final class MusicServer {
+public final class MusicServer extends Server {
 	static final int RATE = 16000;
 
 	private final Map<String, Object> data;
-	private final HttpServer server;
 	private final String streamBase;
 
 	private MusicServer(Map<String, Object> data, String host, int port) throws IOException {
@@ -44,24 +41,11 @@ public final class MusicServer {
 	}
 
 	public static MusicServer start(Path data, String host, int port) throws IOException {
-		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
-		return new MusicServer(Json.parseObject(text), host, port);
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
+		return new MusicServer(read(data), host, port);
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = Http.options(args);
-		MusicServer s = start(Paths.get(o.getOrDefault("--data", "stubs/music/music.json")), o.getOrDefault("--host", "127.0.0.1"),
-				Integer.parseInt(o.getOrDefault("--port", "18110")));
-		System.out.println("musicserver ready port=" + s.port());
-		Thread.currentThread().join();
+		run("musicserver", 18110, args, (o, host, port) -> start(Paths.get(o.getOrDefault("--data", "stubs/music/music.json")), host, port));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -5,14 +5,11 @@
 package stubs.news;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -22,6 +19,7 @@ import java.util.Map;
 
 import stubs.json.Http;
 import stubs.json.Json;
+import stubs.json.Server;
 
 /**
  * Start: java -cp target/stubs/classes stubs.news.NewsServer [--data stubs/news/news.json] [--host 127.0.0.1]
@@ -29,11 +27,10 @@ import stubs.json.Json;
  * "newsserver ready port=PORT" names the port in use. Picture addresses are built on the Host the request
  * names (news.example through the client's host setting), so they come back the same way.
  */
-public final class NewsServer {
+public final class NewsServer extends Server {
 	/** Articles by id, in file order. */
 	private final Map<String, Map<String, Object>> articles = new LinkedHashMap<>();
 	private final Map<String, Object> data;
-	private final HttpServer server;
 
 	private NewsServer(Map<String, Object> data, String host, int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
@@ -47,24 +44,11 @@ public final class NewsServer {
 	}
 
 	public static NewsServer start(Path data, String host, int port) throws IOException {
-		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
-		return new NewsServer(Json.parseObject(text), host, port);
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
+		return new NewsServer(read(data), host, port);
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = Http.options(args);
-		NewsServer s = start(Paths.get(o.getOrDefault("--data", "stubs/news/news.json")), o.getOrDefault("--host", "127.0.0.1"),
-				Integer.parseInt(o.getOrDefault("--port", "18100")));
-		System.out.println("newsserver ready port=" + s.port());
-		Thread.currentThread().join();
+		run("newsserver", 18100, args, (o, host, port) -> start(Paths.get(o.getOrDefault("--data", "stubs/news/news.json")), host, port));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

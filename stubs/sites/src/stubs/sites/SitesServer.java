@@ -4,7 +4,6 @@
 package stubs.sites;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -12,11 +11,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import stubs.json.Http;
+import stubs.json.Server;
 
 /**
  * Paths: "/" and "/index.html" a page titled 示例网站; "/favicon.ico" an icon file holding a 16x16
@@ -24,8 +23,7 @@ import stubs.json.Http;
  * app; "/pad/version?version=N" the update check: {"e":0,"data":{"f":mode,"dl":url,"d":text}} when
  * latestVersion is above N, else {"e":1}.
  */
-public final class SitesServer {
-	private final HttpServer server;
+public final class SitesServer extends Server {
 	/** For tests: the paths asked for, in order. */
 	public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 	/** The newest client version the update check offers (the client is 11); mode 1 means the update is forced. */
@@ -45,19 +43,8 @@ public final class SitesServer {
 		return start("127.0.0.1", port);
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = Http.options(args);
-		SitesServer s = start(o.getOrDefault("--host", "127.0.0.1"), Integer.parseInt(o.getOrDefault("--port", "18320")));
-		System.out.println("sites stand-in ready on " + s.port());
-		Thread.currentThread().join();
+		run("sites stand-in", 18320, args, (o, host, port) -> start(host, port));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

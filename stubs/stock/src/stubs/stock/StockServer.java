@@ -6,11 +6,8 @@
 package stubs.stock;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -26,6 +23,7 @@ import java.util.TimeZone;
 
 import stubs.json.Http;
 import stubs.json.Json;
+import stubs.json.Server;
 
 /**
  * Start: java -cp target/stubs/classes stubs.stock.StockServer [--data stubs/stock/stock.json]
@@ -33,7 +31,7 @@ import stubs.json.Json;
  * port; the line "stockserver ready port=PORT" names the port in use. The four hosts stock-api.example,
  * quotes.example, stock-search.example and stock-pages.example all point at this one port.
  */
-public final class StockServer {
+public final class StockServer extends Server {
 	/** The client's limit (StockService message 6). */
 	static final int MAX_STOCKS = 60;
 
@@ -71,7 +69,6 @@ public final class StockServer {
 	private final Map<String, Security> securities = new LinkedHashMap<>();
 	/** uin -> codes, in the order added. */
 	private final Map<Long, List<String>> accounts = new HashMap<>();
-	private final HttpServer server;
 
 	private StockServer(Map<String, Object> data, String host, int port) throws IOException {
 		for (Object o : Json.list(data.get("securities"))) {
@@ -96,24 +93,11 @@ public final class StockServer {
 	}
 
 	public static StockServer start(Path data, String host, int port) throws IOException {
-		String text = new String(Files.readAllBytes(data), StandardCharsets.UTF_8);
-		return new StockServer(Json.parseObject(text), host, port);
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
+		return new StockServer(read(data), host, port);
 	}
 
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = Http.options(args);
-		StockServer s = start(Paths.get(o.getOrDefault("--data", "stubs/stock/stock.json")), o.getOrDefault("--host", "127.0.0.1"),
-				Integer.parseInt(o.getOrDefault("--port", "18200")));
-		System.out.println("stockserver ready port=" + s.port());
-		Thread.currentThread().join();
+		run("stockserver", 18200, args, (o, host, port) -> start(Paths.get(o.getOrDefault("--data", "stubs/stock/stock.json")), host, port));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

@@ -3,7 +3,6 @@
 package stubs.wblog;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -20,6 +19,7 @@ import java.util.Map;
 
 import stubs.json.Http;
 import stubs.json.Json;
+import stubs.json.Server;
 
 /**
  * Accounts and messages live in memory (seeded below; posts are kept until the server stops). The
@@ -28,7 +28,7 @@ import stubs.json.Json;
  * them exactly. The host api.example is shared with the IM server's /api calls: requests outside
  * /cgi-bin/weibo/ and /weibo/ are passed on to the IM stand-in when one is given.
  */
-public final class WblogServer {
+public final class WblogServer extends Server {
 	/** The address the client reaches this server under (res/raw/hosts maps it here). */
 	static final String HOST = "http://api.example";
 
@@ -75,7 +75,6 @@ public final class WblogServer {
 	final List<Message> messages = new ArrayList<>();
 	private long nextId = 100001;
 	private int nextPicture = 1;
-	private final HttpServer server;
 	private final String imServer;
 
 	private WblogServer(String host, int port, String imServer) throws IOException {
@@ -94,20 +93,8 @@ public final class WblogServer {
 		return start("127.0.0.1", port, "http://127.0.0.1:18080");
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = Http.options(args);
-		WblogServer s = start(o.getOrDefault("--host", "127.0.0.1"), Integer.parseInt(o.getOrDefault("--port", "18300")),
-				o.getOrDefault("--im", "http://127.0.0.1:18080"));
-		System.out.println("wblog stand-in ready on " + s.port());
-		Thread.currentThread().join();
+		run("wblog stand-in", 18300, args, (o, host, port) -> start(host, port, o.getOrDefault("--im", "http://127.0.0.1:18080")));
 	}
 
 	/** Accounts of stubs/imserver's data; 10003 has not opened a microblog. */

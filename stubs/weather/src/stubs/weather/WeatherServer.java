@@ -5,7 +5,6 @@
 package stubs.weather;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -19,15 +18,15 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubs.json.Http;
+import stubs.json.Server;
 
 /**
  * Start: java -cp target/stubs/classes stubs.weather.WeatherServer [--data stubs/weather/weather.txt]
- * [--port 18220]; in a test WeatherServer.start(data, host, port). An unknown city gets {"retcode":1}.
+ * [--host 127.0.0.1] [--port 18220]; in a test WeatherServer.start(data, host, port). An unknown city gets {"retcode":1}.
  */
-public final class WeatherServer {
+public final class WeatherServer extends Server {
 	/** city -> {picture, temperature}, in file order. */
 	private final Map<String, String[]> cities = new LinkedHashMap<>();
-	private final HttpServer server;
 
 	private WeatherServer(Path data, String host, int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
@@ -43,16 +42,8 @@ public final class WeatherServer {
 		return new WeatherServer(data, host, port);
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = Http.options(args);
-		WeatherServer s = start(Paths.get(o.getOrDefault("--data", "stubs/weather/weather.txt")), "127.0.0.1",
-				Integer.parseInt(o.getOrDefault("--port", "18220")));
-		System.out.println("weatherserver ready port=" + s.server.getAddress().getPort());
-		Thread.currentThread().join();
+		run("weatherserver", 18220, args, (o, host, port) -> start(Paths.get(o.getOrDefault("--data", "stubs/weather/weather.txt")), host, port));
 	}
 
 	private void serve(HttpExchange ex) throws IOException {

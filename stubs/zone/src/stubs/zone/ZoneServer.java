@@ -3,7 +3,6 @@
 package stubs.zone;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -18,13 +17,14 @@ import java.util.Map;
 
 import stubs.json.Http;
 import stubs.json.Json;
+import stubs.json.Server;
 
 /**
  * The feed lives in memory (seeded below; added moods are kept until the server stops). The caller
  * is named by the request header uin ("o0000010001" or plain digits) and sees the entries of the
  * other accounts, newest first, paged by the offset and count parameters.
  */
-public final class ZoneServer {
+public final class ZoneServer extends Server {
 	static final String HOST = "http://feeds.example";
 	static final String PAGES = "http://mobile.example/index.jsp?srctype=43&g_f=14133&qzuin=";
 
@@ -43,7 +43,6 @@ public final class ZoneServer {
 	/** Newest first. */
 	final List<Entry> feed = new ArrayList<>();
 	private int nextPicture = 1;
-	private final HttpServer server;
 
 	private ZoneServer(String host, int port) throws IOException {
 		seed();
@@ -59,19 +58,8 @@ public final class ZoneServer {
 		return start("127.0.0.1", port);
 	}
 
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
 	public static void main(String[] args) throws Exception {
-		Map<String, String> o = Http.options(args);
-		ZoneServer s = start(o.getOrDefault("--host", "127.0.0.1"), Integer.parseInt(o.getOrDefault("--port", "18310")));
-		System.out.println("zone stand-in ready on " + s.port());
-		Thread.currentThread().join();
+		run("zone stand-in", 18310, args, (o, host, port) -> start(host, port));
 	}
 
 	/** The accounts of stubs/imserver's data, 26 entries of every kind the client shows. */
