@@ -86,7 +86,7 @@ class ImManagerBinder extends IImManager.Stub {
 	public void changeOnlineStatus(int onlineStatus) throws RemoteException {
 		if (!service.checkExtImPermission("changeOnlineStatus()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
-		int preStatus = service.loginStatus;
+		int preStatus = service.getImStatus();
 		String dUin = ImManagerService.sSelfInfo.getUin();
 		if (preStatus != onlineStatus) {
 			if (onlineStatus == 0) {

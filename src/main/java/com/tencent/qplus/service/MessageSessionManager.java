@@ -1,5 +1,8 @@
 package com.tencent.qplus.service;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.tencent.android.pad.im.MessageSession;
 import com.tencent.android.pad.im.StrangerMessage;
 import com.tencent.qplus.data.Message;
@@ -52,6 +55,8 @@ public class MessageSessionManager {
 	private ChatSessionListener chatSessionListener;
 	private SystemMessageListener systemMessageListener;
 	private long lastChatMessageId;
+	/** Keeps lastChatMessageId, which clearing a chat's history (MessageDao) lowers to the highest id left. */
+	private final SharedPreferences prefs;
 	private long lastSystemMessageId;
 	private boolean receiving = false;
 
@@ -62,6 +67,8 @@ public class MessageSessionManager {
 	public MessageSessionManager(String uin, MessageDao database) {
 		this.database = database;
 		lastChatMessageId = database.getMaxMessageId();
+		prefs = ImManagerService.sAppContext.getSharedPreferences("Message." + uin, Context.MODE_PRIVATE);
+		prefs.edit().putLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, lastChatMessageId).commit();
 		List<Message> page;
 		while (!(page = database.getSystemMessageAfter(lastSystemMessageId, 0, PAGE_SIZE)).isEmpty()) {
 			lastSystemMessageId = page.get(page.size() - 1).getId();
@@ -94,6 +101,7 @@ public class MessageSessionManager {
 		}
 		LinkedHashMap<String, MessageSession> added = new LinkedHashMap<String, MessageSession>();
 		List<Message> page;
+		lastChatMessageId = prefs.getLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, lastChatMessageId);
 		while (!(page = database.getChatMessageAfter(lastChatMessageId, 0, PAGE_SIZE)).isEmpty()) {
 			for (Message message : page) {
 				lastChatMessageId = Math.max(lastChatMessageId, message.getId());
@@ -109,6 +117,7 @@ public class MessageSessionManager {
 				}
 			}
 		}
+		prefs.edit().putLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, lastChatMessageId).commit();
 		if (added.isEmpty()) {
 			return;
 		}

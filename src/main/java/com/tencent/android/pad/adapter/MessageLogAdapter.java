@@ -108,8 +108,8 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements
     footerIcon.setVisibility(View.GONE);
     footerText.setVisibility(View.GONE);
 
-    listView.addHeaderView(headerView);
-    listView.addFooterView(footerView);
+    listView.addHeaderView(headerView, null, false);
+    listView.addFooterView(footerView, null, false);
     listView.setOnScrollListener(this);
   }
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class WblogPostTest {
 
-	/** A post with a face and a picture, then a repost and a comment of the newest message; each shows at the top of the timeline. */
+	/** A topic typed into the topic button's placeholder; a post with a face and a picture, then a repost and a comment of the newest message; each shows at the top of the timeline. */
 	@Test
 	public void postsRepostsAndCommentsAndTheTimelineShowsThem() throws Exception {
 		WblogWidget widget = WblogWidgetTest.loggedIn("10001", "123456");
@@ -37,6 +37,9 @@ public class WblogPostTest {
 		widget.findViewById(R.id.button_input).performClick();
 		Intent asked = shadowOf(widget).getNextStartedActivityForResult().intent;
 		WblogInputActivity input = Robolectric.buildActivity(WblogInputActivity.class, asked).setup().get();
+		input.findViewById(R.id.wblog_input_topic).performClick();
+		input.contentEdit.getText().replace(input.contentEdit.getSelectionStart(), input.contentEdit.getSelectionEnd(), "天气");
+		assertEquals("the topic button's placeholder is selected for typing over", "#天气#", input.contentEdit.getText().toString());
 		input.contentEdit.setText("早上好");
 		input.contentEdit.setSelection(3);
 		assertEquals("137", ((TextView) input.findViewById(R.id.bt_numberchar)).getText().toString());

@@ -192,12 +192,18 @@ public class ChatSessionListener implements ImSessionCallback, FriendManager.Fri
 
 	/**
 	 * All message box entries, the stranger, request and system entries first, then the chats; each
-	 * part runs from the oldest news to the latest. Clearing the two lists empties the box.
+	 * part runs from the oldest news to the latest. Clearing the two lists empties the box; a chat
+	 * whose history was cleared has no message to show and is left out.
 	 */
 	public ArrayList<MessageSession> getSessions() {
 		ArrayList<MessageSession> sessions = new ArrayList<MessageSession>(recentSessions.size() + strangerSessions.size());
 		sessions.addAll(strangerSessions);
 		sessions.addAll(recentSessions);
+		for (Iterator<MessageSession> it = sessions.iterator(); it.hasNext();) {
+			if (it.next().messages.isEmpty()) {
+				it.remove();
+			}
+		}
 		return sessions;
 	}
 

@@ -286,8 +286,8 @@ public class MsgEditText extends EditText {
 			}
 			pos = spanEnd;
 		}
-		if (pos < editable.length() - 1) {
-			encodedSsb.append(editable.subSequence(pos, editable.length() - 1));
+		if (pos < editable.length()) {
+			encodedSsb.append(editable.subSequence(pos, editable.length()));
 		}
 		return encodedSsb;
 	}

@@ -96,18 +96,17 @@ public class RecentUinStore {
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
         String lasrUin = getLastUseUin();
+        removeUin(uin);
         String[] uinList = getUinList();
         // Only when the uin removed is the auto-login one is the last-used uin reset. It falls
-        // back to the final list entry, or to "" when that uin is the only one.
+        // back to the final entry of the list left, or to "" when that uin was the only one.
         if (lasrUin.trim().equals(uin)) {// 此处去除的号码是自动登录的号码
-            // getUinList() returns null when the list is empty, so this line would throw.
-            if (uinList.length > 1) {
+            if (uinList != null) {
                 editor.putString(LAST_USE_UIN_KEY, uinList[(uinList.length - 1)]);
             } else {
                 editor.putString(LAST_USE_UIN_KEY, "");
             }
         }
-        removeUin(uin);
         // removeUin commits its own editor first; this commit then writes the last-used change.
         editor.commit();
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Job 5 of the chat: the history of a chat, and clearing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +43,12 @@ public class ChatHistoryTest {
 		chat.findViewById(ViewIds.chatwin_history_into_btn).performClick();
 		ListView list = chat.findViewById(ViewIds.chatlog_history_ListView);
 		Adapter history = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		ImStandIn.await(() -> history.getCount() == 2);
+		ImStandIn.await(() -> history.getCount() == 2 && list.getChildCount() == 4);
+		// a long press on the pull-for-more strip above the messages is no press on a message
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 4, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 4, 0));
 
 		chat.findViewById(ViewIds.chatwin_delhistory_content_ly).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

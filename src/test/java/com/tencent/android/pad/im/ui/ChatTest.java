@@ -2,20 +2,26 @@ package com.tencent.android.pad.im.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.ListView;
+
 import com.tencent.android.pad.im.MessageContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 of the chat: a chat with a buddy opened from the desktop's buddy widget, the buddy a second account. */
+/** Job 1 of the chat: a chat with a buddy opened from the desktop's buddy widget, the buddy a second account; a message's text copied. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ChatTest {
 
 	@Test
-	public void sendsAndReceivesTextWithABuddyAndLeavesAnEmptyInputUnsent() throws Exception {
+	public void sendsAndReceivesTextWithABuddyCopiesAMessageAndLeavesAnEmptyInputUnsent() throws Exception {
 		ImStandIn.start();
 		Chats.Peer li = new Chats.Peer("10002", "654321");
 		ChatFrameActivity chat = Chats.openFromBuddyList(Chats.loggedInDesktop(), "小李");
@@ -26,6 +32,13 @@ public class ChatTest {
 		assertEquals("你好", Chats.text(li.receive().contents));
 		li.send(0, "10001", new MessageContent.MessageContentText("在呢"));
 		ImStandIn.await(() -> Chats.shown(chat).equals("你好|在呢|"));
+
+		ListView rows = chat.messageListView;
+		ImStandIn.await(() -> rows.getChildCount() == 3); // the header and the two messages
+		rows.getChildAt(2).performLongClick();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		assertEquals("在呢", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
 		Chats.type(chat, "   ");
 		Chats.type(chat, "再见");

@@ -7,9 +7,12 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.android.pad.ResourceIds.DrawableIds;
 import com.tencent.android.pad.ResourceIds.ViewIds;
 import com.tencent.android.pad.im.MessageContent;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
@@ -28,7 +31,8 @@ import java.util.Map;
 /**
  * Job 6 of the chat: a message for a chat that is not open, through the desktop's message box window while the app is
  * in front and through the service's notification once the user has left it; a system message as its dialog, from
- * the message box (which then no longer lists it) or from the notification.
+ * the message box (which then no longer lists it) or from the notification; a chat's history cleared leaves nothing of
+ * it in the box.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -62,6 +66,10 @@ public class MessageNoticeTest {
 		li.send(0, "10001", new MessageContent.MessageContentText("在吗"));
 		ChatFrameActivity chat = Chats.openFromMessageBox(ChatFrameActivity.class);
 		ImStandIn.await(() -> Chats.shown(chat).equals("在吗|"));
+		((GridView) chat.findViewById(ViewIds.more_action_layout)).performItemClick(null, 5, DrawableIds.s0_chatwin_clear);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ImStandIn.await(() -> Chats.shown(chat).isEmpty()); // history cleared
+		assertEquals("nothing of it left in the box", 0, box.getAdapter().getCount());
 		chat.findViewById(ViewIds.chat_back).performClick();
 
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(desktop); // Home: the user leaves the app
