@@ -2,6 +2,7 @@ package com.tencent.android.pad.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.skin.SkinDefaults;
@@ -257,8 +258,8 @@ public class LoginSettings {
 			}
 			// An account without its own skin or text size falls back to the values chosen before
 			// login, then to the skin defaults.
-			int skinUnlogin = defaultPref.getInt("skin_unlogin", SkinDefaults.getDefaultSkin());
-			int fontUnlogin = defaultPref.getInt("font_unlogin", SkinDefaults.getDefaultFont());
+			int skinUnlogin = PreferenceManager.getDefaultSharedPreferences(context).getInt("skin_unlogin", SkinDefaults.getDefaultSkin());
+			int fontUnlogin = PreferenceManager.getDefaultSharedPreferences(context).getInt("font_unlogin", SkinDefaults.getDefaultFont());
 			skin = preferences.getInt("skin", skinUnlogin);
 			textSize = preferences.getInt("textSize", fontUnlogin);
 		} else {

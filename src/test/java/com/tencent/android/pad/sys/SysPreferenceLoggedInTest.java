@@ -9,12 +9,17 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.pm.ActivityInfo;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.im.ui.ImStandIn;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.android.pad.paranoid.desktop.DesktopHost;
 import com.tencent.android.pad.paranoid.desktop.RotationController;
+import com.tencent.android.pad.paranoid.skin.TextSizeSelectorActivity;
 import com.tencent.android.pad.stock.StockPreferenceActivity;
 import com.tencent.android.pad.ui.LoginSettings;
 
@@ -36,12 +41,17 @@ public class SysPreferenceLoggedInTest {
 
 	/**
 	 * Logged in, the QQ rows change the account's settings that the service and the chat read, the
-	 * group mask is kept, the unlocked screen follows the device, and stock opens.
+	 * group mask is kept, the unlocked screen follows the device, stock opens, and the text size
+	 * picked before the account's first login becomes the account's.
 	 */
 	@Test
 	public void loggedInTheRowsReachTheAccountAndTheDesktop() throws Exception {
 		ImStandIn.start();
 		DesktopActivity desktop = DesktopHost.start();
+		Robolectric.buildActivity(SysPreferenceActivity.class).setup();
+		TextSizeSelectorActivity sizes = Robolectric.buildActivity(TextSizeSelectorActivity.class).setup().get();
+		GridView sizeGrid = (GridView) ((ViewGroup) sizes.findViewById(ResourceIds.ViewIds.textsizeChangeGridView)).getChildAt(0);
+		sizeGrid.performItemClick(sizeGrid.getAdapter().getView(2, null, sizeGrid), 2, 2);
 		ImStandIn.loginFromDesktop(desktop, "10001", "123456");
 		SysPreferenceActivity settings = Robolectric.buildActivity(SysPreferenceActivity.class).setup().get();
 		assertTrue(settings.findPreference("vibrate").isEnabled());
@@ -50,6 +60,8 @@ public class SysPreferenceLoggedInTest {
 		LoginSettings account = new LoginSettings().loadFromPreferences(settings, "10001");
 		assertTrue(account.isVibrate());
 		assertFalse(account.isLoadImageEnabled());
+		assertEquals("the size picked before the first login stays", 2, account.getTextSize());
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(desktop).getInt("font", 1));
 
 		click(settings, "mask");
 		ShadowLooper.idleMainLooper();

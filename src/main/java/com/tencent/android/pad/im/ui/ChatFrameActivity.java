@@ -142,6 +142,7 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 	int listTop;
 	private MessageLogAdapter historyAdapter;
 	private FileTransferAdapter fileAdapter;
+	private FileListRefresher fileListRefresher;
 
 	MsgEditText msgEditText;
 	ViewFlipper inputFlipper;
@@ -232,6 +233,7 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 			voiceRecorder.setStateListener(null);
 		}
 		VoiceRecorder.getInstance().stopPlayback();
+		FileMessageManager.getInstance().removeListener(fileListRefresher);
 		super.onDestroy();
 	}
 
@@ -368,6 +370,8 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 		});
 
 		fileAdapter = new FileTransferAdapter(this, FileMessageManager.getInstance().getTaskQueue());
+		fileListRefresher = new FileListRefresher(this);
+		FileMessageManager.getInstance().addListener(fileListRefresher);
 	}
 
 	/**

@@ -66,6 +66,8 @@ public class ChatFilesTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000); // the card's free space
 		li.sendFile("10001", "notes.txt", "明天开会".getBytes("UTF-8"));
 		FileTransferSession in = ImStandIn.await(() -> queue.getCount() == 2 ? queue.getTransfers().get(0) : null);
+		ListView shown = chat.fileDialog.findViewById(ViewIds.listView); // the open transfer list shows the offer
+		ImStandIn.await(() -> shown.getCount() == 2);
 		tap(chat, in, ViewIds.accept_btn);
 		File saved = new File(Environment.getExternalStorageDirectory(), "QQdownload/notes.txt");
 		ImStandIn.await(() -> saved.exists() && saved.length() == 12);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +31,8 @@ import java.time.Duration;
 
 /**
  * Job 1: a finger swipe turns the desktop's page, a widget's button takes it to full screen and
- * back brings it home, and turning the device lays the pages out upright.
+ * back brings it home, turning the device lays the pages out upright, and a desktop closed with a
+ * widget full screen comes back with it full screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -67,6 +69,13 @@ public class PagesTest {
 		assertEquals(800, pages.getWidth());
 		assertEquals("the widget keeps its share of the page", 0.3f * 800, widget.getWidth(), 2);
 		assertFalse("the weather popup placed for the old shape closes", weather.isShowing());
+
+		buddies.getButton().performClick();
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnDestroy(desktop);
+		DesktopActivity again = DesktopHost.start();
+		assertTrue(DesktopActivity.fullScreenController.isFullScreen());
+		assertSame(DesktopActivity.fullScreenController.getContainer(),
+				again.findWidgetByClass("com.tencent.android.pad.im.ui.QQWidget").getWindow().getDecorView().getParent());
 	}
 
 	/** A finger drawn across the desktop from one x to another, half way up. */
