@@ -397,6 +397,13 @@ final class Http {
 			}
 			return m("info", info, "marknames", marks);
 		}
+		case "get_online_buddies2": { // the web channel's buddies online now and their statuses (im/contacts/SessionCheckTask)
+			List<Object> online = new ArrayList<>();
+			for (long u : me.buddies.keySet())
+				if (im.visible(u) != ImServer.OFFLINE)
+					online.add(m("uin", u, "status", statName(im.visible(u))));
+			return online;
+		}
 		case "get_group_name_list_mask2": { // the web channel's groups
 			List<Object> gnl = new ArrayList<>();
 			for (Store.Group g : store.groups.values())

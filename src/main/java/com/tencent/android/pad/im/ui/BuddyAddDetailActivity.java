@@ -145,10 +145,8 @@ public class BuddyAddDetailActivity extends AddFriendActivity {
             int d_d = ca.get(Calendar.DATE);
 
             d.setYear(birthday[0] - 1900);
-            // Date.setMonth is also zero-based, and the birthday month is passed unchanged. It is
-            // compared against the zero-based current month below, so any offset in the stored
-            // month carries into the comparison.
-            d.setMonth(birthday[1]);
+            // Date.setMonth is also zero-based; the birthday month is 1-based.
+            d.setMonth(birthday[1] - 1);
             d.setDate(birthday[2]);
             ca.setTime(d);
 

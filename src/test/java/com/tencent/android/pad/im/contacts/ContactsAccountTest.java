@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.StatusUpdates;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
@@ -45,13 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Contacts sync against the IM stand-in (its web sign-in): the account screen refuses a wrong
  * password and adds the QQ account with the right one, the sync choice is kept, a sync writes the
- * buddies into the contacts, and the contacts app's imto link opens the chat through PreContactsActivity.
+ * buddies into the contacts, with online states in real time an online buddy shows online there,
+ * and the contacts app's imto link opens the chat through PreContactsActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAccountTest {
@@ -59,6 +62,7 @@ public class ContactsAccountTest {
 	@Test
 	public void addsTheAccountChoosesTheSyncSyncsTheBuddiesAndTheLinkOpensTheChat() throws Exception {
 		ImStandIn.start();
+		Application app = RuntimeEnvironment.getApplication();
 		Activity refused = login("10001", "wrong");
 		assertEquals("您输入的帐号或密码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
 		assertFalse(AccountHelper.hasAccount(refused));
@@ -88,10 +92,17 @@ public class ContactsAccountTest {
 		assertTrue(Contacts.rows.contains(Im.CONTENT_ITEM_TYPE + " 10002"));
 		assertTrue(AccountHelper.isFriendListLoaded(screen, account));
 
+		// online states in real time: ContactsService, started by the choice, writes the online buddy's state
+		Socket li = ImStandIn.loginElsewhere("10002", "654321");
+		Robolectric.buildActivity(SyncConfigActivity.class, new Intent(SyncConfigActivity.ACTION_SYNC_FRIEND_STATE)).setup();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		Robolectric.buildService(ContactsService.class, ImStandIn.await(shadowOf(app)::getNextStartedService)).create().startCommand(0, 1);
+		ImStandIn.await(() -> Contacts.rows.contains("presence 10002 " + StatusUpdates.AVAILABLE));
+		li.close();
+
 		// the contacts app's link of the buddy: the account signs in again and the chat with the buddy opens
 		Intent link = new Intent(Intent.ACTION_SENDTO, Uri.parse("imto://qq/10002"));
 		assertEquals(PreContactsActivity.class.getName(), screen.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-		Application app = RuntimeEnvironment.getApplication();
 		QQService service = Robolectric.buildService(QQService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QQService.class), service.onBind(null));
 		PreContactsActivity entry = Robolectric.buildActivity(PreContactsActivity.class, link).setup().get();
@@ -131,6 +142,8 @@ public class ContactsAccountTest {
 			String mime = values.getAsString(ContactsContract.Data.MIMETYPE);
 			if (mime != null) {
 				rows.add(mime + " " + values.getAsString(mime.equals(Im.CONTENT_ITEM_TYPE) ? Im.DATA : StructuredName.DISPLAY_NAME));
+			} else if (values.containsKey(StatusUpdates.PRESENCE)) {
+				rows.add("presence " + values.getAsString(StatusUpdates.IM_HANDLE) + " " + values.getAsInteger(StatusUpdates.PRESENCE));
 			}
 			return ContentUris.withAppendedId(uri, ++id);
 		}

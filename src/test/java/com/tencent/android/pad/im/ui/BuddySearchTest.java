@@ -15,14 +15,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.Map;
+
 /** Issue 8, job 1: find a person by number from the buddy widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BuddySearchTest {
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void aNumberFindsThePersonAndShowsTheProfileAnUnknownOneDoesNotExist() throws Exception {
 		DesktopActivity desktop = ImStandIn.desktopLoggedIn();
+		LocalDate birthday = LocalDate.now().minusDays(10).minusYears(30); // 钱八 turned 30 ten days ago
+		Object store = field(ImStandIn.server(), "store");
+		synchronized (store) {
+			((Map<String, Object>) field(((Map<?, ?>) field(store, "accounts")).get(10006L), "profile")).put("birthday", birthday.toString());
+		}
 		((QQWidget) desktop.findWidgetByClass(QQWidget.class.getName())).findViewById(ViewIds.qqwidget_addfriend).performClick();
 		BuddySearchActivity search = Chats.started(BuddySearchActivity.class);
 		((EditText) search.findViewById(ViewIds.search_by_uin_edit)).setText("10006");
@@ -36,10 +46,17 @@ public class BuddySearchTest {
 		assertEquals("钱八", text(detail.getWindow().getDecorView(), ViewIds.buddy_add_detail_nick));
 		ImStandIn.await(() -> detail.findViewById(ViewIds.btn_buddy__detail_add).isEnabled());
 		assertEquals("湖北", text(detail.getWindow().getDecorView(), ViewIds.textView_place));
+		assertEquals("30", text(detail.getWindow().getDecorView(), ViewIds.textView_age));
 
 		((EditText) search.findViewById(ViewIds.search_by_nick_edit)).setText("99999");
 		search.findViewById(ViewIds.search_by_nick_btn).performClick();
 		ImStandIn.await(() -> "您输入的昵称不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, results.getAdapter().getCount());
+	}
+
+	private static Object field(Object of, String name) throws Exception {
+		Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 }
