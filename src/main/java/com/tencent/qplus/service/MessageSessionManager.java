@@ -54,8 +54,10 @@ public class MessageSessionManager {
 	private final ArrayList<Message> systemMessages = new ArrayList<Message>();
 	private ChatSessionListener chatSessionListener;
 	private SystemMessageListener systemMessageListener;
-	private long lastChatMessageId;
-	/** Keeps lastChatMessageId, which clearing a chat's history (MessageDao) lowers to the highest id left. */
+	/**
+	 * Keeps the id of the last chat message loaded (LAST_CHAT_MESSAGE_ID_KEY), which clearing a
+	 * chat's history (MessageDao) lowers to the highest id left.
+	 */
 	private final SharedPreferences prefs;
 	private long lastSystemMessageId;
 	private boolean receiving = false;
@@ -66,9 +68,8 @@ public class MessageSessionManager {
 	 */
 	public MessageSessionManager(String uin, MessageDao database) {
 		this.database = database;
-		lastChatMessageId = database.getMaxMessageId();
 		prefs = ImManagerService.sAppContext.getSharedPreferences("Message." + uin, Context.MODE_PRIVATE);
-		prefs.edit().putLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, lastChatMessageId).commit();
+		prefs.edit().putLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, database.getMaxMessageId()).commit();
 		List<Message> page;
 		while (!(page = database.getSystemMessageAfter(lastSystemMessageId, 0, PAGE_SIZE)).isEmpty()) {
 			lastSystemMessageId = page.get(page.size() - 1).getId();
@@ -101,7 +102,7 @@ public class MessageSessionManager {
 		}
 		LinkedHashMap<String, MessageSession> added = new LinkedHashMap<String, MessageSession>();
 		List<Message> page;
-		lastChatMessageId = prefs.getLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, lastChatMessageId);
+		long lastChatMessageId = prefs.getLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, 0);
 		while (!(page = database.getChatMessageAfter(lastChatMessageId, 0, PAGE_SIZE)).isEmpty()) {
 			for (Message message : page) {
 				lastChatMessageId = Math.max(lastChatMessageId, message.getId());
@@ -117,10 +118,10 @@ public class MessageSessionManager {
 				}
 			}
 		}
-		prefs.edit().putLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, lastChatMessageId).commit();
 		if (added.isEmpty()) {
 			return;
 		}
+		prefs.edit().putLong(MessageDao.LAST_CHAT_MESSAGE_ID_KEY, lastChatMessageId).commit();
 		List<MessageSession> list = new ArrayList<MessageSession>(added.values());
 		if (chatSessionListener != null) {
 			chatSessionListener.onChatSessionAdded(list);

@@ -258,8 +258,9 @@ public class LoginSettings {
 			}
 			// An account without its own skin or text size falls back to the values chosen before
 			// login, then to the skin defaults.
-			int skinUnlogin = PreferenceManager.getDefaultSharedPreferences(context).getInt("skin_unlogin", SkinDefaults.getDefaultSkin());
-			int fontUnlogin = PreferenceManager.getDefaultSharedPreferences(context).getInt("font_unlogin", SkinDefaults.getDefaultFont());
+			SharedPreferences unlogin = PreferenceManager.getDefaultSharedPreferences(context);
+			int skinUnlogin = unlogin.getInt("skin_unlogin", SkinDefaults.getDefaultSkin());
+			int fontUnlogin = unlogin.getInt("font_unlogin", SkinDefaults.getDefaultFont());
 			skin = preferences.getInt("skin", skinUnlogin);
 			textSize = preferences.getInt("textSize", fontUnlogin);
 		} else {

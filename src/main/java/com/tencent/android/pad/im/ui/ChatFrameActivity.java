@@ -571,9 +571,10 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 				for (Message message : session.messages) {
 					if (message.contents.length > 0 && message.contents[0] instanceof MessageContent.MessageVoiceChat) {
 						MessageContent.MessageVoiceChat voice = (MessageContent.MessageVoiceChat) message.contents[0];
-						if (sendingVoiceChats.containsKey(new File(voice.getFileName()).getName())) {
+						String key = new File(voice.getFileName()).getName();
+						if (sendingVoiceChats.containsKey(key)) {
 							voice.setState(-1);
-							sendingVoiceChats.put(new File(voice.getFileName()).getName(), voice);
+							sendingVoiceChats.put(key, voice);
 						}
 					}
 				}

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -29,9 +28,9 @@ public class BuddySearchTest {
 	public void aNumberFindsThePersonAndShowsTheProfileAnUnknownOneDoesNotExist() throws Exception {
 		DesktopActivity desktop = ImStandIn.desktopLoggedIn();
 		LocalDate birthday = LocalDate.now().minusDays(10).minusYears(30); // 钱八 turned 30 ten days ago
-		Object store = field(ImStandIn.server(), "store");
+		Object store = ImStandIn.field(ImStandIn.server(), "store");
 		synchronized (store) {
-			((Map<String, Object>) field(((Map<?, ?>) field(store, "accounts")).get(10006L), "profile")).put("birthday", birthday.toString());
+			((Map<String, Object>) ImStandIn.field(((Map<?, ?>) ImStandIn.field(store, "accounts")).get(10006L), "profile")).put("birthday", birthday.toString());
 		}
 		((QQWidget) desktop.findWidgetByClass(QQWidget.class.getName())).findViewById(ViewIds.qqwidget_addfriend).performClick();
 		BuddySearchActivity search = Chats.started(BuddySearchActivity.class);
@@ -52,11 +51,5 @@ public class BuddySearchTest {
 		search.findViewById(ViewIds.search_by_nick_btn).performClick();
 		ImStandIn.await(() -> "您输入的昵称不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, results.getAdapter().getCount());
-	}
-
-	private static Object field(Object of, String name) throws Exception {
-		Field f = of.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(of);
 	}
 }

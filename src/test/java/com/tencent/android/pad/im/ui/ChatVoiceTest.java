@@ -32,11 +32,8 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-import stubs.imserver.ImServer;
-
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -85,9 +82,7 @@ public class ChatVoiceTest {
 		actions.performItemClick(null, 0, DrawableIds.s0_chatwin_voice);
 		touch(chat.voiceButton, MotionEvent.ACTION_DOWN);
 		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-		Field store = ImServer.class.getDeclaredField("store");
-		store.setAccessible(true);
-		synchronized (store.get(ImStandIn.server())) { // the stand-in answers no upload while held: the row blinks
+		synchronized (ImStandIn.field(ImStandIn.server(), "store")) { // the stand-in answers no upload while held: the row blinks
 			touch(chat.voiceButton, MotionEvent.ACTION_UP);
 			ImStandIn.await(() -> chat.messageAdapter.getCount() == 1 && voiceBackground(chat) == DrawableIds.chat_voice_msg_bg_light);
 		}

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -146,6 +147,13 @@ public final class ImStandIn {
 		out.write(head);
 		out.write(body);
 		out.flush();
+	}
+
+	/** A private field of a stand-in object (the IM server's store, an account's profile). */
+	static Object field(Object of, String name) throws Exception {
+		Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(of);
 	}
 
 	/** The intent of the next activity started of that class (the desktop starts its tips between). */
