@@ -138,7 +138,11 @@ public class CameraController {
 	}
 		
 	Camera openDefaultCamera(int facing) {
-		return Camera.open();
+		try {
+			return Camera.open();
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 	
 	Camera openCameraByFacing(int facing) {
@@ -164,8 +168,8 @@ public class CameraController {
 		if ( SystemUtils.isCameraIdUnsupported() == false ) { 
 			// The facing value is passed in as id and written as id + 1; for example, front (1) is
 			// written as 2.
-			cam = Camera.open();
 			try {
+				cam = Camera.open();
 				Camera.Parameters param = cam.getParameters();				
 				// A missing "camera-id" parameter is handled like any other failure, which
 				// releases the camera.
@@ -275,7 +279,7 @@ public class CameraController {
 			Class clazz = Class.forName("android.hardware.Camera");
 			Method methodGetNumberOfCameras = clazz.getMethod("getNumberOfCameras", new Class[0]);
 			// Reflection keeps this working when Camera has no getNumberOfCameras; any failure
-			// gives null or a partly filled array.
+			// gives null.
 			int facingid = (Integer) methodGetNumberOfCameras.invoke(null,new Object[0]);
 			
 			cameraInfos = new CameraDescriptor[facingid];
@@ -305,6 +309,7 @@ public class CameraController {
 				cameraInfos[i].facing = actualClass.getField("facing").getInt(cameraInfo);									
 			}			
 		} catch (Exception e) {			
+			cameraInfos = null;
 		}
 		
 		return cameraInfos;
@@ -320,7 +325,7 @@ public class CameraController {
 			cam = (Camera) methodOpener.invoke(null,new Object[]{id});
 		} catch (Exception e) {
 			// If open(int) is missing or fails, the default camera is opened instead.
-			cam = Camera.open();
+			cam = openDefaultCamera(id);
 		}
 		
 		return cam;
