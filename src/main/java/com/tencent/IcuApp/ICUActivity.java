@@ -80,6 +80,7 @@ public class ICUActivity extends ImActivity{
 	private final static int			SIG_UPDATE_INTERVAL_MS	= 2000;	// 更新画面质量过程的更新延迟，2s跟新一次	
 	//来电监听
 	private TelephonyManager	telephonyManager;
+	private CallStateListener	callStateListener;
 	//后台处理
 	private PowerManager.WakeLock		wakeLock;
 	private NotificationManager	notificationManager;											// 后台显示				
@@ -122,7 +123,8 @@ public class ICUActivity extends ImActivity{
 		
 		//加载时自动添加 电话呼入离开状态
 		telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyManager.listen(new CallStateListener(this),PhoneStateListener.LISTEN_CALL_STATE);
+		callStateListener = new CallStateListener(this);
+		telephonyManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		
 		prefs = getSharedPreferences(ImManager.getMyInfo().getUin(), 0);
 		
@@ -800,6 +802,7 @@ public class ICUActivity extends ImActivity{
 	@Override
 	protected void onDestroy() {
 		Logger.v("ICUActivity", "onDestroy");
+		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 
 		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
