@@ -223,7 +223,7 @@ public class ICUDelegateImpl implements IcuDelegate,
             // wait up to ten times half a second for an activity to start from
             int loop = 0;
             // Blocks the calling thread for up to 10 x 500 ms = 5 s; if no activity appears by
-            // then, currentActivity is still null when the intent is built.
+            // then, the application context is used when the intent is built.
             while(loop++<10){
             	if(currentActivity!=null){
             		break;
@@ -234,12 +234,13 @@ public class ICUDelegateImpl implements IcuDelegate,
 				}
             }
             Intent intent = null;
+            Context intentContext = currentActivity != null ? currentActivity : BaseDesktopApplication.instance;
             if(SystemUtils.isPortraitDevice() || SystemUtils.isPortraitTablet()){
                 Logger.d("IcuApp", "activity start ICUActivityPortrail.class");
-                intent = new Intent(currentActivity,ICUActivityPortrail.class);
+                intent = new Intent(intentContext,ICUActivityPortrail.class);
             }else{
                 Logger.d("IcuApp", "activity start ICUActivity.class");
-                intent = new Intent(currentActivity,ICUActivity.class);
+                intent = new Intent(intentContext,ICUActivity.class);
             }
             TaskRunner.post(new GotoVideoRunnable(this, event, intent, peerUin));
         } else {
