@@ -113,9 +113,9 @@ public class IcuPrepareActivity extends ImActivity {
 		boolean videoHd = PreferenceManager.getDefaultSharedPreferences(this)
 				.getBoolean("videoHd", false);
 
-		// With videoHd off, or on a high-end device, capture and encode are 320x240. Only a
-		// non-high-end device with videoHd on gets 176x144.
-		if (!videoHd) {
+		// With videoHd on, or on a high-end device, capture and encode are 320x240. Only a
+		// non-high-end device with videoHd off gets 176x144.
+		if (videoHd) {
 			sessionConfig.mCapWidth = 320;
 			sessionConfig.mCapHeight = 240;
 			sessionConfig.mEncodeWidth = 320;

@@ -109,7 +109,7 @@ public abstract class SystemUtils {
 	}
 
 	/**
-	 * Multi-core devices keep 320x240 video when the HD setting is on; others drop to 176x144.
+	 * Multi-core devices keep 320x240 video when the HD setting is off; others drop to 176x144.
 	 */
 	public final static boolean isHighEndDevice() {
 		return Runtime.getRuntime().availableProcessors() > 1;
