@@ -153,8 +153,9 @@ class PeerGLView extends GLSurfaceView
 		@Override
 		public void onDrawFrame(GL10 gl) 
 		{
-			// Nothing is drawn until the first frame arrives; after that every redraw renders.
-			if(this.view.frameReady)
+			// Nothing is drawn until the first frame arrives or once rendering is disabled;
+			// otherwise every redraw renders.
+			if(this.view.frameReady && !this.view.renderDisabled)
 			{
 				GLJNILib.render();
 				frameRendered = true;
