@@ -123,9 +123,9 @@ public class StatsPanelView extends ViewGroup {
 				if (child != null) {
 					child.setVisibility(View.VISIBLE);
 					
-					// Each child is a 25-pixel-wide, 200-pixel-tall column. Child i spans l+25i to
-					// l+25(i+1); for example, child 3 covers 75 to 100.
-					child.layout(l+i*25, t, l+(i+1)*25, t+200);
+					// Each child is a 25-pixel-wide, 200-pixel-tall column. Child i spans 25i to
+					// 25(i+1); for example, child 3 covers 75 to 100.
+					child.layout(i*25, 0, (i+1)*25, 200);
 				}
 			}
 		}
