@@ -90,7 +90,7 @@ public class DiscussMemberAdapter extends BaseAdapter {
 
         DiscussMemberHolder holder = null;
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (convertView != null) {
+        if (convertView != null && convertView.getTag() instanceof DiscussMemberHolder) {
             holder = (DiscussMemberHolder) convertView.getTag();
         } else {
             convertView = inflater.inflate(LayoutIds.discussmember_list_item, null);
@@ -142,9 +142,9 @@ public class DiscussMemberAdapter extends BaseAdapter {
         }
 
         public int compareOnlineState(DiscussInfo.DiscussBuddy arg0, DiscussInfo.DiscussBuddy arg1) {
-            // Members at 30 or lower sort after those above 30. A low-state member compared with
-            // one at exactly 30 counts as equal.
-            if (arg0.getOnlineState() <= 30 && arg1.getOnlineState() == 30) {
+            // Members at 30 or lower sort after those above 30. Two members at 30 or lower
+            // count as equal.
+            if (arg0.getOnlineState() <= 30 && arg1.getOnlineState() <= 30) {
                 return 0;
             } else if (arg0.getOnlineState() <= 30) {
                 return 1;
