@@ -258,8 +258,7 @@ public class FriendListAdapter2
     if (paramView != null)
     {
       localFriendViewHolder = (FriendViewHolder)paramView.getTag();
-      // The check mark is set only on recycled rows; a new row starts hidden even if its uin is in
-      // the map.
+      // The check mark follows the map on both recycled and new rows.
       if (this.buddyMap.containsKey(paramString2)) {
         localFriendViewHolder.checkView.setVisibility(0);
       } else {
@@ -275,7 +274,7 @@ public class FriendListAdapter2
       localFriendViewHolder.nickView = ((TextView)paramView.findViewById(ResourceIds.ViewIds.friend_select_list_nick));
       localFriendViewHolder.uinView = ((TextView)paramView.findViewById(ResourceIds.ViewIds.friend_select_list_uin));
       localFriendViewHolder.checkView = ((ImageView)paramView.findViewById(ResourceIds.ViewIds.friend_select_list_check));
-      localFriendViewHolder.checkView.setVisibility(8);
+      localFriendViewHolder.checkView.setVisibility(this.buddyMap.containsKey(paramString2) ? 0 : 8);
     }
     if (paramDrawable != null) {
       localFriendViewHolder.avatarView.setImageDrawable(paramDrawable);
@@ -357,8 +356,8 @@ public class FriendListAdapter2
       }
     }
     // Drop the placeholder entry shown while the members were loading
-    Buddy localBuddy = localBuddyGroupItem.buddylist.get(0);
-    if (localBuddy.nickname.equals("loading")) {
+    Buddy localBuddy = localBuddyGroupItem.buddylist.isEmpty() ? null : localBuddyGroupItem.buddylist.get(0);
+    if ((localBuddy != null) && (localBuddy.nickname.equals("loading"))) {
       localBuddyGroupItem.buddylist.remove(localBuddy);
     }
     // Sorting is skipped when it has nothing to reorder.
