@@ -135,10 +135,10 @@ public class SearchAdapter extends BaseAdapter implements Filterable
             this.results.add(new Object[] { Integer.valueOf(0), localBuddyInfo });
           break;
         case 1:
-          // A group row is added even if getGroupInfo finds nothing, and getView then leaves that
-          // row's views as they were.
+          // A group row is added only if getGroupInfo finds the group.
           GroupInfo localGroupInfo = this.groupList.getGroupInfo(this.recentContact.get(j).uin);
-          this.results.add(new Object[] { Integer.valueOf(0), localGroupInfo });
+          if (localGroupInfo != null)
+            this.results.add(new Object[] { Integer.valueOf(0), localGroupInfo });
           break;
         default:
           break;
