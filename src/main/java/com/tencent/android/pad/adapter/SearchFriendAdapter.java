@@ -212,13 +212,13 @@ public class SearchFriendAdapter extends BaseAdapter implements Filterable {
                     }
                 }
             }
-            // Smaller match positions sort first. The loop below removes one element past index 5
-            // per step, so a list of 9 drops to 6 entries, keeping at most six buddies.
+            // Smaller match positions sort first. The loop below removes every element past index 5,
+            // keeping the six best buddies.
             Collections.sort(matchedResults, new ResultComparator());
             if (matchedResults.size() > 5) {
                 for (int i = 5; i < matchedResults.size(); i++) {
                     if (i > 5) {
-                        matchedResults.remove(--i);// when remove a elem, the
+                        matchedResults.remove(i--);// when remove a elem, the
                         // next elem will in its pos
                     }
                 }
@@ -281,7 +281,7 @@ public class SearchFriendAdapter extends BaseAdapter implements Filterable {
             if (matchedResults.size() > 5) {
                 for (int i = 5; i < matchedResults.size(); i++) {
                     if (i > 5) {
-                        matchedResults.remove(--i);// when remove a elem, the
+                        matchedResults.remove(i--);// when remove a elem, the
                         // next elem will in its pos
                     }
                 }
