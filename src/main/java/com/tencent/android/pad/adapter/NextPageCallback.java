@@ -31,4 +31,13 @@ import java.util.List;
     this.adapter.notifyDataSetChanged();
     this.adapter.loading = false;
   }
+
+  /**
+   * A failed load clears loading too, so that scrolling can start the next load.
+   */
+  @Override
+  public void onFinished(AsyncResult<Void> paramAsyncResult)
+  {
+    this.adapter.loading = false;
+  }
 }

@@ -30,4 +30,13 @@ class PreviousPageCallback	extends TaskRunner.AsyncCallback<List<StrangerInfo>, 
     this.adapter.notifyDataSetChanged();
     this.adapter.loading = false;
   }
+
+  /**
+   * A failed load clears loading too, so that scrolling can start the next load.
+   */
+  @Override
+  public void onFinished(AsyncResult<Void> paramAsyncResult)
+  {
+    this.adapter.loading = false;
+  }
 }

@@ -153,7 +153,7 @@ public class StrangerSearchAdapter extends BaseAdapter
     if (this.atTop){
 		this.loadingPrevious=false;
  		this.loadingNext=false;
-    }else if ((this.loadingNext) || (this.loadingPrevious)){
+    }else if ((!this.loading) && ((this.loadingNext) || (this.loadingPrevious))){
     	String searchkw = this.keyword;
 		// loadingPrevious is always cleared in onScroll, so this branch is reached only if the
 		// flag is set somewhere else.
