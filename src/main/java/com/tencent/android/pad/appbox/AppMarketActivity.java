@@ -188,8 +188,8 @@ public class AppMarketActivity extends SkinActivity {
 
                 case REQUEST_OPEN_WEB: {
 
-                    // currentPageItems is the list of whichever AppPageAdapter was constructed
-                    // last, and selectedIndex is a position within one page. After login, this
+                    // currentPageItems is the list of the page whose entry was last clicked, and
+                    // selectedIndex is a position within that page. After login, this
                     // reopens the entry at that position.
                     TTBrowserActivity.launchWithExtras(this,
                             ((InstalledAppInfo) currentPageItems.get(selectedIndex)).getUrl(), "utf-8",
@@ -831,9 +831,11 @@ public class AppMarketActivity extends SkinActivity {
 
             Logger.v("LocalAppOnClick", "OnClick");
 
-            // selectedIndex is stored before a login is started so onActivityResult can find the
-            // same entry afterwards.
+            // selectedIndex and this page's list are stored before a login is started so
+            // onActivityResult can find the same entry afterwards.
             selectedIndex = position;
+
+            currentPageItems = items;
 
             switch (position) {
 
