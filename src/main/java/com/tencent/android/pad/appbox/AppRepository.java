@@ -70,8 +70,8 @@ public class AppRepository {
 		editor.remove(tWebAppKey);
 		String tWebAppsAll = csPref.getString(KEY_WEB_APP_LIST, "");
 
-		// The substring test also matches ids inside longer ids, e.g. "1" inside "11".
-		if (!tWebAppsAll.contains(pWebAppId + ""))
+		// Only whole comma-separated ids match, e.g. "1" does not match inside "11".
+		if (!("," + tWebAppsAll + ",").contains("," + pWebAppId + ","))
 			editor.commit();
 		else {
 			// A lone id clears the list; an id not at the end is removed with its trailing comma,
@@ -79,13 +79,13 @@ public class AppRepository {
 			if (tWebAppsAll.equals(pWebAppId + "")) {
 				editor.putString(KEY_WEB_APP_LIST, "");
 				editor.commit();
-			} else if (!tWebAppsAll.endsWith(pWebAppId + "")) {
-				editor.putString(KEY_WEB_APP_LIST, tWebAppsAll.replace(pWebAppId
-						+ ",", ""));
+			} else if (!tWebAppsAll.endsWith("," + pWebAppId)) {
+				editor.putString(KEY_WEB_APP_LIST, ("," + tWebAppsAll).replace(","
+						+ pWebAppId + ",", ",").substring(1));
 				editor.commit();
 			} else {
-				editor.putString(KEY_WEB_APP_LIST, tWebAppsAll.replace(","
-						+ pWebAppId, ""));
+				editor.putString(KEY_WEB_APP_LIST, tWebAppsAll.substring(0,
+						tWebAppsAll.length() - pWebAppId.length() - 1));
 				editor.commit();
 			}
 		}
@@ -144,10 +144,9 @@ public class AppRepository {
 				String tWebAppKey = getWebAppKey(getWebAppIds()[i]);
 				String wastr = csPref.getString(tWebAppKey, null);
 				try {
-					// A missing or blank entry stops the whole loop, leaving every later slot null
-					// too.
+					// A missing or blank entry leaves only its own slot null.
 					if (wastr == null || wastr.trim().length() == 0)
-						break;
+						continue;
 					if (wastr != null) {
 						WebApp tapp = new WebApp();
 						tapp.readFromJson(new JSONObject(wastr));
@@ -234,7 +233,7 @@ public class AppRepository {
 	}
 
 	/**
-	 * Fills slots newest first; slots past the available ids, or after a blank entry, stay null,
+	 * Fills slots newest first; slots past the available ids, or of a blank entry, stay null,
 	 * and a negative pU throws.
 	 */
 	public static WebApp[] getRecentWebApps(int pU) {
@@ -253,7 +252,7 @@ public class AppRepository {
 					String wastr = csPref.getString(tWebAppKey, null);
 					try {
 						if (wastr == null || wastr.trim().length() == 0)
-							break;
+							continue;
 						if (wastr != null) {
 							WebApp tapp = new WebApp();
 							tapp.readFromJson(new JSONObject(wastr));
