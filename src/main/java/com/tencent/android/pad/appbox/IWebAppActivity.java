@@ -46,6 +46,10 @@ public class IWebAppActivity extends ImActivity {
 		}
 
 		public void setIcon(Bitmap bitmap) {
+			if (bitmap == null) {
+				showDefaultIcon();
+				return;
+			}
 			iconView.setImageDrawable(new BitmapDrawable(bitmap));
 			iconView.invalidate();
 		}
@@ -91,6 +95,8 @@ public class IWebAppActivity extends ImActivity {
 		String u = url;
 		if (url.startsWith("http://")) {
 			u = url.substring(7);
+		} else if (url.startsWith("https://")) {
+			return "https://" + url.substring(8).split("/")[0];
 		}
 
 		if (u.contains("/")) {
