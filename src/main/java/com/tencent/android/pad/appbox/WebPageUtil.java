@@ -38,11 +38,11 @@ public class WebPageUtil {
 			Pattern.CASE_INSENSITIVE);
 
 	static Pattern ICON_LINK_PATTERN = Pattern.compile(
-			"<([^>]*)(rel \\s*=\\s*\"(icon)|(shortcut icon)\")([^>]*)>",
+			"<([^>]*)(rel\\s*=\\s*\"(icon)|(shortcut icon)\")([^>]*)>",
 			Pattern.CASE_INSENSITIVE);
 
 	static Pattern HREF_PATTERN = Pattern.compile(
-			"href \\s*=\\s*\".*\"", Pattern.CASE_INSENSITIVE);
+			"href\\s*=\\s*\".*\"", Pattern.CASE_INSENSITIVE);
 
 	static Pattern CHARSET_META_PATTERN = Pattern.compile(
 			"<meta.*charset=", Pattern.CASE_INSENSITIVE);
