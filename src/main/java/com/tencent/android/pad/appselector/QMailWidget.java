@@ -70,6 +70,12 @@ public class QMailWidget extends DesktopWidgetActivity implements DimensionListe
 			onLoggedIn();
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+    	ImManagerImpExt.getInstance().removeStatusListener(this);
+        super.onDestroy();
+    }
 	
 	/**
 	 * Clears the shared data before the adapter is notified, so the list shows empty.
