@@ -1,5 +1,6 @@
 package com.tencent.android.pad.appselector;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,12 @@ class QZoneLoadCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>, V
 					.setContentResource(R.layout.qzone_content);
 			ListView listView = (ListView) zoneWidget.findViewById(R.id.qzone_home_page_listview);
 			// Header and footer are added before setAdapter, as older ListView versions require.
+			if (zoneWidget.topButton.getParent() instanceof ViewGroup) {
+				((ViewGroup) zoneWidget.topButton.getParent()).removeViewInLayout(zoneWidget.topButton);
+			}
+			if (zoneWidget.bottomButton.getParent() instanceof ViewGroup) {
+				((ViewGroup) zoneWidget.bottomButton.getParent()).removeViewInLayout(zoneWidget.bottomButton);
+			}
 			listView.addHeaderView(zoneWidget.topButton);
 			listView.addFooterView(zoneWidget.bottomButton);
 			// The footer stays clickable only while more feeds can be fetched.
