@@ -60,13 +60,25 @@ public class QZoneWidget extends DesktopWidgetActivity {
 		topButton.setOnClickListener(new QZoneRefreshClickListener(this));
 		bottomButton.setOnClickListener(new QZoneGetMoreClickListener(this));
 		
-		// A new listener is added on each onCreate; the shown code never removes one.
-		ImManagerImpExt.getInstance().addStatusListener(new QZoneStatusListener(this));
+		// A new listener is added on each onCreate and removed in onDestroy.
+		statusListener = new QZoneStatusListener(this);
+		ImManagerImpExt.getInstance().addStatusListener(statusListener);
 		
 		if(ImManagerImpExt.getInstance().getImStatus()>=30)
 			onLoggedIn();
 		else
 			onLoggedOut();
+	}
+
+	private QZoneStatusListener statusListener;
+
+	@Override
+	protected void onDestroy() {
+		if (statusListener != null) {
+			ImManagerImpExt.getInstance().removeStatusListener(statusListener);
+			statusListener = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
