@@ -48,6 +48,8 @@ public class StockWidget extends DesktopWidgetActivity implements
 	private StockListAdapter2 stockAdapter;
 	public final int initialMode = 1;
 	private ViewGroup statButtonContainer;
+	/** Set while the reload started by onStockDataLoaded for missing quotes is running. */
+	private boolean reloadedForMissingQuotes = false;
 	/**
 	 * Static, so the selection is shared by every instance and survives the activity being
 	 * recreated.
@@ -73,8 +75,8 @@ public class StockWidget extends DesktopWidgetActivity implements
 
 		stockListView.setAdapter(stockAdapter);
 		stockListLayout = (LinearLayout) findViewById(R.id.stock_list_layout);
-		// Registers this activity for status changes; onDimensionChanged reloads the list when the
-		// status crosses 30 or drops to 0.
+		// Registers this activity for status changes until onDestroy; onDimensionChanged reloads
+		// the list when the status crosses 30 or drops to 0.
 		ImManagerImpExt.getInstance().addStatusListener(this);
 
 		// read delay
@@ -105,6 +107,14 @@ public class StockWidget extends DesktopWidgetActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// -1 means manual refresh, so a pending StockRefreshTask does not post itself again.
+		this.delay = -1;
+		ImManagerImpExt.getInstance().removeStatusListener(this);
+		super.onDestroy();
 	}
 
 	private void loadOffline() {
@@ -257,8 +267,11 @@ public class StockWidget extends DesktopWidgetActivity implements
 				.size();
 
 		// With no groups and missing quotes, the store is wiped and reloaded from scratch; the
-		// reload uses the same callback, so it can repeat if the result stays the same.
-		if (stockStore.getDisplayStocks().size() == 0 && allStockExternalData) {
+		// reload is not repeated if its result stays the same.
+		boolean mayReload = !reloadedForMissingQuotes;
+		reloadedForMissingQuotes = false;
+		if (stockStore.getDisplayStocks().size() == 0 && allStockExternalData && mayReload) {
+			reloadedForMissingQuotes = true;
 			stockStore.clear();
 			stockStore.snapshot.clear();
 			StockApi.clearAndLoadStocks(ImManager.getMyInfo(),
