@@ -259,7 +259,7 @@ public class FeedList implements StringResponseHandler {
         String uin = obj1.getString("opuin");
         String action = context.getResources().getString(R.string.qzone_share_blog);
         // pubdate
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // A date that does not parse throws ParseException, and the caller drops the item.
         String datetime = obj1.getString("pubdate").trim();
@@ -326,7 +326,7 @@ public class FeedList implements StringResponseHandler {
         String uin = obj1.getString("opuin");
         String action = context.getResources().getString(R.string.qzone_update_photo);
         // pubdate
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         String datetime = obj1.getString("pubdate").trim();
         Date time = sdf.parse(datetime);
@@ -358,7 +358,13 @@ public class FeedList implements StringResponseHandler {
             this.items = items;
             break;
         case 1:
-            this.items.addAll(size(), items);
+            if (items != null) {
+                if (this.items == null) {
+                    this.items = items;
+                } else {
+                    this.items.addAll(size(), items);
+                }
+            }
             break;
         case 2:
             this.items = items;
