@@ -140,16 +140,17 @@ public class FileDownloadTask extends BackgroundTask {
 		String uin = transferInfo.getOwnerUin();
 		
 		// With no url yet, the file is accepted first, which returns the download url. If that
-		// still fails, onError runs but execution carries on.
+		// still fails, the task fails.
 		if(url == null || "".equals(url)) {
 			url = ImManagerImpExt.getInstance().acceptRecvFile(uin, psessionid,
 			        transferInfo.receiveType, null, transferInfo.getFileName(), transferInfo.sessionId, transferInfo.getPeerUin());
 	        if(url == null || "".equals(url)) {
-	        	onError(null);
+	        	throw new IOException("accept file returned no url");
 	        }
 		}
 
 		InputStream inputStream = null;
+		FileOutputStream fos = null;
 
 		PowerManager mgr = (PowerManager) getContext().getSystemService(
 				Context.POWER_SERVICE);
@@ -163,6 +164,7 @@ public class FileDownloadTask extends BackgroundTask {
 		
 		try {
 			httpClient = new DefaultHttpClient();
+			this.httpClient = httpClient;
 			httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler());
 			httpClient.setRedirectHandler(redirectHandler);
 			HttpGet httpGet = new HttpGet(url);
@@ -204,6 +206,7 @@ public class FileDownloadTask extends BackgroundTask {
 			
 			httpClient.setParams(params);
 			
+			this.httpGet = httpGet;
 			HttpResponse response = httpClient.execute(httpGet);
 
 			int rs = response.getStatusLine().getStatusCode();
@@ -267,7 +270,7 @@ public class FileDownloadTask extends BackgroundTask {
 				file.createNewFile();
 			}
 
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 			TaskRunner.post(new ProgressUpdater(this, length));
 
@@ -316,6 +319,14 @@ public class FileDownloadTask extends BackgroundTask {
 		} finally { 
 			if (wakeLock != null) {
 				wakeLock.release();
+			}
+			
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Logger.e(TAG, e);
+				}
 			}
 			
 			if (inputStream != null) {
@@ -434,7 +445,7 @@ public class FileDownloadTask extends BackgroundTask {
 	}
 
 	/**
-	 * httpGet and httpClient here are fields, not the locals used in download().
+	 * Aborts the running request through the httpGet and httpClient that download() stores.
 	 */
 	public void cancel() {
 		if (httpGet != null) {
