@@ -100,10 +100,11 @@ public class FileMessageManager implements ChatSessionListener.SystemMessageList
                 return;
             }
             
-            // Throws if the sender is not in the buddy list, because findBuddyInfo's result is
-            // used without a null check.
-            FileTransferSession item = new FileTransferSession(fileMsg, ImManager.getFriendsBo().getBuddyList().findBuddyInfo(
-                    fileMsg.fromUin).getShowName());
+            // If the sender is not in the buddy list, the sender's uin is used as the show name.
+            FileTransferSession item = new FileTransferSession(fileMsg,
+                    ImManager.getFriendsBo().getBuddyList().findBuddyInfo(fileMsg.fromUin) != null
+                    ? ImManager.getFriendsBo().getBuddyList().findBuddyInfo(fileMsg.fromUin).getShowName()
+                    : String.valueOf(fileMsg.fromUin));
             
             // Type 3 voice messages go straight to chat processing and never enter the transfer
             // queue.
@@ -228,9 +229,9 @@ public class FileMessageManager implements ChatSessionListener.SystemMessageList
     
     // 对未完成的接收任务向服务器提交传输结果
     public void commitUnfinishedTransfers(){
-		// Only downloads are reported as failed. Uploads are skipped.
+		// Only unfinished downloads are reported as failed. Uploads and finished downloads are skipped.
 		for(FileTransferSession end:getTaskQueue().getTransfers()){
-			if(!end.isUpload()){
+			if(!end.isUpload() && !end.isFinished()){
 				ImManagerImpExt.getInstance().commitFileTransferResult(end.getOwnerUin(),0, end.sessionId, 1);
 			}
 		}
