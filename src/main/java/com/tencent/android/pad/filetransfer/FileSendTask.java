@@ -150,6 +150,7 @@ public class FileSendTask extends BackgroundTask {
                            }
                         }
                      }
+                     throw new Exception();
                   } catch (Exception e) {
                      if(i == this.maxRetries - 1) {
                         throw new Exception();
