@@ -56,6 +56,9 @@ public class IcoFile {
 	 * 1-bit mask whose set bits are transparent. 32-bit images carry their own alpha.
 	 */
 	private static Bitmap readDib(byte[] d, int off, int size) throws IOException {
+		if (size < 40) {
+			throw new IOException("short icon bitmap");
+		}
 		int headerSize = (int) u32(d, off);
 		int width = (int) u32(d, off + 4);
 		int height = ((int) u32(d, off + 8)) / 2;
