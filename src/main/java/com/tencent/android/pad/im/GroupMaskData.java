@@ -92,7 +92,7 @@ public class GroupMaskData implements Parcelable {
 	}
 	
 	public int getSingleGroupMaskFromSp(String uin, String groupUin) {		
-		SharedPreferences entry = BaseDesktopApplication.instance.getSharedPreferences(PREFERENCE_PREFIX + uin, 1);
+		SharedPreferences entry = BaseDesktopApplication.instance.getSharedPreferences(PREFERENCE_PREFIX + uin, 0);
 		return entry.getInt(groupUin, SIGGROUPMASK_RECEIVE);
 	}
 
