@@ -301,10 +301,9 @@ public class ImManagerImpl implements ImManager {
 
 	/**
 	 * Pages through the service 50 messages at a time until a short or empty page arrives. For
-	 * example, 120 messages give pages of 50, 50 and 20. The listener receives every page, but the
-	 * returned list holds only the full pages, 100 of the 120 here, because the last short page
-	 * goes to tmp alone. mService is used without checkStatus(), so this must only be called while
-	 * bound.
+	 * example, 120 messages give pages of 50, 50 and 20. The listener receives every page, and the
+	 * returned list holds all of them, 120 here. mService is used without checkStatus(), so this
+	 * must only be called while bound.
 	 */
 	public List<Message> getChatMessageAfter(long time,
 			GetMessageProgressListener listener) {
@@ -323,6 +322,7 @@ public class ImManagerImpl implements ImManager {
 					break;
 				} else if (list.size() < count) {
 					tmp.add(list);
+					ret.addAll(list);
 					tmp.completed();
 					break;
 				} else {
@@ -357,6 +357,7 @@ public class ImManagerImpl implements ImManager {
 					break;
 				} else if (list.size() < count) {
 					tmp.add(list);
+					ret.addAll(list);
 					tmp.completed();
 					break;
 				} else {
