@@ -377,7 +377,6 @@ public class ContactsService extends RoboService implements QQServiceListener {
 	public void stopAutoLogin() {
 		if (this.autoLoginThread != null) {
 			this.autoLoginThread.interrupt();
-			this.autoLoginThread.stop();
 		}
 	}
 
