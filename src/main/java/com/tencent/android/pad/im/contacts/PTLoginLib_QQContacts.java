@@ -505,7 +505,7 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 			}
 			else
 			{
-				Pattern pattern = Pattern.compile("href='http[^\"]+'");
+				Pattern pattern = Pattern.compile("href='http[^']+'");
 				Matcher matcher = pattern.matcher(text);
 				checkUrl = "";
 				while (matcher.find())
