@@ -136,7 +136,7 @@ public class PreContactsActivity extends RoboActivity implements ServiceConnecti
 	  			  startManagingCursor(cursor);
 	  			   while (cursor.moveToNext()) {
 	  	                mobile = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
-	  	                if (!"".equals(mobile) && mobile.trim().length() <= 0) {
+	  	                if (mobile != null && mobile.trim().length() > 0) {
 	  	                    break;
 	  	                }
 	  	            }
