@@ -17,9 +17,9 @@ public class DiscussListExt extends DiscussList {
     }
 
     /**
-     * Not synchronized, unlike the lookups, so it can race with them.
+     * Synchronized, like the lookups, so it does not race with them.
      */
-    public void clear() {
+    public synchronized void clear() {
         super.discussSet.clear();
         cachedArray = null;
         loaded = false;
