@@ -256,6 +256,9 @@ class FaceDataProvider {
 		db.beginTransaction();
 		try {
 			File[] subs = rootDir.listFiles();
+			if (subs == null) {
+				return;
+			}
 			// Each sub directory becomes one group; a directory ending in "default" gets type 0,
 			// all others type 1.
 			for (File sub : subs) {
@@ -350,6 +353,9 @@ class FaceDataProvider {
 
 	private boolean saveBitmap(Bitmap bm, String path, Bitmap.CompressFormat fmt) {
 		boolean ret = false;
+		if (bm == null) {
+			return ret;
+		}
 		try {
 			FileOutputStream fos = new FileOutputStream(path);
 			if (bm.compress(fmt, 100, fos)) {
@@ -390,7 +396,7 @@ class FaceDataProvider {
 		if (c.moveToFirst()) {
 			int id = c.getInt(c.getColumnIndex(ID));
 			f = new Face(id, picPath, thumbnailPath, 1);
-			FaceGroup group = findGroupById(groupId);
+			FaceGroup group = (groups != null) ? findGroupById(groupId) : null;
 			if (group != null && f != null) {
 				// Groups loaded with no faces have a null list, so one is created on the first
 				// insert.
