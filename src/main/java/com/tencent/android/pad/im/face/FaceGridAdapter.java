@@ -278,7 +278,9 @@ public class FaceGridAdapter extends BaseAdapter {
 			if (imageViewReference != null && bitmap != null) {
 				final ImageView imageView = imageViewReference.get();
 
-				if (imageView != null) {
+				if (imageView != null
+						&& imageView.getDrawable() instanceof WeakBitmapDrawable
+						&& ((WeakBitmapDrawable) imageView.getDrawable()).getLoader() == this) {
 					imageView.setImageBitmap(bitmap);
 					imageView.invalidate();
 				}
