@@ -318,6 +318,10 @@ public class ChatSessionListener implements ImSessionCallback, FriendManager.Fri
 				MessageSession session = getMessageSession(info.getUin());
 				if (buddy != null && session != null && session.target instanceof StrangerInfo) {
 					session.target = buddy;
+					if (strangerSessions.remove(session)) {
+						addToMessageBox(session);
+						fireMessageSessionsChanged();
+					}
 					fireSessionChanged(session);
 				}
 			}
