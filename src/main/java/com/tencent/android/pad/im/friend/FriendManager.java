@@ -269,6 +269,8 @@ public class FriendManager {
 		groupList = list;
 		fireListChanged(GROUP_LIST);
 		groupListLoaded = true;
+		if (friendListReady)
+			runPendingTasks();
 	}
 
 	void setDiscussList(DiscussList list) {
@@ -301,17 +303,22 @@ public class FriendManager {
 	}
 
 	/**
-	 * Listeners are told first, then the queued updates run in the order they arrived. A queued
-	 * task that re-queues itself while the list is still not ready would add to pendingTasks
-	 * during iteration.
+	 * Listeners are told first, then the queued updates run in the order they arrived. A group
+	 * mask that re-queues itself because the group list is not loaded yet runs again when
+	 * setGroupList loads it.
 	 */
 	void fireFriendListReady() {
 		if (listeners != null)
 			for (FriendListListener l : listeners)
 				l.onFriendListReady();
-		for (Runnable r : pendingTasks)
-			r.run();
+		runPendingTasks();
+	}
+
+	private void runPendingTasks() {
+		ArrayList<Runnable> tasks = new ArrayList<Runnable>(pendingTasks);
 		pendingTasks.clear();
+		for (Runnable r : tasks)
+			r.run();
 	}
 
 	/**
@@ -496,13 +503,14 @@ public class FriendManager {
 	}
 
 	/**
-	 * This assumes the group already exists locally. An unknown uin makes getGroupInfo's result
-	 * null before update is called.
+	 * This updates only a group that already exists locally. An unknown uin makes getGroupInfo's
+	 * result null, and the update is skipped.
 	 */
 	void updateGroupInfo(GroupInfo info) {
 		if (friendListReady) {
 			GroupInfo group = groupList.getGroupInfo(info.getUin());
-			group.update(info);
+			if (group != null)
+				group.update(info);
 			fireListChanged(GROUP_LIST);
 		} else
 			pendingTasks.add(new GroupInfoRunnable(this, info));
