@@ -42,7 +42,7 @@ public class ImManager {
         public void onDimensionChanged(int dimension, int code) {
             // Dimension 0 with code 30 or above builds a fresh manager and session listener. The
             // manager must exist first, because createSessionListener dereferences friendsBo. If
-            // createFriendsBo failed, friendsBo stays null or stale.
+            // createFriendsBo fails, friendsBo is null and login does not proceed.
             if (code >= 30 && dimension == 0) {
                 ImManagerImpExt im;
                 try {
@@ -50,6 +50,8 @@ public class ImManager {
                     myInfo = im.getMyInfo();
                     myQQInfo = im.getMyQQInfo();
                     createFriendsBo();
+                    if (friendsBo == null)
+                        return;
                     createSessionListener();
                     BaseDesktopApplication.loginState = BaseDesktopApplication.LoginState.LOGIN;
                 } catch (ImException e) {
@@ -196,7 +198,7 @@ public class ImManager {
     }
 
     /**
-     * On failure the previous friendsBo, if any, is kept.
+     * On failure friendsBo is set to null.
      */
     private static void createFriendsBo() {
         try {
@@ -206,6 +208,7 @@ public class ImManager {
             friendsBo.loadFriendList();
         } catch (ImException e) {
             Logger.logException("IMBO", e);
+            friendsBo = null;
         }
 
     }
