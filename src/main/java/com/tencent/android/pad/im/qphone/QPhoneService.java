@@ -126,6 +126,9 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 		Toast.makeText(this, "service onDestroy", Toast.LENGTH_LONG).show();
 		connectionManager.closeAll();
 		releaseSession();
+		if ( (null != wakeLock) && wakeLock.isHeld()){
+			wakeLock.release();
+		}
 		super.onDestroy();
 		Intent it = new Intent("com.tencent.android.pad.startService");
 		context.sendBroadcast(it);
@@ -147,7 +150,6 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 
 		if((null != autoLoginThread) && autoLoginThread.isAlive()){
 			autoLoginThread.interrupt();
-			autoLoginThread.stop();
 		}
 		autoLoginThread = new AutoLoginThread(handler);
 		autoLoginThread.setName("autoLogin");
@@ -165,7 +167,6 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 		Logger.i(LOGTAG, "onQQLogin poll msg thread start");
 		if((null != pollThread) && pollThread.isAlive()){
 			pollThread.interrupt();
-			pollThread.stop();
 		}
 		pollThread = new PollThread(handler);
 		pollThread.start();
@@ -296,7 +297,6 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 	void stopPollThread() {
 		if (pollThread != null) {
 			pollThread.interrupt();
-			pollThread.stop();
 		}
 	}
 
@@ -308,11 +308,9 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 
 		if(null != pollThread){
 			pollThread.interrupt();
-			pollThread.stop();
 		}
 		if (null != autoLoginThread) {
 			autoLoginThread.interrupt();
-			autoLoginThread.stop();
 		}
 
 		buddyGroup.clear();
@@ -337,11 +335,9 @@ public class QPhoneService extends RoboService implements ServiceCallback {
 	public void stopThreads(){
 		if(null != pollThread){
 			pollThread.interrupt();
-			pollThread.stop();
 		}
 		if (null != autoLoginThread) {
 			autoLoginThread.interrupt();
-			autoLoginThread.stop();
 		}
 	}
 	
