@@ -324,7 +324,7 @@ public class PTLoginLib implements IPTLoginLib {
                 return state;
             }
             //成功密保登陆
-            Pattern P_CHECK_URL = Pattern.compile("href='http[^\"]+'");
+            Pattern P_CHECK_URL = Pattern.compile("href='http[^']+'");
             Matcher m;
             m = P_CHECK_URL.matcher(xml);
             String P_CHECK_URLs = "";
