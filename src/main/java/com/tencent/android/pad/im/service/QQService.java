@@ -143,6 +143,10 @@ public class QQService extends RoboService implements QQServiceListener
 	public void onDestroy()
 	{
 		MessageWidget.currentUin = "";
+		if (wakeLock != null && wakeLock.isHeld())
+		{
+			wakeLock.release();
+		}
 		super.onDestroy();
 	}
 
@@ -213,7 +217,6 @@ public class QQService extends RoboService implements QQServiceListener
 		if (pollThread != null)
 		{
 			pollThread.interrupt();
-			pollThread.stop();
 		}
 	}
 
@@ -358,6 +361,7 @@ public class QQService extends RoboService implements QQServiceListener
 					msgPlayer = MediaPlayer.create(context, R.raw.msg);
 				}
 				playMessageSound();
+				msgDispatcher.dispatch(msg);
 			}else if(groupList.isGroup(fromUin)){
 				msg.setNoTips(false);
 				msgDispatcher.dispatch(msg);	
@@ -431,7 +435,7 @@ public class QQService extends RoboService implements QQServiceListener
 				fileSession.setFriendHeadImg(headImg);
 				fileSession.setToUin(toUin);
 				fileSession.setMsgId(msgId);
-				fileSession.setFriendName(buddyGroup.find(fromUin).getShowName());
+				fileSession.setFriendName(buddyGroup.find(fromUin) != null ? buddyGroup.find(fromUin).getShowName() : fromUin);
 				TaskRunner.post(new RecvFileTask(this));
 
 			}
@@ -770,7 +774,6 @@ public class QQService extends RoboService implements QQServiceListener
 		if (pollThread != null)
 		{
 			pollThread.interrupt();
-			pollThread.stop();
 		}
 		
 		buddyGroup.clear();
