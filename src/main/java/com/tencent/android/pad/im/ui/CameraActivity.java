@@ -374,6 +374,12 @@ public class CameraActivity extends ImActivity {
 		            findViewById(ResourceIds.ViewIds.rotate_right).setVisibility(View.INVISIBLE);
 	            }else{
 	            	bitmap = DialogUtils.decodeSampledBitmap(path) ;
+	            	if (bitmap == null) {
+	            		Logger.error(TAG, "Bitmap decode fail");
+	            		Toast.makeText(this, "内存不足,图片处理失败", Toast.LENGTH_SHORT).show();
+	            		this.finish();
+	            		return;
+	            	}
                     final BitmapDrawable image = new BitmapDrawable(this.getResources(), bitmap);
                     image.setTargetDensity(DisplayMetrics.DENSITY_DEFAULT);
                     setImage(image);
