@@ -27,12 +27,16 @@ public class LogoutActivity extends SkinActivity
   }
 
   /**
-   * Logout starts on every resume, so returning to this activity starts another LogoutTask.
+   * Logout starts on the first resume only, so returning to this activity does not start another
+   * LogoutTask.
    */
   protected void onResume()
   {
     super.onResume();
-    startLogout();
+    if (progressDialog == null)
+    {
+      startLogout();
+    }
   }
 
   private void startLogout()
