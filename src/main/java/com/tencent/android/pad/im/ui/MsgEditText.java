@@ -195,9 +195,9 @@ public class MsgEditText extends EditText {
 	 * 将editText的内容转换为需要保存的格式</p> 包括将emotion转换为对应的编号等等
 	 */
 	public SpannableStringBuilder getEncodedText(Editable editable, Context context) {
-		// Encodes the editable from its start. The end passed is length - 1, and encodeRange
-		// returns an empty builder when that is negative, as it is for empty text.
-		return encodeRange(0, editable.length() - 1, editable, context);
+		// Encodes the editable from its start. The end passed is the length, so empty text gives
+		// an empty builder.
+		return encodeRange(0, editable.length(), editable, context);
 	}
 	
 	/**
@@ -264,12 +264,14 @@ public class MsgEditText extends EditText {
 			return encodedSsb;
 		}
 		ImageSpan[] spans = editable.getSpans(min, max, ImageSpan.class);
-		// The cursor starts at 0, not min, so the text before the first span is copied from the
-		// start of the editable.
-		int pos = 0;
+		// The cursor starts at min, so only the text inside the range is copied.
+		int pos = min;
 		for (ImageSpan imgSpan : spans) {
 			int spanStart = editable.getSpanStart(imgSpan);
 			int spanEnd = editable.getSpanEnd(imgSpan);
+			if (spanEnd <= min || spanStart >= max) {
+				continue;
+			}
 			
 			if (imgSpan instanceof ContentImageSpan) {
 				if (pos < spanStart) {
@@ -286,8 +288,8 @@ public class MsgEditText extends EditText {
 			}
 			pos = spanEnd;
 		}
-		if (pos < editable.length()) {
-			encodedSsb.append(editable.subSequence(pos, editable.length()));
+		if (pos < max) {
+			encodedSsb.append(editable.subSequence(pos, max));
 		}
 		return encodedSsb;
 	}

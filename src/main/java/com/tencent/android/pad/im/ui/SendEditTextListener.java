@@ -24,10 +24,10 @@ class SendEditTextListener implements DialogInterface.OnClickListener {
             if (editable != null)
                 length = editable.length();
             if (length > 0) {
-                // encodeRange takes an inclusive end index, hence length-1; e.g. 5 chars gives
+                // encodeRange takes an exclusive end index, hence length; e.g. 5 chars gives
                 // 0..4.
                 CharSequence spannableString = (activity.msgEditText)
-                        .encodeRange(0, length-1, editable,
+                        .encodeRange(0, length, editable,
                                 activity.getApplicationContext());
                 ClipboardUtils.copyText(spannableString, ChatFrameActivity.CLIP_LABEL, activity
                         .getApplicationContext());
