@@ -54,9 +54,8 @@ public class RecentUinStore {
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
         String uinlist = preferences.getString(USER_LIST_KEY, "");
-        // The duplicate check matches substrings, so a uin contained within a longer stored uin is
-        // not added.
-        if (!uinlist.contains(uin)) {
+        // The duplicate check matches whole entries only.
+        if (!("," + uinlist + ",").contains("," + uin + ",")) {
             uinlist = uinlist.length() > 0 ? uinlist + "," + uin : uin;
             editor.putString(USER_LIST_KEY, uinlist);
             editor.commit();
@@ -68,8 +67,9 @@ public class RecentUinStore {
                 .getSharedPreferences("default", Activity.MODE_PRIVATE);
         Editor editor = preferences.edit();
         String de = preferences.getString(USER_LIST_KEY, "");
-        // This contains() check is also substring-based.
-        if (!de.contains(uin)) {
+        // This contains() check matches whole entries only.
+        String padded = "," + de + ",";
+        if (!padded.contains("," + uin + ",")) {
             editor.commit();
             return;
         }
@@ -80,11 +80,12 @@ public class RecentUinStore {
             de = "";
             editor.putString(USER_LIST_KEY, de);
             editor.commit();
-        } else if (!de.endsWith(uin)) {
-            editor.putString(USER_LIST_KEY, de.replace(uin + ",", ""));
+        } else if (!de.endsWith("," + uin)) {
+            String rest = padded.replace("," + uin + ",", ",");
+            editor.putString(USER_LIST_KEY, rest.substring(1, rest.length() - 1));
             editor.commit();
         } else {
-            editor.putString(USER_LIST_KEY, de.replace("," + uin, ""));
+            editor.putString(USER_LIST_KEY, de.substring(0, de.length() - uin.length() - 1));
             editor.commit();
         }
         // The saved login account is removed only when the uin was found in the list.
