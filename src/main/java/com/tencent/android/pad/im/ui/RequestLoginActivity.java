@@ -218,9 +218,9 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		Logger.d(getClass().getSimpleName(), "onCreate: " + getClass().getName());
 		super.onCreate(savedInstanceState);
 		// If the IM service already reports a status of 100 or more, the dialog closes at once.
-		// This goes through the overridden finish, which also quits the service or exits the app.
+		// This uses super.finish, so the running service is left alone.
 		if (isAlreadyLoggedIn()) {
-			finish();
+			super.finish();
 			return;
 		}
 		settings = new LoginSettings();
