@@ -11,7 +11,7 @@ import com.tencent.qplus.task.TaskRunner;
 public class ConnRequestFactory {
 
     public static HttpTask<Void, Void> createRequest(String url, UserInfo user, String... params) {
-        return createCallbackRequest(null, url, user);
+        return createSignedCallbackRequest(null, url, user, null, params);
     }
 
     public static HttpTask<Void, Void> createRequest(String url, UserInfo user) {
