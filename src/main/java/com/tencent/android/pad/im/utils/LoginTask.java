@@ -711,7 +711,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
   }
 
   /**
-   * Goes back to the original password with passwordType 1 and the original status, so the next
+   * Goes back to the original password with its original passwordType and status, so the next
    * round starts a fresh login.
    */
   @Override
@@ -719,7 +719,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
   {
     notifyPrepare();
     this.loginUser.password = this.userInfo.getPass_md5_1();
-    this.loginUser.passwordType = 1;
+    this.loginUser.passwordType = this.passwordMd5 ? 5 : 1;
     this.loginUser.status = LoginFacade.toLoginStatusCode(this.loginStatus);
     this.waitingForInput = false;
     synchronized (this.lock)
