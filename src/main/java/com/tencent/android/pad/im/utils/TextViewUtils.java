@@ -517,7 +517,7 @@ public class TextViewUtils {
 				url = url.subSequence(0, url.length() - 1).toString();
 				matchEnd --;
 			} else if (url.endsWith("v") && matchEnd > 1) {
-				matchEnd++;
+				matchEnd = m.end();
 			}		
 			// Every match gets its own span; when nothing matches, the copy is returned without
 			// spans.
