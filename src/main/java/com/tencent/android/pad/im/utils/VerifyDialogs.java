@@ -342,8 +342,7 @@ public class VerifyDialogs {
 
         pwSelector.setAdapter(typeAdapter);
 
-        // Position of defID in IDs. If defID is absent, selection ends equal to IDs.length, one
-        // past the last item.
+        // Position of defID in IDs. If defID is absent, selection falls back to the first item.
         int selection = 0;
         for (byte id : pwInfo.IDs) {
             if (id != pwInfo.defID) {
@@ -351,6 +350,9 @@ public class VerifyDialogs {
             } else {
                 break;
             }
+        }
+        if (selection >= pwInfo.IDs.length) {
+            selection = 0;
         }
         pwSelector.setSelection(selection);
 
