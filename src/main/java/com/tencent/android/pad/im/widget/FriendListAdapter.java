@@ -230,8 +230,8 @@ public class FriendListAdapter extends BaseAdapter implements Filterable {
             // being passed over as items shift.
             if (shownBuddies.size() > 5) {
                 for (int i = 5; i < shownBuddies.size(); i++) {
-                    if (i > 5) {
-                        shownBuddies.remove(--i);
+                    if (i >= 5) {
+                        shownBuddies.remove(i--);
                     }
                 }
             }
