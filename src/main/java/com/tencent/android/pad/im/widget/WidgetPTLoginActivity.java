@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -71,6 +72,12 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginLi
                 .setNegativeButton("取消", new NoOpDialogClick(this));
 
         AlertDialog localAlertDialog = localBuilder.create();
+        localAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                finishWithError(null);
+            }
+        });
         localAlertDialog.show();
     }
 
@@ -205,10 +212,8 @@ public class WidgetPTLoginActivity extends Activity implements LoginTask.LoginLi
     public void onFailure(AsyncResult<Throwable> result) {
         if (DialogUtils.isCmwapConnected(this)) {
             showLoginFailedDialog(getResources().getString(R.string.login_cmwap_network));
-            finishWithError(null);
         } else if (DialogUtils.isThreeGWapConnected(this)) {
             showLoginFailedDialog(getResources().getString(R.string.login_3gwap_network));
-            finishWithError(null);
         } else {
             Throwable e = result.getValue();
             String msg = "未知错误120";
