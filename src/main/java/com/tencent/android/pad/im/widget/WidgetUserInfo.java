@@ -224,9 +224,9 @@ public class WidgetUserInfo implements Serializable {
 		userInfo.setUin(uin);
 		userInfo.setPass_md5_1(pwdMd5);
 		userInfo.setPtuin(ptuin);
-		// The skey passed to UserInfo is this fixed string, not the stored skey field. vfWebqq,
+		// The skey passed to UserInfo is the stored skey field. vfWebqq,
 		// nick and the flags are not carried over.
-		userInfo.setSkey("@FijPVqee1");
+		userInfo.setSkey(skey);
 	    userInfo.setWebqqkey(webqqkey);
 	    userInfo.setClientId(clientId);
 	    userInfo.setPass_md5_1(pwdMd5);
