@@ -124,6 +124,9 @@ public class AddressSuggestAdapter extends BaseAdapter implements
 	    // Only the text after the last ';' is matched, so earlier recipients are ignored; e.g.
 	    // "a@x;bo" searches "bo".
 	    String[] tmp_s = str.split(";");
+	    if (tmp_s.length == 0) {
+		return;
+	    }
 	    str = tmp_s[tmp_s.length - 1];
 	    for (int i = 0; i < size; i++) {
 		int score = -1;
