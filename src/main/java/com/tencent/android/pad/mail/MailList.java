@@ -133,8 +133,14 @@ public class MailList implements StringResponseHandler {
 
 	private String extractSender(String strAddrEmail) {
 		int first = strAddrEmail.indexOf("&quot;");
+		if (first < 0) {
+			return strAddrEmail;
+		}
 		first = first + "&quot;".length();
 		int last = strAddrEmail.indexOf("&quot;", first);
+		if (last < 0) {
+			return strAddrEmail;
+		}
 		return strAddrEmail.substring(first, last);
 	}
 
