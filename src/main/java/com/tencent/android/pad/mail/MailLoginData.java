@@ -72,6 +72,7 @@ public class MailLoginData implements StringResponseHandler {
 	public MailLoginData parseLogin(String responseBody, String... arguments) throws SAXException, IOException,
 			ParserConfigurationException, JSONException {
 		SAXParserFactory parserFac = SAXParserFactory.newInstance();
+		parserFac.setNamespaceAware(true);
 		parserFac.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parserFac.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parserFac.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
