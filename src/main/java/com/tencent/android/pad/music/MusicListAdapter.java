@@ -74,10 +74,10 @@ public class MusicListAdapter extends BaseAdapter {
 	}
 
 	public int pickRandomIndex() {
-		if (currentList != null && currentList.size() > 0) {
-			// The range is getCount, which includes the padding rows. With 5 real songs the pick
-			// lies in 0 to 29, so it can land on a blank row.
-			selectedIndex = random.nextInt(this.getCount());
+		if (currentList != null && this.getListSize() > 0) {
+			// The range is getListSize, the real song count, so the pick never lands on a
+			// padding row.
+			selectedIndex = random.nextInt(this.getListSize());
 		}
 		return selectedIndex;
 	}
