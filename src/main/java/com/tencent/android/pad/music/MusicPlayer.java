@@ -218,6 +218,10 @@ public class MusicPlayer {
 	}
 
 	public void release() {
+		if (progressTask != null) {
+			handler.removeCallbacks(progressTask);
+			progressTask = null;
+		}
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
