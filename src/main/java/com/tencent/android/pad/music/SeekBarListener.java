@@ -23,7 +23,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        // No seek is made on release; the bar simply starts updating again from the player.
+        // On release playback moves to the chosen position, then the bar resumes updating from the player.
+        player.mediaPlayer.seekTo(seekBar.getProgress());
         player.mediaPlayer.isPlaying();
         player.seeking = false;
     }
