@@ -420,8 +420,10 @@ public class DrawActivity extends SkinActivity implements CompoundButton.OnCheck
 		if (drawPlace.getDrawMode() == 4) {
 			textColor = paintColor;
 			colorSpan = new ForegroundColorSpan(Color.parseColor(textColor));
-			ssb.setSpan(colorSpan, 0, previewText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			textPreview.setText(ssb);
+			if (ssb != null && textPreview != null) {
+				ssb.setSpan(colorSpan, 0, previewText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				textPreview.setText(ssb);
+			}
 			// Text and shape colors keep their own selection ids, so each palette unmarks only its
 			// own previous button.
 			v.findViewById(lastColorId).setSelected(false);
