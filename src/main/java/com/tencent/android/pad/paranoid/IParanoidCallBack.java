@@ -61,7 +61,7 @@ public abstract class IParanoidCallBack {
 	
 	/**
 	 * Known codes get a reason appended to errDesc, e.g. (-1, "登录") gives "登录网络通信错误"; unknown
-	 * codes give "", which drops errDesc.
+	 * codes keep errDesc as it is.
 	 */
 	public static String toString(int errCode,String errDesc) {
 		String ret = "";
@@ -90,6 +90,10 @@ public abstract class IParanoidCallBack {
 		case 102:
 			ret = errDesc+"含有非法关键字";
 			break;
+		/** 验证码输入错误 */
+		case VERIFY_CODE_ERROR:
+			ret = errDesc+"验证码输入错误";
+			break;
 		/** 需要验证码 */
 		case -3:
 			ret = errDesc+"需要验证码";
@@ -107,6 +111,7 @@ public abstract class IParanoidCallBack {
 			ret = errDesc+"客户端号码错误";
 			break;
 		default:
+			ret = errDesc;
 			break;
 		}
 		return ret;
