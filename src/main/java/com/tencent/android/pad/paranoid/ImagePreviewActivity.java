@@ -42,6 +42,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -423,7 +424,19 @@ public class ImagePreviewActivity extends SkinActivity implements OnDoubleTapLis
 			}
 
 			private File saveBitmap(Bitmap bitmap, File saveFile) throws FileNotFoundException {
-				bitmap.compress(CompressFormat.PNG, 100, new BufferedOutputStream(new FileOutputStream(saveFile)));
+				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(saveFile));
+				try {
+					bitmap.compress(CompressFormat.PNG, 100, out);
+					out.flush();
+				} catch (IOException e) {
+					throw new RuntimeException(e);
+				} finally {
+					try {
+						out.close();
+					} catch (IOException e) {
+						Logger.error("ImagePreview", e);
+					}
+				}
 				return saveFile;
 			}
 
