@@ -429,7 +429,9 @@ public class DesktopModel extends BroadcastReceiver {
                 this.mContext = null;
                 // Cleared under the same lock startLoader uses to read and replace loaderThread.
                 synchronized (DesktopModel.this.lock) {
-                    Loader.this.loaderThread = null;
+                    if (Loader.this.loaderThread == this) {
+                        Loader.this.loaderThread = null;
+                    }
                 }
                 DesktopModel.this.handler.post(new GcRunnable(this));
             }
