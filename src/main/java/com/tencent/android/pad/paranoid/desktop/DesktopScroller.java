@@ -103,8 +103,9 @@ public class DesktopScroller extends FrameLayout implements Runnable {
     public void removeViewAt(int index) {
         super.removeViewAt(index);
 
-        // Keeps currentPage valid after removal. It is clamped to the last page, or the same index
-        // is re-shown, which now holds the following child.
+        // Keeps currentPage valid after removal. It is clamped to the last page, moved down by one
+        // when an earlier page goes, or the same index is re-shown, which now holds the following
+        // child.
         int childCount = getChildCount();
         if (childCount == 0) {
             currentPage = 0;
@@ -112,6 +113,8 @@ public class DesktopScroller extends FrameLayout implements Runnable {
             setDisplayedChild(getChildCount() - 1);
         } else if (currentPage == index) {
             setDisplayedChild(currentPage);
+        } else if (index < currentPage) {
+            setDisplayedChild(currentPage - 1);
         }
     }
 
@@ -128,6 +131,8 @@ public class DesktopScroller extends FrameLayout implements Runnable {
             currentPage = 0;
         } else if (currentPage >= start && currentPage < start + count) {
             setDisplayedChild(currentPage);
+        } else if (currentPage >= start + count) {
+            setDisplayedChild(currentPage - count);
         }
     }
 
