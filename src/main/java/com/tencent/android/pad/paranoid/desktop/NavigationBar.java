@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class NavigationBar extends LinearLayout {
     /**
-     * Insertion order of every button except counter buttons; setVertical rebuilds the children
+     * Insertion order of every button; setVertical rebuilds the children
      * from this list, not from the current child order.
      */
     private ArrayList<View> buttons;
@@ -150,6 +150,7 @@ public class NavigationBar extends LinearLayout {
         CounterImageButton counterImage = createCounterButton(imageRes,
                 listener);
         addView(counterImage);
+        buttons.add(counterImage);
         return counterImage;
     }
 
