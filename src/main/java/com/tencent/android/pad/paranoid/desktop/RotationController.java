@@ -93,12 +93,14 @@ public class RotationController implements SharedPreferences.OnSharedPreferenceC
 	}
 
 	/**
-	 * Switches the "rotate" setting between portrait and landscape; onSharedPreferenceChanged then
-	 * takes the new value.
+	 * Switches the "rotate" setting between portrait and landscape and takes the new value
+	 * directly.
 	 */
 	public void toggleOrientation() {
+		int p = rotationPreference == MODE_PORTRAIT ? MODE_LANDSCAPE : MODE_PORTRAIT;
 		PreferenceManager.getDefaultSharedPreferences(mContext).edit()
-				.putInt("rotate", rotationPreference == MODE_PORTRAIT ? MODE_LANDSCAPE : MODE_PORTRAIT).commit();
+				.putInt("rotate", p).commit();
+		setRotationPreference(p);
 	}
 
 	public void start() {
