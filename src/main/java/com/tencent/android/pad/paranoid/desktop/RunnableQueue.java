@@ -16,6 +16,7 @@ public class RunnableQueue {
 	private LinkedList<Runnable> pendingTasks = new LinkedList<Runnable>();
 	private MessageQueue messageQueue;
 	private QueueHandler idleHandler;
+	private boolean running;
 	
 	/**
 	 * 生成一个这个类的实例。
@@ -35,7 +36,7 @@ public class RunnableQueue {
 		synchronized(pendingTasks) {
 			pendingTasks.add(runnable);
 			// Only the first task schedules; later ones run as each earlier one finishes.
-			if (pendingTasks.size() == 1) {
+			if (pendingTasks.size() == 1 && !running) {
 				scheduleNext();
 			}
 		}
@@ -111,10 +112,15 @@ public class RunnableQueue {
 				// The lock is released before running, so a task may post or cancel without
 				// deadlock.
 				runnable = pendingTasks.removeFirst();
+				running = true;
 			}
-			runnable.run();
-			synchronized(pendingTasks) {
-				scheduleNext();
+			try {
+				runnable.run();
+			} finally {
+				synchronized(pendingTasks) {
+					running = false;
+					scheduleNext();
+				}
 			}
 		}
 		
