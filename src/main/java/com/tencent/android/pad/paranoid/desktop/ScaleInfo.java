@@ -59,12 +59,12 @@ public class ScaleInfo {
 
                 if (scaleFromFirst) {
                         width = end.getWidth();
-                        // Every getter divides by these. A view 100 px tall gives a height of 0,
+                        // Every getter divides by these. A view 0 px tall gives a height of 0,
                         // and validateScale then throws.
-                        height = end.getHeight() - 100;
+                        height = end.getHeight();
                 } else {
                         width = start.getWidth();
-                        height = start.getHeight() - 100;
+                        height = start.getHeight();
                 }
                 this.scaleFromFirst = scaleFromFirst;
 
