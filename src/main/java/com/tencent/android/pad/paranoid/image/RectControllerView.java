@@ -170,12 +170,14 @@ public class RectControllerView extends View {
 		case MotionEvent.ACTION_CANCEL:			
 	         if(doubleTapped){
 	        	 doubleTapListener.onDoubleTapEvent(event);
+	        	 doubleTapped = false;
 	         }
 	         if (lastUpEvent != null) lastUpEvent.recycle();
 	         lastUpEvent = MotionEvent.obtain(event);
 			Logger.debug("RectControllerView", "clear point");
-			// Lifting or cancelling ends every edge resize.
+			// Lifting or cancelling ends every edge resize and any drag.
 			points.clear();
+			dragging = false;
 			handled = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
