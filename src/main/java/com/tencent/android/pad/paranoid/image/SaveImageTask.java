@@ -18,6 +18,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Saves the currently shown image under DCIM/QQ on external storage and registers it with the
@@ -84,8 +85,17 @@ class SaveImageTask extends BackgroundTask
   }
 
   private File writeBitmap(android.graphics.Bitmap bitmap, File file) throws FileNotFoundException {
-  	// The stream is never closed here, so buffered bytes are flushed only when it is finalized.
-  	bitmap.compress(Bitmap.CompressFormat.PNG, 100, new BufferedOutputStream(new FileOutputStream(file)));
+  	// The stream is closed here so buffered bytes are flushed before the file is reported.
+  	BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+  	try {
+  		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+  	} finally {
+  		try {
+  			out.close();
+  		} catch (IOException e) {
+  			throw new RuntimeException(e);
+  		}
+  	}
   	return file;
   }
 
