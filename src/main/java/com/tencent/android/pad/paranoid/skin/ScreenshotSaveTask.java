@@ -52,7 +52,11 @@ class ScreenshotSaveTask extends BackgroundTask {
         // The name is fixed, so each shot overwrites the previous file.
         File file = FileCache.getCacheFile("screensnap", "screen.jpg");
         FileOutputStream fos2 = new FileOutputStream(file);
-        target.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
+        try {
+            target.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
+        } finally {
+            fos2.close();
+        }
 
         return file;
     }
