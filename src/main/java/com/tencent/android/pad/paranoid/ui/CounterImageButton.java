@@ -62,7 +62,7 @@ public class CounterImageButton extends ExplandGroupButton {
         countView.setLayoutParams(lp);
         countView.setGravity(Gravity.CENTER);
         countView.setTextColor(Color.BLACK);
-        countView.setTextSize(textSizePx);
+        countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
     }
 
     public void setCount(int count) {
