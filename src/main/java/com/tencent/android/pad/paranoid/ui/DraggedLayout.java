@@ -379,6 +379,7 @@ public class DraggedLayout extends FrameLayout {
         // Does nothing when not dragging. dragView is only removed and cleared here.
         if (dragging) {
             dragging = false;
+            currentDropTarget = null;
             if (dragView != null) {
                 dragView.remove();
                 dragView = null;
