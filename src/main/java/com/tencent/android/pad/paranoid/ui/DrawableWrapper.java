@@ -39,7 +39,13 @@ public class DrawableWrapper extends Drawable implements Drawable.Callback {
         // Wrapping itself would make every delegated call recurse without end, so that case is
         // ignored.
         if (wrappedDrawable != this) {
+            if (this.wrappedDrawable != null) {
+                this.wrappedDrawable.setCallback(null);
+            }
             this.wrappedDrawable = wrappedDrawable;
+            if (wrappedDrawable != null) {
+                wrappedDrawable.setCallback(this);
+            }
         }
     }
 
