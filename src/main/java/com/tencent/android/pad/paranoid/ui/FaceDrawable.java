@@ -63,6 +63,11 @@ public class FaceDrawable extends PaintDrawable implements Drawable.Callback {
         content = drawable;
         if (drawable == null)
             canvas = null;
+        else {
+            drawable.setCallback(this);
+            if (canvas == null)
+                canvas = new Canvas();
+        }
     }
 
     @Override
@@ -159,10 +164,10 @@ public class FaceDrawable extends PaintDrawable implements Drawable.Callback {
                 // Buffers are reallocated only when the size grows past the current bitmap. A
                 // smaller size keeps the larger bitmap, and width and height still record the
                 // drawn area.
-                if (this.width != width || this.height != height) {
+                if (mBitmap == null || this.width != width || this.height != height) {
                   this.width = width;
                   this.height = height;
-                  if (this.width > mBitmap.getWidth()
+                  if (mBitmap == null || this.width > mBitmap.getWidth()
                           || this.height > mBitmap.getHeight()) {
                       mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
                       if (!BaseDesktopApplication.isSdkAtLeast11) {
@@ -173,7 +178,8 @@ public class FaceDrawable extends PaintDrawable implements Drawable.Callback {
                   }
                 }
             } else if (mBitmap != null) {
-                mBitmap.recycle();
+                if (mBitmap != defaultMaskBitmap)
+                    mBitmap.recycle();
                 mBitmap = null;
             }
         }
