@@ -356,19 +356,13 @@ public class FlipScroller {
 			// Fling would not reach the edge: decelerate so it stops at the nearest edge
 			currentDeceleration = (int) (velocity * velocity / (2 * distanceToEdge));
 			finalX = Math.round(distanceToEdge * unitX) + startX;
-			// Snaps to whichever bound is nearer the computed stop point. Ties go to minX.
-			if (Math.abs(finalX - maxX) < Math.abs(finalX - minX)) {
-				finalX = maxX;
-			} else {
-				finalX = minX;
-			}
+			// Clamps the computed stop point to [minX, maxX], keeping it on the animated path.
+			finalX = Math.min(finalX, maxX);
+			finalX = Math.max(finalX, minX);
 			finalY = Math.round(distanceToEdge * unitY) + startY;
-			// Same nearest-bound snap for Y. Ties go to minY.
-			if (Math.abs(finalY - maxY) < Math.abs(finalY - minY)) {
-				finalY = maxY;
-			} else {
-				finalY = minY;
-			}
+			// Same clamp for Y, to [minY, maxY].
+			finalY = Math.min(finalY, maxY);
+			finalY = Math.max(finalY, minY);
 			overEdge = false;
 			Logger.debug(TAG, "OverToEdge:" + overEdge);
 		} else {
@@ -497,13 +491,13 @@ public class FlipScroller {
 			tx = ((float) maxX - startX) / velX;
 		}
 		else if (velX < 0) {
-			tx = ((float) startX - minX) / velX;
+			tx = ((float) minX - startX) / velX;
 		}
 		if (velY > 0) {
 			ty = ((float) maxY - startY) / velY;
 		}
 		else if (velY < 0) {
-			ty = ((float) startY - minY) / velY;
+			ty = ((float) minY - startY) / velY;
 		}
 		t = Math.min(tx, ty);
 		// Converts the limiting time into distance along the fling direction.
