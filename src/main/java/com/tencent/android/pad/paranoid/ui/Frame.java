@@ -122,7 +122,9 @@ public class Frame extends RelativeLayout {
             rootPane.requestLayout();
         }
         
-        setRootBackground(root_background);
+        if (root_background != null) {
+            setRootBackground(root_background);
+        }
     }
 
     /**
@@ -266,11 +268,11 @@ public class Frame extends RelativeLayout {
      */
     public void setStatusBar(View v) {
         if (v != null) {
-            rootPane.removeView(statusBar);
+            if (rootPane == this) super.removeView(statusBar); else rootPane.removeView(statusBar);
             statusBar = v;
-            rootPane.addView(statusBar, createStatusBarParams());
+            if (rootPane == this) super.addView(statusBar, -1, createStatusBarParams()); else rootPane.addView(statusBar, createStatusBarParams());
         } else {
-            rootPane.removeView(statusBar);
+            if (rootPane == this) super.removeView(statusBar); else rootPane.removeView(statusBar);
             statusBar = v;
         }
     }
