@@ -329,7 +329,7 @@ public class GifImage {
                 this.backBitmap = createBlankBitmap();
             } else {
                 // restore the previous frame's area to the background
-                this.backBitmap = Bitmap.createBitmap(this.frontBitmap);
+                this.backBitmap = this.frontBitmap.copy(Bitmap.Config.ARGB_4444, true);
                 int framePixels = this.frameWidth * this.frameHeight;
                 ensurePixelCapacity(framePixels);
                 if (this.fillColor != 0) {
@@ -344,7 +344,7 @@ public class GifImage {
             if (this.frontBitmap == null) {
                 this.backBitmap = createBlankBitmap();
             } else {
-                this.backBitmap = Bitmap.createBitmap(this.frontBitmap);
+                this.backBitmap = this.frontBitmap.copy(Bitmap.Config.ARGB_4444, true);
             }
         }
         new Canvas(this.backBitmap).drawBitmap(getPixels(this.indexBuffer, width2, height2), 0, width2, left, top, width2, height2, true, null);
@@ -368,6 +368,7 @@ public class GifImage {
 
     public synchronized void commitFrame() {
         this.frontBitmap = this.backBitmap;
+        this.backBitmap = null;
         this.frameDelay = this.delay;
     }
 
