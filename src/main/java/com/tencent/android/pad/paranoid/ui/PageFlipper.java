@@ -219,6 +219,8 @@ public class PageFlipper extends FrameLayout {
             showPage(count - 1);
         } else if (currentPage == index) {
             showPage(currentPage);
+        } else if (index < currentPage) {
+            showPage(currentPage - 1);
         }
     }
 
@@ -234,7 +236,9 @@ public class PageFlipper extends FrameLayout {
     	if (getChildCount() == 0) {
             currentPage = 0;
         } else if (currentPage >= start && currentPage < start + count) {
-        	showPage(currentPage);
+        	showPage(Math.min(currentPage, getChildCount() - 1));
+        } else if (currentPage >= start + count) {
+        	showPage(currentPage - count);
         }
     }
     
