@@ -475,6 +475,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
                 }
                 // A null decode leaves the status and downloadStarted untouched, so the first draw
                 // still tries the file and then the network.
+                drawableState.loadedDrawable = currentDrawable;
                 drawableState.status = STATUS_LOADED;
                 downloadStarted = true;
             }
@@ -709,8 +710,14 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
      */
     public class DownloadTask extends BackgroundTask<Object, Void> {
 
+        private final String taskUrl = url;
+
         public DownloadTask(Context context) {
             super(context);
+        }
+
+        private boolean isCurrentResult() {
+            return downloadStarted && (taskUrl == null ? url == null : taskUrl.equals(url));
         }
 
         @Override
@@ -782,9 +789,11 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
 
                     drawableState.cacheFile.createNewFile();
                     // In "rws" mode every write reaches the storage device before returning. The
-                    // length is set in advance to the reported Content-Length.
+                    // length is set in advance to the reported Content-Length, when one is given.
                     cacheOut = new RandomAccessFile(drawableState.cacheFile, "rws");
-                    cacheOut.setLength(allBufferSize);
+                    if (allBufferSize >= 0) {
+                        cacheOut.setLength(allBufferSize);
+                    }
 
                     byte[] bytes = new byte[4096];
                     while (true) {
@@ -802,9 +811,9 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
                 } catch (Exception e) {
                     //删除
                     if (drawableState.cacheFile != null) {
-                        // A partial cache file is only marked for deletion at VM exit. It stays on
-                        // disk meanwhile, so a later cache read may find it.
-                        drawableState.cacheFile.deleteOnExit();
+                        // A partial cache file is deleted at once, so a later cache read cannot
+                        // find it.
+                        drawableState.cacheFile.delete();
                     }
                     throw e;
                 } finally {
@@ -832,9 +841,9 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
         @Override
         protected void onResult(Object t) {
             if (t instanceof Bitmap) {
-                // If setUrl cleared downloadStarted during the download, this result belongs to
+                // If setUrl changed the URL during the download, this result belongs to
                 // the old URL. It is dropped and only a redraw is asked for.
-                if (downloadStarted) {
+                if (isCurrentResult()) {
                     final Drawable oldDrawable = currentDrawable;
 
                     final BitmapDrawable newDrawable = new BitmapDrawable((Bitmap) t);
@@ -873,7 +882,7 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
                     invalidateSelf();
                 }
             } else if (t instanceof GifImage) {
-                if (downloadStarted) {
+                if (isCurrentResult()) {
                     final Drawable oldDrawable = currentDrawable;
                     final GifDrawable newDrawable = new GifDrawable((GifImage) t);
                     newDrawable.setAlpha(alpha);
@@ -896,8 +905,10 @@ public class PreviewDrawable extends Drawable implements Drawable.Callback {
                     invalidateSelf();
                 }
             }
-            // The status is set to LOADED even when the result was dropped above.
-            drawableState.status = STATUS_LOADED;
+            // The status is set to LOADED only when the result was kept above.
+            if (isCurrentResult()) {
+                drawableState.status = STATUS_LOADED;
+            }
         }
 
         @Override
