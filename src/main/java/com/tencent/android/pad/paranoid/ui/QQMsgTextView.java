@@ -73,9 +73,13 @@ public class QQMsgTextView extends TextView implements ContentImageSpan.UrlImage
     @Override
     public void invalidateDrawable(Drawable who) {
         super.invalidateDrawable(who);
-        // getEditableText may be null when the text is not editable; the spans are searched on it
-        // directly.
-        Editable spannables = getEditableText();
+        // The text may be plain or a spannable that is not editable; the spans are searched on it
+        // only when it is spannable.
+        CharSequence shownText = getText();
+        if (!(shownText instanceof Spannable)) {
+            return;
+        }
+        Spannable spannables = (Spannable) shownText;
 
         ImageSpan[] imageSpans = spannables.getSpans(0, spannables.length(),
                 ImageSpan.class);
@@ -136,7 +140,11 @@ public class QQMsgTextView extends TextView implements ContentImageSpan.UrlImage
      * region without editing the text.
      */
     private void refreshSpan(ImageSpan sourceSpan) {
-        Editable text = getEditableText();
+        CharSequence shownText = getText();
+        if (!(shownText instanceof Spannable)) {
+            return;
+        }
+        Spannable text = (Spannable) shownText;
         int spanStart = text.getSpanStart(sourceSpan);
         int spanEnd = text.getSpanEnd(sourceSpan);
 
