@@ -156,6 +156,7 @@ public class ScaleDetector {
                         final int skipIndex = pointerUp ? 1 : 0;
                         focusX = event.getX(skipIndex);
                         focusY = event.getY(skipIndex);
+                        isEdgeGesture = false;
                     }
                     break;
             }
@@ -208,11 +209,11 @@ public class ScaleDetector {
     }
 
     private static float getRawX(MotionEvent event, int index) {
-        return event.getX() - event.getRawX() + event.getX(index);
+        return event.getRawX() - event.getX() + event.getX(index);
     }
 
     private static float getRawY(MotionEvent event, int index) {
-        return event.getY() - event.getRawY() + event.getY(index);
+        return event.getRawY() - event.getY() + event.getY(index);
     }
 
     /**
