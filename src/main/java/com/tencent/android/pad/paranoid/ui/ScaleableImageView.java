@@ -334,11 +334,12 @@ public class ScaleableImageView extends URLImageView implements ScaleDetector.Sc
 			int clampWidth = (int) (imageWidth * currentScale);
 			int clampHeight = (int) (imageHeight * currentScale);
 			
-			// Fling range is from (view minus scaled size) up to 0, so no edge gap opens.
-			int mixX = -(clampWidth - getWidth());
-			int mixY = -(clampHeight - getHeight());
+			// Fling range is from (view minus scaled size) up to 0, so no edge gap opens; an axis
+			// smaller than the view stays at its centred position.
+			int mixX = Math.min(-(clampWidth - getWidth()), currentX);
+			int mixY = Math.min(-(clampHeight - getHeight()), currentY);
 			scroller.fling(currentX, currentY, (int) velocityX, (int) velocityY
-					, mixX, 0, mixY, 0);
+					, mixX, Math.max(0, currentX), mixY, Math.max(0, currentY));
 			this.postInvalidate();
 		}
 		
