@@ -22,8 +22,8 @@ import java.util.Vector;
 
 /**
  * Frame holding tabs, their radio buttons in tabGroup and their content views in contentContainer.
- * selectedIndex -1 means none. Several methods treat a contentContainer child index as a tab
- * index.
+ * selectedIndex -1 means none. Content views are found through the tabs, not by their
+ * contentContainer child index.
  */
 public class TabbedFrame extends Frame {
 
@@ -63,7 +63,7 @@ public class TabbedFrame extends Frame {
 		// 50dp in pixels, for example 100 px at density 2.0.
 		slayout.topMargin =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, context.getResources().getDisplayMetrics());
 		tabContainer.addView(tabGroup
-				, params);
+				, slayout);
 	}
 	
 	public int getSelectedIndex(){
@@ -137,14 +137,14 @@ public class TabbedFrame extends Frame {
 		if (index == -1) {
 			component = null;
 		} else {
-			component = (View) contentContainer.getChildAt(index);
+			component = getTabComponent(index);
 		}
 		
 		return component;
 	}
 	
 	public void setSelectedComponent(View component) {
-		int index = contentContainer.indexOfChild(component);
+		int index = indexOfComponent(component);
 		if (index == -1) {
 			throw new IllegalArgumentException("component not found in tabbed pane");
 		}
@@ -152,7 +152,7 @@ public class TabbedFrame extends Frame {
 	}
 	
 	public void insertTab(String title, Drawable icon, View component, String tip, int index) {
-		final int previousIndex = contentContainer.indexOfChild(component);
+		final int previousIndex = component == null ? -1 : indexOfComponent(component);
 		// A component already present is moved: removal shifts later tabs down, so the target
 		// drops by one. Example: moving from 1 to 3 inserts at 2.
 		if (component != null && previousIndex != -1) {
@@ -170,6 +170,9 @@ public class TabbedFrame extends Frame {
 				, icon, null, component, tip, button), index);
 		// The button is appended whatever the index; getChildDrawingOrder draws in tab order.
 		tabGroup.addView(button, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		if (component == null && selectIndex >= index) {
+			updateSelection(selectIndex + 1, false);
+		}
 		
 		if(component != null){
 
@@ -281,7 +284,7 @@ public class TabbedFrame extends Frame {
 	
 	@Override
 	public void removeView(View child) {
-		int index = contentContainer.indexOfChild(child);
+		int index = child == null ? -1 : indexOfComponent(child);
 		if(index != -1){
 			removeTabAt(index);
 		}
@@ -389,7 +392,7 @@ public class TabbedFrame extends Frame {
 	public int indexOfTab(String title) {
 		for (int i = 0; i < getTabCount(); i++) {
 			// A null title matches "", the value insertTab stores for null.
-			if (getTabTitle(i).equals(title == null ? "" : title)) {
+			if ((getTabTitle(i) == null ? "" : getTabTitle(i)).equals(title == null ? "" : title)) {
 				return i;
 			}
 		}
