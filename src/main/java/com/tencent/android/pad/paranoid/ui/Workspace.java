@@ -118,8 +118,8 @@ public class Workspace extends ViewGroup {
 				Logger.debug(TAG, "calc location: " + point.x + ", " + point.y);
 				// This turns a pixel corner into a fraction. For example, with left 20, point.x
 				// 120 and an available width of 400, xFraction is 0.25.
-				lp.xFraction = (float) (point.x - left) / (float) getAvailableWidth(lp.alignToParent);
-				lp.yFraction = (float) (point.y - top) / (float) getAvailableHeight(lp.alignToParent);
+				lp.xFraction = (float) (point.x - (lp.alignToParent ? 0 : left)) / (float) getAvailableWidth(lp.alignToParent);
+				lp.yFraction = (float) (point.y - (lp.alignToParent ? 0 : top)) / (float) getAvailableHeight(lp.alignToParent);
 				lp.positioned = true;
 				super.addView(child, index, lp);
 			}
@@ -457,15 +457,6 @@ public class Workspace extends ViewGroup {
 		int parentTop2 = parentTop;
 		int parentBottom2 = parentBottom;
 
-		// Children that don't align to the parent are placed inside the workspace margins.
-		if (getChildCount() > 0 &&
-				!((LayoutParams) getChildAt(0).getLayoutParams()).alignToParent) {
-			parentLeft2 += this.left;
-			parentRight2 -= this.right;
-			parentTop2 += this.top;
-			parentBottom2 -= this.bottom;
-		}
-
 		int width = parentRight2 - parentLeft2;
 		int height = parentBottom2 - parentTop2;
 
@@ -475,6 +466,20 @@ public class Workspace extends ViewGroup {
 
 			if (child.getVisibility() != GONE) {
 				final LayoutParams lp = (LayoutParams) child.getLayoutParams();
+
+				parentLeft2 = parentLeft;
+				parentRight2 = parentRight;
+				parentTop2 = parentTop;
+				parentBottom2 = parentBottom;
+				// Children that don't align to the parent are placed inside the workspace margins.
+				if (!lp.alignToParent) {
+					parentLeft2 += this.left;
+					parentRight2 -= this.right;
+					parentTop2 += this.top;
+					parentBottom2 -= this.bottom;
+				}
+				width = parentRight2 - parentLeft2;
+				height = parentBottom2 - parentTop2;
 
 				final int childWidth = child.getMeasuredWidth();
 				final int childHeight = child.getMeasuredHeight();
