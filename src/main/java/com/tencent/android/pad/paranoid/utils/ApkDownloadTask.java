@@ -122,6 +122,7 @@ public class ApkDownloadTask extends BackgroundTask {
     protected File downloadFile() throws Exception {
         File file = null;
         InputStream iStream = null;
+        RandomAccessFile localFile = null;
         PowerManager.WakeLock wakeLock = ((PowerManager) getContext().getSystemService(Context.POWER_SERVICE))
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Pandroid.");
         wakeLock.acquire();
@@ -185,12 +186,14 @@ public class ApkDownloadTask extends BackgroundTask {
             int count = 0;
             // "rws" writes content and metadata synchronously on every write. setLength
             // preallocates the size reported by the server.
-            RandomAccessFile localFile = new RandomAccessFile(file, "rws");
-            localFile.setLength(fileSize);
+            localFile = new RandomAccessFile(file, "rws");
+            if (fileSize > 0) {
+                localFile.setLength(fileSize);
+            }
             while ((count = iStream.read(buffer)) > 0) {
                 loadSize += count;
                 int factProgress = (int) (((float) loadSize / (float) fileSize) * 100);
-                if (factProgress != progress) {
+                if (fileSize > 0 && factProgress != progress) {
                     progress = factProgress;
                     publishProgress(new Integer[]{progress});
                     setProgress(progress);
@@ -200,6 +203,9 @@ public class ApkDownloadTask extends BackgroundTask {
         } finally {
             if (iStream != null) {
                 iStream.close();
+            }
+            if (localFile != null) {
+                localFile.close();
             }
             if (wakeLock != null) {
                 wakeLock.release();
@@ -226,7 +232,7 @@ public class ApkDownloadTask extends BackgroundTask {
         intent.putExtra(extraNotificationId, id);
         // Tapping the progress notification broadcasts actionCancelDownload, carrying this task's
         // id.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(getContext(), 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(getContext(), id, intent, 0);
         notification.contentIntent = contentIntent;
         notificationManager.notify(id, notification);
         super.execute();
@@ -263,7 +269,7 @@ public class ApkDownloadTask extends BackgroundTask {
         intent.setAction(actionOpenFile);
         intent.putExtra(extraFileName, file.getAbsolutePath());
         intent.putExtra(extraNotificationId, id + 1);
-        PendingIntent contentIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(getContext(), id + 1, intent, PendingIntent.FLAG_ONE_SHOT);
         notification = new Notification(android.R.drawable.stat_sys_download_done, file.getName() + "下载完成",
                 System.currentTimeMillis());
         notification.setLatestEventInfo(getContext(), file.getName(), "下载完成", contentIntent);
