@@ -6,6 +6,8 @@ import android.text.Editable;
 import android.text.style.ImageSpan;
 
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class ClipboardUtils {
 	
@@ -63,11 +65,17 @@ public class ClipboardUtils {
 			if (text instanceof Editable) {
 
 				text.length();
-				Editable editable = (Editable) text;
+				final Editable editable = (Editable) text;
 
 				StringBuilder sb = new StringBuilder();
 				ImageSpan[] imgSpans = editable
 				        .getSpans(0, text.length(), ImageSpan.class);
+				Arrays.sort(imgSpans, new Comparator<ImageSpan>() {
+					@Override
+					public int compare(ImageSpan a, ImageSpan b) {
+						return editable.getSpanStart(a) - editable.getSpanStart(b);
+					}
+				});
 				
 				int pos = 0;
 				for (ImageSpan imgSpan : imgSpans) {
