@@ -54,7 +54,7 @@ public class JsonResponse {
 		{
 			final byte len = dis.readByte();
 			final byte[] keyBuffer = new byte[len];
-			dis.read(keyBuffer, 0, len);
+			dis.readFully(keyBuffer, 0, len);
 			final String key = new String(keyBuffer);
 			final Object object = readValue(dis);
 			map.put(key, object);
@@ -251,7 +251,7 @@ public class JsonResponse {
 				value = readListFromBuffer((ByteBuffer)buffer.position(buffer.position() - 1));
 				break;
 			case 8:
-				value = readMapFromBuffer((ByteBuffer)buffer.position(buffer.position() - 1));
+				value = readMapFromBuffer(buffer);
 				break;
 			default:
 				break;
