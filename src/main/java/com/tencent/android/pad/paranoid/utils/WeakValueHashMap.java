@@ -61,7 +61,8 @@ public class WeakValueHashMap extends HashMap
       ValueReference localValueReference = (ValueReference)this.refQueue.poll();
       if (localValueReference == null)
         break;
-      super.remove(localValueReference.key);
+      if (super.get(localValueReference.key) == localValueReference)
+        super.remove(localValueReference.key);
     }
   }
 
