@@ -67,7 +67,7 @@ public class CounterImageButton extends ExplandGroupButton {
 
 		countView.setGravity(Gravity.CENTER);
 		countView.setTextColor(0xff000000);
-		countView.setTextSize(textSizePx);
+		countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
 	}
 
 	private int count;
