@@ -136,7 +136,8 @@ public class Frame extends RelativeLayout {
 	    	setPadding(0, 0, padding, 0);
 	    	rootPane.requestLayout();
 		}
-		setRootBackground(rootBackground);
+		if (rootBackground != null)
+			setRootBackground(rootBackground);
     }
     
     /**
@@ -288,6 +289,9 @@ public class Frame extends RelativeLayout {
      * A null view only removes the current status bar.
      */
     public void setStatusBar(View statusBar) {
+    	// The root pane may be this frame, so the content-pane redirect is held off here.
+    	boolean wasInitialized = initialized;
+    	initialized = false;
     	if (statusBar != null) {
     		rootPane.removeView(this.statusBar);
     		this.statusBar = statusBar;
@@ -296,6 +300,7 @@ public class Frame extends RelativeLayout {
     		rootPane.removeView(this.statusBar);
     		this.statusBar = statusBar;
     	}
+    	initialized = wasInitialized;
     }
     
     /**
