@@ -205,6 +205,9 @@ public class NavigationBar extends LinearLayout {
         if (firstButton.getParent() != null) {
             this.removeView(firstButton);
         }
+        if (secondButton.getParent() != null) {
+            this.removeView(secondButton);
+        }
         // Only the first button is added here. buildLayoutParams swaps it with the second button
         // when the screen is portrait.
         this.addView(firstButton, index);
