@@ -224,6 +224,9 @@ public class PageFlipper extends FrameLayout
         if (count == 0)
         {
             currentIndex = 0;
+        } else if (index < currentIndex)
+        {
+            showPage(currentIndex - 1);
         } else if (currentIndex >= count)
         {
             showPage(count - 1);
@@ -248,9 +251,12 @@ public class PageFlipper extends FrameLayout
         if (childCount == 0)
         {
             currentIndex = 0;
-        } else if (currentIndex >= start && currentIndex < start + count)
+        } else if (currentIndex >= start + count)
         {
-            showPage(currentIndex);
+            showPage(currentIndex - count);
+        } else if (currentIndex >= start)
+        {
+            showPage(Math.min(currentIndex, childCount - 1));
         }
     }
 
