@@ -108,6 +108,7 @@ public class RectControllerView extends View
         {
             case MotionEvent.ACTION_DOWN:
                 boolean result = false;
+                dragging = false;
                 // Double-tap detection is done here because this view handles touches itself
                 // instead of using a GestureDetector.
                 if (doubleTapListener != null && lastDownEvent != null &&
@@ -130,6 +131,7 @@ public class RectControllerView extends View
                 }
                 lastX = (int) event.getX();
                 lastY = (int) event.getY();
+                activePointerId = event.getPointerId(0);
                 int edge = getSideAt(lastX, lastY);
                 if(edge==SIDE_NONE)
                 {
@@ -147,6 +149,7 @@ public class RectControllerView extends View
                 if (doubleTapDetected)
                 {
                     doubleTapListener.onDoubleTapEvent(event);
+                    doubleTapDetected = false;
                 }
                 if (lastUpEvent != null)
                 {
@@ -166,8 +169,8 @@ public class RectControllerView extends View
                 }
                 if(dragging)
                 {
-                    // activePointerId is only set by a down on an edge, so a drag may look up a
-                    // stale id; findPointerIndex then gives -1.
+                    // activePointerId is set by every first down and handed to another finger
+                    // when its finger lifts.
                     int x = (int) event.getX(event.findPointerIndex(activePointerId));
                     int y = (int) event.getY(event.findPointerIndex(activePointerId));
                     int dx = x-lastX;
@@ -205,6 +208,13 @@ public class RectControllerView extends View
             case MotionEvent.ACTION_POINTER_UP:
                 index = event.getActionIndex();
                 removePoint(event.getPointerId(index));
+                if (event.getPointerId(index) == activePointerId)
+                {
+                    int newIndex = index == 0 ? 1 : 0;
+                    activePointerId = event.getPointerId(newIndex);
+                    lastX = (int) event.getX(newIndex);
+                    lastY = (int) event.getY(newIndex);
+                }
                 return true;
         }
         return false;
