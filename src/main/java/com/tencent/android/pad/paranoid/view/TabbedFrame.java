@@ -52,7 +52,7 @@ public class TabbedFrame extends Frame {
       (int) TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
         50, context.getResources().getDisplayMetrics());
-    sv.addView(tabBar, lp);
+    sv.addView(tabBar, lp1);
   }
 
   private int selectedIndex = -1;
@@ -161,9 +161,10 @@ public class TabbedFrame extends Frame {
       title = "";
     tabs.insertElementAt(new Tab(this, title, icon, null, component, tip,
         childComp), index);
-    tabBar.addView(childComp, -1, -2);
+    tabBar.addView(childComp, index, new RadioGroup.LayoutParams(-1, -2));
     if (component != null) {
-      contentContainer.addView(component, -1, -1);
+      contentContainer.addView(component, Math.min(index, contentContainer.getChildCount()),
+        new ViewGroup.LayoutParams(-1, -1));
       component.setVisibility(View.GONE);
       if (tabs.size() == 1)
         selectTab(0);
@@ -315,7 +316,7 @@ public class TabbedFrame extends Frame {
         int maxIndex = contentContainer.getChildCount();
         for (int i = 0; i < maxIndex; i++)
           if (contentContainer.getChildAt(i) == tab.component)
-            contentContainer.removeViewAt(index);
+            contentContainer.removeViewAt(i);
 
       }
       tab.component = component;
