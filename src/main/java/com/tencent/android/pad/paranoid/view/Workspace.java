@@ -114,8 +114,8 @@ public class Workspace extends ViewGroup {
 				Logger.d(TAG, "calc location: " + point.x + ", " + point.y);
 				// The spot is stored as a fraction of the usable area, so it scales with later
 				// size changes. For example, x 260 with left 20 in a width of 480 gives 0.5.
-				lp.xFraction = (float) (point.x - left) / getAvailableWidth(lp.absolute);
-				lp.yFraction = (float) (point.y - top) / getAvailableHeight(lp.absolute);
+				lp.xFraction = (float) (point.x - (lp.absolute ? 0 : left)) / getAvailableWidth(lp.absolute);
+				lp.yFraction = (float) (point.y - (lp.absolute ? 0 : top)) / getAvailableHeight(lp.absolute);
 				// Marks the params as placed, so a later add keeps them as they are.
 				lp.add = true;
 				super.addView(child, index, lp);
@@ -462,29 +462,25 @@ public class Workspace extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
 		final int count = getChildCount();
-		int parentLeft = getPaddingLeft();
-		int parentRight = r - l - getPaddingRight();
-
-		int parentTop = getPaddingTop();
-		int parentBottom = b - t - getPaddingBottom();
-
-		// Insets are applied only when the first child is not absolute, and the choice then holds
-		// for every child.
-		if (getChildCount() > 0 && !((LayoutParams) getChildAt(0).getLayoutParams()).absolute) {
-			parentLeft += left;
-			parentRight -= right;
-
-			parentTop += top;
-			parentBottom -= bottom;
-		}
-
-		final int parentWidth = parentRight - parentLeft;
-		final int parentHeight = parentBottom - parentTop;
 
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() != GONE) {
 				final LayoutParams lp = (LayoutParams) child.getLayoutParams();
+
+				int parentLeft = getPaddingLeft();
+				int parentRight = r - l - getPaddingRight();
+				int parentTop = getPaddingTop();
+				int parentBottom = b - t - getPaddingBottom();
+				// Children that are not absolute are placed inside the insets.
+				if (!lp.absolute) {
+					parentLeft += left;
+					parentRight -= right;
+					parentTop += top;
+					parentBottom -= bottom;
+				}
+				final int parentWidth = parentRight - parentLeft;
+				final int parentHeight = parentBottom - parentTop;
 
 				int width = child.getMeasuredWidth();
 				int height = child.getMeasuredHeight();
