@@ -175,8 +175,8 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 			editor.putInt("screen_orientation", getRequestedOrientation());
 			editor.commit();
 		} else if ("mask".equalsIgnoreCase(key)) {
-			// Any value other than 0, 1 or 3, or an ImException, leaves this at 0, and 0 is what
-			// gets stored below.
+			// Any value other than 0, 1 or 3 leaves this at 0, and 0 is what gets stored below. An
+			// ImException stores nothing and keeps the old value.
 			int mask_index = 0;
 			try {
 				Preference preferenceMask = findPreference("mask");
@@ -209,6 +209,8 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 					preferenceMask.setSummary(id);
 				}
 			} catch (ImException e) {
+				Logger.d(TAG, "setGlobelGroupMask failed: " + e);
+				return false;
 			}
 
 			// Writes the mask by hand even though this method returns true and the framework also
