@@ -236,7 +236,7 @@ public class LoginSettings {
         SharedPreferences defaultPref = context.getSharedPreferences("default", Context.MODE_PRIVATE);
 
         String strUac = defaultPref.getString(uacKey(uin), null);
-		Logger.debug("uac", "loadUAC,strUac = " + strUac);
+		Logger.debug("uac", "loadUAC,strUac present = " + (strUac != null));
 		// With no JSON form for this uin, settings are read from the per-account preferences.
 		if (strUac == null || strUac.trim().length() <= 0) {
 			this.uin = uin;
