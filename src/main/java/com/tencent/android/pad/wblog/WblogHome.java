@@ -224,7 +224,10 @@ public class WblogHome {
                 if (!wblogMessageHomeList.isRegistered()) {
                     context.showLoginPrompt();
                 } else {
-                    if (null == vf) initContent();
+                    if (null == vf) {
+                        initContent();
+                        list.setAdapter(wblogMessageHomeAdapter);
+                    }
                     wblogMessageHomeAdapter.notifyDataSetChanged();
                     goBack();
                 }
