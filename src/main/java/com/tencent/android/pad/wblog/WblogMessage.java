@@ -481,9 +481,9 @@ public class WblogMessage
                             }
                             else
                             {
-                                // Returns as soon as a three-character candidate is unknown, so
-                                // any faces later in the text are left as plain text.
-                                return works;
+                                // An unknown three-character candidate is left as plain text and
+                                // the scan goes on to later faces.
+                                continue;
                             }
                         }
                     }
