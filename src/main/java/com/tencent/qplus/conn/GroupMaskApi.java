@@ -443,6 +443,9 @@ public class GroupMaskApi {
 				.toString(peerUin));
 		if(bi != null){
 			String uin = CommonLib.getUinByInstance(instance);
+			if (uin == null) { // 如果uin为空则是其他实例
+				return;
+			}
 			VideoMessage videoMessage = new VideoMessage(0, Long.toString(peerUin), uin, false, System.currentTimeMillis(), System.currentTimeMillis(),sessionId, body,cmd);
 			// The layout is three big-endian ints (cmd, sessionId, body length) followed by the
 			// body. A 20-byte body gives a 32-byte array.
@@ -470,6 +473,9 @@ public class GroupMaskApi {
 		}
 		if (bi != null) {
 			String uin = CommonLib.getUinByInstance(instance);
+			if (uin == null) { // 如果uin为空则是其他实例
+				return;
+			}
 			long messageTimeMillseconds = params.sendTime;
 			if (params.type == SEND_FILE_OFFLINE_BUDDY) {
 				DownloadOnlinePicTask downloadOnlinePicTask = new DownloadOnlinePicTask(
