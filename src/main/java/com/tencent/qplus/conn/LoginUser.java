@@ -44,17 +44,21 @@ public class LoginUser implements Serializable{
 	}
 	@Override
 	public String toString() {
-		return "LoginUser [JNIInstance=" + JNIInstance + ", STkey=" + STkey
-				+ ", TGTKey=" + TGTKey + ", UINId=" + UINId + ", appid="
-				+ appid + ", clientKey=" + Arrays.toString(clientKey)
+		return "LoginUser [JNIInstance=" + JNIInstance + ", STkey=" + mask(STkey)
+				+ ", TGTKey=" + mask(TGTKey) + ", UINId=" + UINId + ", appid="
+				+ appid + ", clientKey=" + (clientKey == null ? null : "****")
 				+ ", clientWanIp=" + clientWanIp + ", clientWanPort="
 				+ clientWanPort + ", guid=" + guid + ", idUin=" + idUin
-				+ ", loginStep=" + loginStep + ", password=" + password
+				+ ", loginStep=" + loginStep + ", password=" + mask(password)
 				+ ", passwordType=" + passwordType + ", psessionId="
-				+ psessionId + ", pwInfo=" + pwInfo + ", resultCode="
-				+ resultCode + ", sessionKey=" + sessionKey + ", skey=" + skey
+				+ mask(psessionId) + ", pwInfo=" + pwInfo + ", resultCode="
+				+ resultCode + ", sessionKey=" + mask(sessionKey) + ", skey=" + mask(skey)
 				+ ", status=" + status + ", userUin=" + userUin
 				+ ", verificodeUrl=" + verificodeUrl + "]";
+	}
+
+	private static String mask(String value) {
+		return value == null ? null : "****";
 	}
 	
 }
