@@ -120,8 +120,8 @@ public class MessageDecoder {
 	               {
 		               if (scannerIndex + 1 >= content.length || offlineImgList == null)
 		                 return false;
-		               int idx = content[(scannerIndex + 1)] & 0xBE;
-		               if (idx >= offlineImgList.size())
+		               int idx = (content[(scannerIndex + 1)] & 0xFF) - 65;
+		               if (idx < 0 || idx >= offlineImgList.size())
 		                 return false;
 		               ma.add((MessageContent)offlineImgList.get(idx));
 		               scannerIndex += 2;
@@ -205,7 +205,7 @@ public class MessageDecoder {
 	               if (multiLen > 0) {
 	                 localCFaceName = new String(content, scannerIndex + 3 + len + 1, multiLen);
 	               }
-	               scannerIndex += 3;
+	               scannerIndex += 2;
 	               scannerIndex = scannerIndex + len + 1 + multiLen;
 	             }
 	           bodyStart = scannerIndex + 1;
@@ -330,7 +330,7 @@ public class MessageDecoder {
 		               String total = new String(gcontent, scannerIndex + 2, 3).trim();
 		               int len = parseNumber(total, 10);
 		               int index = gcontent[(scannerIndex + 5)] - 65;
-		               int pathLen = gcontent[(scannerIndex + 6)] & 0xBE;
+		               int pathLen = (gcontent[(scannerIndex + 6)] & 0xFF) - 65;
 		               if (len <= 0 || !inRange(gcontent, scannerIndex + 7, pathLen)
 		                   || index < 0 || index >= groupCfaceList.size())
 		                 return false;
