@@ -36,13 +36,13 @@ public class SendFileParams {
 		StringBuilder sb = new StringBuilder();
 		String filename="";
 		try {
-			filename = new String(filenameBuf, "utf-8");
+			if (filenameBuf != null) filename = new String(filenameBuf, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			Logger.error("SendFileParams",e);
 		}
 		String md5="";
 		try {
-			md5 = new String(this.md5, "utf-8");
+			if (this.md5 != null) md5 = new String(this.md5, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			Logger.error("SendFileParams",e);
 		}
