@@ -193,6 +193,7 @@ public class HttpClient
       url = appendParams(url, this.params);
     this.getRequest = new HttpGet(url);
     String host = this.getRequest.getURI().getHost();
+    this.httpParams.removeParameter("http.virtual-host");
     if ((proxyMap != null) && (proxyMap.containsKey(host)))
     {
       String ip = (String)proxyMap.get(host);
@@ -229,6 +230,11 @@ public class HttpClient
     this.cookies = this.httpClient.getCookieStore().getCookies();
     this.responseHeaders = response.getAllHeaders();
     HttpEntity entity = response.getEntity();
+    if (entity == null)
+    {
+      this.text = "";
+      return "";
+    }
     // GBK decoding is used when the entity declares GB18030 or when charset is "gbk". Otherwise a
     // set charset is used. With no charset set, EntityUtils falls back to its default, ISO-8859-1.
     if (("GB18030".equalsIgnoreCase(EntityUtils.getContentCharSet(entity))) || ("gbk".equalsIgnoreCase(this.charset)))
@@ -354,6 +360,7 @@ public class HttpClient
       }
     }
 
+    this.httpParams.removeParameter("http.virtual-host");
     if ((proxyMap != null) && (proxyMap.containsKey(host)))
     {
       String ip = (String)proxyMap.get(host);
@@ -369,8 +376,9 @@ public class HttpClient
       this.getRequest.addHeader((Header)cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
     }
 
-    // This appends to the shared header list, so each call adds another "rt: bin" header, and
-    // every later request from this instance carries them all.
+    // This replaces any "rt" header in the shared header list with "rt: bin", and every later
+    // request from this instance carries it.
+    removeHeader("rt");
     addHeader("rt", "bin");
 
     if (this.headers.size() > 0)
@@ -410,6 +418,7 @@ public class HttpClient
       url = appendParams(url, this.params);
     this.postRequest = new HttpPost(url);
     String host = this.postRequest.getURI().getHost();
+    this.httpParams.removeParameter("http.virtual-host");
     if ((proxyMap != null) && (proxyMap.containsKey(host)))
     {
       String ip = (String)proxyMap.get(host);
@@ -444,6 +453,11 @@ public class HttpClient
     this.cookies = this.httpClient.getCookieStore().getCookies();
     this.responseHeaders = response.getAllHeaders();
     HttpEntity entity = response.getEntity();
+    if (entity == null)
+    {
+      this.text = "";
+      return "";
+    }
     // Unlike executeGet, this checks only the declared content charset; charset "gbk" takes the
     // branch below instead.
     if ("GB18030".equalsIgnoreCase(EntityUtils.getContentCharSet(entity)))
@@ -538,6 +552,7 @@ public class HttpClient
       url = appendParams(url, this.params);
     this.postRequest = new HttpPost(url);
     String host = this.postRequest.getURI().getHost();
+    this.httpParams.removeParameter("http.virtual-host");
     if ((proxyMap != null) && (proxyMap.containsKey(host)))
     {
       String ip = (String)proxyMap.get(host);
@@ -552,6 +567,7 @@ public class HttpClient
       CookieSpec cookieSpec = this.httpClient.getCookieSpecs().getCookieSpec("best-match");
       this.postRequest.addHeader((Header)cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
     }
+    removeHeader("rt");
     addHeader("rt", "bin");
 
     if (this.headers.size() > 0)
@@ -591,6 +607,7 @@ public class HttpClient
       url = appendParams(url, this.params);
     this.postRequest = new HttpPost(url);
     String host = this.postRequest.getURI().getHost();
+    this.httpParams.removeParameter("http.virtual-host");
     if ((proxyMap != null) && (proxyMap.containsKey(host)))
     {
       String ip = (String)proxyMap.get(host);
@@ -838,6 +855,8 @@ public class HttpClient
     if (paramString.length() > 0)
     {
       if (url.endsWith("?"))
+        url = url + paramString;
+      else if (url.indexOf('?') != -1)
         url = url + "&" + paramString;
       else
         url = url + "?" + paramString;
@@ -977,13 +996,13 @@ public class HttpClient
         s = s.replaceAll("\\}", "%7D");
 
         String regex = "/";
-        int slashlastindex = s.lastIndexOf(regex);
+        int slashlastindex = s.lastIndexOf(regex, s.lastIndexOf("?"));
 
         s.lastIndexOf("?");
 
-        // The file name is the text between the last '/' and the last '?', so the last '/' must
-        // come before the last '?'.
-        String repStr = s.substring(s.lastIndexOf("/") + 1, s.lastIndexOf("?"));
+        // The file name is the text between the last '/' that comes before the last '?', and the
+        // last '?'.
+        String repStr = s.substring(slashlastindex + 1, s.lastIndexOf("?"));
 
         String encodingRepStr = "";
         try {
@@ -997,7 +1016,7 @@ public class HttpClient
         } catch (UnsupportedEncodingException e) {
           Logger.exception("Http", e);
         }
-        // The rebuilt location keeps everything up to and including the last '/' and everything
+        // The rebuilt location keeps everything up to and including that '/' and everything
         // from the last '?' on; only the file name in between is replaced.
         s = s.substring(0, slashlastindex + 1) + encodingRepStr + s.subSequence(s.lastIndexOf("?"), s.length());
       }
