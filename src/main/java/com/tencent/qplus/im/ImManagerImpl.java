@@ -190,9 +190,10 @@ public class ImManagerImpl implements ImService {
 					notify.markComplete();
 					break;
 				} else if (messages.size() < MESSAGE_PAGE_SIZE) {
-					// Messages on the final short page go to the listener but are not added to the
-					// returned list; only full pages are.
+					// Messages on the final short page go to the listener and are added to the
+					// returned list like full pages.
 					notify.appendMessages(messages);
+					ms.addAll(messages);
 					notify.markComplete();
 					break;
 				} else {
@@ -227,6 +228,7 @@ public class ImManagerImpl implements ImService {
 					break;
 				} else if (messages.size() < MESSAGE_PAGE_SIZE) {
 					notify.appendMessages(messages);
+					ms.addAll(messages);
 					notify.markComplete();
 					break;
 				} else {
