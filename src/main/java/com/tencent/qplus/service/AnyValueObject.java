@@ -104,7 +104,7 @@ class AnyValueObject {
         for (int i = 0; i < size; i++) {
             int keyLen = dis.readByte();
             byte[] keyBytes = new byte[keyLen];
-            dis.read(keyBytes, 0, keyLen);
+            dis.readFully(keyBytes, 0, keyLen);
             String key = new String(keyBytes);
             Object value = readValueFromStream(dis);
             map.put(key, value);
