@@ -180,7 +180,8 @@ public class BaseInfoFacade {
 
                     faceFile.createNewFile();
                     final RandomAccessFile raf = new RandomAccessFile(faceFile, "rws");
-                    raf.setLength(length);
+                    if (length >= 0)
+                        raf.setLength(length);
 
                     final byte[] buf = new byte[4096];
                     int num = 0;
@@ -257,7 +258,8 @@ public class BaseInfoFacade {
 
                     faceFile.createNewFile();
                     final RandomAccessFile raf = new RandomAccessFile(faceFile, "rws");
-                    raf.setLength(length);
+                    if (length >= 0)
+                        raf.setLength(length);
 
                     final byte[] buf = new byte[4096];
                     int num = 0;
@@ -434,6 +436,7 @@ public class BaseInfoFacade {
                 );
 
                 JSONObject obj = new JSONObject();
+                seqs = HttpCache.loadLongs(user.getUin(), task.getCacheKey());
                 if (-1 == seqs[0])
                     seqs[0] = 0;
                 obj.put("seq", seqs[0]);
