@@ -70,6 +70,7 @@ public class ChatFacade {
 
 		HttpTask sendMsg = RequestBuilder.newRequest(SEND_MSG_URL, ImManagerService.sSelfInfo);
 		JSONObject params = new JSONObject();
+		params.put("to", toUin);
 
 		synchronized (ImManagerService.sBaseQQInfo) {
 			params.put("face", ImManagerService.sBaseQQInfo.getFaceId());
@@ -99,6 +100,7 @@ public class ChatFacade {
 		params.put("content", chatMessage.contentsText);
 		params.put("msg_id", "0");
 		params.put("clientid", ImManagerService.sSelfInfo.getClientId());
+		params.put("psessionid", ImManagerService.sSelfInfo.getPsessionid());
 
 		sendMsg.setBody(("r=" + URLEncoder.encode(params.toString())).getBytes("utf-8"));
 		sendMsg.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -265,6 +267,9 @@ public class ChatFacade {
 			if (httpResponse != null) {
 				response = new JSONObject(httpResponse);
 			}
+			if (response == null) {
+				return logFailure(null);
+			}
 			int ret = response.getInt("ret");
 			String url = response.getString("msg");
 
@@ -276,7 +281,7 @@ public class ChatFacade {
 				}
 			}
 
-			return fetchSigAndBuild(file, url, false);
+			return fetchSigAndBuild(file, url, true);
 		} catch (JSONException ex) {
 			return logFailure(ex);
 		}
@@ -323,6 +328,11 @@ public class ChatFacade {
 			JSONObject response = null;
 			if (httpResponse != null)
 				response = new JSONObject(httpResponse);
+
+			if (response == null) {
+				ImManagerService.sAccountHelper.onStatusChanged((short) 8);
+				return logFailure(null);
+			}
 
 			String serverPath = response.getString("filepath");
 			data = buildImageBundle(file, serverPath, "", "", false);
