@@ -20,9 +20,9 @@ public class DiscussListExt extends DiscussList {
 	}
 
 	/**
-	 * Not synchronized, unlike the readers, and it also resets the cached array.
+	 * Synchronized like the readers, and it also resets the cached array.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		groupList.clear();
 		array = null;
 		cleared = false;
