@@ -29,7 +29,7 @@ class GroupCallbackParser implements StringResponseHandler
     String prefix = "parent.EQQ.Model.ChatMsg.callbackSendPicGroup(";
     int start = index + prefix.length();
     String suffix = ");</script>";
-    int searchFrom = "parent.EQQ.Model.ChatMsg.callbackSendPicGroup(".length() + start;
+    int searchFrom = start;
     str = response.substring(start, response.indexOf(suffix, searchFrom));
     return str;
   }
