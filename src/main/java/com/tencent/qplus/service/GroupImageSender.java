@@ -166,6 +166,7 @@ public class GroupImageSender {
                 }
 
                 if (servers == null || servers.size() <= 0) {
+                    servers = null;
                     continue;
                 }
 
@@ -591,7 +592,7 @@ public class GroupImageSender {
                 byte[] request = bos.toByteArray();
 
                 byte[] ret = this.sendOverSocket(request, sip, sport);
-                // A missing or short reply leaves result unchanged and moves on to the next block.
+                // A missing or short reply ends the upload as failed.
                 if (ret != null && ret.length >= 22) {
                     byte[] reqTmp = new byte[ret.length - 22];
                     for (int j = 0; j < reqTmp.length; j++)
@@ -629,6 +630,8 @@ public class GroupImageSender {
                         else
                             result = false;
                     }
+                } else {
+                    return false;
                 }
             } catch (IOException e) {
                 Logger.error(TAG,e.getMessage(),e);
@@ -782,6 +785,7 @@ public class GroupImageSender {
         HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
         HttpConnectionParams.setSoTimeout(httpParams, 20000);
         httpParams.setBooleanParameter("http.protocol.reject-relative-redirect", false);
+        mClient.setParams(httpParams);
         // a host of the host setting (HttpClient.proxyMap, res/raw/hosts) is reached at its address there
         String url = "http://" + (HttpClient.proxyMap.containsKey(ip) ? HttpClient.proxyMap.get(ip) : ip + ":" + port);
         byte[] result = null;
