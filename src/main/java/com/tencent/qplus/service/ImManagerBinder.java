@@ -426,6 +426,8 @@ class ImManagerBinder extends IImManager.Stub {
 	public DiscussInfo createDiscussGroup(long toLong, int operation,
 			String discussUin, String discussName, String[] uins)
 			throws RemoteException {
+		if (!service.checkImPermission("createDiscussGroup()"))
+			throw new SecurityException("Requires IM_SERVICE permission");
 		DiscussInfo result = GroupMaskApi
 				.createDiscussGroup(toLong,
 						operation, discussUin, discussName, uins);
@@ -453,6 +455,8 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public int quitDiscussGroup(long toLong, DiscussInfo disscussInfo)
 			throws RemoteException {
+		if (!service.checkImPermission("quitDiscussGroup()"))
+			throw new SecurityException("Requires IM_SERVICE permission");
 		int result = -10000;
 		if (disscussInfo.flag == -10000) {
 			result = 0;
@@ -484,6 +488,8 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public int modifyDiscussGroupTitle(long toLong,
 			DiscussInfo disscussInfo, String name ) throws RemoteException {
+		if (!service.checkImPermission("modifyDiscussGroupTitle()"))
+			throw new SecurityException("Requires IM_SERVICE permission");
 		int result = GroupMaskApi.modifyDiscussGroupTitle(toLong,
 				disscussInfo, name);
 		if (result == 0) {
@@ -499,6 +505,8 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public DiscussInfo addDiscussGroupMember(long toLong,
 			DiscussInfo disscussInfo, String[] qqs) throws RemoteException {
+		if (!service.checkImPermission("addDiscussGroupMember()"))
+			throw new SecurityException("Requires IM_SERVICE permission");
 		DiscussInfo result = null;
 		int tlong = GroupMaskApi.updateDiscussMembers(toLong,
 				disscussInfo, qqs);
@@ -725,6 +733,8 @@ class ImManagerBinder extends IImManager.Stub {
 	public String acceptRecvFile(String fromUin, String sessionId,
 			int sessionType, String filePath, String fileName,
 			int packetSize, String url) {
+		if (!service.checkImPermission("acceptRecvFile()"))
+			throw new SecurityException("Requires IM_SERVICE permission");
 		return GroupMaskApi.acceptRecvFile(fromUin, sessionId, sessionType,
 				filePath, fileName, packetSize, url);
 	}
@@ -751,6 +761,8 @@ class ImManagerBinder extends IImManager.Stub {
 	@Override
 	public void getAVSessionAndSig(byte[] sessionKey, byte[] sigData)
 			throws RemoteException {
+		if (!service.checkImPermission("getAVSessionAndSig()"))
+			throw new SecurityException("Requires IM_SERVICE permission");
 		byte[] sk = null;
 		byte[] bk = null;
 		sk = IMLib.getBusinessKey(CommonLib.getJNIInstance(ImManagerService.sSelfInfo.getUin()), 0);
@@ -982,6 +994,8 @@ class ImManagerBinder extends IImManager.Stub {
 	public boolean addQplusApp(long[] appid) throws RemoteException {
 		if (!service.checkExtImPermission("addQplusApp()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
+		if (ImManagerService.qplusAppIds == null)
+			getQplusAppIds();
 		boolean result = QplusLib.addApp(CommonLib.getQplusJNIInstance(ImManagerService.sSelfInfo.getUin()), appid);
 		Logger.v("QplusService", "add App : id-" + appid[0] + ",result-" + result);
 		if (result) {
@@ -1014,6 +1028,8 @@ class ImManagerBinder extends IImManager.Stub {
 	public boolean removeQplusApp(long[] appid) throws RemoteException {
 		if (!service.checkExtImPermission("getQplusAppIds()"))
 			throw new SecurityException("Requires EXT_IM_SERVICE permission");
+		if (ImManagerService.qplusAppIds == null)
+			getQplusAppIds();
 		boolean result = QplusLib.removeApp(CommonLib.getQplusJNIInstance(ImManagerService.sSelfInfo.getUin()), appid);
 		Logger.v("QplusService", "remove App: id-" + appid[0] + ",result-" + result);
 		if (result) {
