@@ -49,7 +49,12 @@ public class ImageUploadTask extends BackgroundTask<boolean[], Void> {
                         Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         imgFile = new File(Environment.getExternalStorageDirectory() + getDataDirPrefix() + context.getPackageName() + "/",
                                 "uploadimg_tmp");
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 30, new FileOutputStream(imgFile));
+                        FileOutputStream out = new FileOutputStream(imgFile);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
+                        } finally {
+                            out.close();
+                        }
                         bitmap.recycle();
                     }
                     GroupImageSender subTask = new GroupImageSender(message.fromUin, uin, imgFile.getAbsolutePath(), null);
