@@ -179,6 +179,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
      * Deletes the database file and opens it again, which makes onCreate build empty tables.
      */
     public void resetDatabase() {
+        dbHelper.close();
         dbHelper.deleteDatabaseFile();
         dbHelper.getWritableDatabase();
     }
@@ -1116,8 +1117,8 @@ public class MessageDao extends BatchQueue<ContentValues> {
 
             // Version 3 added content_byte to both tables. createTables already includes it, and
             // it runs only in onCreate and for versions below 2. A database created at version 1
-            // gets the column from createTables and then again from this ALTER.
-            if (oldVersion < 3) {
+            // gets the column from createTables, so only version 2 runs this ALTER.
+            if (oldVersion >= 2 && oldVersion < 3) {
                 db.execSQL("alter TABLE " + MessageColumns.TABLE_MESSAGE
                         + " add " + MessageColumns.CONTENT_BYTE
                         + " BLOB null;");
@@ -1132,7 +1133,9 @@ public class MessageDao extends BatchQueue<ContentValues> {
                 String sql = "alter TABLE " + MessageColumns.TABLE_SYSTEM_MESSAGE
                         + " add " + MessageColumns.IS_READ
                         + " BOOLEAN DEFAULT 1;";
-                db.execSQL(sql);
+                if (oldVersion >= 2) {
+                    db.execSQL(sql);
+                }
 
                 // IS_READ is added with DEFAULT 1 so that system messages stored before version 4
                 // read as already read; only rows saved by saveMessages with IS_READ false
