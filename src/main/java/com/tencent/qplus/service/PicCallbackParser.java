@@ -31,7 +31,7 @@ class PicCallbackParser
     String prefix = "parent.EQQ.Model.ChatMsg.callbackSendPic(";
     int start = index + prefix.length();
     String suffix = ");</script>";
-    int searchFrom = "parent.EQQ.Model.ChatMsg.callbackSendPic(".length() + start;
+    int searchFrom = start;
     str = response.substring(start, response.indexOf(suffix, searchFrom));
     return str;
   }
