@@ -14,7 +14,7 @@ class RequestBuilder {
     public static HttpTask<Void, Void> newRequest(String api, UserInfo user, String... mods) {
         // The cast selects the callback overload, since a bare null would match both the callback
         // and the listener forms.
-        return newRequest((RequestCallback)null, api, user);
+        return newRequest((RequestCallback)null, api, user, null, mods);
     }
 
     public static HttpTask<Void, Void> newRequest(String api, UserInfo user) {
