@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.tencent.android.pad.ResourceIds.ViewIds;
+import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.im.ui.ImStandIn;
+import com.tencent.android.pad.im.utils.MessageSender;
 import com.tencent.android.pad.paranoid.desktop.DesktopHost;
 
 import org.junit.Test;
@@ -90,5 +94,14 @@ public class InCallTest {
 		ImStandIn.await(audio::isSpeakerphoneOn);
 		controller.pause().stop().destroy();
 		assertFalse("as before the call", audio.isSpeakerphoneOn());
+
+		// a phone call after the call screen is gone tells the chat of no second end
+		CallPeer.notice("10002", "您已结束视频聊天");
+		shadowOf((TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		MessageSender.sendTextMessage("-", 2, "10002"); // comes after whatever the phone call sent
+		CallPeer.notice("10002", "-");
+		long ends = ImManager.getSessionListener().getMessageSession("10002").messages.stream()
+				.filter(m -> ((MessageContent.MessageContentText) m.contents[0]).getText().startsWith("您已结束视频聊天")).count();
+		assertEquals(1, ends);
 	}
 }

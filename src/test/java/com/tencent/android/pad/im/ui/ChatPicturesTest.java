@@ -42,6 +42,15 @@ public class ChatPicturesTest {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 
+		// a picked file that is no picture closes the camera screen instead of showing nothing
+		File notPicture = new File(photo.getParentFile(), "notes.jpg");
+		Files.write(notPicture.toPath(), "no picture".getBytes("UTF-8"));
+		chat.pickImage();
+		CameraActivity camera = Chats.started(CameraActivity.class);
+		Intent gallery = shadowOf(camera).getNextStartedActivityForResult().intent;
+		shadowOf(camera).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notPicture)));
+		assertTrue(camera.isFinishing());
+
 		pick(chat, photo);
 		chat.findViewById(ViewIds.btn_send).performClick();
 		MessageContent[] got = receive(li).contents;
