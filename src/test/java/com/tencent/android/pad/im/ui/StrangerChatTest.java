@@ -2,8 +2,12 @@ package com.tencent.android.pad.im.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
+
 import com.tencent.android.pad.im.MessageContent;
+import com.tencent.android.pad.im.MessageSession;
 import com.tencent.android.pad.im.StrangerInfo;
+import com.tencent.android.pad.im.friend.ImManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ public class StrangerChatTest {
 		Chats.loggedInDesktop();
 		qian.sendTemp("10001", "200001", new MessageContent.MessageContentText("你好，我是群里的"));
 
+		ListView box = Chats.messageBox();
 		ChatFrameActivity chat = Chats.openFromMessageBox(ChatFrameActivity.class);
 		ImStandIn.await(() -> chat.currentSession != null && chat.currentSession.target instanceof StrangerInfo);
 		ImStandIn.await(() -> "钱八(项目组)".equals(chat.titleView.getText().toString()));
@@ -29,5 +34,17 @@ public class StrangerChatTest {
 
 		Chats.type(chat, "你好");
 		assertEquals("你好", Chats.text(qian.receive().contents));
+
+		// 钱八 made a buddy (as the add-friend screens do) writes again: the message box keeps one entry of the chat
+		ImManager.getFriendsBo().addFriend((StrangerInfo) chat.currentSession.target);
+		qian.sendTemp("10001", "200001", new MessageContent.MessageContentText("加上了"));
+		ImStandIn.await(() -> Chats.shown(chat).endsWith("加上了|"));
+		int entries = 0;
+		for (int i = 0; i < box.getAdapter().getCount(); i++) {
+			if ("10006".equals(((MessageSession) box.getAdapter().getItem(i)).uin)) {
+				entries++;
+			}
+		}
+		assertEquals(1, entries);
 	}
 }
