@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 of the chat: a chat with a buddy opened from the desktop's buddy widget, the buddy a second account; a message's text copied. */
+/** Job 1 of the chat: a chat with a buddy opened from the desktop's buddy widget, the buddy a second account; a message's text and a selection of the input copied. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ChatTest {
@@ -39,6 +39,11 @@ public class ChatTest {
 		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		assertEquals("在呢", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		chat.msgEditText.setText("你好世界");
+		chat.msgEditText.requestFocus();
+		chat.msgEditText.setSelection(2, 4);
+		chat.msgEditText.onTextContextMenuItem(4); // the input's 复制 of its selection
+		assertEquals("世界", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
 		Chats.type(chat, "   ");
 		Chats.type(chat, "再见");

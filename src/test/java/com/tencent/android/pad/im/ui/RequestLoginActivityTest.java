@@ -11,9 +11,11 @@ import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.desktop.BaseDesktopApplication;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.android.pad.paranoid.desktop.DesktopHost;
+import com.tencent.qplus.service.ImManagerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -23,7 +25,8 @@ public class RequestLoginActivityTest {
 
 	/**
 	 * The buddy widget's login button -> login screen -> LoginTask against the stand-in -> PadImManagerService
-	 * started from the app's intent and bound by the desktop's client.
+	 * started from the app's intent and bound by the desktop's client; the login screen opened again while logged in
+	 * closes and leaves the account logged in.
 	 */
 	@Test
 	public void logsInFromTheDesktopAndTheClientBindsTheService() throws Exception {
@@ -40,5 +43,9 @@ public class RequestLoginActivityTest {
 		assertEquals("10001", im.getMyInfo().getUin());
 		assertEquals("小李", ImManager.getFriendsBo().getBuddyList().findBuddyInfo("10002").getShowName());
 		assertEquals("logged-in view", 0, contacts.getDisplayedChild());
+
+		RequestLoginActivity again = Robolectric.buildActivity(RequestLoginActivity.class).create().get();
+		assertTrue("the login screen closes at once", again.isFinishing());
+		assertTrue("and leaves the account logged in", ImManagerService.sServiceRef != null && im.getImStatus() >= 100);
 	}
 }

@@ -76,6 +76,10 @@ public class MessageCodecTest {
 		assertEquals("http://news.example/a.html", links[0].getURL());
 		assertEquals("http://news.example/a.html", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
 		assertEquals("http://www.example.com/", links[1].getURL());
+		Spanned v = (Spanned) TextViewUtils.linkifyUrls("看 http://tv.example/v");
+		URLSpan[] vLinks = v.getSpans(0, v.length(), URLSpan.class);
+		assertEquals("a link ending in v at the text's end", "http://tv.example/v",
+				v.subSequence(v.getSpanStart(vLinks[0]), v.getSpanEnd(vLinks[0])).toString());
 		Spanned none = (Spanned) TextViewUtils.linkifyUrls("没有链接");
 		assertEquals(0, none.getSpans(0, none.length(), URLSpan.class).length);
 	}
