@@ -23,10 +23,9 @@ public class GroupListExt extends GroupList implements StreamResponseHandler {
 	}
 	
 	/**
-	 * Not synchronized, unlike the lookups, so it should not run while another thread reads the
-	 * list.
+	 * Synchronized like the lookups.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		groupList.clear();
 		this.groupMaskData = new GroupMaskData();
 	}

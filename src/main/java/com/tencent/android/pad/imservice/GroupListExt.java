@@ -26,7 +26,7 @@ public class GroupListExt extends GroupList implements Parseable<GroupListExt> {
 		groupList.add(group);
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		groupList.clear();
 		groupMaskData = new GroupMaskData();
 	}
