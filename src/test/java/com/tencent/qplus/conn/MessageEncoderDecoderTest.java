@@ -2,9 +2,11 @@ package com.tencent.qplus.conn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import com.tencent.android.pad.im.MessageContent;
 import com.tencent.android.pad.im.MessageContent.MessageContentGroupCFace;
+import com.tencent.android.pad.im.MessageContent.MessageContentOfflineImg;
 import com.tencent.android.pad.im.MessageContent.MessageContentSysFace;
 import com.tencent.android.pad.im.MessageContent.MessageContentText;
 import com.tencent.qplus.data.ChatMessage;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,36 @@ public class MessageEncoderDecoderTest {
 		MessageDecoder.decode(discuss, MessageEncoder.encodeGroup(groupContents(), "GBK", new boolean[] { false, true, true, true }));
 		assertEquals("the disabled text is left out", "[face 0][cface abc.jpg 0123456789abcdef 10.0.0.1:8000]完", describe(discuss.contents));
 		assertEquals("a discussion reads the file id back", "305419896", ((MessageContentGroupCFace) discuss.contents[1]).getFile_id());
+	}
+
+	/** The encoded buddy message with the given bytes put in before its last byte of text. */
+	private static byte[] insertBeforeLast(MessageContent[] contents, byte[] element) {
+		byte[] enc = MessageEncoder.encodeDiscuss(contents, "GBK", null);
+		int at = 0;
+		for (int k = 0; k < enc.length; k++)
+			if (enc[k] == 'Z')
+				at = k;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(enc, 0, at);
+		b.write(element, 0, element.length);
+		b.write(enc, at, enc.length - at);
+		return b.toByteArray();
+	}
+
+	@Test
+	public void buddyMessageKeepsTheTextAfterAFaceNameAndFindsARepeatedOfflinePicture() {
+		ChatMessage msg = new ChatMessage(1, 0, "10001", "10002", false, 0);
+		// a custom face's name (21 53, the name's length, the name, no local name) between texts
+		MessageDecoder.decode(msg, insertBeforeLast(new MessageContent[] { new MessageContentText("abcZ") },
+				new byte[] { 21, 53, 1, 'm', 'A' }));
+		assertEquals("abcZ", describe(msg.contents));
+
+		// two offline pictures, then the second again by its index 'B' (1)
+		MessageDecoder.decode(msg, insertBeforeLast(new MessageContent[] { new MessageContentOfflineImg("a.jpg", "/p1"),
+				new MessageContentOfflineImg("b.jpg", "/p2"), new MessageContentText("Z") },
+				new byte[] { 22, 32, '0', '1', '3', 65, 48, '0', '0', '1', 48, 'B', 65 }));
+		assertEquals("[MessageContentOfflineImg][MessageContentOfflineImg][MessageContentOfflineImg]Z", describe(msg.contents));
+		assertSame(msg.contents[1], msg.contents[2]);
 	}
 
 	@Test

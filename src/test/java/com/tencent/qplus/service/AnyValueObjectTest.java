@@ -88,6 +88,17 @@ public class AnyValueObjectTest {
 				return new AnyValueObject(new ByteArrayInputStream(data));
 			}
 		}));
+		// a network stream hands the bytes over a few at a time
+		check(offUi(new Callable<AnyValueObject>() {
+			public AnyValueObject call() throws IOException {
+				return new AnyValueObject(new ByteArrayInputStream(data) {
+					@Override
+					public synchronized int read(byte[] b, int off, int len) {
+						return super.read(b, off, Math.min(len, 2));
+					}
+				});
+			}
+		}));
 	}
 
 	@Test
