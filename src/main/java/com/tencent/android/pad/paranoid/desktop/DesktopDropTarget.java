@@ -49,9 +49,9 @@ public class DesktopDropTarget implements DragListener {
         if (isSpaceFree(x, y, info.view, lp.alignToParent)) {
             lp.positioned = true;
             // The position is kept as a fraction of the available area. With left 20, x 220 and
-            // available width 800, xFraction is 0.25.
-            lp.xFraction = (x - workspace.left) / (float) workspace.getAvailableWidth(lp.alignToParent);
-            lp.yFraction = (y - workspace.top) / (float) workspace.getAvailableHeight(lp.alignToParent);
+            // available width 800, xFraction is 0.25. A child aligned to the parent has no margins.
+            lp.xFraction = (x - (lp.alignToParent ? 0 : workspace.left)) / (float) workspace.getAvailableWidth(lp.alignToParent);
+            lp.yFraction = (y - (lp.alignToParent ? 0 : workspace.top)) / (float) workspace.getAvailableHeight(lp.alignToParent);
 
             workspace.addView(info.view, lp);
             if (callback != null) {
