@@ -399,6 +399,7 @@ public class DraggedLayout extends FrameLayout {
         if (isDragging) {
         	
 	        isDragging = false;
+	        dropTarget = null;
 	        
 	        if (dragView != null)  {
 	        	dragView.remove();
