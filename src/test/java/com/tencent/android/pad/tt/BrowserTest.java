@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -87,6 +88,14 @@ public class BrowserTest {
 			NotificationManager notices = (NotificationManager) desktop.getSystemService(Context.NOTIFICATION_SERVICE);
 			ImStandIn.await(() -> shadowOf(notices).getAllNotifications().stream()
 					.anyMatch(n -> "demo.apk下载完成".equals(String.valueOf(n.tickerText))));
+			// a second download while the first one's notice is still there: each notice opens its own file
+			shadowOf(web).getDownloadListener().onDownloadStart(PAGE + "apk/other.apk", "", "attachment; filename=other.apk",
+					"application/vnd.android.package-archive", -1);
+			Notification other = ImStandIn.await(() -> shadowOf(notices).getAllNotifications().stream()
+					.filter(n -> "other.apk下载完成".equals(String.valueOf(n.tickerText))).findFirst().orElse(null));
+			other.contentIntent.send();
+			ShadowLooper.idleMainLooper();
+			assertEquals("other.apk", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getLastPathSegment());
 
 			View previous = browser.findViewById(ResourceIds.ViewIds.Previous);
 			assertTrue(previous.isEnabled());
