@@ -330,6 +330,7 @@ public class MusicPlayer {
 	        // "rws" writes each chunk through to storage, so the player reading the same file sees
 	        // the bytes.
 	        RandomAccessFile fos = new RandomAccessFile(cacheFile, "rws");
+	        if (contentLength >= 0)
 	            fos.setLength(contentLength);
 
 	        boolean started = false;
