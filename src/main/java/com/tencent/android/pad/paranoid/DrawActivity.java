@@ -41,8 +41,8 @@ import com.tencent.android.pad.paranoid.view.RemoteImageDrawable;
 import com.tencent.android.pad.paranoid.view.TextElement;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 右上角的功能按钮：
@@ -468,8 +468,13 @@ public class DrawActivity extends SkinActivity implements CompoundButton.OnCheck
 			try {
 				// A failed write is only logged; the intent still carries the path of the file
 				// that was created.
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// Both extras use the same keys as the incoming intent, so the caller can read back

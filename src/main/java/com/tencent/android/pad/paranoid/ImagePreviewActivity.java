@@ -300,7 +300,12 @@ public class ImagePreviewActivity extends SkinActivity implements OnDoubleTapLis
 				// through its file URI. The new drawable then has a url like any other image, so
 				// share, edit and save keep working on it.
 				File f = TempFiles.createFile("ImagePreview", "crop");
-				bm.compress(CompressFormat.PNG, 100, new FileOutputStream(f));
+				FileOutputStream out = new FileOutputStream(f);
+				try {
+					bm.compress(CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
 				RemoteImageDrawable newDrawable = RemoteImageDrawable.getFromURL(f.toURI().toString(), ImagePreviewActivity.this, true);
 				// Asks for collection after the large intermediate bitmap is no longer needed.
 				System.gc();

@@ -52,7 +52,12 @@ class CropImageTask extends BackgroundTask
     File localFile = FileCache.getCacheFile("ImagePreview", "crop");
     // The crop is written as PNG at quality 100, then reloaded from the file so the new drawable
     // is file-backed like other previews.
-    localBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(localFile));
+    FileOutputStream localOutputStream = new FileOutputStream(localFile);
+    try {
+      localBitmap.compress(Bitmap.CompressFormat.PNG, 100, localOutputStream);
+    } finally {
+      localOutputStream.close();
+    }
     PreviewDrawable localPreviewDrawable = PreviewDrawable.createWithFlag(localFile.toURI().toString(), this.activity, true);
     // Requests collection after the crop, since full-size bitmaps are held at this point.
     System.gc();

@@ -33,8 +33,8 @@ import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
 import com.tencent.qplus.log.Logger;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen for drawing shapes and text over one image. The image comes from the "url" extra and,
@@ -300,10 +300,15 @@ public class DrawActivity extends SkinActivity implements CompoundButton.OnCheck
 			File file = FileCache.getCacheFile("ImageEdit", "edit");
 			try {
 				// PNG is lossless, so the quality argument of 100 has no effect. If the file
-				// cannot be opened, the error is only logged and the result still points at this
+				// cannot be written, the error is only logged and the result still points at this
 				// file.
-				tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-			} catch (FileNotFoundException e) {
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
 				Logger.error(TAG, e);
 			}
 			intent.putExtra(URL_EXTRA_KEY, file.toURI().toString());
