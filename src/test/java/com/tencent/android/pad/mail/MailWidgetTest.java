@@ -71,5 +71,13 @@ public class MailWidgetTest {
 		assertEquals("删除邮件成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(32, QMailWidget.AV.size());
 		assertEquals("欢迎使用QQ邮箱", QMailWidget.AV.getMail(0).getSubject());
+
+		// a sender without a display name: the From field is the bare address, and the mail stays in the list
+		MailList bare = new MailList();
+		bare.parseMailList("{\"retcode\":0,\"result\":{\"Count\":1,\"Total\":1,\"List\":[{\"MailID\":\"m1\","
+				+ "\"From\":\"10009@mail.example\",\"Subject\":\"你好\",\"Digest\":\"在吗\",\"IsUnread\":1,"
+				+ "\"FromTime\":1700000000,\"HasAttach\":0}]}}");
+		assertEquals(1, bare.size());
+		assertEquals("10009@mail.example", bare.getMail(0).getFromAddress());
 	}
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
+import android.widget.SeekBar;
 
 import com.tencent.android.pad.R;
 import com.tencent.android.pad.im.ui.ImStandIn;
@@ -22,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import stubs.music.MusicServer;
 
@@ -71,6 +74,22 @@ public class MusicWidgetTest {
 			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 			assertTrue("played again after the user's pause, a call's end resumes it", media.isPlaying());
+
+			// paused, the user drags the progress bar back to half way and lets go: playback moves there
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+			widget.playToggleButton.performClick();
+			int at = media.getCurrentPosition();
+			assertTrue(at > 0);
+			SeekBar bar = widget.player.seekBar;
+			int to = Math.min(at, bar.getMax()) / 2;
+			SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
+			seek.onStartTrackingTouch(bar);
+			bar.setProgress(to);
+			seek.onStopTrackingTouch(bar);
+			ShadowLooper.idleMainLooper();
+			assertEquals(to, media.getCurrentPosition());
+			widget.playToggleButton.performClick();
+			assertTrue(media.isPlaying());
 
 			widget.showListButton.performClick();
 			QQMusicActivity lists = Robolectric.buildActivity(QQMusicActivity.class,

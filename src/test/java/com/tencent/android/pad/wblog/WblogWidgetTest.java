@@ -2,9 +2,11 @@ package com.tencent.android.pad.wblog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.tencent.android.pad.im.ui.ImStandIn;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.android.pad.paranoid.desktop.DesktopHost;
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
+import com.tencent.android.pad.paranoid.utils.SysFaceSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +74,9 @@ public class WblogWidgetTest {
 		PreviewDrawable image = (PreviewDrawable) picture.getDrawable();
 		image.draw(new Canvas(Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888)));
 		ImStandIn.await(() -> image.getStatus() == PreviewDrawable.STATUS_LOADED);
+
+		// a slash before a word that is no face doesn't stop the faces after it from being drawn
+		SpannableStringBuilder text = WblogWidget.registrationState.getMessage(0).getContentSpan("/天气好 /微笑", null);
+		assertTrue("/微笑 drawn", text.getSpans(5, text.length(), SysFaceSpan.class).length > 0);
 	}
 }
