@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -33,6 +34,8 @@ public class DiscussTest {
 		FriendSelectActivity select = Chats.started(FriendSelectActivity.class);
 		pick(select, "10002");
 		pick(select, "10003");
+		assertEquals("a picked buddy's row, drawn anew, keeps its tick", View.VISIBLE,
+				drawn(select, "10002").findViewById(ViewIds.friend_select_list_check).getVisibility());
 		select.findViewById(ViewIds.select_friends_ok_btn).performClick();
 
 		ChatFrameActivity chat = Chats.started(ChatFrameActivity.class);
@@ -58,15 +61,26 @@ public class DiscussTest {
 
 	/** Ticks the buddy in the member picker of that screen. */
 	private static void pick(Activity screen, String uin) {
+		find(screen, uin, true);
+	}
+
+	/** The buddy's row in the member picker of that screen, drawn anew. */
+	private static View drawn(Activity screen, String uin) {
+		return find(screen, uin, false);
+	}
+
+	private static View find(Activity screen, String uin, boolean click) {
 		ExpandableListView list = screen.findViewById(ViewIds.chatwin_select_friend_list);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
 				if (uin.equals(((FriendListAdapter2.Buddy) adapter.getChild(g, c)).uin)) {
-					list.expandGroup(g);
-					list.performItemClick(adapter.getChildView(g, c, false, null, list),
-							list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-					return;
+					View row = adapter.getChildView(g, c, false, null, list);
+					if (click) {
+						list.expandGroup(g);
+						list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					}
+					return row;
 				}
 			}
 		}
