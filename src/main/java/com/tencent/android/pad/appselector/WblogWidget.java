@@ -39,6 +39,7 @@ public class WblogWidget extends DesktopWidgetActivity {
 	 */
 	public final int pageSize=20;
 	private boolean awaitingRegistration=false;
+	private final WblogStatusListener statusListener=new WblogStatusListener(this);
 	View statButtonView;
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -50,12 +51,18 @@ public class WblogWidget extends DesktopWidgetActivity {
 		WblogManager.getInstance().init(this,homePage);
 		super.setButton((ImageButton) statButtonView.findViewById(R.id.fullScreenButton));
 
-		ImManagerImpExt.getInstance().addStatusListener(new WblogStatusListener(this));
+		ImManagerImpExt.getInstance().addStatusListener(statusListener);
 		if(BaseDesktopApplication.loginState==BaseDesktopApplication.LoginState.LOGIN) {
 			loadOnline();
 		}else{
 			loadOffline();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		ImManagerImpExt.getInstance().removeStatusListener(statusListener);
+		super.onDestroy();
 	}
 
 	@Override

@@ -31,6 +31,7 @@ public class QQMusicWidget extends DesktopWidgetActivity {
 	LinearLayout rootView;
 	private TelephonyManager telephonyManager;
 	private PhoneCallStateListener phoneStateListener;
+	private WidgetStatusListener statusListener;
 	MusicPlayer player;
 	LinearLayout showListButton;
 	MusicListAdapter musicAdapter;
@@ -67,8 +68,9 @@ public class QQMusicWidget extends DesktopWidgetActivity {
 		nextButton.setOnClickListener(new WidgetPlayClickListener(this));
 		prevButton.setOnClickListener(new PlayClickListener(this));
 		playToggleButton.setOnClickListener(new PlayToggleClickListener(this));
-		// A new listener object is added on every create and never removed here.
-		ImManagerImpExt.getInstance().addStatusListener(new WidgetStatusListener(this));
+		// A new listener object is added on every create and removed in onDestroy.
+		statusListener = new WidgetStatusListener(this);
+		ImManagerImpExt.getInstance().addStatusListener(statusListener);
 		if (BaseDesktopApplication.loginState != BaseDesktopApplication.LoginState.LOGIN) {
 			showLoggedOutState();
 		}
@@ -162,6 +164,7 @@ public class QQMusicWidget extends DesktopWidgetActivity {
 		// activity.
 		musicAdapter.clearAll();
 		player.prepared = false;
+		ImManagerImpExt.getInstance().removeStatusListener(statusListener);
 		super.onDestroy();
 	}
 

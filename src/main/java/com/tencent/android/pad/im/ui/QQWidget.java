@@ -378,6 +378,7 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
         if (searchAdapter != null) {
             searchAdapter.clear();
         }
+        ImManagerImpExt.getInstance().removeStatusListener(this);
         super.onDestroy();
 
     }

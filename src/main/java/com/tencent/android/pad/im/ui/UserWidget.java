@@ -61,6 +61,7 @@ public class UserWidget extends DesktopWidgetActivity
     private ImageView awayCheck;
     private ImageView hiddenCheck;
     private ImageView offlineCheck;
+    private WeatherUpdateListener statusListener;
 
     String cityName;
 
@@ -173,7 +174,8 @@ public class UserWidget extends DesktopWidgetActivity
 
         if (desktopActivity != null) desktopActivity.registerPageIndicator(scroller);
 
-        ImManagerImpExt.getInstance().addStatusListener(new WeatherUpdateListener(this));
+        statusListener = new WeatherUpdateListener(this);
+        ImManagerImpExt.getInstance().addStatusListener(statusListener);
 
         // 创建快捷方式
         createShortcutIfNeeded();
@@ -559,6 +561,13 @@ public class UserWidget extends DesktopWidgetActivity
     public void onResume()
     {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        ImManagerImpExt.getInstance().removeStatusListener(statusListener);
+        super.onDestroy();
     }
 
     /**
