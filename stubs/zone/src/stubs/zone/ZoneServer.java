@@ -1,5 +1,5 @@
-// Stand-in for the friends' feed of the social zone (stubs/zone): the fqzone call of c/ZoneService, answered in
-// the JSON that c/FeedList parses (moods, blogs, shares and photos), plus the pictures the feed shows.
+// Stand-in for the friends' feed of the social zone (stubs/zone): the fqzone call of qzone/ZoneService, answered in
+// the JSON that qzone/FeedList parses (moods, blogs, shares and photos), plus the pictures the feed shows.
 package stubs.zone;
 
 import com.sun.net.httpserver.HttpExchange;

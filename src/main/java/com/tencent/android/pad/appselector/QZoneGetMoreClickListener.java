@@ -3,7 +3,7 @@ package com.tencent.android.pad.appselector;
 import android.view.View;
 
 import com.tencent.android.pad.im.friend.ImManager;
-import com.tencent.android.pad.c.ZoneService;
+import com.tencent.android.pad.qzone.ZoneService;
 
 class QZoneGetMoreClickListener implements View.OnClickListener {
 	final QZoneWidget zoneWidget;
@@ -25,7 +25,7 @@ class QZoneGetMoreClickListener implements View.OnClickListener {
 		ZoneService.loadMore(
 				ImManager.getMyInfo(),
 				zoneWidget.refreshCallback,
-				QZoneWidget.zoneContext);
+				QZoneWidget.feedList);
 		
     }
 

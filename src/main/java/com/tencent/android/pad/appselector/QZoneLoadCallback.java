@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.c.FeedItem;
+import com.tencent.android.pad.qzone.FeedItem;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.task.AsyncResult;
 
@@ -26,7 +26,7 @@ class QZoneLoadCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>, V
 	public void onSuccess(
 			AsyncResult<LinkedList<FeedItem>> result) {
 
-		if (QZoneWidget.zoneContext
+		if (QZoneWidget.feedList
 				.size() == 0) {
 			zoneWidget.homePage
 					.setContentResource(R.layout.qzone_home_page_empty);
@@ -44,7 +44,7 @@ class QZoneLoadCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>, V
 			listView.addHeaderView(zoneWidget.topButton);
 			listView.addFooterView(zoneWidget.bottomButton);
 			// The footer stays clickable only while more feeds can be fetched.
-			if (QZoneWidget.zoneContext
+			if (QZoneWidget.feedList
 					.hasMore()) {
 				zoneWidget.bottomButton
 						.setClickable(true);
@@ -56,7 +56,7 @@ class QZoneLoadCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>, V
 			}
 
 			listView
-					.setAdapter(zoneWidget.zoneLoader);
+					.setAdapter(zoneWidget.feedAdapter);
 		
 			
 			

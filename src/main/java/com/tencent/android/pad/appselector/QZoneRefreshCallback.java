@@ -3,7 +3,7 @@ package com.tencent.android.pad.appselector;
 import android.widget.TextView;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.c.FeedItem;
+import com.tencent.android.pad.qzone.FeedItem;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.task.AsyncResult;
 
@@ -29,11 +29,11 @@ class QZoneRefreshCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>
 		zoneWidget.bottomButton.setEnabled(true);
 		zoneWidget.bottomButton.setFocusable(true);
 
-		if (QZoneWidget.zoneContext
+		if (QZoneWidget.feedList
 				.size() == 0) {
 			zoneWidget.homePage
 					.setContentResource(R.layout.qzone_home_page_empty);
-		}else if (QZoneWidget.zoneContext
+		}else if (QZoneWidget.feedList
 						.hasMore()) {
 					zoneWidget.bottomButton
 							.setClickable(true);
@@ -43,7 +43,7 @@ class QZoneRefreshCallback extends TaskRunner.AsyncCallback<LinkedList<FeedItem>
 					.setClickable(false);
 			        ((TextView)zoneWidget.bottomButton.findViewById(R.id.wblog_get_more)).setText("已拉取全部");
 				} 
-		zoneWidget.zoneLoader
+		zoneWidget.feedAdapter
 					.notifyDataSetChanged();
 			
 		

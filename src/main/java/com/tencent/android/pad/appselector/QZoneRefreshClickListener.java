@@ -3,7 +3,7 @@ package com.tencent.android.pad.appselector;
 import android.view.View;
 
 import com.tencent.android.pad.im.friend.ImManager;
-import com.tencent.android.pad.c.ZoneService;
+import com.tencent.android.pad.qzone.ZoneService;
 
 class QZoneRefreshClickListener implements View.OnClickListener {
 	final QZoneWidget zoneWidget;
@@ -27,7 +27,7 @@ class QZoneRefreshClickListener implements View.OnClickListener {
 		ZoneService.loadOlder(
 				ImManager.getMyInfo(),
 				zoneWidget.refreshCallback,
-				QZoneWidget.zoneContext);
+				QZoneWidget.feedList);
 		
     }
 }

@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.c.FeedItem;
-import com.tencent.android.pad.c.FeedList;
-import com.tencent.android.pad.c.ZoneService;
+import com.tencent.android.pad.qzone.FeedItem;
+import com.tencent.android.pad.qzone.FeedList;
+import com.tencent.android.pad.qzone.ZoneService;
 import com.tencent.android.pad.qzone.ZoneLoader;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ImManager;
@@ -25,13 +25,13 @@ import com.tencent.qplus.task.TaskRunner;
 import java.util.LinkedList;
 
 public class QZoneWidget extends DesktopWidgetActivity {
-	ZoneLoader zoneLoader;
+	ZoneLoader feedAdapter;
 	Frame homePage;
 	private ViewGroup statBar;
 	/**
 	 * Static and shared by all instances; onCreate rebinds it to the newest activity.
 	 */
-	public static FeedList zoneContext = new FeedList();
+	public static FeedList feedList = new FeedList();
 	
 	View topButton;
 	View bottomButton;
@@ -41,8 +41,8 @@ public class QZoneWidget extends DesktopWidgetActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		zoneContext.setContext(this);
-		zoneLoader = new ZoneLoader();
+		feedList.setContext(this);
+		feedAdapter = new ZoneLoader();
 		
 		homePage = (Frame) LayoutInflater.from(this).inflate(R.layout.qzone_home_page, null);
 		setContentView(homePage);
@@ -92,7 +92,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
 	}
 	final void onLoggedIn(){		
 		showLoading();
-		ZoneService.loadLatest(ImManager.getMyInfo(), loadCallback, zoneContext);
+		ZoneService.loadLatest(ImManager.getMyInfo(), loadCallback, feedList);
 	}
 
 	private void showNeedLogin(){
@@ -114,7 +114,7 @@ public class QZoneWidget extends DesktopWidgetActivity {
 	
 	public void goRefresh(View v){
 		showLoading();
-		ZoneService.loadLatest(ImManager.getMyInfo(), loadCallback, zoneContext);
+		ZoneService.loadLatest(ImManager.getMyInfo(), loadCallback, feedList);
 	}
 
 	@Override

@@ -6,23 +6,21 @@ import android.widget.BaseAdapter;
 
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.appselector.QZoneWidget;
-import com.tencent.android.pad.c.FeedItem;
-import com.tencent.android.pad.c.FeedItemViews;
 
 /**
- * The zone widget's list adapter: one row per feed held in QZoneWidget.zoneContext, drawn by
+ * The zone widget's list adapter: one row per feed held in QZoneWidget.feedList, drawn by
  * FeedItemViews with the poster's face.
  */
 public class ZoneLoader extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return QZoneWidget.zoneContext.size();
+		return QZoneWidget.feedList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return QZoneWidget.zoneContext.getItem(position);
+		return QZoneWidget.feedList.getItem(position);
 	}
 
 	@Override
@@ -32,7 +30,7 @@ public class ZoneLoader extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FeedItem item = QZoneWidget.zoneContext.getItem(position);
+		FeedItem item = QZoneWidget.feedList.getItem(position);
 		// The plain face, without the online-status overlay of the buddy list.
 		return FeedItemViews.createView(convertView, parent, item,
 				HeadImgProvider.getInstance().getBuddyHead(item.getUin()).getWrappedDrawable());

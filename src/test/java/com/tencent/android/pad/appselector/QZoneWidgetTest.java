@@ -33,15 +33,15 @@ public class QZoneWidgetTest {
 		TextView more = widget.bottomButton.findViewById(R.id.wblog_get_more);
 		assertEquals(22, list.getAdapter().getCount());
 		assertEquals("查看更多", more.getText().toString());
-		assertEquals("孙七", QZoneWidget.zoneContext.getItem(0).getNick());
+		assertEquals("孙七", QZoneWidget.feedList.getItem(0).getNick());
 
 		widget.bottomButton.performClick();
 		ImStandIn.await(() -> "已拉取全部".equals(more.getText().toString()));
-		assertEquals(26, QZoneWidget.zoneContext.size());
+		assertEquals(26, QZoneWidget.feedList.size());
 
 		zone.addMood(10002, "刚到家");
 		widget.topButton.performClick();
-		ImStandIn.await(() -> "李四".equals(QZoneWidget.zoneContext.getItem(0).getNick()));
-		assertEquals("as many as were shown", 26, QZoneWidget.zoneContext.size());
+		ImStandIn.await(() -> "李四".equals(QZoneWidget.feedList.getItem(0).getNick()));
+		assertEquals("as many as were shown", 26, QZoneWidget.feedList.size());
 	}
 }

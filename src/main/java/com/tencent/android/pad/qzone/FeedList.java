@@ -1,10 +1,10 @@
-package com.tencent.android.pad.c;
+package com.tencent.android.pad.qzone;
 
 import android.content.Context;
 
 import com.tencent.android.pad.R;
-import com.tencent.android.pad.c.FeedItem.FeedContentType;
-import com.tencent.android.pad.c.FeedItem.FeedItemType;
+import com.tencent.android.pad.qzone.FeedItem.FeedContentType;
+import com.tencent.android.pad.qzone.FeedItem.FeedItemType;
 import com.tencent.android.pad.paranoid.CodedException;
 import com.tencent.qplus.http.StringResponseHandler;
 import com.tencent.qplus.log.Logger;
@@ -117,29 +117,29 @@ public class FeedList implements StringResponseHandler {
             LinkedList<FeedItem> list = new LinkedList<FeedItem>();
             JSONArray array = resultObj.getJSONArray("items");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj1 = array.getJSONObject(i);
-                String appid = obj1.getString("appid");
+                JSONObject feed = array.getJSONObject(i);
+                String appid = feed.getString("appid");
 
                 // A malformed item is dropped and the rest still parse. Unknown appids are
                 // skipped. Runtime exceptions such as NumberFormatException are not caught here.
                 try {
                     if (APP_ID_SHUOSHUO.equals(appid)) {
-                        FeedItem parseItem = parseShuoshuo(obj1);
+                        FeedItem parseItem = parseShuoshuo(feed);
                         if (parseItem != null) {
                             list.add(parseItem);
                         }
                     } else if (APP_ID_BLOG.equals(appid)) {
-                        FeedItem parseItem = parseBlog(obj1);
+                        FeedItem parseItem = parseBlog(feed);
                         if (parseItem != null) {
                             list.add(parseItem);
                         }
                     } else if (APP_ID_SHARE.equals(appid)) {
-                        FeedItem parseItem = parseShare(obj1);
+                        FeedItem parseItem = parseShare(feed);
                         if (parseItem != null) {
                             list.add(parseItem);
                         }
                     } else if (PHOTO.equals(appid)) {
-                        FeedItem parseItem = parsePhoto(obj1);
+                        FeedItem parseItem = parsePhoto(feed);
                         if (parseItem != null) {
                             list.add(parseItem);
                         }
@@ -155,12 +155,12 @@ public class FeedList implements StringResponseHandler {
         return null;
     }
 
-    private FeedItem parseShuoshuo(JSONObject obj1) throws JSONException {
-        String nick = obj1.getString("nickname");
-        String uin = obj1.getString("opuin");
+    private FeedItem parseShuoshuo(JSONObject feed) throws JSONException {
+        String nick = feed.getString("nickname");
+        String uin = feed.getString("opuin");
 
         String url = "http://mobile.example/index.jsp?srctype=43&g_f=14133&qzuin=" + uin + "&qzpath=/main";
-        JSONObject contentObj = obj1.getJSONObject("content");
+        JSONObject contentObj = feed.getJSONObject("content");
         // mood
         String text = contentObj.getString("mood");
         // richtype
@@ -170,7 +170,7 @@ public class FeedList implements StringResponseHandler {
         // t1_ntime is in seconds, so it is multiplied by 1000 for Date.
         Date time = new Date(Long.parseLong(timestamp) * 1000);
         // action
-        String typeid = obj1.getString("typeid");
+        String typeid = feed.getString("typeid");
         String action;
         // Only typeid "0" and "5" produce an item. Any other typeid drops the entry.
         if ("0".equals(typeid)) {
@@ -201,12 +201,12 @@ public class FeedList implements StringResponseHandler {
         }
     }
 
-    private FeedItem parseBlog(JSONObject obj1) throws JSONException {
+    private FeedItem parseBlog(JSONObject feed) throws JSONException {
         int n;
-        String nick = obj1.getString("nickname");
-        String uin = obj1.getString("opuin");
+        String nick = feed.getString("nickname");
+        String uin = feed.getString("opuin");
 
-        JSONObject contentObj = obj1.getJSONObject("content");
+        JSONObject contentObj = feed.getJSONObject("content");
         String url = null;
         String ttext = "";
         // The "item" text starts the action, item1 through item(n-1) are appended, and the last
@@ -253,19 +253,19 @@ public class FeedList implements StringResponseHandler {
         return new FeedItem(FeedItemType.BLOG, FeedContentType.TEXT, time, title, summary, uin, nick, action, url);
     }
 
-    private FeedItem parseShare(JSONObject obj1) throws JSONException, ParseException {
+    private FeedItem parseShare(JSONObject feed) throws JSONException, ParseException {
         int n;
-        String nick = obj1.getString("nickname");
-        String uin = obj1.getString("opuin");
+        String nick = feed.getString("nickname");
+        String uin = feed.getString("opuin");
         String action = context.getResources().getString(R.string.qzone_share_blog);
         // pubdate
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // A date that does not parse throws ParseException, and the caller drops the item.
-        String datetime = obj1.getString("pubdate").trim();
+        String datetime = feed.getString("pubdate").trim();
         Date time = sdf.parse(datetime);
 
-        JSONObject contentObj = obj1.getJSONObject("content");
+        JSONObject contentObj = feed.getJSONObject("content");
         String title = contentObj.getString("title");
         // Type 1 is a text share. Type 3 becomes a PHOTO item whose summary is the image URL. Any
         // other type falls through to the generic handling below.
@@ -321,17 +321,17 @@ public class FeedList implements StringResponseHandler {
         return new FeedItem(FeedItemType.SHARE, FeedContentType.TEXT, time, title, summary, uin, nick, action, url);
     }
 
-    private FeedItem parsePhoto(JSONObject obj1) throws JSONException, ParseException {
-        String nick = obj1.getString("nickname");
-        String uin = obj1.getString("opuin");
+    private FeedItem parsePhoto(JSONObject feed) throws JSONException, ParseException {
+        String nick = feed.getString("nickname");
+        String uin = feed.getString("opuin");
         String action = context.getResources().getString(R.string.qzone_update_photo);
         // pubdate
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String datetime = obj1.getString("pubdate").trim();
+        String datetime = feed.getString("pubdate").trim();
         Date time = sdf.parse(datetime);
 
-        JSONObject contentObj = obj1.getJSONObject("content");
+        JSONObject contentObj = feed.getJSONObject("content");
         String title = contentObj.getString("albumname");
         String smallImg = null;
         if (contentObj.has("smallurl")) {

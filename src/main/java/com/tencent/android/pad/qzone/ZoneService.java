@@ -1,4 +1,4 @@
-package com.tencent.android.pad.c;
+package com.tencent.android.pad.qzone;
 
 import com.tencent.android.pad.paranoid.Constants;
 import com.tencent.qplus.data.UserInfo;

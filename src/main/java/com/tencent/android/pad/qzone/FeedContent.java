@@ -1,4 +1,4 @@
-package com.tencent.android.pad.c;
+package com.tencent.android.pad.qzone;
 
 import com.tencent.qplus.http.StringResponseHandler;
 import com.tencent.qplus.log.Logger;

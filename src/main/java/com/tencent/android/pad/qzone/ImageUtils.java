@@ -1,4 +1,4 @@
-package com.tencent.android.pad.c;
+package com.tencent.android.pad.qzone;
 
 import android.graphics.drawable.Drawable;
 
