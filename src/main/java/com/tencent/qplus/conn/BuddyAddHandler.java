@@ -7,7 +7,7 @@ import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.service.BuddyAddMessage;
 import com.tencent.qplus.service.ImManagerService;
-import com.tencent.qplus.service.MessageJsonCodec2;
+import com.tencent.qplus.service.MessageJsonCodec;
 import com.tencent.qplus.service.StrangerInfoExt;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ class BuddyAddHandler extends TaskRunner.AsyncCallback<BaseQQInfo, Void> {
             contents.add(new MessageContent.MessageContentText(result2));
             this.message.contents = (MessageContent[]) contents.toArray(new MessageContent[0]);
             // contentsText is re-encoded from the new contents so both fields stay in step.
-            this.message.contentsText = MessageJsonCodec2.serializeExtra(this.message, this.message.contents);
+            this.message.contentsText = MessageJsonCodec.serializeExtra(this.message, this.message.contents);
             if (!(ImManagerService.sServiceRef == null || ImManagerService.sServiceRef.get() == null)) {
                 ImManagerService.sServiceRef.get().database.saveMessages(this.message);
             }

@@ -23,7 +23,7 @@ import com.tencent.qplus.service.BuddyAddMessage;
 import com.tencent.qplus.service.DiscussInfoExt;
 import com.tencent.qplus.service.GroupListExt;
 import com.tencent.qplus.service.ImManagerService;
-import com.tencent.qplus.service.MessageJsonCodec2;
+import com.tencent.qplus.service.MessageJsonCodec;
 import com.tencent.qplus.service.StrangerInfoExt;
 import com.tencent.qplus.service.VideoMessage;
 
@@ -514,7 +514,7 @@ public class GroupMaskApi {
 					Logger.error(TAG, e);
 				}
 				Logger.i("Test", fileMessage.fileName + "connType:" + params.connType+"sessionId:"+params.sessionId+"fileMessage.fileType"+"=========="+fileMessage.fileType);
-				fileMessage.contentsText = MessageJsonCodec2.serializeExtra(
+				fileMessage.contentsText = MessageJsonCodec.serializeExtra(
 						(Message) fileMessage,
 						(MessageContent[]) null);
 				

@@ -829,7 +829,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
             // The JSON in content is tried first. When it fails to parse, each type falls back to
             // its own format: video and system rows decode content_byte, and other types get empty
             // contents.
-            MessageJsonCodec2.deserializeExtra(message, new JSONArray(json));
+            MessageJsonCodec.deserializeExtra(message, new JSONArray(json));
         } catch (JSONException e) {
             if (type == MSG_TYPE_VIDEO) {
                 // Layout of the video blob: int version, int sessionId, int key length, then that

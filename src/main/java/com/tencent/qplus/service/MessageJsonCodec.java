@@ -10,7 +10,7 @@ import org.json.JSONException;
 /**
  * 消息的序列化和反序列化对象，主要用于处理一些特殊的消息
  */
-public class MessageJsonCodec2 {
+public class MessageJsonCodec {
 
     public static String serializeExtra(Message msg, MessageContent[] contentsForInsert) {
 
