@@ -128,7 +128,7 @@ public class AccountHelper {
 	}
 
 	/** how the buddies' online states are synced */
-	public static void setSyncFlag2(Context context, int flag) {
+	public static void setStateSyncFlag(Context context, int flag) {
 		setSyncSetting(context, "sync2", flag);
 	}
 

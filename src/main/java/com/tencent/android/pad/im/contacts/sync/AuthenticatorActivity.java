@@ -105,7 +105,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
     private boolean inProgress = false;
     
     int defaultSyncFlag = 3;
-    int defaultSyncFlag2 = 3;
+    int defaultStateSyncFlag = 3;
     
     @Override
     public void onCreate(Bundle icicle) {
@@ -231,7 +231,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         	
     	}
     	else {
-    		onAuthenticationResult2(false);
+    		onAuthenticationResult(false);
     	}
     }
 
@@ -243,12 +243,12 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 			if ( RESULT_OK == resultCode ) {
 				if (data.getBooleanExtra("booleanResult", false)) {
 					loginKeys = data.getStringArrayExtra("ptloginkey");
-					onAuthenticationResult2(true);
+					onAuthenticationResult(true);
 				} else {
-					onAuthenticationResult2(false);
+					onAuthenticationResult(false);
 				}
 			}else {
-				onAuthenticationResult2(false);
+				onAuthenticationResult(false);
 			}
     	}
     }
@@ -265,7 +265,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 	    return aThread;
     }
     
-    protected void finishConfirmCredentials2(boolean result) {
+    protected void finishConfirmCredentials(boolean result) {
         Log.i(TAG, "finishConfirmCredentials()");
 
         if( TextUtils.isEmpty( mUsername ) || TextUtils.isEmpty( mPassword )  ){
@@ -278,7 +278,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         finish();
     }
 
-    protected void finishLogin2() {
+    protected void finishLogin() {
            Log.i(TAG, "finishLogin()");
 
            final Account account = new Account(mUsername, "com.tencent.android.qqsync");
@@ -291,7 +291,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
                accountManager.addAccountExplicitly(account, mPassword, userData);
                ContentResolver.setSyncAutomatically(account, ContactsContract.AUTHORITY, true);
                AccountHelper.setSyncFlag(this, defaultSyncFlag);
-               AccountHelper.setSyncFlag2(this, defaultSyncFlag2);
+               AccountHelper.setStateSyncFlag(this, defaultStateSyncFlag);
                AccountHelper.onAccountAdded(this);
            }else {
         	   accountManager.setPassword(account, mPassword);
@@ -318,14 +318,14 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
         finish();
     }
 
-    public void onAuthenticationResult2(boolean result) {
+    public void onAuthenticationResult(boolean result) {
 
         Log.i(TAG, "onAuthenticationResult(" + result + ")");
 
         if( this.quickAuth ){
-        	finishConfirmCredentials2(result);
+        	finishConfirmCredentials(result);
         }else if (confirmCredentials) {
-            finishConfirmCredentials2(result);
+            finishConfirmCredentials(result);
         } else if (result) {
         	Toast.makeText(this, "添加账户成功", Toast.LENGTH_SHORT).show();
         	vf.setDisplayedChild(2);
@@ -384,7 +384,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 			configNext1.setOnClickListener(new View.OnClickListener() {
 		        public void onClick(View widget) {
 		        	mResult = true;
-	        		finishLogin2();
+	        		finishLogin();
 	        		
 		        }
 		    });
@@ -398,7 +398,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 		        public void onClick(View widget) {
 		        	 
 			        	mResult = true;
-		        		finishLogin2();
+		        		finishLogin();
 		        		
 			        }
 			    });

@@ -16,11 +16,11 @@ class AutoLoginCallback extends IParanoidCallBack {
 	@Override
 	public void callOnEnd(Object[] keys) {
 		activity.loginKeys = new String[] { (String) keys[0], (String) keys[1], (String) keys[2] };
-		activity.onAuthenticationResult2(true);
+		activity.onAuthenticationResult(true);
 	}
 
 	@Override
 	public void callOnError(Object[] error) {
-		activity.onAuthenticationResult2(false);
+		activity.onAuthenticationResult(false);
 	}
 }

@@ -19,7 +19,7 @@ class FriendStateChoiceListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		AccountHelper.setSyncFlag2(activity, which);
+		AccountHelper.setStateSyncFlag(activity, which);
 		Intent service = new Intent(activity, ContactsService.class);
 		if (AccountHelper.isSyncEnabled(activity)) {
 			activity.startService(service);
