@@ -115,7 +115,7 @@ public class BaseInfoFacade {
         return res;
     }
 
-    public static void updateStrangerInfo3(String uin, StrangerInfoExt info, UserInfo user) throws Exception {
+    public static void updateStrangerInfo(String uin, StrangerInfoExt info, UserInfo user) throws Exception {
         Logger.debug(TAG, "in updateStrangerInfo()");
         HttpTask task = RequestBuilder.newRequest(null, STRANGER_INFO_URL, user,
                 info, new String[0]);

@@ -695,7 +695,7 @@ public abstract class ImManagerService extends Service implements
 				si = new StrangerInfoExt();
 
 				try {
-					BaseInfoFacade.updateStrangerInfo3(uin, si, sSelfInfo);
+					BaseInfoFacade.updateStrangerInfo(uin, si, sSelfInfo);
 					sStrangers.add(si);
 				} catch (Exception e) {
 					Logger.error(LOGTAG, e);

@@ -60,7 +60,7 @@ public class BuddyAddFacade
     /**
      * Same request as getBuddyInfoByUin without a context; the result goes to the given handle.
      */
-    public static void updateStrangerInfo2(String strangerUin, final StrangerInfoExt handle, TaskRunner<BaseQQInfo, Void> tr)
+    public static void updateStrangerInfo(String strangerUin, final StrangerInfoExt handle, TaskRunner<BaseQQInfo, Void> tr)
     {
         Logger.d(TAG, "in updateStrangerInfo()");
         HttpTask task = ConnRequestFactory.createSignedRequest(tr, GET_STRANGER_INFO_URL, ImManager.getMyInfo(), handle);

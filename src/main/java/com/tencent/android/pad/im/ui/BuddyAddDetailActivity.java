@@ -77,7 +77,7 @@ public class BuddyAddDetailActivity extends AddFriendActivity {
         // A null allow value means the parcel carried only basic fields. The full record is
         // fetched, and BuddyDetailTask is expected to call showDetails when it arrives.
         if(strangerInfo.getAllow()==null){
-            BuddyAddFacade.updateStrangerInfo2(strangerInfo.getUin(), strangerInfo, new BuddyDetailTask(this, strangerInfo));
+            BuddyAddFacade.updateStrangerInfo(strangerInfo.getUin(), strangerInfo, new BuddyDetailTask(this, strangerInfo));
         }else{
             showDetails(strangerInfo);
         }
