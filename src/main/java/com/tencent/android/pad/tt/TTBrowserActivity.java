@@ -176,7 +176,7 @@ public class TTBrowserActivity extends SkinActivity implements BrowserListener {
 			this.browser.setUrlBarShown(needUrlBar);
 
 			String title = (String) intent.getStringExtra(EXTRA_TITLE);
-			this.browser.setTitle2(title);
+			this.browser.setTitle(title);
 		} else {
 			this.browser.setUrlBarShown(needUrlBar);
 		}

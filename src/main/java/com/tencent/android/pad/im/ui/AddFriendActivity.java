@@ -80,7 +80,7 @@ public abstract class AddFriendActivity extends ImActivity {
      * and "发起会话" buttons.
      */
     protected void showAddSuccess(StrangerInfo strangerInfo, AlertDialog alertDialog, View view) {
-        addFriend2(strangerInfo);
+        onFriendAdded(strangerInfo);
         view.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.layout_3).setVisibility(View.GONE);
         view.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.layout_4).setVisibility(View.VISIBLE);
 
@@ -162,7 +162,7 @@ public abstract class AddFriendActivity extends ImActivity {
      * dialog.
      */
     protected void showNoVerifyDialog(StrangerInfo strangerInfo) {
-        addFriend2(strangerInfo);
+        onFriendAdded(strangerInfo);
         //允许加好友
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -286,7 +286,7 @@ public abstract class AddFriendActivity extends ImActivity {
      *
      * @param strangerInfo
      */
-    protected void addFriend2(StrangerInfo strangerInfo) {
+    protected void onFriendAdded(StrangerInfo strangerInfo) {
         Toast.makeText(this, "加好友成功", Toast.LENGTH_LONG).show();
         try {
             if (ImManager.getFriendsBo() != null) ImManager.getFriendsBo().addFriend(strangerInfo);

@@ -292,7 +292,7 @@ public class LongSparseArray<E> {
      * Puts a key/value pair into the array, optimizing for the case where the
      * key is greater than all existing keys in the array.
      */
-    public void append2(long key, E value) {
+    public void append(long key, E value) {
         // A key not greater than the last key goes through put, which keeps the keys sorted and
         // unique.
         if (size != 0 && key <= keys[size - 1]) {

@@ -201,7 +201,7 @@ public class Browser extends FrameLayout implements TextWatcher,
 		}
 	}
 
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 		ensureTitleView();
 		titleView.setText(title);
 	}

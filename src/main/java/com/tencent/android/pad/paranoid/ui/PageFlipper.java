@@ -26,20 +26,20 @@ public class PageFlipper extends FrameLayout {
 
     public PageFlipper(Context context) {
         super(context);
-        init0();
+        init();
     }
 
     public PageFlipper(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init0();
+        init();
     }
 
     public PageFlipper(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init0();
+        init();
     }
 
-    private void init0() {
+    private void init() {
         flipStrategy = new FlipperListener(getContext());
         // Needed so getChildDrawingOrder is consulted; without it the strategy cannot reorder
         // children during a flip.
