@@ -32,7 +32,7 @@ import android.widget.ViewFlipper;
 import com.tencent.IcuApp.IcuAlertDialog;
 import com.tencent.android.pad.ResourceIds;
 import com.tencent.android.pad.adapter.DiscussMemberAdapter;
-import com.tencent.android.pad.adapter.FriendListAdapter2;
+import com.tencent.android.pad.adapter.FriendSelectAdapter;
 import com.tencent.android.pad.adapter.GroupMemberListAdapter;
 import com.tencent.android.pad.adapter.HeadImgProvider;
 import com.tencent.android.pad.adapter.MessageListAdapter;
@@ -104,8 +104,8 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 	private static final int REQUEST_FILE = 1;
 	private static final int REQUEST_CAPTURE = 2;
 
-	private static final int PAGE_INFO = 0;
-	private static final int PAGE_CHAT = 1;
+	static final int PAGE_INFO = 0;
+	static final int PAGE_CHAT = 1;
 	private static final int PAGE_HISTORY = 2;
 	private static final int PAGE_MEMBER_PICKER = 3;
 
@@ -170,7 +170,7 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 	QQMsgTextView selectedMessageView;
 
 	/** The picked members, by uin, while creating a discussion or adding to one. */
-	HashMap<String, FriendListAdapter2.Buddy> selectedMembers = new HashMap<String, FriendListAdapter2.Buddy>();
+	HashMap<String, FriendSelectAdapter.Buddy> selectedMembers = new HashMap<String, FriendSelectAdapter.Buddy>();
 	/** True when the picker creates a new discussion, false when it adds to the current one. */
 	boolean creatingDiscuss;
 
@@ -977,17 +977,17 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 		creatingDiscuss = discuss == null;
 		selectedMembers.clear();
 		if (creatingDiscuss && currentSession.target instanceof BuddyInfo) {
-			FriendListAdapter2 all = new FriendListAdapter2(sessionManager.getContactData(), selectedMembers);
-			for (FriendListAdapter2.BuddyGroupItem group : all.getGroups()) {
+			FriendSelectAdapter all = new FriendSelectAdapter(sessionManager.getContactData(), selectedMembers);
+			for (FriendSelectAdapter.BuddyGroupItem group : all.getGroups()) {
 				for (Object o : group.buddylist) {
-					FriendListAdapter2.Buddy buddy = (FriendListAdapter2.Buddy) o;
+					FriendSelectAdapter.Buddy buddy = (FriendSelectAdapter.Buddy) o;
 					if (currentSession.uin.equals(buddy.uin)) {
 						selectedMembers.put(buddy.uin, buddy);
 					}
 				}
 			}
 		}
-		FriendListAdapter2 adapter = new FriendListAdapter2(sessionManager.getContactData(), selectedMembers);
+		FriendSelectAdapter adapter = new FriendSelectAdapter(sessionManager.getContactData(), selectedMembers);
 		ExpandableListView list = (ExpandableListView) findViewById(ResourceIds.ViewIds.chatwin_select_friend_list);
 		FriendListClickListener listener = new FriendListClickListener(this, adapter, selectedMembers, discuss);
 		list.setAdapter(adapter);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tencent.android.pad.adapter.FriendListAdapter2;
+import com.tencent.android.pad.adapter.FriendSelectAdapter;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.im.utils.DialogUiHelper;
 import com.tencent.qplus.log.Logger;
@@ -129,7 +129,7 @@ class CreateDiscussTask extends BackgroundTask {
         StringBuffer desBuffer = new StringBuffer();
         for (String key : activity.selectedMembers.keySet()) {
             desBuffer.append(
-                    ((FriendListAdapter2.Buddy) activity.selectedMembers
+                    ((FriendSelectAdapter.Buddy) activity.selectedMembers
                             .get(key)).getShowName())
                     .append("、");
         }

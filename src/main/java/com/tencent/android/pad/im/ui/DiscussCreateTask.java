@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.adapter.FriendListAdapter2;
+import com.tencent.android.pad.adapter.FriendSelectAdapter;
 import com.tencent.android.pad.im.friend.ImManager;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.qplus.task.BackgroundTask;
@@ -81,7 +81,7 @@ class DiscussCreateTask extends BackgroundTask {
 		StringBuffer addMembers = new StringBuffer();
 
 		for (String uin : this.activity.selectedMembers.keySet()) {
-			FriendListAdapter2.Buddy buddy = (FriendListAdapter2.Buddy) this.activity.selectedMembers.get(uin);
+			FriendSelectAdapter.Buddy buddy = (FriendSelectAdapter.Buddy) this.activity.selectedMembers.get(uin);
 			if (!buddy.uin.equals(ImManager.getMyInfo().getUin()))
 				addMembers.append(buddy.getShowName()).append("、");
 		}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.adapter.FriendListAdapter2;
+import com.tencent.android.pad.adapter.FriendSelectAdapter;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.paranoid.skin.BaseActivity;
 import com.tencent.qplus.data.DiscussInfo;
@@ -23,7 +23,7 @@ import java.util.Map;
 public class FriendListClickListener implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupExpandListener {
 	private static String TAG = "FriendListClickListener";
 
-	private FriendListAdapter2 friendAdapter;
+	private FriendSelectAdapter friendAdapter;
 
 	private Activity activity;
 
@@ -31,7 +31,7 @@ public class FriendListClickListener implements ExpandableListView.OnChildClickL
 	 * Shared with the caller and mutated in place; keys are uins and values are the selected
 	 * buddies.
 	 */
-	private Map<String /* uin */, FriendListAdapter2.Buddy> selectedMembers;
+	private Map<String /* uin */, FriendSelectAdapter.Buddy> selectedMembers;
 
 	private DiscussInfo discussInfo;
 
@@ -41,7 +41,7 @@ public class FriendListClickListener implements ExpandableListView.OnChildClickL
 	public static int expandedGroupIndex = 0;
 	public static int loadingDialogId = 99;
 
-	public FriendListClickListener(Activity activity, FriendListAdapter2 friendAdapter, Map<String, FriendListAdapter2.Buddy> selectedMembers, DiscussInfo discussInfo) {
+	public FriendListClickListener(Activity activity, FriendSelectAdapter friendAdapter, Map<String, FriendSelectAdapter.Buddy> selectedMembers, DiscussInfo discussInfo) {
 		this.friendAdapter = friendAdapter;
 		this.activity = activity;
 		this.selectedMembers = selectedMembers;
@@ -54,7 +54,7 @@ public class FriendListClickListener implements ExpandableListView.OnChildClickL
 
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		FriendListAdapter2.Buddy buddy = (FriendListAdapter2.Buddy) friendAdapter.getChild(groupPosition, childPosition);
+		FriendSelectAdapter.Buddy buddy = (FriendSelectAdapter.Buddy) friendAdapter.getChild(groupPosition, childPosition);
 		String uin = buddy.uin;
 		final ImageView checkBox = (ImageView) v.findViewById(ResourceIds.ViewIds.friend_select_list_check);
 
@@ -96,9 +96,9 @@ public class FriendListClickListener implements ExpandableListView.OnChildClickL
 		return true;
 	}
 
-	public static void initSelection(Map<String, FriendListAdapter2.Buddy> selectedMembers) {
+	public static void initSelection(Map<String, FriendSelectAdapter.Buddy> selectedMembers) {
 		// Only the local parameter is reassigned, so the caller's map keeps its entries.
-		selectedMembers = new HashMap<String, FriendListAdapter2.Buddy>();
+		selectedMembers = new HashMap<String, FriendSelectAdapter.Buddy>();
 	}
 
 	// 加载联系人完毕后展开Group时立即加载Group成员
@@ -107,12 +107,12 @@ public class FriendListClickListener implements ExpandableListView.OnChildClickL
 		try {
 			Logger.info(TAG, "gid:" + this.friendAdapter.getGroupIdAt(groupPosition));
 			expandedGroupIndex = groupPosition;
-			List buddyList = ((FriendListAdapter2.BuddyGroupItem) friendAdapter.getGroups().get(groupPosition)).buddylist;
+			List buddyList = ((FriendSelectAdapter.BuddyGroupItem) friendAdapter.getGroups().get(groupPosition)).buddylist;
 			// A group holding a single "loading" placeholder buddy has not fetched its members
 			// yet; only then is the detail request sent.
 			if (buddyList.size() == 1) {
-				if (((FriendListAdapter2.Buddy) buddyList.get(0)).getShowName().equals("loading")) {
-					Logger.info(TAG, "showName:" + ((FriendListAdapter2.Buddy) buddyList.get(0)).getShowName().equals("loading"));
+				if (((FriendSelectAdapter.Buddy) buddyList.get(0)).getShowName().equals("loading")) {
+					Logger.info(TAG, "showName:" + ((FriendSelectAdapter.Buddy) buddyList.get(0)).getShowName().equals("loading"));
 					activity.showDialog(loadingDialogId);
 					ImManagerImpExt.getInstance().getGroupDetailInfo(String.valueOf(this.friendAdapter.getGroupIdAt(groupPosition)));
 				}
@@ -131,10 +131,10 @@ public class FriendListClickListener implements ExpandableListView.OnChildClickL
 	 * Groups the selected uins by groupId and skips buddies whose inGroup flag is false; an empty
 	 * selection gives an empty map.
 	 */
-	public static Map<String, List<String>> groupByDiscussGroup(Map<String, FriendListAdapter2.Buddy> selectedMembers) {
+	public static Map<String, List<String>> groupByDiscussGroup(Map<String, FriendSelectAdapter.Buddy> selectedMembers) {
 		Map<String, List<String>> ret = new HashMap<String, List<String>>();
 		for (String uin : selectedMembers.keySet()) {
-			FriendListAdapter2.Buddy selectedBuddy = (FriendListAdapter2.Buddy) selectedMembers.get(uin);
+			FriendSelectAdapter.Buddy selectedBuddy = (FriendSelectAdapter.Buddy) selectedMembers.get(uin);
 			if (!selectedBuddy.inGroup)
 				continue;
 			if (ret.containsKey(selectedBuddy.groupId)) {

@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.tencent.android.pad.ResourceIds;
-import com.tencent.android.pad.adapter.FriendListAdapter2;
+import com.tencent.android.pad.adapter.FriendSelectAdapter;
 import com.tencent.android.pad.im.callback.ImManagerImpExt;
 import com.tencent.android.pad.im.friend.ChatSessionListener;
 import com.tencent.android.pad.im.friend.ImManager;
@@ -34,14 +34,14 @@ public class FriendSelectActivity extends BaseActivity implements ContactChangeL
 
     private ChatSessionListener sessionListener;
 
-    private FriendListAdapter2 friendAdapter;
+    private FriendSelectAdapter friendAdapter;
 
     private ExpandableListView friendListView;
 
     /**
      * 当前选中的好友成员列表
      */
-    Map<String, FriendListAdapter2.Buddy> selectedMembers = new HashMap<String, FriendListAdapter2.Buddy>();
+    Map<String, FriendSelectAdapter.Buddy> selectedMembers = new HashMap<String, FriendSelectAdapter.Buddy>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class FriendSelectActivity extends BaseActivity implements ContactChangeL
 
         // The adapter and click listener share the selectedMembers map, so a pick made in the list
         // is seen here at submit time.
-        this.friendAdapter = new FriendListAdapter2(this.sessionListener.getContactData(), this.selectedMembers);
+        this.friendAdapter = new FriendSelectAdapter(this.sessionListener.getContactData(), this.selectedMembers);
 
         this.friendListView = (ExpandableListView)this
                 .findViewById(ResourceIds.ViewIds.chatwin_select_friend_list);

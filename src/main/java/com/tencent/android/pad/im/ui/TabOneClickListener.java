@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.view.View;
 
 /**
- * Switches to tab 1; no stat is reported.
+ * Switches to the chat page; no stat is reported.
  */
 class TabOneClickListener implements View.OnClickListener {
     final ChatFrameActivity activity;
@@ -14,6 +14,6 @@ class TabOneClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.switchTab(1);
+        activity.switchTab(ChatFrameActivity.PAGE_CHAT);
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.android.pad.im.ui;
 import android.view.View;
 
 /**
- * Reports stat 32 and switches to tab 0.
+ * Reports stat 32 and switches to the info page.
  */
 class TabZeroClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ class TabZeroClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.add2u((short) 32);
-        activity.switchTab(0);
+        activity.switchTab(ChatFrameActivity.PAGE_INFO);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.tencent.android.pad.ResourceIds.ViewIds;
-import com.tencent.android.pad.adapter.FriendListAdapter2;
+import com.tencent.android.pad.adapter.FriendSelectAdapter;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.qplus.data.DiscussInfo;
 
@@ -74,7 +74,7 @@ public class DiscussTest {
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-				if (uin.equals(((FriendListAdapter2.Buddy) adapter.getChild(g, c)).uin)) {
+				if (uin.equals(((FriendSelectAdapter.Buddy) adapter.getChild(g, c)).uin)) {
 					View row = adapter.getChildView(g, c, false, null, list);
 					if (click) {
 						list.expandGroup(g);

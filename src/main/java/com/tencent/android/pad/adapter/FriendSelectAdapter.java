@@ -32,7 +32,7 @@ import java.util.Map;
  * Expandable adapter for picking buddies: buddy groups first, then chat groups, each with its
  * members as children.
  */
-public class FriendListAdapter2
+public class FriendSelectAdapter
   extends BaseExpandableListAdapter
 {
   private static final String TAG = "FriendListAdapter";
@@ -50,7 +50,7 @@ public class FriendListAdapter2
     return this.groups;
   }
   
-  public FriendListAdapter2(FriendManager paramFriendManager, Map<String, Buddy> paramMap)
+  public FriendSelectAdapter(FriendManager paramFriendManager, Map<String, Buddy> paramMap)
   {
     this.dataSource = paramFriendManager;
     this.buddyMap = paramMap;
@@ -433,7 +433,7 @@ public class FriendListAdapter2
   
   public class BuddyGroupItem
   {
-    public List<FriendListAdapter2.Buddy> buddylist = new ArrayList<FriendListAdapter2.Buddy>();
+    public List<FriendSelectAdapter.Buddy> buddylist = new ArrayList<FriendSelectAdapter.Buddy>();
     public String groupCode;
     public String groupId;
     public String groupName;
@@ -456,11 +456,11 @@ public class FriendListAdapter2
   
   // Offline buddies (status 0) go last, the others by descending status
   private class BuddyStatusComparator
-    implements Comparator<FriendListAdapter2.Buddy>
+    implements Comparator<FriendSelectAdapter.Buddy>
   {
     private BuddyStatusComparator() {}
     
-    public int compare(FriendListAdapter2.Buddy paramBuddy1, FriendListAdapter2.Buddy paramBuddy2)
+    public int compare(FriendSelectAdapter.Buddy paramBuddy1, FriendSelectAdapter.Buddy paramBuddy2)
     {
       // Statuses -3, 0 and 5 sort as 5, -3, then 0. The subtraction cannot overflow for status
       // codes this small.
