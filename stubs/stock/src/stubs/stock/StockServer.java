@@ -1,7 +1,7 @@
 // Stand-in for the stock services (stubs/stock): the list api of stock/StockService (pstockapi.php show/add/del
 // on stock-api.example), the quotes (quotes.example, v_<code>="~fields~" as StockSelection parses them), the
 // search (stock-search.example/s3/, v_hint="market~code~name~pinyin~kind^..." as StockSearchData parses it) and a
-// plain page per stock for the in-app browser (stock-pages.example, the addresses of StockListAdapter2).
+// plain page per stock for the in-app browser (stock-pages.example, the addresses of StockMarketListAdapter).
 // Each account's stocks are kept in memory, started from stubs/stock/stock.json.
 package stubs.stock;
 
@@ -48,7 +48,7 @@ public final class StockServer extends Server {
 			return code.substring(2);
 		}
 
-		/** Market number the client switches on (StockListClickListener, StockListAdapter2). */
+		/** Market number the client switches on (StockListClickListener, StockMarketListAdapter). */
 		String type() {
 			switch (market()) {
 			case "sh": return "1";
@@ -262,7 +262,7 @@ public final class StockServer extends Server {
 				+ time(found.market(), now) + "</p></body></html>";
 	}
 
-	/** The time field each market's full quote carries (StockListAdapter2 reads them so). */
+	/** The time field each market's full quote carries (StockMarketListAdapter reads them so). */
 	private static String time(String market, long now) {
 		String pattern = "sh".equals(market) || "sz".equals(market) ? "yyyyMMddHHmmss"
 				: "hk".equals(market) ? "yyyy/MM/dd HH:mm:ss" : "yyyy-MM-dd HH:mm:ss";

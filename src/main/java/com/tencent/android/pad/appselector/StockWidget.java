@@ -24,7 +24,7 @@ import com.tencent.android.pad.paranoid.ui.Frame;
 import com.tencent.android.pad.paranoid.utils.DialogUtils;
 import com.tencent.android.pad.stock.StockApi;
 import com.tencent.android.pad.stock.StockItem;
-import com.tencent.android.pad.stock.StockListAdapter2;
+import com.tencent.android.pad.stock.StockMarketListAdapter;
 import com.tencent.android.pad.stock.StockSelection;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.task.AsyncResult;
@@ -45,7 +45,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 	private Frame homePage;
 	private LinearLayout stockListLayout;
 	private ExpandableListView stockListView;
-	private StockListAdapter2 stockAdapter;
+	private StockMarketListAdapter stockAdapter;
 	public final int initialMode = 1;
 	private ViewGroup statButtonContainer;
 	/** Set while the reload started by onStockDataLoaded for missing quotes is running. */
@@ -71,7 +71,7 @@ public class StockWidget extends DesktopWidgetActivity implements
 		super.setButton((ImageButton) statButtonContainer.findViewById(R.id.fullScreenButton));
 
 		stockListView = (ExpandableListView) findViewById(R.id.stock_list);
-		stockAdapter = new StockListAdapter2(StockWidget.stockStore);
+		stockAdapter = new StockMarketListAdapter(StockWidget.stockStore);
 
 		stockListView.setAdapter(stockAdapter);
 		stockListLayout = (LinearLayout) findViewById(R.id.stock_list_layout);

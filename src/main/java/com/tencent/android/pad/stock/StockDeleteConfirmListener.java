@@ -17,11 +17,11 @@ class StockDeleteConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		StatReporter.getInstance().recordUse((short)91);
 		
-		// The code goes to fetchQuoteAsync. When it completes, StockRefreshCallback2 reloads the
+		// The code goes to fetchQuoteAsync. When it completes, StockDeleteCallback reloads the
 		// stock list from the server.
 		StockApi.fetchQuoteAsync(
 				listener.activity.userInfo,
-				new StockRefreshCallback2(this),
+				new StockDeleteCallback(this),
 				stockCode,
 				new StockQuoteCallback());
 	

@@ -8,9 +8,9 @@ import com.tencent.qplus.log.Logger;
 
 class StockListClickListener implements View.OnClickListener {
 
-	final StockListAdapter2 adapter;
+	final StockMarketListAdapter adapter;
 	
-	StockListClickListener(StockListAdapter2 adapter){
+	StockListClickListener(StockMarketListAdapter adapter){
 		this.adapter = adapter;
 	}
 	

@@ -7,16 +7,16 @@ import java.util.ArrayList;
 
 class StockReloadCallback extends AsyncCallback<ArrayList<StockItem>, Void> {
 
-	final StockRefreshCallback2 refreshCallback;
-	StockReloadCallback(StockRefreshCallback2 refreshCallback){
-		this.refreshCallback = refreshCallback;
+	final StockDeleteCallback deleteCallback;
+	StockReloadCallback(StockDeleteCallback deleteCallback){
+		this.deleteCallback = deleteCallback;
 	}
 	
 	
 	@Override
 	public void onSuccess(AsyncResult<ArrayList<StockItem>> result) {
 		//populate the list view with the reloaded stocks
-		refreshCallback.deleteListener.listener.activity.populateFromCustomStocks();
+		deleteCallback.deleteListener.listener.activity.populateFromCustomStocks();
 		
 	}
 

@@ -49,7 +49,7 @@ public class StockWidgetTest {
 	public void showsTheAccountsStocksOpensARowAndRefreshesOnTheSetInterval() throws Exception {
 		StockWidget widget = loggedInWidget();
 		ExpandableListView list = widget.findViewById(R.id.stock_list);
-		StockListAdapter2 adapter = (StockListAdapter2) list.getExpandableListAdapter();
+		StockMarketListAdapter adapter = (StockMarketListAdapter) list.getExpandableListAdapter();
 		assertEquals("[沪深, 港股, 美股, 基金]", adapter.groupNames.toString());
 		assertEquals("招商银行", ((StockItem) adapter.getChild(0, 0)).getName());
 		TextView index = adapter.getGroupView(1, true, null, list).findViewById(R.id.stock_name);

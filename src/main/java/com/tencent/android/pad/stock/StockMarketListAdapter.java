@@ -20,7 +20,7 @@ import java.util.Locale;
 /**
  * 股票列表的适配器，将股票信息按市场分组显示
  */
-public class StockListAdapter2 extends BaseExpandableListAdapter
+public class StockMarketListAdapter extends BaseExpandableListAdapter
 {
 	private static final String TAG = "StockListAdapter";
 
@@ -50,7 +50,7 @@ public class StockListAdapter2 extends BaseExpandableListAdapter
 	private ArrayList<ArrayList<StockItem>> stockGroups = new ArrayList<ArrayList<StockItem>>();
 
 
-	public StockListAdapter2( StockSelection selection )
+	public StockMarketListAdapter( StockSelection selection )
 	{
 		this.selection = selection;
 	}

@@ -4,10 +4,10 @@ import com.tencent.android.pad.appselector.StockWidget;
 import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
-class StockRefreshCallback2 extends AsyncCallback<String, Void> {
+class StockDeleteCallback extends AsyncCallback<String, Void> {
 
 	final StockDeleteConfirmListener deleteListener;
-	StockRefreshCallback2(StockDeleteConfirmListener deleteListener){
+	StockDeleteCallback(StockDeleteConfirmListener deleteListener){
 		this.deleteListener = deleteListener;
 	}
 	
