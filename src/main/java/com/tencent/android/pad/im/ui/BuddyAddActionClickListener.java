@@ -38,11 +38,11 @@ class BuddyAddActionClickListener implements DialogInterface.OnClickListener {
         int selectedId = radioGroup.getCheckedRadioButtonId();
 
         if (selectedId == ResourceIds.ViewIds.Group_accept) {
-            BuddyAddFacade.acceptAddRequest(this.message.getFromUin(), new BuddyAddTask(this,
+            BuddyAddFacade.acceptAddRequest(this.message.getFromUin(), new AcceptRequestCallback(this,
                     postButton, this.message, alertDialog));
         }
         else if (selectedId == ResourceIds.ViewIds.Group_accept_add) {
-            BuddyAddFacade.setMemoName(this.message.getFromUin(), "", new BuddyAddTask2(this,
+            BuddyAddFacade.setMemoName(this.message.getFromUin(), "", new AcceptAndAddCallback(this,
                     this.message, alertDialog, postButton, negativeButton));
         }
         else if (selectedId == ResourceIds.ViewIds.Group_reject) {

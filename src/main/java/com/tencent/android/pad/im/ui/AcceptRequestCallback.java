@@ -7,7 +7,7 @@ import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.service.BuddyAddMessage;
 
-class BuddyAddTask extends TaskRunner.AsyncCallback<Void, Void> {
+class AcceptRequestCallback extends TaskRunner.AsyncCallback<Void, Void> {
 	final BuddyAddActionClickListener outer;
 
 	private final Button button;
@@ -16,7 +16,7 @@ class BuddyAddTask extends TaskRunner.AsyncCallback<Void, Void> {
 
 	private final AlertDialog dialog;
 	
-	BuddyAddTask(BuddyAddActionClickListener outer, Button button,
+	AcceptRequestCallback(BuddyAddActionClickListener outer, Button button,
 			BuddyAddMessage message, AlertDialog dialog) {
 		super();
 		this.outer = outer;

@@ -9,7 +9,7 @@ import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 import com.tencent.qplus.service.BuddyAddMessage;
 
-class BuddyAddTask2 extends AsyncCallback<Void, Void>
+class AcceptAndAddCallback extends AsyncCallback<Void, Void>
 {
   private final AlertDialog dialog;
   private final Button cancelButton;
@@ -17,7 +17,7 @@ class BuddyAddTask2 extends AsyncCallback<Void, Void>
   final BuddyAddActionClickListener owner;
   private final BuddyAddMessage addMessage;
 
-  BuddyAddTask2(BuddyAddActionClickListener listener, BuddyAddMessage message, AlertDialog alertDialog, Button firstButton, Button secondButton)
+  AcceptAndAddCallback(BuddyAddActionClickListener listener, BuddyAddMessage message, AlertDialog alertDialog, Button firstButton, Button secondButton)
   {
     owner = listener;
     addMessage = message;
