@@ -704,7 +704,7 @@ public class ICUActivity extends ImActivity{
 		new AlertDialog.Builder(this)
 		.setTitle(s2)
 		.setPositiveButton("确定", new DialogConfirmListener(this))
-		.setNegativeButton("取消", new NoOpClickListener2(this))
+		.setNegativeButton("取消", new NoOpDialogClickListener(this))
 		.create()
 		.show();
 	}

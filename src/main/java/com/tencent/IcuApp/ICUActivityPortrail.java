@@ -136,7 +136,7 @@ public class ICUActivityPortrail extends ICUActivity {
 		audioOnly.setChecked(prefs.getBoolean("isAudioChat", false));
 		View itemView = layout
 				.findViewById(ResourceIds.ViewIds.voice_chat_item);
-		itemView.setOnClickListener(new AudioChatToggleListener2(this, audioOnly));
+		itemView.setOnClickListener(new PortraitAudioChatToggleListener(this, audioOnly));
 
 		// switch camera
 		itemView = layout.findViewById(ResourceIds.ViewIds.switch_chat_item);

@@ -12,11 +12,11 @@ import com.tencent.qplus.log.Logger;
  * Click handler for the audio-chat checkbox; flips the box itself and persists the new state under
  * "isAudioChat".
  */
-class AudioChatToggleListener2 implements OnClickListener {
+class PortraitAudioChatToggleListener implements OnClickListener {
 	final ICUActivityPortrail activity;
 	private final CheckBox audioCheckBox;
 
-	AudioChatToggleListener2(ICUActivityPortrail activity, CheckBox audioCheckBox) {
+	PortraitAudioChatToggleListener(ICUActivityPortrail activity, CheckBox audioCheckBox) {
 		this.activity = activity;
 		this.audioCheckBox = audioCheckBox;
 	}

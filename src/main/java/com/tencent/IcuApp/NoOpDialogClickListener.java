@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that does nothing when clicked.
  */
-class NoOpClickListener2 implements DialogInterface.OnClickListener {
+class NoOpDialogClickListener implements DialogInterface.OnClickListener {
 	 final ICUActivity activity;
 	
-	NoOpClickListener2(ICUActivity activity){
+	NoOpDialogClickListener(ICUActivity activity){
 		this.activity=activity;
 	}
 	public void onClick(DialogInterface dialog, int which) {
