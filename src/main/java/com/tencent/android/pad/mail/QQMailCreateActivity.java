@@ -70,7 +70,7 @@ public class QQMailCreateActivity extends ImActivity {
         topicView.setText("写邮件");
 
         sendButton.setOnClickListener(new SendClickListener(this));
-        returnButton.setOnClickListener(new CloseClickListener2(this));
+        returnButton.setOnClickListener(new ComposeCloseClickListener(this));
 
         LayoutInflater from = LayoutInflater.from(this);
         View layoutView = from.inflate(R.layout.search_pop_win, null);

@@ -259,7 +259,7 @@ public abstract class AddFriendActivity extends ImActivity {
 
         builder.setTitle("添加好友");
         builder.setPositiveButton("发送请求", new SendRequestAndDismissListener(this, editText, strangerInfo, view));
-        builder.setNegativeButton("发起会话", new AddFriendDialogListener2(this));
+        builder.setNegativeButton("发起会话", new StartChatNoOpListener(this));
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
         Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -8,7 +8,7 @@ class BackButtonListener
 
     public void onClick(View view)
     {
-        // Shows flipper child 0; CancelClickListener2 does the same.
+        // Shows flipper child 0; SearchCancelClickListener does the same.
         selector.viewFlipper.setDisplayedChild(0);
     }
 

@@ -45,7 +45,7 @@ class BuddySearchClickListener implements View.OnClickListener {
 
         // The callback keeps this listener so it can reach the activity and dismiss the progress
         // dialog.
-        BuddyAddFacade.searchStrangers(new SearchResultCallback2(this), name, activity.avatarCache, 0,
+        BuddyAddFacade.searchStrangers(new NicknameSearchCallback(this), name, activity.avatarCache, 0,
                 "firstPage");
     }
 }

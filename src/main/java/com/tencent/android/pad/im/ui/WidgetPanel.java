@@ -262,7 +262,7 @@ public class WidgetPanel
         ((Button)root.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.button_back)).setOnClickListener(new BackButtonListener(this));
         ((ImageView)root.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.button_home_search)).setOnClickListener(new HomeSearchClickListener(this));
         ((ImageView)root.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.button_hot_search)).setOnClickListener(new HotSearchClickListener(this));
-        ((Button)root.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.button_cancel)).setOnClickListener(new CancelClickListener2(this));
+        ((Button)root.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.button_cancel)).setOnClickListener(new SearchCancelClickListener(this));
         ((TextView)root.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.t_hot_city)).setOnClickListener(new HotCityTitleListener(this));
         if(searchEditText == null)
             searchEditText = (QQEditText)root.findViewById(com.tencent.android.pad.ResourceIds.ViewIds.et_search_city);

@@ -355,7 +355,7 @@ public class DrawActivity extends SkinActivity implements CompoundButton.OnCheck
 			sizeSmallButton.setSelected(true);
 			propertyPopup.getContentView().findViewById(strokeColorId).setSelected(true);
 
-			propertyPopup.setOnDismissListener(new PopupDismissListener2(this, buttonView));
+			propertyPopup.setOnDismissListener(new PropertyPopupDismissListener(this, buttonView));
 		}
 		if (isChecked) {
 			Logger.debug(TAG, "showAsDropDown");

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the compose activity with no prompt.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class ComposeCloseClickListener implements View.OnClickListener {
     final QQMailCreateActivity activity;
 
-    CloseClickListener2(QQMailCreateActivity activity) {
+    ComposeCloseClickListener(QQMailCreateActivity activity) {
 	this.activity = activity;
     }
 

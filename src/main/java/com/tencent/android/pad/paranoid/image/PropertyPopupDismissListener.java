@@ -6,13 +6,13 @@ import android.widget.PopupWindow;
 /**
  * Unchecks the toggle button whenever the popup closes, however it was closed.
  */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class PropertyPopupDismissListener implements PopupWindow.OnDismissListener {
 	
 	final DrawActivity activity;
 	
 	private final CompoundButton button;
 	
-	PopupDismissListener2(DrawActivity activity, CompoundButton button){
+	PropertyPopupDismissListener(DrawActivity activity, CompoundButton button){
 		this.activity = activity;
 		this.button = button;
 	}

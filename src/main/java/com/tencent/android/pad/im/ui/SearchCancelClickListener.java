@@ -2,7 +2,7 @@ package com.tencent.android.pad.im.ui;
 
 import android.view.View;
 
-class CancelClickListener2
+class SearchCancelClickListener
     implements android.view.View.OnClickListener
 {
 
@@ -14,7 +14,7 @@ class CancelClickListener2
 
     final WidgetPanel selector;
 
-    CancelClickListener2(WidgetPanel selector)
+    SearchCancelClickListener(WidgetPanel selector)
     {
         this.selector = selector;
     }

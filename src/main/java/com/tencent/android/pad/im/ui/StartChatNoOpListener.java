@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Click handler for the add-friend dialog; clicking only lets the dialog close, with no other
  * action.
  */
-class AddFriendDialogListener2 implements DialogInterface.OnClickListener {
+class StartChatNoOpListener implements DialogInterface.OnClickListener {
     final AddFriendActivity activity;
 
-    AddFriendDialogListener2(AddFriendActivity addFriendActivity) {
+    StartChatNoOpListener(AddFriendActivity addFriendActivity) {
         this.activity = addFriendActivity;
     }
 

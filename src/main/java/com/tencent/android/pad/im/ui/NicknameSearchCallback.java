@@ -12,10 +12,10 @@ import java.util.List;
  * Result handler for the stranger search. Both outcomes close the progress dialog; a failure also
  * invalidates the list.
  */
-class SearchResultCallback2 extends TaskRunner.AsyncCallback<List<StrangerInfo>, Void> {
+class NicknameSearchCallback extends TaskRunner.AsyncCallback<List<StrangerInfo>, Void> {
     final BuddySearchClickListener searchClickListener;
     
-    SearchResultCallback2(final BuddySearchClickListener listener) {
+    NicknameSearchCallback(final BuddySearchClickListener listener) {
         this.searchClickListener = listener;
     }
 
