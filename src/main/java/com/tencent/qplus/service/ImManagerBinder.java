@@ -13,7 +13,7 @@ import com.tencent.qplus.conn.MessageEncoder;
 import com.tencent.qplus.conn.QplusLib;
 import com.tencent.qplus.conn.SendFileParams;
 import com.tencent.qplus.conn.SetGroupMaskTask;
-import com.tencent.qplus.conn.SetGroupMaskTask2;
+import com.tencent.qplus.conn.SetGlobalGroupMaskTask;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.data.BaseQQInfo;
 import com.tencent.qplus.data.BuddyGroup;
@@ -624,8 +624,8 @@ class ImManagerBinder extends IImManager.Stub {
 	public void setGlobelGroupMask(int newmask) throws RemoteException {
 		if (!service.checkImPermission("setGlobelGroupMask()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		GroupMaskTask2 maskCallback = new GroupMaskTask2(this, newmask);
-		SetGroupMaskTask2 task = new SetGroupMaskTask2(
+		GlobalGroupMaskCallback maskCallback = new GlobalGroupMaskCallback(this, newmask);
+		SetGlobalGroupMaskTask task = new SetGlobalGroupMaskTask(
 				service.getApplicationContext(), maskCallback,
 				ImManagerService.sSelfInfo.getUin(), newmask,
 				ImManagerService.sGroupList);
@@ -641,10 +641,10 @@ class ImManagerBinder extends IImManager.Stub {
 		GroupInfo groupInfo = ImManagerService.sGroupList
 				.getGroupInfo(groupId);
 		String gCode = groupInfo.getGroupCode();
-		GroupMaskTask motify = new GroupMaskTask(this, newmask,
+		SingleGroupMaskCallback maskCallback = new SingleGroupMaskCallback(this, newmask,
 				groupId, gCode);
 		SetGroupMaskTask maskTask = new SetGroupMaskTask(
-				service.getApplicationContext(), motify,
+				service.getApplicationContext(), maskCallback,
 				ImManagerService.sSelfInfo.getUin(), groupId, newmask);
 		maskTask.execute();
 	}

@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Applies a new global group mask. The AsyncResult value is never read.
  */
-class GroupMaskTask2 extends TaskRunner.AsyncCallback<Integer, Void>
+class GlobalGroupMaskCallback extends TaskRunner.AsyncCallback<Integer, Void>
 {
   final ImManagerBinder binder;
   private final int mask;
 
-  GroupMaskTask2(ImManagerBinder binder, int mask)
+  GlobalGroupMaskCallback(ImManagerBinder binder, int mask)
   {
     this.binder = binder;
     this.mask = mask;

@@ -6,7 +6,7 @@ import com.tencent.qplus.task.BackgroundTask;
 import com.tencent.qplus.task.TaskRunner;
 import com.tencent.qplus.service.GroupListExt;
 
-public class SetGroupMaskTask2 extends BackgroundTask {
+public class SetGlobalGroupMaskTask extends BackgroundTask {
 
     private String uin;
     private int mask;
@@ -22,7 +22,7 @@ public class SetGroupMaskTask2 extends BackgroundTask {
         return applyMask();
     }
 
-    public SetGroupMaskTask2(Context context, TaskRunner<Integer, Void> callback, String uin, int mask, GroupListExt groupList) {
+    public SetGlobalGroupMaskTask(Context context, TaskRunner<Integer, Void> callback, String uin, int mask, GroupListExt groupList) {
         super(context);
         this.uin = uin;
         this.mask = mask;
