@@ -108,7 +108,6 @@ public class IcuPrepareActivity extends ImActivity {
 	private void startSession(boolean isRequest) {
 
 		long uin = Long.parseLong(fromUin);
-		new IcuSessionConfig();
 		IcuSessionConfig sessionConfig = new IcuSessionConfig();
 		boolean videoHd = PreferenceManager.getDefaultSharedPreferences(this)
 				.getBoolean("videoHd", false);

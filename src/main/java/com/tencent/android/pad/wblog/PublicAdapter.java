@@ -38,7 +38,6 @@ public class PublicAdapter extends BaseAdapter {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     WblogMessage message = WblogWidget.wblogCache.getMessage(position);
-    message = WblogWidget.wblogCache.getMessage(position);
     return bindView(convertView, parent, message, WeiboImageCache.getInstance().getCachedDrawable(
         message.getHeadUrl()));
   }
