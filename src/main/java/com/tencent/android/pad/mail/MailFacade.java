@@ -120,8 +120,7 @@ public class MailFacade {
 		try {
 			String from = info.getUin() + "@mail.example";
 			String to = URLEncoder.encode(params[0].toString(), "UTF-8");
-			String subject = params[2].toString();
-			subject = URLEncoder.encode(subject, "UTF-8");
+			String subject = URLEncoder.encode(params[2].toString(), "UTF-8");
 			String content = URLEncoder.encode(params[3].toString(), "UTF-8");
 			String cc = params[1].toString();
 			task.setTarget("utf-8");
@@ -197,10 +196,8 @@ public class MailFacade {
 
 		try {
 			to = URLEncoder.encode(to, "UTF-8");
-			String subject = params[3].toString();
-			subject = URLEncoder.encode(subject, "UTF-8");
-			String content = params[4].toString();
-			content = URLEncoder.encode(content, "UTF-8");
+			String subject = URLEncoder.encode(params[3].toString(), "UTF-8");
+			String content = URLEncoder.encode(params[4].toString(), "UTF-8");
 
 			String cc = params[2] != null ? params[2].toString() : null;
 			StringBuilder builder = new StringBuilder();

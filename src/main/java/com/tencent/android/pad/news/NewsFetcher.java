@@ -237,8 +237,7 @@ public class NewsFetcher {
 		
 		// A missing retCode throws JSONException. The value is trimmed, so " 0 " counts as
 		// success, while "00" or "1" raise NewsException.
-		String errCode = jsonRet.getString(RET_CODE_KEY);
-		errCode = errCode.trim();
+		String errCode = jsonRet.getString(RET_CODE_KEY).trim();
 		if("0".equals(errCode)){
 			return;
 		}

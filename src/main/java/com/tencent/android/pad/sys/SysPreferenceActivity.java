@@ -180,8 +180,7 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 			int mask_index = 0;
 			try {
 				Preference preferenceMask = findPreference("mask");
-				int mask = 0;
-				mask = Integer.parseInt(newValue.toString());
+				int mask = Integer.parseInt(newValue.toString());
 				switch (mask) {
 				case 0:
 					mask_index = 0;
