@@ -32,8 +32,7 @@ class AcceptClickListener implements DialogInterface.OnClickListener
       intent.putExtra("fuin", peerUin);
       intent.putExtra("type", "send_video_accept");
       intent.putExtra("isVoice", isVoice);
-      // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       context.startActivity(intent);
       // The session is accepted after the activity is started. A non-numeric peerUin throws here,
       // after the start.

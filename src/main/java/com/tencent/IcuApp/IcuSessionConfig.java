@@ -1,5 +1,7 @@
 package com.tencent.IcuApp;
 
+import android.graphics.ImageFormat;
+
 /**
  * Per-session parameters handed to ICUMgrImpl.StartSession. The constructor fills defaults from
  * IcuConfig; startSession then overrides capture and encode sizes.
@@ -53,8 +55,7 @@ class IcuSessionConfig
           mCapFps = IcuConfig.remoteFps;
           mCapWidth = IcuConfig.displayWidth;
           mCapHeight = IcuConfig.displayHeight;
-          // Capture format code 17 is passed to the engine as is.
-          mCapFormat = 17;
+          mCapFormat = ImageFormat.NV21;
 
           // Display area is twice the capture size on each axis. For example, a 320x240 capture
           // gives a 640x480 display.

@@ -235,8 +235,8 @@ public class AppUtils
 
   public static final void startActivityWithFlag(Context paramContext, Intent paramIntent)
   {
-    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It changes the caller's intent in place.
-    paramIntent.addFlags(67108864);
+    // This changes the caller's intent in place.
+    paramIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     paramContext.startActivity(paramIntent);
   }
 
