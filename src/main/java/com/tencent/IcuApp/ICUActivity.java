@@ -695,14 +695,14 @@ public class ICUActivity extends ImActivity{
 	}
 
 	private void goBack() {
-		String s2;
+		String title;
 		if(audioChat){
-			s2 = "您确定退出语音通话";
+			title = "您确定退出语音通话";
 		}else{
-			s2 = "您确定退出视频通话";
+			title = "您确定退出视频通话";
 		}
 		new AlertDialog.Builder(this)
-		.setTitle(s2)
+		.setTitle(title)
 		.setPositiveButton("确定", new DialogConfirmListener(this))
 		.setNegativeButton("取消", new NoOpDialogClickListener(this))
 		.create()

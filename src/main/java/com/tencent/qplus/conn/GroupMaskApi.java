@@ -783,32 +783,32 @@ public class GroupMaskApi {
 			long toUin, byte[] msg, long filesize, int cmdType, int fileType) {
 
 		try {
-			FileMessage msg3 = null;
+			FileMessage offlineMessage = null;
 			// For cmdType 1 the size is appended to the text, for example "a.txt(1.512KB)", and
 			// the message is marked CMD_FILE_OFFLINE_11. Any other value gives a text message
 			// marked CMD_TEXT_OFFLINE_12.
 			if (cmdType == 1) {
-				msg3 = new FileMessage(FileMessage.generateMsgId(),
+				offlineMessage = new FileMessage(FileMessage.generateMsgId(),
 						String.valueOf(toUin), String.valueOf(fromUin), false,
 						System.currentTimeMillis(), 0, new String(msg, "UTF-8")
 								+ "(" + formatFileSize(filesize) + ")",
 						fileType);
-				msg3.cmdType = CMD_FILE_OFFLINE_11;
+				offlineMessage.cmdType = CMD_FILE_OFFLINE_11;
 			} else {
-				msg3 = new FileMessage(FileMessage.generateMsgId(),
+				offlineMessage = new FileMessage(FileMessage.generateMsgId(),
 						String.valueOf(toUin), String.valueOf(fromUin), false,
 						System.currentTimeMillis(), 0, new String(msg, "UTF-8"),
 						fileType);
-				msg3.cmdType = CMD_TEXT_OFFLINE_12;
+				offlineMessage.cmdType = CMD_TEXT_OFFLINE_12;
 
 			}
-			msg3.contentsByte = MessageEncoder.encodeDiscuss(msg3.contents,
+			offlineMessage.contentsByte = MessageEncoder.encodeDiscuss(offlineMessage.contents,
 					"UTF-8", null);
 			if (ImManagerService.sServiceRef != null
 					&& ImManagerService.sServiceRef.get() != null) {
 
 				ImManagerService.sServiceRef.get().scheduleOnlineStatusRevert(String.valueOf(toUin));
-				ImManagerService.sServiceRef.get().database.saveMessages(msg3);
+				ImManagerService.sServiceRef.get().database.saveMessages(offlineMessage);
 			}
 
 		} catch (UnsupportedEncodingException e) {

@@ -528,22 +528,22 @@ class ImManagerBinder extends IImManager.Stub {
 	public BuddyInfo getBuddyExtInfo(String buddyId) throws RemoteException {
 		if (!service.checkImPermission("getBuddyExtInfo()"))
 			throw new SecurityException("Requires IM_SERVICE permission");
-		BuddyInfoExt bie = (BuddyInfoExt) ImManagerService.sBuddyList
+		BuddyInfoExt found = (BuddyInfoExt) ImManagerService.sBuddyList
 				.findBuddyInfo(buddyId);
-		BuddyInfoExt bie2;
-		if (bie == null) {
-			bie2 = new BuddyInfoExt(buddyId, 0, null);
+		BuddyInfoExt buddy;
+		if (found == null) {
+			buddy = new BuddyInfoExt(buddyId, 0, null);
 		} else {
-			bie2 = bie;
+			buddy = found;
 		}
-		if (!bie2.isExinfoLoaded()) {
+		if (!buddy.isExinfoLoaded()) {
 			try {
-				BaseInfoFacade.updateBuddyInfo(buddyId, bie2);
+				BaseInfoFacade.updateBuddyInfo(buddyId, buddy);
 			} catch (Exception e) {
 				Logger.printException("ImManagerService", e);
 			}
 		}
-		return bie2;
+		return buddy;
 	}
 
 	@Override

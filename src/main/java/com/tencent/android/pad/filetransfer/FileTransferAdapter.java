@@ -130,57 +130,57 @@ public class FileTransferAdapter extends BaseAdapter {
          view.setTag(holder);
       }
 
-      ViewHolder holder1 = (ViewHolder)view.getTag();
+      ViewHolder holder = (ViewHolder)view.getTag();
       // Negative progress means an unanswered offer: show accept and reject, hide the progress
       // bar.
       if(transfer.getProgress() < 0) {
-         holder1.progressContainer.setVisibility(8);
-         holder1.recvView.setVisibility(0);
-         holder1.acceptButton.setEnabled(true);
-         holder1.rejectButton.setEnabled(true);
-         holder1.sendOperationIcon.setEnabled(false);
-         holder1.receiveIcon.setImageDrawable(transfer.getContact());
-         holder1.recvMessage.setText(transfer.getPeerLabel());
-         holder1.acceptButton.setOnClickListener(new AcceptClickListener(transfer));
-         holder1.rejectButton.setOnClickListener(new RejectClickListener(transfer));
+         holder.progressContainer.setVisibility(8);
+         holder.recvView.setVisibility(0);
+         holder.acceptButton.setEnabled(true);
+         holder.rejectButton.setEnabled(true);
+         holder.sendOperationIcon.setEnabled(false);
+         holder.receiveIcon.setImageDrawable(transfer.getContact());
+         holder.recvMessage.setText(transfer.getPeerLabel());
+         holder.acceptButton.setOnClickListener(new AcceptClickListener(transfer));
+         holder.rejectButton.setOnClickListener(new RejectClickListener(transfer));
       } else if(transfer.getProgress() >= 0 && transfer.getProgress() < 100) {
-         holder1.acceptButton.setEnabled(false);
-         holder1.rejectButton.setEnabled(false);
-         holder1.sendOperationIcon.setEnabled(true);
-         holder1.recvView.setVisibility(8);
-         holder1.recvView.setFocusable(false);
-         holder1.progressContainer.setVisibility(0);
+         holder.acceptButton.setEnabled(false);
+         holder.rejectButton.setEnabled(false);
+         holder.sendOperationIcon.setEnabled(true);
+         holder.recvView.setVisibility(8);
+         holder.recvView.setFocusable(false);
+         holder.progressContainer.setVisibility(0);
          // On recycled rows background is null, which clears the bar background left by a finished
          // row.
-         holder1.progressBar.setBackgroundDrawable(background);
-         holder1.progressBar.setProgress(transfer.getProgress());
-         holder1.sendPercentText.setText(transfer.getStatusText());
-         holder1.sendDescText.setText(transfer.getTransferLabel());
+         holder.progressBar.setBackgroundDrawable(background);
+         holder.progressBar.setProgress(transfer.getProgress());
+         holder.sendPercentText.setText(transfer.getStatusText());
+         holder.sendDescText.setText(transfer.getTransferLabel());
          if(transfer.isUpload()) {
-            holder1.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_upload_icon);
+            holder.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_upload_icon);
          } else {
-            holder1.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_sending_icon);
+            holder.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_sending_icon);
          }
 
-         holder1.sendOperationIcon.setEnabled(true);
-         holder1.sendOperationIcon.setClickable(true);
-         holder1.sendOperationIcon.setFocusable(true);
-         holder1.sendOperationIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_sending_cancle_icon);
-         holder1.sendOperationIcon.setOnTouchListener(new CancelTouchListener(transfer));
+         holder.sendOperationIcon.setEnabled(true);
+         holder.sendOperationIcon.setClickable(true);
+         holder.sendOperationIcon.setFocusable(true);
+         holder.sendOperationIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_sending_cancle_icon);
+         holder.sendOperationIcon.setOnTouchListener(new CancelTouchListener(transfer));
       } else if(transfer.isFinished()) {
-         holder1.acceptButton.setEnabled(false);
-         holder1.rejectButton.setEnabled(false);
-         holder1.sendOperationIcon.setEnabled(true);
-         holder1.recvView.setVisibility(8);
-         holder1.progressContainer.setVisibility(0);
-         holder1.sendDescText.setText(transfer.getTransferLabel());
-         holder1.sendPercentText.setText(transfer.getStatusText());
+         holder.acceptButton.setEnabled(false);
+         holder.rejectButton.setEnabled(false);
+         holder.sendOperationIcon.setEnabled(true);
+         holder.recvView.setVisibility(8);
+         holder.progressContainer.setVisibility(0);
+         holder.sendDescText.setText(transfer.getTransferLabel());
+         holder.sendPercentText.setText(transfer.getStatusText());
          // The bar is zeroed so the finished-shape background shows instead of a fill.
-         holder1.progressBar.setProgress(0);
-         holder1.progressBar.setBackgroundDrawable(this.context.getResources().getDrawable(ResourceIds.DrawableIds.file_transfer_item_sended_shape));
-         holder1.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_item_success_icon);
-         holder1.sendOperationIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_item_success_folder_icon);
-         holder1.sendOperationIcon.setOnTouchListener(new OpenFileTouchListener(transfer));
+         holder.progressBar.setProgress(0);
+         holder.progressBar.setBackgroundDrawable(this.context.getResources().getDrawable(ResourceIds.DrawableIds.file_transfer_item_sended_shape));
+         holder.sendStatusIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_item_success_icon);
+         holder.sendOperationIcon.setImageResource(ResourceIds.DrawableIds.file_transfer_item_success_folder_icon);
+         holder.sendOperationIcon.setOnTouchListener(new OpenFileTouchListener(transfer));
       }
 
       return view;

@@ -209,23 +209,23 @@ public class MsgEditText extends EditText {
 		Spanned span = null;
 		SpannableStringBuilder ssb = null;
 		if (sequence instanceof SpannableStringBuilder) {
-			SpannableStringBuilder temp1 = (SpannableStringBuilder) sequence;
+			SpannableStringBuilder source = (SpannableStringBuilder) sequence;
 			ssb = new SpannableStringBuilder();
-			ImageSpan[] spans = temp1.getSpans(0, length,ImageSpan.class);
+			ImageSpan[] spans = source.getSpans(0, length,ImageSpan.class);
 			int pos = 0;
 			for (ImageSpan imgSpan : spans) {
-				int spanStart = temp1.getSpanStart(imgSpan);
-				int spanEnd = temp1.getSpanEnd(imgSpan);
+				int spanStart = source.getSpanStart(imgSpan);
+				int spanEnd = source.getSpanEnd(imgSpan);
 				// Picture spans are dropped, keeping only the plain text before them.
 				if (imgSpan instanceof ContentImageSpan) {
 					if (pos < spanStart) {
-						ssb.append(temp1.subSequence(pos, spanStart));
+						ssb.append(source.subSequence(pos, spanStart));
 					}
 					pos = spanEnd;
 				} else {// emotion的情况
 					// The covered text is expected to read "[n]", so stripping the first and last
 					// characters gives n. For "[14]" that is 14.
-					CharSequence sysFaceText = temp1.subSequence(spanStart, spanEnd);
+					CharSequence sysFaceText = source.subSequence(spanStart, spanEnd);
 					SpannableString text = null;
 					// 表情编号表达形式为[数字]
 					if (EMOTICON_CODE_PATTERN.matcher(sysFaceText).find()) {
@@ -239,14 +239,14 @@ public class MsgEditText extends EditText {
 						}
 					}
 					if (pos < spanStart) {
-						ssb.append(temp1.subSequence(pos, spanStart));
+						ssb.append(source.subSequence(pos, spanStart));
 					}
 					ssb.append(text);
 					pos = spanEnd;
 				}
 			}
-			if (pos < temp1.length()) {
-				ssb.append(temp1.subSequence(pos, temp1.length()));
+			if (pos < source.length()) {
+				ssb.append(source.subSequence(pos, source.length()));
 			}
 			span = ssb;
 		}

@@ -53,12 +53,12 @@ public class VerifyDialogs {
             }
             case 1:
             {
-                String str1 = ( (EditText)view.findViewById(ResourceIds.ViewIds.mibao_card_1) ).getText().toString().trim();
-                String str2 = ( (EditText)view.findViewById(ResourceIds.ViewIds.mibao_card_2) ).getText().toString().trim();
-                String str3 = ( (EditText)view.findViewById(ResourceIds.ViewIds.mibao_card_3) ).getText().toString().trim();
-                if(str1 == null || str1.length() !=2 ) return false;
-                if(str2 == null || str2.length() !=2 ) return false;
-                if(str3 == null || str3.length() !=2 ) return false;
+                String card1 = ( (EditText)view.findViewById(ResourceIds.ViewIds.mibao_card_1) ).getText().toString().trim();
+                String card2 = ( (EditText)view.findViewById(ResourceIds.ViewIds.mibao_card_2) ).getText().toString().trim();
+                String card3 = ( (EditText)view.findViewById(ResourceIds.ViewIds.mibao_card_3) ).getText().toString().trim();
+                if(card1 == null || card1.length() !=2 ) return false;
+                if(card2 == null || card2.length() !=2 ) return false;
+                if(card3 == null || card3.length() !=2 ) return false;
                 return true;
             }
             case 2:
