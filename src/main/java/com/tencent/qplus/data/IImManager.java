@@ -274,609 +274,609 @@ public interface IImManager extends IInterface {
          }
 
          public void addFriend(StrangerInfo info) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                // A presence int comes before each parcelable: 1 and then the body, or 0 for null.
                // The server's readInt != 0 check depends on this.
                if (info != null) {
-                  obtain.writeInt(1);
-                  info.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  info.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
                // Flag 0 makes the call block until the server replies. readException then rethrows
                // any exception the server wrote, before any result field is read.
-               this.mRemote.transact(36, obtain, obtain2, 0);
-               obtain2.readException();
+               this.mRemote.transact(36, data, reply, 0);
+               reply.readException();
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void addListener(IImListener listener) throws RemoteException {
             IBinder iBinder = null;
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (listener != null) {
                   iBinder = listener.asBinder();
                }
                // A null listener is written as a null binder, and on the server asInterface turns
                // it back into null.
-               obtain.writeStrongBinder(iBinder);
+               data.writeStrongBinder(iBinder);
                // Flag 1 is oneway: the call returns at once, no reply parcel is used, and errors
                // the server throws never reach the caller. The same holds for every transact here
                // that passes null and 1.
-               this.mRemote.transact(41, obtain, null, 1);
+               this.mRemote.transact(41, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public boolean addQplusApp(long[] appIds) throws RemoteException {
             boolean result = false;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeLongArray(appIds);
-               this.mRemote.transact(68, obtain, obtain2, 0);
-               obtain2.readException();
-               if (obtain2.readInt() != 0) {
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeLongArray(appIds);
+               this.mRemote.transact(68, data, reply, 0);
+               reply.readException();
+               if (reply.readInt() != 0) {
                   result = true;
                }
                return result;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void addSessionListener(IImSessionListener listener) throws RemoteException {
             IBinder iBinder = null;
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (listener != null) {
                   iBinder = listener.asBinder();
                }
-               obtain.writeStrongBinder(iBinder);
-               this.mRemote.transact(43, obtain, null, 1);
+               data.writeStrongBinder(iBinder);
+               this.mRemote.transact(43, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void addStrangerInfo(String uin, String groupName, int level) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(uin);
-               obtain.writeString(groupName);
-               obtain.writeInt(level);
-               this.mRemote.transact(56, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(uin);
+               data.writeString(groupName);
+               data.writeInt(level);
+               this.mRemote.transact(56, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void changeOnlineStatus(int status) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeInt(status);
-               this.mRemote.transact(21, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInt(status);
+               this.mRemote.transact(21, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void clearChatMessageLog(String peer) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(peer);
-               this.mRemote.transact(9, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(peer);
+               this.mRemote.transact(9, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void clearChatSession(String sessionId) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(sessionId);
-               this.mRemote.transact(52, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(sessionId);
+               this.mRemote.transact(52, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public int commitFileTransferResult(String fileId, int errCode, int errDesc, int fileType) throws RemoteException {
             int readInt;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(fileId);
-               obtain.writeInt(errCode);
-               obtain.writeInt(errDesc);
-               obtain.writeInt(fileType);
-               this.mRemote.transact(27, obtain, obtain2, 0);
-               obtain2.readException();
-               readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(fileId);
+               data.writeInt(errCode);
+               data.writeInt(errDesc);
+               data.writeInt(fileType);
+               this.mRemote.transact(27, data, reply, 0);
+               reply.readException();
+               readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public DiscussInfo createDiscussGroup(long uin, int flags, String optName, String msg, String[] membersUidList) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeLong(uin);
-               obtain.writeInt(flags);
-               obtain.writeString(optName);
-               obtain.writeString(msg);
-               obtain.writeStringArray(membersUidList);
-               this.mRemote.transact(45, obtain, obtain2, 0);
-               obtain2.readException();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeLong(uin);
+               data.writeInt(flags);
+               data.writeString(optName);
+               data.writeString(msg);
+               data.writeStringArray(membersUidList);
+               this.mRemote.transact(45, data, reply, 0);
+               reply.readException();
                // A leading 0 in the reply means the server returned null, so null is returned here
                // with nothing more read.
-               DiscussInfo createFromParcel = obtain2.readInt() != 0 ? DiscussInfo.CREATOR.createFromParcel(obtain2) : null;
+               DiscussInfo createFromParcel = reply.readInt() != 0 ? DiscussInfo.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int deleteBuddy(String uin, int groupId) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(uin);
-               obtain.writeInt(groupId);
-               this.mRemote.transact(59, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(uin);
+               data.writeInt(groupId);
+               this.mRemote.transact(59, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int deleteBuddyGroup(int groupId) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeInt(groupId);
-               this.mRemote.transact(62, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInt(groupId);
+               this.mRemote.transact(62, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public String acceptRecvFile(String peerUin, String svrIP, int svrPort, String savePath, String fileId, int fileSize, String fileToken) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(peerUin);
-               obtain.writeString(svrIP);
-               obtain.writeInt(svrPort);
-               obtain.writeString(savePath);
-               obtain.writeString(fileId);
-               obtain.writeInt(fileSize);
-               obtain.writeString(fileToken);
-               this.mRemote.transact(23, obtain, obtain2, 0);
-               obtain2.readException();
-               String readString = obtain2.readString();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(peerUin);
+               data.writeString(svrIP);
+               data.writeInt(svrPort);
+               data.writeString(savePath);
+               data.writeString(fileId);
+               data.writeInt(fileSize);
+               data.writeString(fileToken);
+               this.mRemote.transact(23, data, reply, 0);
+               reply.readException();
+               String readString = reply.readString();
                return readString;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public String acceptRecvPic(String fileUUID, String svrIP, int svrPort, String savePath, String fileId, String fileToken) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(fileUUID);
-               obtain.writeString(svrIP);
-               obtain.writeInt(svrPort);
-               obtain.writeString(savePath);
-               obtain.writeString(fileId);
-               obtain.writeString(fileToken);
-               this.mRemote.transact(24, obtain, obtain2, 0);
-               obtain2.readException();
-               String readString = obtain2.readString();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(fileUUID);
+               data.writeString(svrIP);
+               data.writeInt(svrPort);
+               data.writeString(savePath);
+               data.writeString(fileId);
+               data.writeString(fileToken);
+               this.mRemote.transact(24, data, reply, 0);
+               reply.readException();
+               String readString = reply.readString();
                return readString;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int refuseRecvFile(String fileId, int fileSize) throws RemoteException {
             int readInt;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(fileId);
-               obtain.writeInt(fileSize);
-               this.mRemote.transact(26, obtain, obtain2, 0);
-               obtain2.readException();
-               readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(fileId);
+               data.writeInt(fileSize);
+               this.mRemote.transact(26, data, reply, 0);
+               reply.readException();
+               readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public String acceptRecvCFace(String peerUin, String svrIP, int svrPort, String savePath, String fileId, String fileToken) throws RemoteException {
             String readString;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(peerUin);
-               obtain.writeString(svrIP);
-               obtain.writeInt(svrPort);
-               obtain.writeString(savePath);
-               obtain.writeString(fileId);
-               obtain.writeString(fileToken);
-               this.mRemote.transact(25, obtain, obtain2, 0);
-               obtain2.readException();
-               readString = obtain2.readString();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(peerUin);
+               data.writeString(svrIP);
+               data.writeInt(svrPort);
+               data.writeString(savePath);
+               data.writeString(fileId);
+               data.writeString(fileToken);
+               this.mRemote.transact(25, data, reply, 0);
+               reply.readException();
+               readString = reply.readString();
                return readString;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void getAVSessionAndSig(byte[] avSession, byte[] avSig) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                // Only the lengths go over the wire, with -1 meaning null, and never the contents.
                // The server allocates arrays of those sizes, fills them and sends them back, and
                // readByteArray copies into the caller's arrays. That makes avSession and avSig
                // output buffers whose lengths must not change between the two calls.
                if (avSession == null) {
-                  obtain.writeInt(-1);
+                  data.writeInt(-1);
                } else {
-                  obtain.writeInt(avSession.length);
+                  data.writeInt(avSession.length);
                }
                if (avSig == null) {
-                  obtain.writeInt(-1);
+                  data.writeInt(-1);
                } else {
-                  obtain.writeInt(avSig.length);
+                  data.writeInt(avSig.length);
                }
-               this.mRemote.transact(18, obtain, obtain2, 0);
-               obtain2.readException();
+               this.mRemote.transact(18, data, reply, 0);
+               reply.readException();
                // readByteArray needs the reply length to equal avSession.length. If the server
                // sent back a different size, this throws rather than truncating.
-               obtain2.readByteArray(avSession);
-               obtain2.readByteArray(avSig);
+               reply.readByteArray(avSession);
+               reply.readByteArray(avSig);
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public BuddyInfo getBuddyExtInfo(String uin) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(uin);
-               this.mRemote.transact(Stub.TRANSACTION_getBuddyExtInfo, obtain, obtain2, 0);
-               obtain2.readException();
-               BuddyInfo createFromParcel = obtain2.readInt() != 0 ? BuddyInfo.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(uin);
+               this.mRemote.transact(Stub.TRANSACTION_getBuddyExtInfo, data, reply, 0);
+               reply.readException();
+               BuddyInfo createFromParcel = reply.readInt() != 0 ? BuddyInfo.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public BuddyList getBuddyList() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(29, obtain, obtain2, 0);
-               obtain2.readException();
-               BuddyList createFromParcel = obtain2.readInt() != 0 ? BuddyList.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(29, data, reply, 0);
+               reply.readException();
+               BuddyList createFromParcel = reply.readInt() != 0 ? BuddyList.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public List getChatMessage(String peerUin, int start, int count) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(peerUin);
-               obtain.writeInt(start);
-               obtain.writeInt(count);
-               this.mRemote.transact(8, obtain, obtain2, 0);
-               obtain2.readException();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(peerUin);
+               data.writeInt(start);
+               data.writeInt(count);
+               this.mRemote.transact(8, data, reply, 0);
+               reply.readException();
                // The elements are unmarshalled with the proxy class's ClassLoader. Element classes
                // must be visible to it, or reading the list fails.
-               ArrayList readArrayList = obtain2.readArrayList(getClass().getClassLoader());
+               ArrayList readArrayList = reply.readArrayList(getClass().getClassLoader());
                return readArrayList;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public List getChatMessageAfter(long time, int start, int count) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeLong(time);
-               obtain.writeInt(start);
-               obtain.writeInt(count);
-               this.mRemote.transact(6, obtain, obtain2, 0);
-               obtain2.readException();
-               ArrayList readArrayList = obtain2.readArrayList(getClass().getClassLoader());
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeLong(time);
+               data.writeInt(start);
+               data.writeInt(count);
+               this.mRemote.transact(6, data, reply, 0);
+               reply.readException();
+               ArrayList readArrayList = reply.readArrayList(getClass().getClassLoader());
                return readArrayList;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int getChatMessageCount(String peerUin) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(peerUin);
-               this.mRemote.transact(7, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(peerUin);
+               this.mRemote.transact(7, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public List<MessageSession> getChatSessions() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(49, obtain, obtain2, 0);
-               obtain2.readException();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(49, data, reply, 0);
+               reply.readException();
                // Pairs with writeTypedList on the server. A null list on the server side gives
                // back null here, not an empty list.
-               List<MessageSession> createTypedArrayList = obtain2.createTypedArrayList(MessageSession.CREATOR);
+               List<MessageSession> createTypedArrayList = reply.createTypedArrayList(MessageSession.CREATOR);
                return createTypedArrayList;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void getDiscussDetailInfo(String uin) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(uin);
-               this.mRemote.transact(Stub.TRANSACTION_getDiscussDetailInfo, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(uin);
+               this.mRemote.transact(Stub.TRANSACTION_getDiscussDetailInfo, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public DiscussList getDiscussList() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(Stub.TRANSACTION_getDiscussList, obtain, obtain2, 0);
-               obtain2.readException();
-               DiscussList createFromParcel = obtain2.readInt() != 0 ? DiscussList.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(Stub.TRANSACTION_getDiscussList, data, reply, 0);
+               reply.readException();
+               DiscussList createFromParcel = reply.readInt() != 0 ? DiscussList.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int getFriendListStatus() throws RemoteException {
             int readInt;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(Stub.TRANSACTION_getFriendListStatus, obtain, obtain2, 0);
-               obtain2.readException();
-               readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(Stub.TRANSACTION_getFriendListStatus, data, reply, 0);
+               reply.readException();
+               readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void getGroupDetailInfo(String groupUin) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(groupUin);
-               this.mRemote.transact(Stub.TRANSACTION_getGroupDetailInfo, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(groupUin);
+               this.mRemote.transact(Stub.TRANSACTION_getGroupDetailInfo, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public GroupList getGroupList() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(Stub.TRANSACTION_getGroupList, obtain, obtain2, 0);
-               obtain2.readException();
-               GroupList createFromParcel = obtain2.readInt() != 0 ? GroupList.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(Stub.TRANSACTION_getGroupList, data, reply, 0);
+               reply.readException();
+               GroupList createFromParcel = reply.readInt() != 0 ? GroupList.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int getLoginStatus() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(4, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(4, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public UserInfo getMyInfo() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(19, obtain, obtain2, 0);
-               obtain2.readException();
-               UserInfo createFromParcel = obtain2.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(19, data, reply, 0);
+               reply.readException();
+               UserInfo createFromParcel = reply.readInt() != 0 ? UserInfo.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public BaseQQInfo getMyQQInfo() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(20, obtain, obtain2, 0);
-               obtain2.readException();
-               BaseQQInfo createFromParcel = obtain2.readInt() != 0 ? BaseQQInfo.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(20, data, reply, 0);
+               reply.readException();
+               BaseQQInfo createFromParcel = reply.readInt() != 0 ? BaseQQInfo.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public long[] getQplusAppIds() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(66, obtain, obtain2, 0);
-               obtain2.readException();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(66, data, reply, 0);
+               reply.readException();
                // A null array from the server comes back as null.
-               long[] createLongArray = obtain2.createLongArray();
+               long[] createLongArray = reply.createLongArray();
                return createLongArray;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public RecentContact getRecentContact() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(Stub.TRANSACTION_getRecentContact, obtain, obtain2, 0);
-               obtain2.readException();
-               RecentContact createFromParcel = obtain2.readInt() != 0 ? RecentContact.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(Stub.TRANSACTION_getRecentContact, data, reply, 0);
+               reply.readException();
+               RecentContact createFromParcel = reply.readInt() != 0 ? RecentContact.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public StrangerInfo getStrangerInfo(String uin) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(uin);
-               this.mRemote.transact(Stub.TRANSACTION_getStrangerInfo, obtain, obtain2, 0);
-               obtain2.readException();
-               StrangerInfo createFromParcel = obtain2.readInt() != 0 ? StrangerInfo.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(uin);
+               this.mRemote.transact(Stub.TRANSACTION_getStrangerInfo, data, reply, 0);
+               reply.readException();
+               StrangerInfo createFromParcel = reply.readInt() != 0 ? StrangerInfo.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public List getSystemMessageAfter(long time, int start, int count) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeLong(time);
-               obtain.writeInt(start);
-               obtain.writeInt(count);
-               this.mRemote.transact(5, obtain, obtain2, 0);
-               obtain2.readException();
-               ArrayList readArrayList = obtain2.readArrayList(getClass().getClassLoader());
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeLong(time);
+               data.writeInt(start);
+               data.writeInt(count);
+               this.mRemote.transact(5, data, reply, 0);
+               reply.readException();
+               ArrayList readArrayList = reply.readArrayList(getClass().getClassLoader());
                return readArrayList;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public List getSystemMessages() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(50, obtain, obtain2, 0);
-               obtain2.readException();
-               ArrayList readArrayList = obtain2.readArrayList(getClass().getClassLoader());
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(50, data, reply, 0);
+               reply.readException();
+               ArrayList readArrayList = reply.readArrayList(getClass().getClassLoader());
                return readArrayList;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
@@ -885,15 +885,15 @@ public interface IImManager extends IInterface {
           * reported here. Note that the password goes into the parcel unchanged.
           */
          public void login(String userName, String password, int status) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(userName);
-               obtain.writeString(password);
-               obtain.writeInt(status);
-               this.mRemote.transact(1, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(userName);
+               data.writeString(password);
+               data.writeInt(status);
+               this.mRemote.transact(1, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
@@ -901,553 +901,553 @@ public interface IImManager extends IInterface {
             // The boolean is sent as an int, with 1 for true and 0 for false, and the server reads
             // any value other than 0 as true.
             int flag = 0;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (keepSession) {
                   flag = 1;
                }
-               obtain.writeInt(flag);
-               this.mRemote.transact(3, obtain, obtain2, 0);
-               obtain2.readException();
+               data.writeInt(flag);
+               this.mRemote.transact(3, data, reply, 0);
+               reply.readException();
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int modifyBuddyGroupName(int groupId, String groupName) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeInt(groupId);
-               obtain.writeString(groupName);
-               this.mRemote.transact(61, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInt(groupId);
+               data.writeString(groupName);
+               this.mRemote.transact(61, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int modifyBuddyRemark(String uin, String remark) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(uin);
-               obtain.writeString(remark);
-               this.mRemote.transact(60, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(uin);
+               data.writeString(remark);
+               this.mRemote.transact(60, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int modifyDiscussGroupTitle(long discussId, DiscussInfo dummyChats, String newName) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeLong(discussId);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeLong(discussId);
                if (dummyChats != null) {
-                  obtain.writeInt(1);
-                  dummyChats.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  dummyChats.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               obtain.writeString(newName);
-               this.mRemote.transact(Stub.TRANSACTION_modifyDiscussGroupTitle, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               data.writeString(newName);
+               this.mRemote.transact(Stub.TRANSACTION_modifyDiscussGroupTitle, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                // The server writes the result int and then a presence flag with the DiscussInfo it
                // was given, so this reads the flag and refreshes the caller's object in place. If
                // the caller passed null and the server still writes 1, this line throws a
                // NullPointerException, because dummyChats is dereferenced.
-               if (obtain2.readInt() != 0) {
-                  dummyChats.readFromParcel(obtain2);
+               if (reply.readInt() != 0) {
+                  dummyChats.readFromParcel(reply);
                }
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public boolean modifySignature(String sig) throws RemoteException {
             boolean result = false;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(sig);
-               this.mRemote.transact(22, obtain, obtain2, 0);
-               obtain2.readException();
-               if (obtain2.readInt() != 0) {
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(sig);
+               this.mRemote.transact(22, data, reply, 0);
+               reply.readException();
+               if (reply.readInt() != 0) {
                   result = true;
                }
                return result;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void newChatSession(String sessionId) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(sessionId);
-               this.mRemote.transact(Stub.TRANSACTION_newChatSession, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(sessionId);
+               this.mRemote.transact(Stub.TRANSACTION_newChatSession, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public int quitDiscussGroup(long discussId, DiscussInfo dummyChats) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeLong(discussId);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeLong(discussId);
                if (dummyChats != null) {
-                  obtain.writeInt(1);
-                  dummyChats.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  dummyChats.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               this.mRemote.transact(46, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               this.mRemote.transact(46, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public BuddyList refreshContactList() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(Stub.TRANSACTION_refreshContactList, obtain, obtain2, 0);
-               obtain2.readException();
-               BuddyList createFromParcel = obtain2.readInt() != 0 ? BuddyList.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(Stub.TRANSACTION_refreshContactList, data, reply, 0);
+               reply.readException();
+               BuddyList createFromParcel = reply.readInt() != 0 ? BuddyList.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public DiscussList refreshDiscussList() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(Stub.TRANSACTION_refreshDiscussList, obtain, obtain2, 0);
-               obtain2.readException();
-               DiscussList createFromParcel = obtain2.readInt() != 0 ? DiscussList.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(Stub.TRANSACTION_refreshDiscussList, data, reply, 0);
+               reply.readException();
+               DiscussList createFromParcel = reply.readInt() != 0 ? DiscussList.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public GroupList refreshGroupList() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(Stub.TRANSACTION_refreshGroupList, obtain, obtain2, 0);
-               obtain2.readException();
-               GroupList createFromParcel = obtain2.readInt() != 0 ? GroupList.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(Stub.TRANSACTION_refreshGroupList, data, reply, 0);
+               reply.readException();
+               GroupList createFromParcel = reply.readInt() != 0 ? GroupList.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void relogin() throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               this.mRemote.transact(2, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               this.mRemote.transact(2, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void removeListener(IImListener listener) throws RemoteException {
             IBinder iBinder = null;
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (listener != null) {
                   iBinder = listener.asBinder();
                }
-               obtain.writeStrongBinder(iBinder);
-               this.mRemote.transact(42, obtain, null, 1);
+               data.writeStrongBinder(iBinder);
+               this.mRemote.transact(42, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public boolean removeQplusApp(long[] appIds) throws RemoteException {
             boolean result = false;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeLongArray(appIds);
-               this.mRemote.transact(67, obtain, obtain2, 0);
-               obtain2.readException();
-               if (obtain2.readInt() != 0) {
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeLongArray(appIds);
+               this.mRemote.transact(67, data, reply, 0);
+               reply.readException();
+               if (reply.readInt() != 0) {
                   result = true;
                }
                return result;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void removeSessionListener(IImSessionListener listener) throws RemoteException {
             IBinder iBinder = null;
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (listener != null) {
                   iBinder = listener.asBinder();
                }
-               obtain.writeStrongBinder(iBinder);
-               this.mRemote.transact(44, obtain, null, 1);
+               data.writeStrongBinder(iBinder);
+               this.mRemote.transact(44, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void removedChatSession(String sessionId) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(sessionId);
-               this.mRemote.transact(53, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(sessionId);
+               this.mRemote.transact(53, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          /**
           * dataLength is sent as its own field next to the array, and nothing here checks that it
-          * equals data.length.
+          * equals payload.length.
           */
-         public int sendAVMessageData(int type, long peerUin, int dataLength, byte[] data) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+         public int sendAVMessageData(int type, long peerUin, int dataLength, byte[] payload) throws RemoteException {
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeInt(type);
-               obtain.writeLong(peerUin);
-               obtain.writeInt(dataLength);
-               obtain.writeByteArray(data);
-               this.mRemote.transact(17, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInt(type);
+               data.writeLong(peerUin);
+               data.writeInt(dataLength);
+               data.writeByteArray(payload);
+               this.mRemote.transact(17, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int sendDiscussMessage(DiscussMessage message) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (message != null) {
-                  obtain.writeInt(1);
-                  message.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  message.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               this.mRemote.transact(14, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               this.mRemote.transact(14, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void sendFackSysMessage(ChatMessage message) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (message != null) {
-                  obtain.writeInt(1);
-                  message.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  message.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               this.mRemote.transact(13, obtain, null, 1);
+               this.mRemote.transact(13, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public SendFileCmdResult sendFile(String peer, String file, int sendId) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(peer);
-               obtain.writeString(file);
-               obtain.writeInt(sendId);
-               this.mRemote.transact(Stub.TRANSACTION_sendFile, obtain, obtain2, 0);
-               obtain2.readException();
-               SendFileCmdResult createFromParcel = obtain2.readInt() != 0 ? SendFileCmdResult.CREATOR.createFromParcel(obtain2) : null;
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(peer);
+               data.writeString(file);
+               data.writeInt(sendId);
+               this.mRemote.transact(Stub.TRANSACTION_sendFile, data, reply, 0);
+               reply.readException();
+               SendFileCmdResult createFromParcel = reply.readInt() != 0 ? SendFileCmdResult.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int sendGroupMessage(GroupMessage message) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (message != null) {
-                  obtain.writeInt(1);
-                  message.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  message.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               this.mRemote.transact(16, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               this.mRemote.transact(16, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public int sendMessage(ChatMessage message) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (message != null) {
-                  obtain.writeInt(1);
-                  message.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  message.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               this.mRemote.transact(10, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               this.mRemote.transact(10, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void sendMessages(ChatMessage message, List<String> peers) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (message != null) {
-                  obtain.writeInt(1);
-                  message.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  message.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
                // writeStringList sends null as a null list; the server rebuilds it with
                // createStringArrayList.
-               obtain.writeStringList(peers);
-               this.mRemote.transact(11, obtain, obtain2, 0);
-               obtain2.readException();
+               data.writeStringList(peers);
+               this.mRemote.transact(11, data, reply, 0);
+               reply.readException();
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void sendStrangerMessage(StrangerMessage strangerMessage) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (strangerMessage != null) {
-                  obtain.writeInt(1);
-                  strangerMessage.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  strangerMessage.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               this.mRemote.transact(15, obtain, null, 1);
+               this.mRemote.transact(15, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void setChatFrameFront(boolean front) throws RemoteException {
             int flag = 1;
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (!front) {
                   flag = 0;
                }
-               obtain.writeInt(flag);
-               this.mRemote.transact(Stub.TRANSACTION_setChatFrameFront, obtain, null, 1);
+               data.writeInt(flag);
+               this.mRemote.transact(Stub.TRANSACTION_setChatFrameFront, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void setGlobelGroupMask(int groupMask) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeInt(groupMask);
-               this.mRemote.transact(Stub.TRANSACTION_setGlobelGroupMask, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInt(groupMask);
+               this.mRemote.transact(Stub.TRANSACTION_setGlobelGroupMask, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void setReaded(boolean bOnce, String sessionId, long recentSeq) throws RemoteException {
             int flag = 1;
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (!bOnce) {
                   flag = 0;
                }
-               obtain.writeInt(flag);
-               obtain.writeString(sessionId);
-               obtain.writeLong(recentSeq);
-               this.mRemote.transact(51, obtain, null, 1);
+               data.writeInt(flag);
+               data.writeString(sessionId);
+               data.writeLong(recentSeq);
+               this.mRemote.transact(51, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public void setSingleGroupMask(String groupId, int groupMask) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(groupId);
-               obtain.writeInt(groupMask);
-               this.mRemote.transact(Stub.TRANSACTION_setSingleGroupMask, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(groupId);
+               data.writeInt(groupMask);
+               this.mRemote.transact(Stub.TRANSACTION_setSingleGroupMask, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public int showMessage(ChatMessage message) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
                if (message != null) {
-                  obtain.writeInt(1);
-                  message.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  message.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               this.mRemote.transact(12, obtain, obtain2, 0);
-               obtain2.readException();
-               int readInt = obtain2.readInt();
+               this.mRemote.transact(12, data, reply, 0);
+               reply.readException();
+               int readInt = reply.readInt();
                return readInt;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public DiscussInfo addDiscussGroupMember(long discussId, DiscussInfo dummyChats, String[] members) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeLong(discussId);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeLong(discussId);
                if (dummyChats != null) {
-                  obtain.writeInt(1);
-                  dummyChats.writeToParcel(obtain, 0);
+                  data.writeInt(1);
+                  dummyChats.writeToParcel(data, 0);
                } else {
-                  obtain.writeInt(0);
+                  data.writeInt(0);
                }
-               obtain.writeStringArray(members);
-               this.mRemote.transact(Stub.TRANSACTION_addDiscussGroupMember, obtain, obtain2, 0);
-               obtain2.readException();
-               DiscussInfo createFromParcel = obtain2.readInt() != 0 ? DiscussInfo.CREATOR.createFromParcel(obtain2) : null;
+               data.writeStringArray(members);
+               this.mRemote.transact(Stub.TRANSACTION_addDiscussGroupMember, data, reply, 0);
+               reply.readException();
+               DiscussInfo createFromParcel = reply.readInt() != 0 ? DiscussInfo.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
 
          public void updateBuddySig(String uin) throws RemoteException {
-            Parcel obtain = Parcel.obtain();
+            Parcel data = Parcel.obtain();
             try {
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(uin);
-               this.mRemote.transact(57, obtain, null, 1);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(uin);
+               this.mRemote.transact(57, data, null, 1);
             } finally {
-               obtain.recycle();
+               data.recycle();
             }
          }
 
          public Bundle uploadChatImage(String imgUrl, boolean forAnonymousBigImg, boolean flashPic, String srcMd5, IImageUploadProcessListener callback) throws RemoteException {
             int flashFlag = 0;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
                IBinder iBinder;
-               obtain.writeInterfaceToken("com.tencent.qplus.data.IImManager");
-               obtain.writeString(imgUrl);
+               data.writeInterfaceToken("com.tencent.qplus.data.IImManager");
+               data.writeString(imgUrl);
                // The two booleans go in this order, anonymous first and then flash; the server
                // reads them in that same order.
                int anonymousFlag = forAnonymousBigImg ? 1 : 0;
-               obtain.writeInt(anonymousFlag);
+               data.writeInt(anonymousFlag);
                if (flashPic) {
                   flashFlag = 1;
                }
-               obtain.writeInt(flashFlag);
-               obtain.writeString(srcMd5);
+               data.writeInt(flashFlag);
+               data.writeString(srcMd5);
                if (callback != null) {
                   iBinder = callback.asBinder();
                } else {
                   iBinder = null;
                }
-               obtain.writeStrongBinder(iBinder);
+               data.writeStrongBinder(iBinder);
                // The callback binder goes with the call, so the server can report progress through
                // IImageUploadProcessListener while the upload runs.
-               this.mRemote.transact(TRANSACTION_uploadChatImage, obtain, obtain2, 0);
-               obtain2.readException();
-               Bundle createFromParcel = obtain2.readInt() != 0 ? Bundle.CREATOR.createFromParcel(obtain2) : null;
+               this.mRemote.transact(TRANSACTION_uploadChatImage, data, reply, 0);
+               reply.readException();
+               Bundle createFromParcel = reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
                return createFromParcel;
             } finally {
-               obtain2.recycle();
-               obtain.recycle();
+               reply.recycle();
+               data.recycle();
             }
          }
       }
