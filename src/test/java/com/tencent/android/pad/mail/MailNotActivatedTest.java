@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3's account without a mailbox; a class of its own, since the IM client logs in once per JVM. */
+/** An account without a mailbox; a class of its own apart from MailWidgetTest, since the IM client logs in once per JVM. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MailNotActivatedTest {

@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 4 of the mail; a class of its own, since the IM client logs in once per JVM. */
+/** Writing and replying to mail; a class of its own, since the IM client logs in once per JVM. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MailWriteTest {

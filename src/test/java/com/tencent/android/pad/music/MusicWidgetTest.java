@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.music.MusicServer;
 
 /**
- * Job 2, the music widget: on mobile data (Robolectric's network) the first play asks first; then it plays and
+ * The music widget: on mobile data (Robolectric's network) the first play asks first; then it plays and
  * skips through the hot list of the music stand-in, pauses on a phone call and at the user's press, and opens
  * QQMusicActivity with the random list and, logged in, the favourites.
  */

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.news.NewsServer;
 
 /**
- * Job 1, the news widget: with the news stand-in down it shows the load error; once it is up, retry brings the
+ * The news widget: with the news stand-in down it shows the load error; once it is up, retry brings the
  * headlines, which advance by themselves and reload; a headline opens the article with its picture and its
  * neighbours to swipe to, and "more" opens the overview.
  */

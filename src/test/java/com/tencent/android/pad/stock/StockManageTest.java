@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 of the stocks; a class of its own, since the IM client logs in once per JVM. */
+/** Managing the account's stocks; a class of its own, since the IM client logs in once per JVM. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StockManageTest {

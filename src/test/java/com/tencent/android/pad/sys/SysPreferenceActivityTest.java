@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: the settings screen, logged out: the QQ part is disabled, rotation switches, and the
+ * The settings screen, logged out: the QQ part is disabled, rotation switches, and the
  * rows open the background grid, the font sizes and about us, whose feedback writes a mail.
  */
 @RunWith(RobolectricTestRunner.class)

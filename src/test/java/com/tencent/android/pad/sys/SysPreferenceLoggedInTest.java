@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 3, logged in (a JVM of its own: the IM client binds once per process).
+ * The settings screen of SysPreferenceActivityTest, logged in (a JVM of its own: the IM client binds once per process).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")

@@ -38,7 +38,7 @@ import java.net.URL;
 import stubs.sites.SitesServer;
 
 /**
- * Jobs 3 and 4: the search widget opens its results, or the search home, in the in-app browser; the browser
+ * The search widget opens its results, or the search home, in the in-app browser; the browser
  * shows a page of the sites stand-in with its url bar, goes back, shows a given title, and downloads a file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2 of the microblog; a class of its own, since the IM client logs in once per JVM. */
+/** Posting, reposting and commenting on the microblog; a class of its own, since the IM client logs in once per JVM. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class WblogPostTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8, job 2: add a friend in the way each person's setting asks (10006 has no buddies yet). */
+/** Add a friend in the way each person's setting asks (10006 has no buddies yet). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BuddyAddTest {

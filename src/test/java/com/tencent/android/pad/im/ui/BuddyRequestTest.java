@@ -26,7 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 8, job 3: friend requests from other accounts, accepted (and added back) and refused. */
+/** Friend requests from other accounts, accepted (and added back) and refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BuddyRequestTest {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Map;
 
-/** Issue 8, job 1: find a person by number from the buddy widget. */
+/** Find a person by number from the buddy widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class BuddySearchTest {

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
-/** Job 2 of chat media: a photo taken with the device's camera from the chat's more-actions panel, turned, sent to a buddy. */
+/** A photo taken with the device's camera from the chat's more-actions panel, turned, sent to a buddy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

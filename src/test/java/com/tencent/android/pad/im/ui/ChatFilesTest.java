@@ -27,7 +27,7 @@ import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 1 of chat media: files sent through the chat's file browser and received from the second account. */
+/** Files sent through the chat's file browser and received from the second account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ChatFilesTest {

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.FutureTask;
 
-/** Job 2 of chat media: a picture from the gallery, turned, sent in a buddy chat (offline picture). */
+/** A picture from the gallery, turned, sent in a buddy chat (offline picture). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4 of the chat: several chats as tabs of the one chat window, their unread counts, switching and closing. */
+/** Several chats as tabs of the one chat window, their unread counts, switching and closing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ChatTabsTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1 of the chat: a chat with a buddy opened from the desktop's buddy widget, the buddy a second account; a message's text and a selection of the input copied. */
+/** A chat with a buddy opened from the desktop's buddy widget, the buddy a second account; a message's text and a selection of the input copied. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ChatTest {

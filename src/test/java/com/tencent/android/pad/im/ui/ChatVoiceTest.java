@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4 of chat media: a voice message recorded with the voice button and sent to the second account, and one of its played. */
+/** A voice message recorded with the voice button and sent to the second account, and one of its played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = ChatVoiceTest.Mic.class)
 public class ChatVoiceTest {

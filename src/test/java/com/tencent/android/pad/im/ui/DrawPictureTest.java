@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3 of chat media: a rectangle (thick, green) and a text (blue, larger) drawn on a picture the buddy sent, and the drawn picture sent back to the buddy. */
+/** A rectangle (thick, green) and a text (blue, larger) drawn on a picture the buddy sent, and the drawn picture sent back to the buddy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Job 5 of chat media: a picture kept as a favourite face, sent from the face panel, deleted in the favourites manager. */
+/** A picture kept as a favourite face, sent from the face panel, deleted in the favourites manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3 of the chat: a group and a discussion opened from their tabs of the buddy widget, a member the second account. */
+/** A group and a discussion opened from their tabs of the buddy widget, a member the second account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class GroupChatTest {

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Job 2 of chat media: a gallery picture sent in a group chat (a custom face, uploaded to the group file server). */
+/** A gallery picture sent in a group chat (a custom face, uploaded to the group file server). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.util.Map;
 
 /**
- * Job 6 of the chat: a message for a chat that is not open, through the desktop's message box window while the app is
+ * A message for a chat that is not open, through the desktop's message box window while the app is
  * in front and through the service's notification once the user has left it; a system message as its dialog, from
  * the message box (which then no longer lists it) or from the notification; a chat's history cleared leaves nothing of
  * it in the box.

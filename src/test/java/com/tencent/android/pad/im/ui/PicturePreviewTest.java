@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 3 of chat media: a picture the buddy sent, opened from the chat, zoomed, cropped, saved and added to the favourite faces. */
+/** A picture the buddy sent, opened from the chat, zoomed, cropped, saved and added to the favourite faces. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
-/** Job 2 of chat media: a picture a member sends to the group shows in the chat and, tapped, opens full screen. */
+/** A picture a member sends to the group shows in the chat and, tapped, opens full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: a long press lifts a widget; dropped on the delete zone it leaves the desktop, carried
+ * A long press lifts a widget; dropped on the delete zone it leaves the desktop, carried
  * over the next-page arrow it lands on the next page, and the desktop started again shows the
  * layout kept in DesktopProvider.
  */

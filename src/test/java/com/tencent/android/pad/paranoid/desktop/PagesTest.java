@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 import java.time.Duration;
 
 /**
- * Job 1: a finger swipe turns the desktop's page, a widget's button takes it to full screen and
+ * A finger swipe turns the desktop's page, a widget's button takes it to full screen and
  * back brings it home, turning the device lays the pages out upright, and a desktop closed with a
  * widget full screen comes back with it full screen.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 5: the desktop's quit: logged out a popup asks only whether to quit; after the first login
+ * The desktop's quit: logged out a popup asks only whether to quit; after the first login
  * the new features are shown once; logged in the quit dialog logs out and then closes the desktop.
  */
 @RunWith(RobolectricTestRunner.class)

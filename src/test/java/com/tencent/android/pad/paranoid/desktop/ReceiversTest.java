@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: the app's receivers: boot reaches the two boot receivers of the manifest, a finished
+ * The app's receivers: boot reaches the two boot receivers of the manifest, a finished
  * download's notification opens the file, the app box's settings button opens the desktop's menu,
  * and apps coming back on the SD card make the desktop load its items again.
  */

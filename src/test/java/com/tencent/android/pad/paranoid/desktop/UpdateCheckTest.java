@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.sites.SitesServer;
 
 /**
- * Job 5, the update check: when the desktop has started it asks the update stand-in, and a newer
+ * The update check: when the desktop has started it asks the update stand-in, and a newer
  * version there brings the update dialog with the server's text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 4: a skin chosen in the settings' grid, or a picture made into a custom background, becomes
+ * A skin chosen in the settings' grid, or a picture made into a custom background, becomes
  * the desktop's wallpaper when the desktop comes back; a font size picked in the size popup redraws
  * the desktop's texts.
  */
