@@ -300,7 +300,7 @@ public class CameraController {
 								
 				Object cameraInfo = actualClass.newInstance();
 				Class[] listCameraClass = {Integer.TYPE, actualClass }; 
-				Object[] listCameraObj = { (int)i, cameraInfo }; 				
+				Object[] listCameraObj = { i, cameraInfo };
 				Method methodGetCameraInfo = clazz.getMethod("getCameraInfo", listCameraClass);				
 				methodGetCameraInfo.invoke(null, listCameraObj);	
 								

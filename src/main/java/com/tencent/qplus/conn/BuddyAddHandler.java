@@ -59,7 +59,7 @@ class BuddyAddHandler extends TaskRunner.AsyncCallback<BaseQQInfo, Void> {
                 result2 = "验证信息";
             }
             contents.add(new MessageContent.MessageContentText(result2));
-            this.message.contents = (MessageContent[]) contents.toArray(new MessageContent[0]);
+            this.message.contents = contents.toArray(new MessageContent[0]);
             // contentsText is re-encoded from the new contents so both fields stay in step.
             this.message.contentsText = MessageJsonCodec.serializeExtra(this.message, this.message.contents);
             if (!(ImManagerService.sServiceRef == null || ImManagerService.sServiceRef.get() == null)) {

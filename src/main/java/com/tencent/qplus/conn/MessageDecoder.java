@@ -144,7 +144,7 @@ public class MessageDecoder {
 	               int nameId = (content[(scannerIndex + 3)] & 0xFF) - 65;
 	               if (nameList != null && nameId >= 0 && nameId < nameList.size())
 	               {
-	                 String strName = (String)nameList.get(nameId);
+	                 String strName = nameList.get(nameId);
 	                 if (typeOrononline == 0) {
 	                   strName = strName + ".jpg";
 	                 } else if (typeOrononline == 2) {

@@ -132,7 +132,7 @@ public class MessageEncoder
       }
       for (int i = 0; i < contents.size(); i++)
       {
-        byte[] child = { ((Byte)contents.get(i)).byteValue() };
+        byte[] child = { contents.get(i).byteValue() };
         localDataOutputStream.write(child[0]);
       }
       localDataOutputStream.write(32);
@@ -232,7 +232,7 @@ public class MessageEncoder
 
       for (int i = 0; i < list.size(); i++)
       {
-        byte[] child = { ((Byte)list.get(i)).byteValue() };
+        byte[] child = { list.get(i).byteValue() };
         localDataOutputStream.write(child[0]);
       }
 

@@ -208,7 +208,7 @@ public class HttpClient
       CookieSpec cookieSpec = this.httpClient.getCookieSpecs().getCookieSpec("best-match");
       // The best-match spec turns all request cookies into header form; only the first header of
       // that list is added.
-      this.getRequest.addHeader((Header)cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
+      this.getRequest.addHeader(cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
     }
     if (this.headers.size() > 0)
       for (Header header : this.headers)
@@ -373,7 +373,7 @@ public class HttpClient
     if (this.requestCookies.getCookies().size() > 0)
     {
       CookieSpec cookieSpec = this.httpClient.getCookieSpecs().getCookieSpec("best-match");
-      this.getRequest.addHeader((Header)cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
+      this.getRequest.addHeader(cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
     }
 
     // This replaces any "rt" header in the shared header list with "rt: bin", and every later
@@ -431,7 +431,7 @@ public class HttpClient
     if (this.requestCookies.getCookies().size() > 0)
     {
       CookieSpec cookieSpec = this.httpClient.getCookieSpecs().getCookieSpec("best-match");
-      this.postRequest.addHeader((Header)cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
+      this.postRequest.addHeader(cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
     }
     if (this.headers.size() > 0)
       for (Header header : this.headers)
@@ -565,7 +565,7 @@ public class HttpClient
     if (this.requestCookies.getCookies().size() > 0)
     {
       CookieSpec cookieSpec = this.httpClient.getCookieSpecs().getCookieSpec("best-match");
-      this.postRequest.addHeader((Header)cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
+      this.postRequest.addHeader(cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
     }
     removeHeader("rt");
     addHeader("rt", "bin");
@@ -620,7 +620,7 @@ public class HttpClient
     if (this.requestCookies.getCookies().size() > 0)
     {
       CookieSpec cookieSpec = this.httpClient.getCookieSpecs().getCookieSpec("best-match");
-      this.postRequest.addHeader((Header)cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
+      this.postRequest.addHeader(cookieSpec.formatCookies(this.requestCookies.getCookies()).get(0));
     }
     if (this.headers.size() > 0)
       for (Header header : this.headers)
@@ -734,8 +734,8 @@ public class HttpClient
     if (!this.cookies.isEmpty())
       for (int i = 0; i < this.cookies.size(); i++)
       {
-        if (((Cookie)this.cookies.get(i)).getName().equalsIgnoreCase(key))
-          return ((Cookie)this.cookies.get(i)).getValue();
+        if (this.cookies.get(i).getName().equalsIgnoreCase(key))
+          return this.cookies.get(i).getValue();
       }
     return null;
   }
@@ -745,7 +745,7 @@ public class HttpClient
     // This needs a successful request first, for the same reason as getCookie.
     Pair[] ret = new Pair[this.cookies.size()];
     for (int i = 0; i < this.cookies.size(); i++) {
-      Cookie c = (Cookie)this.cookies.get(i);
+      Cookie c = this.cookies.get(i);
       ret[i] = new Pair(c.getName(), c.getValue());
     }
     return ret;
@@ -773,7 +773,7 @@ public class HttpClient
     // header with that exact, case-sensitive name is removed. A null name removes nothing.
     for (int i = 0; i < this.headers.size(); i++)
     {
-      Header header = (Header)this.headers.get(i);
+      Header header = this.headers.get(i);
       if ((name != null) && (name.equals(header.getName())))
       {
         this.headers.remove(i);

@@ -83,7 +83,7 @@ public class BuddyListExt extends BuddyList implements CachedResponseHandler {
 				if (s == null)
 					continue;
 				for (int i = 0; i < getBuddyGroupList().size(); i++) {
-					BuddyGroup bg = (BuddyGroup) getBuddyGroupList().get(i);
+					BuddyGroup bg = getBuddyGroupList().get(i);
 					if (bg.getGroupId() != -1) {
 						BuddyInfoExt oldBuddyInfo = (BuddyInfoExt) bg.findBuddyInfo(s.buddyUin);
 						if (oldBuddyInfo != null) {

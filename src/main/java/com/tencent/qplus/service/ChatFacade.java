@@ -255,7 +255,7 @@ public class ChatFacade {
 			httpResponse = uploadTask.getHttpRequest().postMultipart(uploadTask.getUrl());
 
 			if (callbackParser != null) {
-				httpResponse = (String) callbackParser.parseString(httpResponse, new String[0]);
+				httpResponse = callbackParser.parseString(httpResponse, new String[0]);
 			}
 		} catch (Exception ex) {
 			ImManagerService.sAccountHelper.onStatusChanged((short) 6);
@@ -315,7 +315,7 @@ public class ChatFacade {
 			httpResponse = uploadTask.getHttpRequest().postMultipart(uploadTask.getUrl());
 
 			if (callbackParser != null)
-				httpResponse = (String) callbackParser.parseString(httpResponse, new String[0]);
+				httpResponse = callbackParser.parseString(httpResponse, new String[0]);
 		} catch (Exception ex) {
 			ImManagerService.sAccountHelper.onStatusChanged((short) 7);
 			return logFailure(ex);

@@ -289,7 +289,7 @@ public class MessageDao extends BatchQueue<ContentValues> {
             }
             values[i++] = cv;
         }
-        enqueue((ContentValues[]) values);
+        enqueue(values);
     }
 
     @Override

@@ -48,7 +48,7 @@ class UinCountCallback  implements StringResponseHandler
 	        if (result == 0)
 	        {
 	          // count one more success for this uin
-	          BaseInfoFacade.seqCache.put(this.userInfo.getUin(), (Long) BaseInfoFacade.seqCache.get(this.userInfo.getUin()) + 1L);
+	          BaseInfoFacade.seqCache.put(this.userInfo.getUin(), BaseInfoFacade.seqCache.get(this.userInfo.getUin()) + 1L);
 	        }
 	    }
       

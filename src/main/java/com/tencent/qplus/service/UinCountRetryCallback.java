@@ -49,7 +49,7 @@ class UinCountRetryCallback
       if (result == 0)
       {
         // count one more success for this uin
-        BaseInfoFacade.seqCache.put(this.userInfo.getUin(), (Long) BaseInfoFacade.seqCache.get(this.userInfo.getUin()) + 1L);
+        BaseInfoFacade.seqCache.put(this.userInfo.getUin(), BaseInfoFacade.seqCache.get(this.userInfo.getUin()) + 1L);
       }
     }
       

@@ -475,7 +475,7 @@ public class MessageLogAdapter extends AbstractMessageAdapter implements
         listView.setSelection(1 + result.size() + 1);
       } else {
         for (int i = result.size() - 1; i >= 0; i--) {
-          messages.addFirst((Message) result.get(i));
+          messages.addFirst(result.get(i));
         }
         while (messages.size() > PAGE_SIZE * 2 + 1) {
           messages.removeLast();

@@ -24,7 +24,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int pos) {
 		Toast.makeText(adapter.market, "马上开始下载...", Toast.LENGTH_SHORT).show();
 		new ApkDownloadTask(adapter.market,
-				((AppInfo) adapter.items.get(position)).getUrl(),
-				((AppInfo) adapter.items.get(position)).getName()).execute();
+				adapter.items.get(position).getUrl(),
+				adapter.items.get(position).getName()).execute();
 	}
 }

@@ -195,7 +195,7 @@ public class IWebAppActivity extends ImActivity {
 
 		@Override
 		protected void onResult(byte[] arg0) {
-			handleResult((byte[]) arg0);
+			handleResult(arg0);
 		}
 
 		protected byte[] fetchIcon() {

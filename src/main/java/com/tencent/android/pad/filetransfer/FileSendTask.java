@@ -138,7 +138,7 @@ public class FileSendTask extends BackgroundTask {
                            // position there. E.g. offset 0, len 100, confirm 250 skips 150 bytes.
                            if(confirm > len + offset1 && (long)confirm < this.fileSize) {
                               this.reportProgress(confirm);
-                              in.skip((long)(confirm - offset1 - len));
+                              in.skip(confirm - offset1 - len);
                               offset1 = confirm;
                               break;
                            }

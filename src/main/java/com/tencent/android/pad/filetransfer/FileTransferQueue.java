@@ -60,7 +60,7 @@ public class FileTransferQueue {
    }
 
    public FileTransferSession getTransfer(int position) {
-      return (FileTransferSession)this.transfers.get(position);
+      return this.transfers.get(position);
    }
 
    public boolean containsTransfer(FileTransferSession transfer) {

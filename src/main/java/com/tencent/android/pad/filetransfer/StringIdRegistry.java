@@ -22,7 +22,7 @@ public class StringIdRegistry {
    }
 
    public static String lookup(Integer id) {
-      return (String)idToString.get(id);
+      return idToString.get(id);
    }
 
    public static void unregister(Integer id) {

@@ -51,7 +51,7 @@ public class AddressBook implements StringResponseHandler {
     }
 
     public Contact2 getContact(int index) {
-	return (Contact2) this.contacts.get(index);
+	return this.contacts.get(index);
     }
 
     public void clear() {

@@ -117,7 +117,7 @@ public class MailListController {
         count++;
         Logger.d("QQMail", "getMore " + count);
         loadMails(false, count, QMailWidget.AU);
-        listView = (ListView) ((QMailWidget) getMailWidget())
+        listView = (ListView) getMailWidget()
                 .findViewById(R.id.mail_widget_maillist_list);
         listView.setSelection(count * 25);
     }

@@ -182,22 +182,22 @@ public class StockSelection implements StringResponseHandler {
 	 */
 	private void assignSnapshot(String[] stockArray, int index, StockItem item) {
 		if(stockArray[index].startsWith("v_s_sh") || stockArray[index].startsWith("v_s_sz")){
-			Pair<String,String> ele = (Pair<String, String>) snapshot.getDomesticItems().get(aIndex++);
+			Pair<String,String> ele = snapshot.getDomesticItems().get(aIndex++);
 			item.setVolume(ele.second);
 			item.setExtra(ele.first);
 			pendingAStocks.add(item);
 		}else if(stockArray[index].startsWith("v_s_hk")){
-			Pair<String,String> ele = (Pair<String, String>) snapshot.getHkItems().get(hkIndex++);
+			Pair<String,String> ele = snapshot.getHkItems().get(hkIndex++);
 			item.setVolume(ele.second);
 			item.setExtra(ele.first);
 			pendingHkStocks.add(item);
 		}else if(stockArray[index].startsWith("v_s_us")){
-			Pair<String,String> ele = (Pair<String, String>) snapshot.getUsItems().get(usIndex++);
+			Pair<String,String> ele = snapshot.getUsItems().get(usIndex++);
 			item.setVolume(ele.second);
 			item.setExtra(ele.first);
 			pendingUsStocks.add(item);
 		}else if(stockArray[index].startsWith("v_s_jj")){
-			Pair<String,String> ele = (Pair<String, String>) snapshot.getOtherItems().get(fundIndex++);
+			Pair<String,String> ele = snapshot.getOtherItems().get(fundIndex++);
 			item.setVolume(ele.second);
 			item.setExtra(ele.first);
 			pendingFundStocks.add(item);

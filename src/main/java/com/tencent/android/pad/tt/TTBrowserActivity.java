@@ -165,7 +165,7 @@ public class TTBrowserActivity extends SkinActivity implements BrowserListener {
 	 */
 	private void loadIntent(Intent intent) {
 
-		String url = (String) intent.getStringExtra(EXTRA_URL);
+		String url = intent.getStringExtra(EXTRA_URL);
 		if (url == null) {
 			url = DEFAULT_URL;
 		}
@@ -175,7 +175,7 @@ public class TTBrowserActivity extends SkinActivity implements BrowserListener {
 		if (!needUrlBar) {
 			this.browser.setUrlBarShown(needUrlBar);
 
-			String title = (String) intent.getStringExtra(EXTRA_TITLE);
+			String title = intent.getStringExtra(EXTRA_TITLE);
 			this.browser.setTitle(title);
 		} else {
 			this.browser.setUrlBarShown(needUrlBar);

@@ -150,7 +150,7 @@ public class FriendManager {
 
 		@Override
 		protected void onResult(Object[] result) {
-			applyResults((Object[]) result);
+			applyResults(result);
 		}
 
 		/**

@@ -190,7 +190,7 @@ public class QQService extends RoboService implements QQServiceListener
 			if(foregroundUnreadInfos != null)
 			for (Iterator<String> iterator = foregroundUnreadInfos.keySet().iterator(); iterator.hasNext();)
 			{
-				String fuin = (String) iterator.next();
+				String fuin = iterator.next();
 				List<Message2> msgList = messageDAO.getMessages(fuin, foregroundUnreadInfos.get(fuin));
 				for(final Message2 message: msgList){
 					msgDispatcher.dispatch(message);

@@ -45,7 +45,7 @@ class DiscussCreateTask extends BackgroundTask {
 		}
 
 		DiscussInfo info = ImManager.getFriendsBo().createDiscussGroup(Long.valueOf(ImManager.getMyInfo().getUin()), 1, null, null,
-				(String[]) members.toArray(new String[members.size()]));
+				members.toArray(new String[members.size()]));
 
 		// A null result is turned into an exception so that onError runs instead of onResult.
 		if (info == null)
@@ -60,7 +60,7 @@ class DiscussCreateTask extends BackgroundTask {
 			// added.
 			info.setSubgroupuin(groupId);
 			int rs = ImManager.getFriendsBo().addDiscussGroupMember(Long.valueOf(ImManager.getMyInfo().getUin()).longValue(),
-					info, (String[]) bds.toArray(new String[bds.size()]));
+					info, bds.toArray(new String[bds.size()]));
 			if (rs != 0) {
 				// On a nonzero result the key removed is the groupId, not a member uin.
 				this.activity.selectedMembers.remove(groupId);

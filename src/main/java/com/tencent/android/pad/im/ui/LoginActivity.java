@@ -193,7 +193,7 @@ public class LoginActivity extends PopupActivity
 			
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			
-			Object mainActivity = ((NavigationBar) getInjector().getProvider(NavigationBar.class).get()).getHostActivity();
+			Object mainActivity = getInjector().getProvider(NavigationBar.class).get().getHostActivity();
 			if (mainActivity != null && this.getClass().getName().endsWith(mainActivity.getClass().getName())) {
 				skipLogin = true;
 				finish();

@@ -246,7 +246,7 @@ View.OnClickListener, View.OnKeyListener, ViewTreeObserver.OnGlobalLayoutListene
 				// The bar previews the last session in the list, using its last message.
 				MessageSession ms = list.get(modelStart-1);
 				final BaseInfo target = ms.getTarget();
-				Message last = (Message) ms.getMessages().getLast();
+				Message last = ms.getMessages().getLast();
 				if(target instanceof BuddyInfo){
 					newMessageIcon.setImageResource(ResourceIds.DrawableIds.s0_message_tips_friend);
 					String showName = ((BuddyInfo)target).getShowName();

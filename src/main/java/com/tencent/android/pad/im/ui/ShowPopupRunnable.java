@@ -19,7 +19,7 @@ class ShowPopupRunnable implements Runnable {
         int width = (int) TypedValue.applyDimension(1, 300F, activity
                 .getResources().getDisplayMetrics());
         View view = activity.popupAnchor;
-        int displayX = ((View) (view)).getWidth();
+        int displayX = view.getWidth();
         // Shows only while the anchor is attached to a window; without a token showing would fail.
         if (activity.popupAnchor.getWindowToken() != null) {
             // x offset anchorWidth - popupWidth lines up the right edges.

@@ -43,7 +43,7 @@ class VoiceUploadTask extends
             activity.getFileAdapter().notifyDataSetChanged();
             StatReporter.getInstance().recordUse((short) 107);
             // Removing the entry means no later callback can change its state again.
-            MessageContent.MessageVoiceChat localMessageVoiceChat = (MessageContent.MessageVoiceChat) (activity.sendingVoiceChats)
+            MessageContent.MessageVoiceChat localMessageVoiceChat = activity.sendingVoiceChats
                     .remove(this.chatKey);
             // Resets the chat state after 500 ms, so the success state stays visible briefly.
             if (localMessageVoiceChat != null)
@@ -66,7 +66,7 @@ class VoiceUploadTask extends
     public void onFailure(AsyncResult<Throwable> paramAsyncResult) {
         Logger.v("Pandroid.ChatFrameActivity", "upload_netError");
         if (activity.sendingVoiceChats != null) {
-            MessageContent.MessageVoiceChat localMessageVoiceChat = (MessageContent.MessageVoiceChat) (activity.sendingVoiceChats)
+            MessageContent.MessageVoiceChat localMessageVoiceChat = activity.sendingVoiceChats
                     .remove(this.chatKey);
             if (localMessageVoiceChat != null) {
                 localMessageVoiceChat

@@ -155,7 +155,7 @@ public class DrawFrameImageView extends ScaleableImageView {
 	}
 
 	public DrawableFrame getLastShape() {
-		return shapes.size() == 0 ? null : (DrawableFrame) getShape(shapes.size() - 1);
+		return shapes.size() == 0 ? null : getShape(shapes.size() - 1);
 	}
 
 	public void addShape(DrawableFrame shape) {

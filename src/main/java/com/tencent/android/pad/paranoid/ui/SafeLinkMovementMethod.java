@@ -50,7 +50,7 @@ public class SafeLinkMovementMethod extends LinkMovementMethod {
             if (x <= layout.getLineRight(line)) {
                 // Image spans are checked before clickable spans. Only the first span at the
                 // offset is used.
-                ContentImageSpan[] imageSpans = (ContentImageSpan[]) buffer
+                ContentImageSpan[] imageSpans = buffer
                         .getSpans(off, off, ContentImageSpan.class);
                 if (imageSpans.length != 0) {
                     if (action == MotionEvent.ACTION_UP) {
@@ -66,7 +66,7 @@ public class SafeLinkMovementMethod extends LinkMovementMethod {
                     widget.cancelLongPress();
                     return true;
                 }
-                ClickableSpan[] clickableSpans = (ClickableSpan[]) buffer.getSpans(off, off,
+                ClickableSpan[] clickableSpans = buffer.getSpans(off, off,
                         ClickableSpan.class);
                 if (clickableSpans.length != 0) {
                     if (action == MotionEvent.ACTION_UP) {

@@ -330,7 +330,7 @@ public class TabbedFrame extends Frame {
 	}
 
 	public void setTabTitle(int index, String title) {
-		Tab tab = (Tab) tabs.elementAt(index);
+		Tab tab = tabs.elementAt(index);
 		String moreTests = tab.title;
 		tab.title = title;
 		// Repaint when the title changes or either title is null.
@@ -340,7 +340,7 @@ public class TabbedFrame extends Frame {
 	}
 
 	public void setTabIcon(int index, Drawable icon) {
-		Tab tab = (Tab) tabs.elementAt(index);
+		Tab tab = tabs.elementAt(index);
 		if (icon != tab.icon) {
 			tab.icon = icon;
 			this.invalidate();
@@ -348,13 +348,13 @@ public class TabbedFrame extends Frame {
 	}
 
 	public void setTabTooltip(int index, String toolTip) {
-		String current = (String) tabs.elementAt(index).tooltip;
-		Tab tab = (Tab) tabs.elementAt(index);
+		String current = tabs.elementAt(index).tooltip;
+		Tab tab = tabs.elementAt(index);
 		tab.tooltip = toolTip;
 	}
 
 	public void setTabComponent(int index, View component) {
-		Tab tab = (Tab) tabs.elementAt(index);
+		Tab tab = tabs.elementAt(index);
 
 		if (component != tab.component) {
 			if (tab.component != null) {

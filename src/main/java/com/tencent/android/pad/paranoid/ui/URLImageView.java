@@ -46,7 +46,7 @@ public class URLImageView extends ImageView implements PreviewDrawable.DownloadL
     public void setUrl2(String url2) {
         // An existing PreviewDrawable is reused by changing its URL rather than replacing it.
         if (getDrawable() instanceof PreviewDrawable) {
-            ((PreviewDrawable) (PreviewDrawable) getDrawable()).setUrl(url2);
+            ((PreviewDrawable) getDrawable()).setUrl(url2);
         } else {
             setImageDrawable(PreviewDrawable.create(url2, getContext()));
         }
@@ -55,14 +55,14 @@ public class URLImageView extends ImageView implements PreviewDrawable.DownloadL
     @Override
     public void setImageDrawable(Drawable drawable) {
         if (drawable instanceof PreviewDrawable) {
-            ((PreviewDrawable) (PreviewDrawable) drawable).setListener(this);
+            ((PreviewDrawable) drawable).setListener(this);
         }
         super.setImageDrawable(drawable);
     }
 
     public void setBackgroundUrl(String url) {
         if (getBackground() instanceof PreviewDrawable) {
-            ((PreviewDrawable) (PreviewDrawable) getBackground()).setUrl(url);
+            ((PreviewDrawable) getBackground()).setUrl(url);
         } else {
             setBackgroundDrawable(PreviewDrawable.create(url, getContext()));
         }
@@ -71,7 +71,7 @@ public class URLImageView extends ImageView implements PreviewDrawable.DownloadL
     @Override
     public void setBackgroundDrawable(Drawable background) {
         if (background instanceof PreviewDrawable) {
-            ((PreviewDrawable) (PreviewDrawable) background).setListener(this);
+            ((PreviewDrawable) background).setListener(this);
         }
         super.setBackgroundDrawable(background);
     }
