@@ -260,9 +260,9 @@ public class FriendSelectAdapter
       localFriendViewHolder = (FriendViewHolder)paramView.getTag();
       // The check mark follows the map on both recycled and new rows.
       if (this.buddyMap.containsKey(paramString2)) {
-        localFriendViewHolder.checkView.setVisibility(0);
+        localFriendViewHolder.checkView.setVisibility(View.VISIBLE);
       } else {
-        localFriendViewHolder.checkView.setVisibility(8);
+        localFriendViewHolder.checkView.setVisibility(View.GONE);
       }
     }
     else

@@ -105,7 +105,7 @@ public class GroupMemberListAdapter
     }
     if ((!"".equals(paramString2)) && (!"loading".equals(paramString2)))
     {
-      localGroupMemberViewHolder.avatarView.setVisibility(0);
+      localGroupMemberViewHolder.avatarView.setVisibility(View.VISIBLE);
       if (paramDrawable != null) {
         localGroupMemberViewHolder.avatarView.setImageDrawable(paramDrawable);
       } else {
@@ -125,7 +125,7 @@ public class GroupMemberListAdapter
     else
     {
       // Placeholder row while the member list is loading
-      localGroupMemberViewHolder.avatarView.setVisibility(8);
+      localGroupMemberViewHolder.avatarView.setVisibility(View.GONE);
       localGroupMemberViewHolder.nameView.setText("\u3000群友列表加载中......");
       // Setting "loading" makes the click listener ignore this row.
       localGroupMemberViewHolder.uin = "loading";

@@ -408,8 +408,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable
       {
         SearchAdapter.this.clear();
         SearchAdapter.this.populateResults();
-        SearchAdapter.this.emptyView.setVisibility(8);
-        SearchAdapter.this.listView.setVisibility(0);
+        SearchAdapter.this.emptyView.setVisibility(View.GONE);
+        SearchAdapter.this.listView.setVisibility(View.VISIBLE);
         SearchAdapter.this.notifyDataSetChanged();
         return;
       }
@@ -419,8 +419,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable
         {
           SearchAdapter.this.results = ((List)paramFilterResults.values);
         }
-        SearchAdapter.this.emptyView.setVisibility(8);
-        SearchAdapter.this.listView.setVisibility(0);
+        SearchAdapter.this.emptyView.setVisibility(View.GONE);
+        SearchAdapter.this.listView.setVisibility(View.VISIBLE);
         SearchAdapter.this.notifyDataSetChanged();
         return;
       }
@@ -430,8 +430,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable
         SearchAdapter.this.results = ((List)paramFilterResults.values);
       }
       SearchAdapter.this.notifyDataSetChanged();
-      SearchAdapter.this.emptyView.setVisibility(0);
-      SearchAdapter.this.listView.setVisibility(8);
+      SearchAdapter.this.emptyView.setVisibility(View.VISIBLE);
+      SearchAdapter.this.listView.setVisibility(View.GONE);
     }
   }
 

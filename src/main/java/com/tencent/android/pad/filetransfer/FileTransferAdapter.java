@@ -134,8 +134,8 @@ public class FileTransferAdapter extends BaseAdapter {
       // Negative progress means an unanswered offer: show accept and reject, hide the progress
       // bar.
       if(transfer.getProgress() < 0) {
-         holder.progressContainer.setVisibility(8);
-         holder.recvView.setVisibility(0);
+         holder.progressContainer.setVisibility(View.GONE);
+         holder.recvView.setVisibility(View.VISIBLE);
          holder.acceptButton.setEnabled(true);
          holder.rejectButton.setEnabled(true);
          holder.sendOperationIcon.setEnabled(false);
@@ -147,9 +147,9 @@ public class FileTransferAdapter extends BaseAdapter {
          holder.acceptButton.setEnabled(false);
          holder.rejectButton.setEnabled(false);
          holder.sendOperationIcon.setEnabled(true);
-         holder.recvView.setVisibility(8);
+         holder.recvView.setVisibility(View.GONE);
          holder.recvView.setFocusable(false);
-         holder.progressContainer.setVisibility(0);
+         holder.progressContainer.setVisibility(View.VISIBLE);
          // On recycled rows background is null, which clears the bar background left by a finished
          // row.
          holder.progressBar.setBackgroundDrawable(background);
@@ -171,8 +171,8 @@ public class FileTransferAdapter extends BaseAdapter {
          holder.acceptButton.setEnabled(false);
          holder.rejectButton.setEnabled(false);
          holder.sendOperationIcon.setEnabled(true);
-         holder.recvView.setVisibility(8);
-         holder.progressContainer.setVisibility(0);
+         holder.recvView.setVisibility(View.GONE);
+         holder.progressContainer.setVisibility(View.VISIBLE);
          holder.sendDescText.setText(transfer.getTransferLabel());
          holder.sendPercentText.setText(transfer.getStatusText());
          // The bar is zeroed so the finished-shape background shows instead of a fill.

@@ -10,9 +10,8 @@ class HideButtonListener
 
     public void onClick(View view)
     {
-        // 8 is View.GONE, so the button stops taking layout space, and the flipper returns to
-        // child 0.
-        button.setVisibility(8);
+        // The button is gone, so it stops taking layout space, and the flipper returns to child 0.
+        button.setVisibility(View.GONE);
         flipper.setDisplayedChild(0);
     }
 

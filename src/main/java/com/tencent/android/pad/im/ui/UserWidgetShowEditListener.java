@@ -22,8 +22,8 @@ class UserWidgetShowEditListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shows the back button (0 is View.VISIBLE) and slides left to page 2, the edit page.
-        this.button.setVisibility(0);
+        // Shows the back button and slides left to page 2, the edit page.
+        this.button.setVisibility(View.VISIBLE);
         this.flipper.setInAnimation(AnimationUtils.loadAnimation(this.widget, ResourceIds.Anim.im_slide_in_left));
         this.flipper.setOutAnimation(AnimationUtils.loadAnimation(this.widget, ResourceIds.Anim.im_slide_out_left));
         this.flipper.setDisplayedChild(2);

@@ -29,8 +29,8 @@ class UserWidgetShowStatusListener implements View.OnClickListener {
         this.widget.updateStatusChecks(ImManagerImpExt.getInstance().getImStatus());
         this.flipper.setInAnimation(AnimationUtils.loadAnimation(this.widget, ResourceIds.Anim.im_slide_in_left));
         this.flipper.setOutAnimation(AnimationUtils.loadAnimation(this.widget, ResourceIds.Anim.im_slide_out_left));
-        // Page 1 is the status list; 0 is View.VISIBLE for the back button.
+        // Page 1 is the status list; the back button shows on it.
         this.flipper.setDisplayedChild(1);
-        this.button.setVisibility(0);
+        this.button.setVisibility(View.VISIBLE);
     }
 }

@@ -36,8 +36,8 @@ class UserWidgetStatusClickListener implements View.OnClickListener {
             Logger.error("UserWidget", e);
         }
         this.widget.fillStatusView(this.statusView, (Integer) v.getTag());
-        // 8 is View.GONE; the button shows only on secondary pages.
-        this.button.setVisibility(8);
+        // The button shows only on secondary pages.
+        this.button.setVisibility(View.GONE);
         this.flipper.setInAnimation(AnimationUtils.loadAnimation(this.widget, ResourceIds.Anim.im_slide_in_right));
         this.flipper.setOutAnimation(AnimationUtils.loadAnimation(this.widget, ResourceIds.Anim.im_slide_out_right));
         // Slides right back to the main page, page 0.
