@@ -11,7 +11,7 @@ class DiskFullToast implements Runnable {
 
     public void run()
     {
-        // Always shown, even when the task was cancelled. The duration flag 0 gives a short toast.
-        Toast.makeText(task.context, "\t磁盘空间不足，不能接收语音留言\t", 0).show();
+        // Always shown, even when the task was cancelled.
+        Toast.makeText(task.context, "\t磁盘空间不足，不能接收语音留言\t", Toast.LENGTH_SHORT).show();
     }
 }

@@ -10,8 +10,8 @@ class NetworkErrorToast implements Runnable {
     }
 
     public void run()  {
-        // Shows nothing when the task was cancelled. The duration flag 1 gives a long toast.
+        // Shows nothing when the task was cancelled.
         if (!task.canceled)
-            Toast.makeText(task.context, "由于网络原因，文件接收失败", 1).show();
+            Toast.makeText(task.context, "由于网络原因，文件接收失败", Toast.LENGTH_LONG).show();
     }
 }

@@ -63,11 +63,11 @@ class MailLoadCallback extends TaskRunner.AsyncCallback<ArrayList<MailContent>, 
     @Override
     public void onFailure(AsyncResult<Throwable> result) {
 	if (result.getValue() instanceof CodedException) {
-	    // Only CodedException values are shown to the user; 1 is Toast.LENGTH_LONG.
+	    // Only CodedException values are shown to the user.
 	    Toast.makeText(
 		    controller.mailWidget,
 		    result.getValue()
-			    .toString(), 1)
+			    .toString(), Toast.LENGTH_LONG)
 		    .show();
 	}
 	// Only a refresh load tells the widget about the error.

@@ -23,8 +23,8 @@ class RebroadcastCallbackA extends AsyncCallback<Void, Void> {
 
     @Override
     public void onFailure(AsyncResult<Throwable> result) {
-        // Duration 1 is Toast.LENGTH_LONG, and the toast is shown before the activity finishes.
-        Toast.makeText(BaseDesktopApplication.instance, "发表微博失败", 1).show();
+        // The toast is shown before the activity finishes.
+        Toast.makeText(BaseDesktopApplication.instance, "发表微博失败", Toast.LENGTH_LONG).show();
         activity.finishWithResult(false);
     }
 }

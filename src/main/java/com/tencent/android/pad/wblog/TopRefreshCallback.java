@@ -34,7 +34,7 @@ class TopRefreshCallback extends AsyncCallback {
 	@Override
 	public void onFailure(AsyncResult result) {
 		try {
-			Toast.makeText(owner.widget, "获取微博数据失败", 0).show();
+			Toast.makeText(owner.widget, "获取微博数据失败", Toast.LENGTH_SHORT).show();
 
 			owner.bottomButton.setClickable(true);
 			owner.topButton.setClickable(true);

@@ -20,7 +20,7 @@ class UploadResultHandler implements Handler.Callback {
 		activity.uploading = false;
 		activity.updateCountAndButton();
 
-		Toast.makeText(activity, "上传图片成功", 0).show();
+		Toast.makeText(activity, "上传图片成功", Toast.LENGTH_SHORT).show();
 		return false;
 	}
 }

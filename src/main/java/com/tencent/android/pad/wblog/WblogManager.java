@@ -94,8 +94,8 @@ public class WblogManager {
 		this.widget = widget;
 		this.frame = frame;
 
-		refreshToast = Toast.makeText(widget, "刷新微博列表...", 0);
-		moreToast = Toast.makeText(widget, "获取更多微博...", 0);
+		refreshToast = Toast.makeText(widget, "刷新微博列表...", Toast.LENGTH_SHORT);
+		moreToast = Toast.makeText(widget, "获取更多微博...", Toast.LENGTH_SHORT);
 
 		backButton = widget.findViewById(R.id.button_back);
 		moreButton = widget.findViewById(R.id.button_more);

@@ -54,7 +54,6 @@ class BuddyInfoLoader extends BackgroundTask
 	@Override protected void onError(Throwable e) 
 	{
 		super.onError(e);
-		// The 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getContext(), "获取好友资料失败", 0).show();
+		Toast.makeText(getContext(), "获取好友资料失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -28,13 +28,13 @@ class SearchButtonClickListener
     // numeric accounts must have 5 to 10 digits, anything else must look like an e-mail
     if ((Pattern.matches("\\d+", str)) && ((str.length() > 10) || (str.length() < 5)))
     {
-      Toast.makeText(activity, "您输入的帐号有误", 0).show();
+      Toast.makeText(activity, "您输入的帐号有误", Toast.LENGTH_SHORT).show();
       return;
     }
     // A non-numeric entry needs an "@" to count as an account; the empty string fails here.
     if ((!Pattern.matches("\\d+", str)) && (str.indexOf("@") == -1))
     {
-      Toast.makeText(activity, "您输入的帐号有误", 0).show();
+      Toast.makeText(activity, "您输入的帐号有误", Toast.LENGTH_SHORT).show();
       return;
     }
     // Old results and avatars are cleared before the new search, so rows from the last search are

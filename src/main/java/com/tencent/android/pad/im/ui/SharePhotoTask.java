@@ -110,6 +110,6 @@ class SharePhotoTask extends BackgroundTask {
         // On failure the progress dialog is dismissed and a retry toast shown; the activity stays
         // open.
         this.photoState.activity.progressDialog.dismiss();
-        Toast.makeText(this.photoState.activity, "图片处理出错，请重试", 0).show();
+        Toast.makeText(this.photoState.activity, "图片处理出错，请重试", Toast.LENGTH_SHORT).show();
     }
 }

@@ -47,7 +47,7 @@ class SignatureUpdateTask extends BackgroundTask {
         ImManager.getMyQQInfo().setSignature(this.oldSignature);
         this.editText.setText(this.oldSignature);
         this.outer.widget.refreshUserInfo();
-        Toast.makeText(this.outer.widget, "修改签名失败", 1).show();
+        Toast.makeText(this.outer.widget, "修改签名失败", Toast.LENGTH_LONG).show();
         super.onError(error);
     }
 }

@@ -20,7 +20,7 @@ class UserWidgetOfflineTouchListener implements View.OnTouchListener {
         if (event.getAction() != 0 || ImManagerImpExt.getInstance().getImStatus() > 30) {
             return false;
         }
-        Toast.makeText(this.widget, "您已经处于离线状态，不能进行当前操作，请上线后再次尝试。", 0).show();
+        Toast.makeText(this.widget, "您已经处于离线状态，不能进行当前操作，请上线后再次尝试。", Toast.LENGTH_SHORT).show();
         return true;
     }
 }

@@ -20,6 +20,6 @@ class DbCorruptToast
   public void run()
   {
     Context context = this.loginTask.context;
-    Toast.makeText(context, "数据库文件损坏，请尝试清除数据或者重新安装。", 1).show();
+    Toast.makeText(context, "数据库文件损坏，请尝试清除数据或者重新安装。", Toast.LENGTH_LONG).show();
   }
 }

@@ -20,6 +20,6 @@ class DbUpgradeDoneToast
   public void run()
   {
     Context context = this.loginTask.context;
-    Toast.makeText(context, "数据库升级完成..", 1).show();
+    Toast.makeText(context, "数据库升级完成..", Toast.LENGTH_LONG).show();
   }
 }

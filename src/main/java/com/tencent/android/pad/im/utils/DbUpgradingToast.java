@@ -20,6 +20,6 @@ class DbUpgradingToast
   public void run()
   {
     Context context = this.loginTask.context;
-    Toast.makeText(context, "数据库升级中，请稍候..", 1).show();
+    Toast.makeText(context, "数据库升级中，请稍候..", Toast.LENGTH_LONG).show();
   }
 }

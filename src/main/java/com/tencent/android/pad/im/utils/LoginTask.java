@@ -628,7 +628,7 @@ public class LoginTask extends BackgroundTask<Void, Integer>
   protected void onLoginSuccess(Void result)
   {
     super.onResult(result);
-    Toast toast = Toast.makeText(this.context, "登录成功", 1);
+    Toast toast = Toast.makeText(this.context, "登录成功", Toast.LENGTH_LONG);
     toast.show();
     if (this.listener != null)
     {

@@ -21,6 +21,6 @@ class RemarkErrorToast
   @Override
   public void run()
   {
-    Toast.makeText(BaseDesktopApplication.instance, "好友备注名获取失败", 0).show();
+    Toast.makeText(BaseDesktopApplication.instance, "好友备注名获取失败", Toast.LENGTH_SHORT).show();
   }
 }

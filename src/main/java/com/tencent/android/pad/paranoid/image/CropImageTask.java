@@ -76,12 +76,12 @@ class CropImageTask extends BackgroundTask
     if ((paramThrowable instanceof OutOfMemoryError))
     {
       Logger.error("ImagePreview", paramThrowable);
-      Toast.makeText(this.activity, "内存不足，图片裁减失败", 0).show();
+      Toast.makeText(this.activity, "内存不足，图片裁减失败", Toast.LENGTH_SHORT).show();
     }
     else
     {
       Logger.error("ImagePreview", paramThrowable);
-      Toast.makeText(this.activity, "图片裁减失败:" + paramThrowable.getMessage(), 0).show();
+      Toast.makeText(this.activity, "图片裁减失败:" + paramThrowable.getMessage(), Toast.LENGTH_SHORT).show();
     }
   }
 

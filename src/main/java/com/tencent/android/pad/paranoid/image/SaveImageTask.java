@@ -107,7 +107,7 @@ class SaveImageTask extends BackgroundTask
 
   protected void showSavedFile(File file)
   {
-    Toast.makeText(this.activity, "图片保存在: " + file.getAbsolutePath(), 0).show();
+    Toast.makeText(this.activity, "图片保存在: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
     // Scanning makes the new file appear in the gallery.
     MediaScanner.scanFiles(this.activity, new String[] { file.getAbsolutePath() }, null);
   }
@@ -116,8 +116,8 @@ class SaveImageTask extends BackgroundTask
   protected void onError(Throwable paramThrowable)
   {
     if ((paramThrowable instanceof CodedException))
-      Toast.makeText(this.activity, paramThrowable.getMessage(), 0).show();
+      Toast.makeText(this.activity, paramThrowable.getMessage(), Toast.LENGTH_SHORT).show();
     else
-      Toast.makeText(this.activity, "图片保存失败", 0).show();
+      Toast.makeText(this.activity, "图片保存失败", Toast.LENGTH_SHORT).show();
   }
 }
