@@ -126,7 +126,7 @@ public class ICUActivity extends ImActivity{
 		callStateListener = new CallStateListener(this);
 		telephonyManager.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		
-		prefs = getSharedPreferences(ImManager.getMyInfo().getUin(), 0);
+		prefs = getSharedPreferences(ImManager.getMyInfo().getUin(), Context.MODE_PRIVATE);
 		
 		//本次是否为语音通话
 		audioChat  = prefs.getBoolean(KEY_IS_AUDIO_THIS_TIME, false);

@@ -152,7 +152,7 @@ public class IcuPrepareActivity extends ImActivity {
 		// "isAudioThisTime".
 		if (isRequest) {
 
-			SharedPreferences sp = getSharedPreferences(selfInfo.getUin(), 0);
+			SharedPreferences sp = getSharedPreferences(selfInfo.getUin(), Context.MODE_PRIVATE);
 			boolean isAudioChat = sp.getBoolean("isAudioChat", false);
 			sp.edit().putBoolean("isAudioThisTime", isAudioChat).commit();
 

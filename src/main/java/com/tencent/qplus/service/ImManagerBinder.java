@@ -1,5 +1,6 @@
 package com.tencent.qplus.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -871,7 +872,7 @@ class ImManagerBinder extends IImManager.Stub {
 					.getSharedPreferences(
 							"sig_"
 									+ ImManagerService.sSelfInfo.getUin(),
-							0);
+							Context.MODE_PRIVATE);
 			Pair<String, Pair<Long, String>>[] sigMap = BaseInfoFacade
 					.getBuddySigs(ImManagerService.sSelfInfo);
 			FriendSigDao sigDao = new FriendSigDao(service,

@@ -30,7 +30,8 @@ class SigCacheLoadTask extends BackgroundTask {
     protected Void loadSignatures() throws Exception {
         Logger.d("ImManagerService", "allBuddySigTask doInBackground..");
         // Preferences are per account, so each uin has its own cache flag.
-        SharedPreferences prefs = this.service.getSharedPreferences("sig_" + ImManagerService.sSelfInfo.getUin(), 0);
+        SharedPreferences prefs = this.service.getSharedPreferences("sig_" + ImManagerService.sSelfInfo.getUin(),
+                Context.MODE_PRIVATE);
         boolean isCacheInit = prefs.getBoolean("isCacheInit", false);
         Logger.d("SIGTEST", "isCacheInit:" + isCacheInit + " " + prefs.contains("isCacheInit"));
         if (isCacheInit) {

@@ -65,7 +65,7 @@ public class GroupMaskData implements Parcelable {
 	 * default to SIGGROUPMASK_RECEIVE. The context argument is not used.
 	 */
 	public synchronized void loadFromSp(Context context, String uin, List<GroupInfo> groupInfoList) {
-		SharedPreferences sp = BaseDesktopApplication.instance.getBaseContext().getSharedPreferences(PREFERENCE_PREFIX + uin, 0);
+		SharedPreferences sp = BaseDesktopApplication.instance.getBaseContext().getSharedPreferences(PREFERENCE_PREFIX + uin, Context.MODE_PRIVATE);
 		sigGroupMaskMap.clear();
 		for (GroupInfo gi: groupInfoList) {
 			String groupUin = gi.getGroupUin();
@@ -82,7 +82,7 @@ public class GroupMaskData implements Parcelable {
 	}
 	
 	public void commitSigGroupMaskToSp(String uin, String groupUin, int value) {		
-		SharedPreferences prefs = BaseDesktopApplication.instance.getBaseContext().getSharedPreferences(PREFERENCE_PREFIX +  uin, 0);
+		SharedPreferences prefs = BaseDesktopApplication.instance.getBaseContext().getSharedPreferences(PREFERENCE_PREFIX +  uin, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(groupUin, value);
@@ -92,7 +92,7 @@ public class GroupMaskData implements Parcelable {
 	}
 	
 	public int getSingleGroupMaskFromSp(String uin, String groupUin) {		
-		SharedPreferences entry = BaseDesktopApplication.instance.getSharedPreferences(PREFERENCE_PREFIX + uin, 0);
+		SharedPreferences entry = BaseDesktopApplication.instance.getSharedPreferences(PREFERENCE_PREFIX + uin, Context.MODE_PRIVATE);
 		return entry.getInt(groupUin, SIGGROUPMASK_RECEIVE);
 	}
 

@@ -1,6 +1,7 @@
 package com.tencent.android.pad.im.contacts;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.inject.Inject;
@@ -24,7 +25,7 @@ public class UnreadStore {
 	UserInfo userInfo;
 
 	private SharedPreferences prefs(String uin) {
-		return context.getSharedPreferences("unread." + uin, 0);
+		return context.getSharedPreferences("unread." + uin, Context.MODE_PRIVATE);
 	}
 
 	/** one more unread message of the chat, for the signed-in account */

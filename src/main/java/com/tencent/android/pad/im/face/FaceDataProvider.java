@@ -138,7 +138,7 @@ class FaceDataProvider {
 		thumbDir = new File(rootDir, "thumb/" + uin);
 		pictureDir.mkdirs();
 		thumbDir.mkdirs();
-		SharedPreferences settings = context.getSharedPreferences("faces", 0);
+		SharedPreferences settings = context.getSharedPreferences("faces", Context.MODE_PRIVATE);
 		boolean inited = settings.getBoolean("has_inited", false);
 		// The import from the bundled face directory runs once per install, not per uin; the flag
 		// is written only after the import finishes, so a crash part way through repeats the whole

@@ -1,6 +1,7 @@
 package com.tencent.android.pad.im.qphone;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -19,11 +20,12 @@ public class LoginHelper {
 	LoginManager loginManager;
 
 	public void onLoginSuccess() {
-		context.getSharedPreferences(LoginManager.PREFS, 0).edit().putString("uin", loginManager.getUin())
+		context.getSharedPreferences(LoginManager.PREFS, Context.MODE_PRIVATE).edit()
+				.putString("uin", loginManager.getUin())
 				.putString("pwd", loginManager.getPass_md5_3()).putBoolean("auto", true).commit();
 	}
 
 	public boolean isAutoLoginAllowed() {
-		return context.getSharedPreferences(LoginManager.PREFS, 0).getBoolean("auto", false);
+		return context.getSharedPreferences(LoginManager.PREFS, Context.MODE_PRIVATE).getBoolean("auto", false);
 	}
 }

@@ -1,6 +1,7 @@
 package com.tencent.android.pad.im.qphone;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.inject.Inject;
@@ -22,7 +23,7 @@ public class LoginManager extends UserInfo {
 
 	@Inject
 	public LoginManager(Application context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		setUin(prefs.getString("uin", ""));
 		setPass_md5_3(prefs.getString("pwd", ""));
 	}
