@@ -1,6 +1,7 @@
 package com.tencent.android.pad.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +123,8 @@ public class StrangerSearchAdapter extends BaseAdapter
     if ((paramInt == this.strangerList.size() - 1) && (!"".equals(this.keyword)) && (this.strangerList.isHasMore()))
     {
     	LinearLayout bottomTmpLayout = localObject.bottomLayout;
-    	LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+    	LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+    			ViewGroup.LayoutParams.WRAP_CONTENT);
 		// There is only one footer view, so it is detached from its old row first, because a view
 		// can have only one parent.
 		if (this.footerView.getParent() != null){
@@ -183,7 +185,8 @@ public class StrangerSearchAdapter extends BaseAdapter
   }
 
  private View createFooterView(Context context) {
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ViewGroup.LayoutParams.WRAP_CONTENT);
 
     LinearLayout innerLayout = new LinearLayout(context);
     innerLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -192,9 +195,9 @@ public class StrangerSearchAdapter extends BaseAdapter
     TextView textView = new TextView(context);
     textView.setText("更多用户");
     textView.setTextSize(16.0F);
-    textView.setGravity(16);
+    textView.setGravity(Gravity.CENTER_VERTICAL);
     innerLayout.addView(textView, layoutParams);
-    innerLayout.setGravity(17);
+    innerLayout.setGravity(Gravity.CENTER);
     return innerLayout;
   }
 

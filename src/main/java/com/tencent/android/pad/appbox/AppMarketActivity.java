@@ -742,7 +742,8 @@ public class AppMarketActivity extends SkinActivity {
 
             frame.setLayoutParams(frameParams);
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
 
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -80,8 +81,7 @@ public class QQMailCreateActivity extends ImActivity {
         // unfocusable so typing remains in the address field.
         this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
         this.popupWindow.setAnimationStyle(0);
-        // Both -2 values mean WRAP_CONTENT for width and height.
-        this.popupWindow.setWindowLayoutMode(-2,-2);
+        this.popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.popupWindow.setFocusable(false);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setOnDismissListener(new PopupDismissListener(this));

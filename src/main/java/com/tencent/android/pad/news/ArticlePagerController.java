@@ -51,8 +51,7 @@ public class ArticlePagerController implements PageChangeListener {
         this.activity = activity;
 
         flipper = new PageFlipper(activity);
-        // -1 is MATCH_PARENT for both width and height.
-        container.addView(flipper, -1, -1);
+        container.addView(flipper, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         flipper.setPageChangeListener(this);
         this.repository = repository;
@@ -86,7 +85,7 @@ public class ArticlePagerController implements PageChangeListener {
     private void resetFlipper() {
         // Makes the flipper the container's only child again before its pages are reset.
         container.removeAllViews();
-        container.addView(flipper, -1, -1);
+        container.addView(flipper, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Remove other views from the flipper.
         flipper.removeAllViews();
@@ -171,7 +170,7 @@ public class ArticlePagerController implements PageChangeListener {
         // Clearing first lets a page be rebound without stacking views.
         page.removeAllViews();
         page.setTag(article);
-        page.addView(articleView, -1, -1);
+        page.addView(articleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -441,7 +440,8 @@ public class ArticlePagerController implements PageChangeListener {
                 // The flipper must hold at least that many children.
                 flipper.removeViews(0, pages.size());
                 for (int i = 0; i < pages.size(); i++) {
-                    flipper.addView(pages.get(i), -1, -1);
+                    flipper.addView(pages.get(i), ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             }
         }

@@ -47,8 +47,8 @@ public class StockPreferenceActivity extends SkinPreferenceActivity implements
                 R.layout.news_frame, null);
 
         ((TextView) layout.findViewById(R.id.title_text)).setText("股票设置");
-        ((ViewGroup) layout.findViewById(R.id.content)).addView(listView, -1,
-                -1);
+        ((ViewGroup) layout.findViewById(R.id.content)).addView(listView,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(layout);
 
         Preference stockRefresh = this.findPreference(PREF_STOCK_REFRESH);

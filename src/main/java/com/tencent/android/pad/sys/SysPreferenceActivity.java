@@ -90,8 +90,7 @@ public class SysPreferenceActivity extends SkinPreferenceActivity implements OnS
 		TextView title_view = (TextView) view.findViewById(R.id.title_text);
 		title_view.setText("系统设置");
 		ViewGroup ll_content = (ViewGroup) view.findViewById(R.id.content);
-		// The two -1 values are MATCH_PARENT for width and height.
-		ll_content.addView(parent1, -1, -1);
+		ll_content.addView(parent1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.setContentView(view);
 
 		findPreference("lock").setOnPreferenceChangeListener(this);

@@ -313,7 +313,8 @@ public class ChatFrameActivity extends SkinActivity implements VoiceRecorder.Rec
 		// the send-file popup of the title bar
 		popupAnchor = findViewById(ResourceIds.ViewIds.msg_send);
 		View pop = LayoutInflater.from(this).inflate(ResourceIds.LayoutIds.chatwin_sendfile_pop, null);
-		popupWindow = new PopupWindow(pop, (int) android.util.TypedValue.applyDimension(1, 300F, getResources()
+		popupWindow = new PopupWindow(pop, (int) android.util.TypedValue.applyDimension(
+				android.util.TypedValue.COMPLEX_UNIT_DIP, 300F, getResources()
 				.getDisplayMetrics()), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
 		pop.findViewById(ResourceIds.ViewIds.btn_screenshot).setOnClickListener(new View.OnClickListener() {

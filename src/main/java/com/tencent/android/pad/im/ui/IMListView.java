@@ -170,7 +170,8 @@ public class IMListView extends ExpandableListView
     boolean needToMeasure = (!recycled) || (selectedChanged) || (view.isLayoutRequested());
     AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams)view.getLayoutParams();
     if (layoutParams == null)
-      layoutParams = new AbsListView.LayoutParams(-1, -2, getAdapter().getItemViewType(position));
+      layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+          getAdapter().getItemViewType(position));
     view.setLayoutParams(layoutParams);
     if (selectedChanged)
       view.setSelected(selected);

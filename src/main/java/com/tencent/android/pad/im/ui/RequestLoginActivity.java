@@ -17,6 +17,7 @@ import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -288,21 +289,22 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		// The width is capped at 320dp, or at the screen's shorter side if that is smaller, so
 		// rotating never overflows. For example, with 320dp at density 2 giving 640px on a
 		// 600x1024 screen, the width becomes 600px.
-		if ((int) TypedValue.applyDimension(1, MAX_WIDTH_DP, localDisplayMetrics) > Math.min(
+		if ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MAX_WIDTH_DP, localDisplayMetrics) > Math.min(
 				localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels)) {
 			localLayoutParams = new RelativeLayout.LayoutParams(Math.min(localDisplayMetrics.widthPixels,
-					localDisplayMetrics.heightPixels), -2);
+					localDisplayMetrics.heightPixels), ViewGroup.LayoutParams.WRAP_CONTENT);
 			// dialogWidth is later used to size the account dropdown. It must therefore be set
 			// before showAccountSelector runs.
 			dialogWidth = Math.min(localDisplayMetrics.widthPixels, localDisplayMetrics.heightPixels);
 		} else {
 
-			localLayoutParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(1, MAX_WIDTH_DP,
-					localDisplayMetrics), -2);
-			dialogWidth = (int) TypedValue.applyDimension(1, MAX_WIDTH_DP, localDisplayMetrics);
+			localLayoutParams = new RelativeLayout.LayoutParams((int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, MAX_WIDTH_DP, localDisplayMetrics),
+					ViewGroup.LayoutParams.WRAP_CONTENT);
+			dialogWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MAX_WIDTH_DP,
+					localDisplayMetrics);
 		}
-		// Rule 13 centres the dialog in its parent. Height -2 means wrap content.
-		localLayoutParams.addRule(13);
+		localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		localView.setLayoutParams(localLayoutParams);
 	}
 
@@ -357,18 +359,19 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 		DisplayMetrics displayMetrics = getApplication().getResources().getDisplayMetrics();
 		// The list is 75dp narrower than the dialog. For example, a 640px dialog at density 2
 		// gives a 490px list.
-		int listWidth = (int) (dialogWidth - TypedValue.applyDimension(1, 75.0F,
+		int listWidth = (int) (dialogWidth - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75.0F,
 				displayMetrics));
 		Logger.v("createAccountSelector", "width = " + listWidth);
 		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(listWidth,
-				-2);
-		localLayoutParams.gravity = 17;
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		localLayoutParams.gravity = Gravity.CENTER;
 		localListView.setLayoutParams(localLayoutParams);
 		localListView.setAdapter(new AccountListAdapter());
 		select_account_popup = new PopupWindow(view);
 		select_account_popup.setContentView(view);
 		select_account_popup.setAnimationStyle(0);
-		select_account_popup.setWindowLayoutMode(-2, -2);
+		select_account_popup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		select_account_popup.setFocusable(true);
 		view.setOnTouchListener(new OutsideTouchListener(this, view));
 	}
@@ -491,23 +494,23 @@ public class RequestLoginActivity extends Activity implements Drawable.Callback,
 
 	private void showLoginLoading() {
 		DialogUtils.hideSoftInputForActivity(this);
-		this.closeButton.setVisibility(4);
-		this.loginSwitcher.setVisibility(0);
+		this.closeButton.setVisibility(View.INVISIBLE);
+		this.loginSwitcher.setVisibility(View.VISIBLE);
 		this.loginSwitcher.setDisplayedChild(1);
 		this.loadingAnimation.start();
 	}
 
 	final void showLoginForm() {
-		this.loginSwitcher.setVisibility(0);
+		this.loginSwitcher.setVisibility(View.VISIBLE);
 		this.loginSwitcher.setDisplayedChild(0);
-		this.closeButton.setVisibility(0);
+		this.closeButton.setVisibility(View.VISIBLE);
 		this.loadingAnimation.stop();
 	}
 
 	private void hideLoginLoading() {
 		DialogUtils.hideSoftInputForActivity(this);
-		this.closeButton.setVisibility(4);
-		this.loginSwitcher.setVisibility(4);
+		this.closeButton.setVisibility(View.INVISIBLE);
+		this.loginSwitcher.setVisibility(View.INVISIBLE);
 		this.loadingAnimation.stop();
 	}
 

@@ -15,8 +15,8 @@ class ShowPopupRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Unit 1 is dip, so 300dp becomes pixels; e.g. 450 px at density 1.5.
-        int width = (int) TypedValue.applyDimension(1, 300F, activity
+        // 300dp becomes pixels; e.g. 450 px at density 1.5.
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300F, activity
                 .getResources().getDisplayMetrics());
         View view = activity.popupAnchor;
         int displayX = view.getWidth();

@@ -179,8 +179,7 @@ public class WidgetPanel
             popup.setBackgroundDrawable(new BitmapDrawable());
             // 0 means no window animation.
             popup.setAnimationStyle(0);
-            // -2 is WRAP_CONTENT for both width and height.
-            popup.setWindowLayoutMode(-2, -2);
+            popup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popup.setFocusable(true);
             popup.setOutsideTouchable(true);
             if(cities == null)

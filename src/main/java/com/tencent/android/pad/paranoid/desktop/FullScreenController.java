@@ -90,8 +90,9 @@ public class FullScreenController {
     public FullScreenController(DesktopActivity act) {
         activity = act;
         fullScreenContainer = new FrameLayout(activity);
-        // -1 is MATCH_PARENT in both dimensions, so the moved decor view fills the container.
-        containerParams = new FrameLayout.LayoutParams(-1, -1);
+        // The moved decor view fills the container.
+        containerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         tipsView = (FrameLayout)LayoutInflater.from(activity).inflate(
                 LayoutIds.fullscreen_tips, null);
         // Alpha 225 out of 255 leaves the tip panel slightly see-through.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -81,15 +82,15 @@ public class FloatWindow implements android.view.View.OnKeyListener, android.vie
 
 	private android.view.WindowManager.LayoutParams createLayoutParams() {
 		android.view.WindowManager.LayoutParams p = new WindowManager.LayoutParams();
-		p.gravity = 83;
+		p.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		p.flags = addFlags(p.flags);
 		p.x = (int) x;
 		p.y = (int) y;
-		p.width = -2;
-		p.height = -2;
+		p.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		p.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		p.format = PixelFormat.TRANSLUCENT;
 		p.alpha = alpha;
-		p.type = 2003;
+		p.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		p.token = null;
 		return p;
 	}

@@ -587,8 +587,8 @@ public class Workspace extends ViewGroup {
 		}
 
 		public LayoutParams(float width, float height) {
-			// -2 is WRAP_CONTENT for the inherited int fields.
-			super(-2, -2);
+			// These are the inherited int fields; the float width and height follow.
+			super(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			this.width = width;
 			this.height = height;
 			this.gravity = Gravity.TOP | Gravity.LEFT;
