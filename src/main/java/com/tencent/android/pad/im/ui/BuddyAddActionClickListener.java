@@ -31,8 +31,8 @@ class BuddyAddActionClickListener implements DialogInterface.OnClickListener {
         final AlertDialog alertDialog = ((AlertDialog) dialogInterface);
         // The result of the radio choice decides which request runs. The post button and dialog
         // close are locked until a task callback runs.
-        final Button postButton = alertDialog.getButton(AlertDialog.BUTTON1);
-        final Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON2);
+        final Button postButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        final Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         // If no option is checked, no request is sent, yet the button and dialog are still locked.
         int selectedId = radioGroup.getCheckedRadioButtonId();

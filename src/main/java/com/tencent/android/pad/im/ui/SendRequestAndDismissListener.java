@@ -33,8 +33,8 @@ class SendRequestAndDismissListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface messageEntryDialog, final int which) {
 		DialogUtils.hideSoftInput(activity, input);
 
-		// BUTTON1 is disabled and relabelled here, whichever button was actually pressed.
-		final Button button = ((AlertDialog) messageEntryDialog).getButton(AlertDialog.BUTTON1);
+		// The positive button is disabled and relabelled here, whichever button was actually pressed.
+		final Button button = ((AlertDialog) messageEntryDialog).getButton(AlertDialog.BUTTON_POSITIVE);
 		button.setText("正在发送请求");
 		button.setEnabled(false);
 		final String message = input.getText().toString();

@@ -204,11 +204,11 @@ public class SkinPreferenceActivity extends PreferenceActivity implements Rotati
 		}
 		else if (BaseDesktopApplication.isSdkAtLeast11 && toOrientation == 180)
 		{
-			this.setRequestedOrientation(9);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 		}
 		else if (BaseDesktopApplication.isSdkAtLeast11 && toOrientation == 90)
 		{
-			this.setRequestedOrientation(8);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		}
 	}
 
