@@ -516,8 +516,6 @@ public class TextViewUtils {
 			if ((url.endsWith("】") || url.endsWith(")")) && matchEnd > 1) {
 				url = url.subSequence(0, url.length() - 1).toString();
 				matchEnd --;
-			} else if (url.endsWith("v") && matchEnd > 1) {
-				matchEnd = m.end();
 			}		
 			// Every match gets its own span; when nothing matches, the copy is returned without
 			// spans.
