@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -74,6 +78,10 @@ public class NewsWidgetTest {
 			assertTrue(((PreviewDrawable) picture.getDrawable()).getUrl().endsWith("/pic/n2-0.png"));
 			pages.endDrag(2);
 			assertEquals("社区图书馆延长开放时间", shownText(pages, R.id.Article_Title));
+			swipeLeft(pages, 500);
+			assertEquals("a slow short swipe leaves the article", "社区图书馆延长开放时间", shownText(pages, R.id.Article_Title));
+			swipeLeft(pages, 10);
+			assertEquals("a quick one flips on", "老城区改造方案公开征求意见", shownText(pages, R.id.Article_Title));
 
 			((ViewGroup) reload.getParent().getParent()).getChildAt(0).performClick();
 			NewsOverviewActivity overview = Robolectric.buildActivity(NewsOverviewActivity.class,
@@ -82,6 +90,23 @@ public class NewsWidgetTest {
 			assertEquals("城市地铁新线今日开通试运营", ((TextView) overview.findViewById(R.id.Top_news_head_line)).getText().toString());
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** A swipe of 260 px to the left across the shown page: past the drag threshold at once, then four steps. */
+	private static void swipeLeft(PageFlipper pages, long stepMillis) {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		long t = SystemClock.uptimeMillis();
+		float y = pages.getHeight() / 2f;
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 700, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			pages.dispatchTouchEvent(MotionEvent.obtain(t, t + stepMillis * i, MotionEvent.ACTION_MOVE, 640 - 40 * i, y, 0));
+		}
+		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + stepMillis * 6, MotionEvent.ACTION_UP, 440, y, 0));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(pages.getWidth(), pages.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			pages.draw(canvas);
 		}
 	}
 

@@ -116,9 +116,10 @@ public class FlipperListener implements PageFlipStrategy {
             // The page width excludes the padding. A layout change snaps the scroll back to the
             // current page.
             pageWidth = flipper.getWidth() - flipper.getPaddingLeft() - flipper.getPaddingRight();
-            contentWidth = pageWidth * flipper.getChildCount();
             onPageFlipped(flipper.currentPage);
         }
+        // Pages added after the first layout count too.
+        contentWidth = pageWidth * flipper.getChildCount();
     }
 
     @Override
@@ -218,13 +219,13 @@ public class FlipperListener implements PageFlipStrategy {
                 break;
             case MotionEvent.ACTION_MOVE: {
                 // hasMovement is true when the intercept path already added this move, which
-                // avoids feeding the tracker the same event twice.
+                // avoids feeding the tracker the same event twice; later moves are added again.
                 if (!hasMovement) {
                     if (velocityTracker == null)
                         velocityTracker = VelocityTracker.obtain();
                     velocityTracker.addMovement(event);
-                    hasMovement = false;
                 }
+                hasMovement = false;
                 Logger.debug(TAG, "addMovement scroll: "  + event.getX());
                 if (!isDragging) {
                     int dx = (int) Math.abs(x - lastTouchX);
