@@ -36,7 +36,7 @@ class SearchTextWatcher implements TextWatcher {
         
         // Results are written into searchActivity.searchData; the callback reads them from there,
         // not from its result argument.
-        StockApi.searchStocks(searchActivity.userInfo, new SearchResultCallback(this), s.toString(), searchActivity.searchData);
+        StockApi.searchStocks(searchActivity.userInfo, new SearchResultCallback(this, s.toString()), s.toString(), searchActivity.searchData);
         
     }
 }

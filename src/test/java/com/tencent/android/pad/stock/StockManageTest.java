@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Managing the account's stocks; a class of its own, since the IM client logs in once per JVM. */
@@ -42,6 +43,13 @@ public class StockManageTest {
 		StockSearchActivity search = Robolectric.buildActivity(StockSearchActivity.class, asked).setup().get();
 		ListView results = search.findViewById(R.id.list_view_searchfriend);
 		EditText input = search.findViewById(R.id.stock_search_input);
+		// the answer to a text cleared before it came is not listed
+		input.setText("招商");
+		input.setText("");
+		StockSearchData answers = search.searchData;
+		ImStandIn.await(() -> !answers.getStocks().isEmpty());
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, results.getAdapter().getCount());
 		input.setText("招商");
 		ImStandIn.await(() -> results.getAdapter().getCount() == 1);
 		input.setText("600519");
