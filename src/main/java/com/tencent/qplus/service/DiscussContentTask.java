@@ -29,7 +29,7 @@ class DiscussContentTask extends TaskRunner.AsyncCallback<boolean[], Void> {
         boolean needNot = false;
 
         // The message is sent only if at least one flag is true; if none are set, or the array is
-        // empty, nothing is sent.
+        // empty, nothing is sent and the message is marked failed.
         for (int j = 0; j < cannot.length; ++j) {
             if (cannot[j]) {
                 needNot = true;
@@ -42,6 +42,8 @@ class DiscussContentTask extends TaskRunner.AsyncCallback<boolean[], Void> {
             this.discussMessage.contentsByte = MessageEncoder
                     .encodeGroup(this.discussMessage.contents, "GBK", cannot);
             GroupMaskApi.sendChatMessageAsync(this.discussMessage);
+        } else {
+            GroupMaskApi.deliverMessage(this.discussMessage);
         }
     }
 

@@ -27,7 +27,8 @@ class GroupContentTask extends TaskRunner.AsyncCallback<boolean[], Void> {
 		boolean[] cannot = result.getValue();
 		boolean needNot = false;
 		
-		// An empty or all-false result leaves contentsByte as it is and sends nothing.
+		// An empty or all-false result leaves contentsByte as it is, sends nothing and marks the
+		// message failed.
 		for (int j = 0; j < cannot.length; ++j) {
 			if (cannot[j]) {
 				needNot = true; break;
@@ -39,6 +40,8 @@ class GroupContentTask extends TaskRunner.AsyncCallback<boolean[], Void> {
 					MessageEncoder.encodeGroup(
 							this.groupMessage.contents, "GBK", cannot);
 			GroupMaskApi.sendChatMessageAsync(this.groupMessage);
+		} else {
+			GroupMaskApi.deliverMessage(this.groupMessage);
 		}
 	}
 

@@ -7,8 +7,8 @@ import com.tencent.qplus.task.AsyncResult;
 import com.tencent.qplus.task.TaskRunner.AsyncCallback;
 
 /**
- * After the masked-nickname check, sends a discussion message only if some nickname must be
- * masked.
+ * After the masked-nickname check, sends a message only if some nickname must be masked, and
+ * otherwise marks it failed.
  */
 class MaskedMessageCallback extends AsyncCallback<boolean[], Void> {
 	final ImManagerBinder host;
@@ -30,10 +30,13 @@ class MaskedMessageCallback extends AsyncCallback<boolean[], Void> {
 				break;
 			}
 		}
-		// re-encode and send only when at least one nickname is masked
+		// re-encode and send only when at least one nickname is masked; a message with nothing
+		// left to send is marked failed
 		if (showMask) {
 			message.contentsByte = MessageEncoder.encodeDiscuss(message.contents, "GBK", maskNickNames);
 			GroupMaskApi.sendChatMessageAsync(message);
+		} else {
+			GroupMaskApi.deliverMessage(message);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import com.tencent.android.pad.ResourceIds.ViewIds;
 import com.tencent.android.pad.im.MessageContent;
 import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.qplus.data.ChatMessage;
+import com.tencent.qplus.http.HttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class ChatPicturesTest {
 		chat.findViewById(ViewIds.btn_send).performClick();
 		MessageContent[] got = receive(li).contents;
 		assertTrue(got[0].getClass().getName(), got[0] instanceof MessageContent.MessageContentOfflineImg);
+
+		// a picture whose upload fails is shown as not sent
+		HttpClient.proxyMap.put("offline.chat.example", "127.0.0.1:1");
+		pick(chat, photo);
+		chat.findViewById(ViewIds.btn_send).performClick();
+		ImStandIn.await(() -> Chats.shown(chat).contains("可能由于网络原因"));
 	}
 
 	/** The next message to the second account, the app running meanwhile (the picture's upload ends on its main thread). */
