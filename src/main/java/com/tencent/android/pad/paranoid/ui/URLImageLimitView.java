@@ -47,8 +47,8 @@ public class URLImageLimitView extends URLImageView {
             }
 
         } else if (getBackground() == d) { // the d is preview drawable
-            setImageDrawable(null);
-            setImageDrawable(d);
+            setBackgroundDrawable(null);
+            setBackgroundDrawable(d);
         }
 
         if (listener != null) {
