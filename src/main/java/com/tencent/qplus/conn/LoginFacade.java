@@ -195,21 +195,20 @@ public class LoginFacade {
         byte[] buddy_stat = LoginLib.getBuddyStatus(CommonLib.getJNIInstance(serviceUin), 2);
         if (buddy_stat != null) {
             int numDataLen = buddy_stat.length;
-            // fixed 13-byte records: uin at 0, status at 5, client type at 7 (big-endian)
+            // fixed 13-byte records: uin at 0, status at 5, client type at 7, level at 9 (big-endian)
             if (numDataLen % 13 == 0) {
                 OnlineBuddys = new BuddyStatus[(numDataLen / 13)];
                 int i = 0;
                 int offset = 0;
                 while (offset < numDataLen) {
                     OnlineBuddys[i] = new BuddyStatus();
-                    // Bytes 0..3 form an unsigned uin, e.g. 00 00 30 39 gives "12345"; byte 4 and
-                    // bytes 9..12 are skipped.
+                    // Bytes 0..3 form an unsigned uin, e.g. 00 00 30 39 gives "12345"; byte 4 is
+                    // skipped.
                     OnlineBuddys[i].buddyUin = String.valueOf((((((long) (buddy_stat[offset] & 255)) << 24) | (((long) (buddy_stat[offset + 1] & 255)) << 16)) | (((long) (buddy_stat[offset + 2] & 255)) << 8)) | ((long) (buddy_stat[offset + 3] & 255)));
                     OnlineBuddys[i].status = ((buddy_stat[offset + 5] & 255) << 8) | (buddy_stat[offset + 6] & 255);
                     OnlineBuddys[i].clientType = ((buddy_stat[offset + 7] & 255) << 8) | (buddy_stat[offset + 8] & 255);
-                    // uinLevel is decoded from the same bytes as buddyUin, so it equals the uin
-                    // numerically.
-                    OnlineBuddys[i].uinLevel = (((((long) (buddy_stat[offset] & 255)) << 24) | (((long) (buddy_stat[offset + 1] & 255)) << 16)) | (((long) (buddy_stat[offset + 2] & 255)) << 8)) | ((long) (buddy_stat[offset + 3] & 255));
+                    // uinLevel is the unsigned big-endian value of bytes 9..12.
+                    OnlineBuddys[i].uinLevel = (((((long) (buddy_stat[offset + 9] & 255)) << 24) | (((long) (buddy_stat[offset + 10] & 255)) << 16)) | (((long) (buddy_stat[offset + 11] & 255)) << 8)) | ((long) (buddy_stat[offset + 12] & 255));
                     offset += 13;
                     i++;
                 }
