@@ -379,6 +379,12 @@ public class QQWidget extends DesktopWidgetActivity implements TextWatcher, Frie
             searchAdapter.clear();
         }
         ImManagerImpExt.getInstance().removeStatusListener(this);
+        if (buddyListManager != null) {
+            buddyListManager.removeListener(this);
+        }
+        if (discussManager != null) {
+            discussManager.removeDiscussListener(this);
+        }
         super.onDestroy();
 
     }
