@@ -316,8 +316,8 @@ public class HttpTask<V, T> extends BackgroundTask<V, T> {
         return baseKey;
     }
 
-    public void setTarget(String path) {
-        this.httpRequest.setCharset(path);
+    public void setTarget(String charset) {
+        this.httpRequest.setCharset(charset);
     }
 
     public void setRequestType(RequestType requestType) {

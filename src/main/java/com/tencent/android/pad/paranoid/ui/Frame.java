@@ -227,9 +227,9 @@ public class Frame extends RelativeLayout {
         contentContainer.addView(v, params);
     }
     
-    public void setTitleBarTall(boolean tall) {
+    public void setTitleBarCompact(boolean compact) {
         View titleBar = findViewById(ResourceIds.ViewIds.title_bar);
-        if (tall) {
+        if (compact) {
         	float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, getContext().getResources().getDisplayMetrics());
         	titleBar.getLayoutParams().height = (int) height;
         } else {
