@@ -103,7 +103,8 @@ public class AvatarCache implements StringResponseHandler {
         strangerList.addAll(this.strangerList);
 
         // tag[0] decides the merge: getByUin keeps one entry, firstPage replaces the list, next
-        // and previous trim then append. Any other tag returns the copy unchanged.
+        // trims then appends, previous trims then prepends. Any other tag returns the copy
+        // unchanged.
         if (tag[0].equals("getByUin"))
         {
 
@@ -172,7 +173,7 @@ public class AvatarCache implements StringResponseHandler {
         else if (tag[0].equals("previous"))
         {
 
-            // Keeps only the first 25 entries before appending.
+            // Keeps only the first 25 entries and puts the earlier page before them.
             if (strangerList.size() > 25)
                 strangerList = strangerList.subList(0, 25);
 
@@ -190,7 +191,7 @@ public class AvatarCache implements StringResponseHandler {
                 {
                     StrangerInfoExt info =  new StrangerInfoExt();
                     info.parseFriendJson(jsonArray.getJSONObject(i));
-                    strangerList.add(info);
+                    strangerList.add(i, info);
                 }
 
         }
