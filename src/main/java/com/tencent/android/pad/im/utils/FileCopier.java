@@ -6,7 +6,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Copies a file in 1024-byte blocks and returns false when an exception is caught.
+ * Copies a file in 1024-byte blocks and returns false when the source is missing or an exception
+ * is caught.
  */
 public class FileCopier {
 	public static boolean copyFile(File source, File target) {
@@ -27,8 +28,8 @@ public class FileCopier {
 				}
 				in.close();
 				out.close();
+				result = true;
 			}
-			result = true;
 		} catch (Exception e) {
 		}
 		return result;
