@@ -376,13 +376,13 @@ public class LoginActivity extends PopupActivity
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
-			// Every edit resets the status and both checkboxes, wipes the stored account data and
-			// sets the uin to the current text. Because the hash is read before clear(), the mask
-			// can appear for the previous account's hash.
+			// Every edit loads the stored password hash of the typed uin (shown as the mask), resets
+			// the status and both checkboxes, wipes the other stored account data and sets the uin
+			// to the current text.
 			public void afterTextChanged(Editable s) {
 				String str = s.toString();
 				if (str != null) {
-					String md5pwd = userinfo.getUac().getMd5Pwd();
+					String md5pwd = userinfo.getUac().loadFromPreferences(LoginActivity.this, str).getMd5Pwd();
 					if(md5pwd != null && md5pwd.trim().length() > 0){
 						passwordInput.setText(PASSWORD_MASK);
 					}
@@ -402,7 +402,9 @@ public class LoginActivity extends PopupActivity
 					if (uinList==null) { 
 						uinList=new ArrayList<String>(); }
 					if(uinList!=null && uinList.isEmpty() == false){
-					LayoutInflater.from(LoginActivity.this).inflate(R.layout.popup_menu_list, (ViewGroup) findViewById(mainLay));
+					if (findViewById(R.id.pmenu_list) == null) {
+						LayoutInflater.from(LoginActivity.this).inflate(R.layout.popup_menu_list, (ViewGroup) findViewById(mainLay));
+					}
 					ArrayAdapter adapter = new ArrayAdapter(LoginActivity.this,R.layout.popup_menu_item_og,uinList);
 					ListView list=(ListView) findViewById(R.id.pmenu_list);
 					list.setAdapter(adapter);
@@ -746,7 +748,7 @@ public class LoginActivity extends PopupActivity
 				// reads back.
 				userinfo.getUac().setOnlineStatus(100 + (userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1));
 				userinfo.getUac().setMd5Pwd(userinfo.getPass_md5_3());
-				userinfo.getUac().saveToPreferences(this);
+				userinfo.commit(this);
 			}
 			else if(!PASSWORD_MASK.equals(userinfo.getPass_md5_3())){
 				accountStore.setLastUseUin(userinfo.getUin());
@@ -756,7 +758,7 @@ public class LoginActivity extends PopupActivity
 				userinfo.getUac().setSavePwd(savePwdFlag);
 				userinfo.getUac().setOnlineStatus(100 + (userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1));
 				userinfo.getUac().setMd5Pwd(userinfo.getPass_md5_3());
-				userinfo.getUac().saveToPreferences(this);
+				userinfo.commit(this);
 				Logger.v("saveAccount_isAutologin", String.valueOf(autoLoginFlag));
 				Logger.v("saveAccount_savedPwd", String.valueOf(savePwdFlag));
 				Logger.v("saveAccount_onlineState", userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?"0":"1");
@@ -767,7 +769,7 @@ public class LoginActivity extends PopupActivity
 				userinfo.getUac().setAutoLogin(autoLoginFlag);
 				userinfo.getUac().setSavePwd(savePwdFlag);
 				userinfo.getUac().setOnlineStatus(100 + (userinfo.getOnlineState() == UserStatus.OnlineState.ONLINE?0:1));
-				userinfo.getUac().saveToPreferences(this);
+				userinfo.commit(this);
 			}
 			saveSkinPrefs();
 		}
@@ -1040,18 +1042,24 @@ public class LoginActivity extends PopupActivity
 	}
 
 	/**
-	 * The thread flips the dialog every 2 s and drives the slide animation through the handler. It
-	 * touches views directly from a background thread. A repeated call starts another thread while
-	 * the old one may still be running.
+	 * The thread flips the dialog every 2 s and drives the slide animation through the handler; the
+	 * views themselves change on the UI thread. A repeated call starts another thread while the old
+	 * one may still be running.
 	 */
 	public void showDialog() {
 		closeButton.setVisibility(View.INVISIBLE);
 		dialogSwitcher.setVisibility(View.VISIBLE);
+		final Runnable showNext = new Runnable() {
+			@Override
+			public void run() {
+				dialogFlipper.showNext();
+			}
+		};
 		loginThread = new Thread(new Runnable() {			
 			@Override
 			public void run() {
 				while(dialogShowing){
-					dialogFlipper.showNext();
+					runOnUiThread(showNext);
 					handler.removeCallbacksAndMessages(null);
 					handler.sendEmptyMessageDelayed(1, 10);
 					try {
@@ -1060,15 +1068,20 @@ public class LoginActivity extends PopupActivity
 						e.printStackTrace();
 					}
 					handler.sendEmptyMessage(2);
-					dialogFlipper.showNext();
+					runOnUiThread(showNext);
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				dialogSwitcher.setVisibility(View.INVISIBLE);
-				dialogSwitcher.setDisplayedChild(0);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dialogSwitcher.setVisibility(View.INVISIBLE);
+						dialogSwitcher.setDisplayedChild(0);
+					}
+				});
 			}
 		});
 		dialogSwitcher.setDisplayedChild(1);

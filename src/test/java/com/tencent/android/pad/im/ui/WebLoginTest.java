@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.inject.Injector;
@@ -41,6 +43,7 @@ public class WebLoginTest {
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) screen.findViewById(R.id.e_username)).setText("10001");
 		((EditText) screen.findViewById(R.id.e_password)).setText("123456");
+		((CheckBox) screen.findViewById(R.id.c_box_rememberPW)).setChecked(true);
 		screen.findViewById(R.id.btn_login).performClick();
 		ImStandIn.await(screen::isFinishing);
 
@@ -57,5 +60,20 @@ public class WebLoginTest {
 			NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			ImStandIn.await(() -> shadowOf(notifications).size() == 1);
 		}
+
+		// the next login screen: another uin shows no remembered password, the remembered account's uin shows
+		// its password again; typing matching uins keeps the one account list that its uin brought up
+		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText uin = next.findViewById(R.id.e_username);
+		EditText password = next.findViewById(R.id.e_password);
+		ViewGroup uinLayout = next.findViewById(R.id.uin_layout);
+		int children = uinLayout.getChildCount();
+		uin.setText("10002");
+		assertEquals("", password.getText().toString());
+		uin.setText("1");
+		uin.setText("10");
+		assertEquals(children, uinLayout.getChildCount());
+		uin.setText("10001");
+		assertEquals("**********", password.getText().toString());
 	}
 }
