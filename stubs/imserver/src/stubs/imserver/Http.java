@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import stubs.json.Json;
+import stubs.json.Tls;
 
 /**
  * Requests name the account by the headers uin/skey (or cookies of those names), skey as issued at
@@ -38,7 +39,8 @@ final class Http {
 		this.im = im;
 		this.store = im.store;
 		this.groupFiles = new GroupFiles(im);
-		server = HttpServer.create(addr, 50);
+		// plain HTTP and TLS on the one port: the web sign-in and the group pictures come over https
+		server = Tls.create(addr, 50);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "imserver-http");

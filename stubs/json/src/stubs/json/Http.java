@@ -29,7 +29,13 @@ public final class Http {
 	 * named thread; what the handler throws is printed and answered with 500 and its text.
 	 */
 	public static HttpServer start(String host, int port, String thread, HttpHandler handler) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(host), port), 50);
+		return start(host, port, thread, handler, false);
+	}
+
+	/** The same; with tls, the port takes TLS as well as plain HTTP (Tls). */
+	public static HttpServer start(String host, int port, String thread, HttpHandler handler, boolean tls) throws IOException {
+		InetSocketAddress addr = new InetSocketAddress(InetAddress.getByName(host), port);
+		HttpServer server = tls ? Tls.create(addr, 50) : HttpServer.create(addr, 50);
 		server.createContext("/", ex -> {
 			try {
 				handler.handle(ex);

@@ -81,7 +81,8 @@ public final class WblogServer extends Server {
 		this.imServer = imServer;
 		seed();
 		System.setProperty("java.awt.headless", "true");
-		server = Http.start(host, port, "wblog-http", this::serve);
+		// the IM calls on this host (/api/...) come over https
+		server = Http.start(host, port, "wblog-http", this::serve, true);
 	}
 
 	/** imServer: base address of the IM stand-in's HTTP api ("http://127.0.0.1:18080"), or null. */
