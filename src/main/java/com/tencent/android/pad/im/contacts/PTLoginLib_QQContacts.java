@@ -38,11 +38,11 @@ public class PTLoginLib_QQContacts implements IPTLoginLib
 {
 	private final String				APPID					= "YOUR_APP_ID";									// 应用在qq后台的aid
 
-	private final String				PT_CHECK_VERIFY			= "http://ptlogin2.qq.com/check";
+	private final String				PT_CHECK_VERIFY			= "https://ptlogin2.qq.com/check";
 
-	private final String				PT_GET_VERIFY_IMG		= "http://captcha.qq.com/getimage";
+	private final String				PT_GET_VERIFY_IMG		= "https://captcha.qq.com/getimage";
 
-	private final String				PT_LOGIN				= "http://ptlogin2.qq.com/login";
+	private final String				PT_LOGIN				= "https://ptlogin2.qq.com/login";
 
 	private final Pattern				P_LOGIN					= Pattern.compile("^ptuiCB\\('(\\d+)',");
 

@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
 @Singleton
 public class PTLoginLib implements IPTLoginLib {
     private final String APPID = "YOUR_APP_ID";
-    private final String PT_CHECK_VERIFY = "http://ptlogin2.qq.com/check";
-    private final String PT_GET_VERIFY_IMG = "http://captcha.qq.com/getimage";
+    private final String PT_CHECK_VERIFY = "https://ptlogin2.qq.com/check";
+    private final String PT_GET_VERIFY_IMG = "https://captcha.qq.com/getimage";
 
     private final String LOGTAG = PTLoginLib.class.getSimpleName();
     private UserInfo userInfo;
@@ -483,7 +483,7 @@ public class PTLoginLib implements IPTLoginLib {
     // 请求登陆类
     public class PTLoginTask extends AsyncTask<String, Integer, PtLoginResult> {
 
-        private final String PT_LOGIN = "http://ptlogin2.qq.com/login";
+        private final String PT_LOGIN = "https://ptlogin2.qq.com/login";
         private final String LOGTAG = PTLoginTask.class.getSimpleName();
         private final String APPID = "YOUR_APP_ID";
         private final Pattern P_LOGIN = Pattern.compile("^ptuiCB\\('(\\d+)',");

@@ -50,6 +50,8 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.json.Tls;
+
 /**
  * Contacts sync against the IM stand-in (its web sign-in): the account screen refuses a wrong
  * password and adds the QQ account with the right one, the sync choice is kept, a sync writes the
@@ -68,6 +70,7 @@ public class ContactsAccountTest {
 		assertFalse(AccountHelper.hasAccount(refused));
 
 		Activity screen = login("10001", "123456");
+		assertTrue("the sign-in came over TLS", Tls.paths.contains("/login"));
 		assertEquals(2, ((ViewFlipper) screen.findViewById(R.id.sync_config_vf)).getDisplayedChild());
 		screen.findViewById(R.id.config_next2).performClick();
 		screen.findViewById(R.id.config_next3).performClick();

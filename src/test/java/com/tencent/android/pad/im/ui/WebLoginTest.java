@@ -1,6 +1,7 @@
 package com.tencent.android.pad.im.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.net.Socket;
 
+import stubs.json.Tls;
+
 /**
  * The web-protocol generation: LoginActivity signs in on the stand-in's web sign-in and channel, QQService reads
  * the buddies and polls; a message from a native-protocol client of the buddy reaches it as a notification.
@@ -43,6 +46,7 @@ public class WebLoginTest {
 		((EditText) screen.findViewById(R.id.e_password)).setText("123456");
 		screen.findViewById(R.id.btn_login).performClick();
 		ImStandIn.await(screen::isFinishing);
+		assertTrue("the sign-in came over TLS", Tls.paths.contains("/login"));
 
 		Injector injector = screen.getInjector();
 		BuddyGroup buddies = injector.getInstance(BuddyGroup.class);
