@@ -44,7 +44,7 @@ public class ImageCacheManager {
 
     private final String faceUrlTemplate = "http://mobile.im.example/channel/get_cface2?lcid=%d&guid=%s&to=%s&count=5&time=1&clientid=%s&psessionid=%s";
 
-    private final String groupPicUrlTemplate = "http://web.im.example/cgi-bin/get_group_pic?gid=%s&uin=%s&rip=%s&rport=%s&fid=%s&pic=%s&rf=1";
+    private final String groupPicUrlTemplate = "https://web.im.example/cgi-bin/get_group_pic?gid=%s&uin=%s&rip=%s&rport=%s&fid=%s&pic=%s&rf=1";
 
     private final String offlinePicUrlTemplate = "http://mobile.im.example/channel/get_offpic2?file_path=%s&f_uin=%s&clientid=%s&psessionid=%s";
 
@@ -130,7 +130,7 @@ public class ImageCacheManager {
         // Only group images get login cookies and a referer.
         dr.addCookie("uin", userInfo.getPtuin());
         dr.addCookie("skey", userInfo.getSkey());
-        dr.setReferer("http://web.im.example/");
+        dr.setReferer("https://web.im.example/");
         dr.setOverlayVisible(true);
         return dr;
     }

@@ -1,6 +1,7 @@
 package com.tencent.android.pad.im.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
+import stubs.json.Tls;
+
 /** A picture a member sends to the group shows in the chat and, tapped, opens full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -43,6 +46,7 @@ public class ReceivedPicturesTest {
 
 		li.send(1, "200001", new MessageContent.MessageContentGroupCFace(name, "300001", "0", "0000000000000000", "127.0.0.1", "80"));
 		showsAndOpens(chat);
+		assertTrue("the group picture came over TLS", Tls.paths.contains("/cgi-bin/get_group_pic"));
 	}
 
 	/** The picture of the chat's only message loads as the screen draws it and, tapped, opens full screen. */
