@@ -16,11 +16,11 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Singleton that forwards native callbacks to GroupMaskApi and fetches vfwebqq over HTTP.
+ * Singleton that forwards native callbacks to GroupMaskApi and fetches vfwebqq over HTTPS.
  */
 public class ImCallbackRelay implements ImCallback {
 
-    private static final String vfwebqqUrl = "http://api.example/api/gvf";
+    private static final String vfwebqqUrl = "https://api.example/api/gvf";
     private static final ImCallbackRelay INSTANCE = new ImCallbackRelay();
 
     private ImCallbackRelay() {

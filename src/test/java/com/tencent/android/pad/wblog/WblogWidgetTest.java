@@ -2,6 +2,7 @@ package com.tencent.android.pad.wblog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -18,12 +19,15 @@ import com.tencent.android.pad.paranoid.desktop.DesktopActivity;
 import com.tencent.android.pad.paranoid.desktop.DesktopHost;
 import com.tencent.android.pad.paranoid.ui.PreviewDrawable;
 import com.tencent.android.pad.paranoid.utils.SysFaceSpan;
+import com.tencent.qplus.conn.LoginFacade;
+import com.tencent.qplus.service.ImManagerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.json.Tls;
 import stubs.wblog.WblogServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,9 @@ public class WblogWidgetTest {
 		assertEquals("说得对", WblogWidget.wblogCache.getMessage(0).getText());
 
 		ImStandIn.loginFromDesktop(desktop, "10001", "123456");
+		// the IM library's vfwebqq call (ImCallbackRelay) goes to this host too, over https
+		assertNotNull(LoginFacade.fetchVfwebqq(ImManagerService.sSelfInfo.getUin(), ImManagerService.sSelfInfo.getSkey()));
+		assertTrue("the vfwebqq call came over TLS", Tls.paths.contains("/api/gvf"));
 		ImStandIn.await(() -> WblogWidget.registrationState.size() == 20);
 		ListView list = ImStandIn.await(() -> widget.findViewById(R.id.wblog_home_page_listview));
 		((View[]) list.getTag())[1].performClick();
