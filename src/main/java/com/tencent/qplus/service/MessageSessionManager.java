@@ -30,7 +30,8 @@ public class MessageSessionManager {
 		/**
 		 * @param sessions one session per peer holding only the new messages, unRead counting the
 		 *            new incoming ones
-		 * @return the uins whose messages a listener has taken over
+		 * @return the uins (masked groups) whose new messages post no notice; their messages
+		 *         still go into the sessions
 		 */
 		String[] onChatSessionAdded(List<MessageSession> sessions);
 

@@ -29,6 +29,14 @@ public class ConnectionManager {
 		return http;
 	}
 
+	/** the client's request has ended: close no longer needs to break it off */
+	public synchronized void release(String uin, HttpClient http) {
+		List<HttpClient> list = connections.get(uin);
+		if (list != null) {
+			list.remove(http);
+		}
+	}
+
 	public synchronized void close(String uin) {
 		List<HttpClient> list = connections.remove(uin);
 		if (list != null) {

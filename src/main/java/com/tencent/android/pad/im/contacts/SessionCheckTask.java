@@ -62,6 +62,8 @@ class SessionCheckTask implements Runnable {
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "session check", e);
+		} finally {
+			service.connectionManager.release(account.getUin(), http);
 		}
 	}
 

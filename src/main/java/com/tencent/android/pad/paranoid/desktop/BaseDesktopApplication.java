@@ -91,7 +91,9 @@ public class BaseDesktopApplication extends RoboApplication {
 		isDesktopProcess = getPackageName().equals(process);
 		isServiceOrWidgetProcess = !isDesktopProcess && process.startsWith(getPackageName() + ":");
 		isDesktopEnabled = isDesktopProcess;
-		registerActivityLifecycleCallbacks(new CurrentActivityTracker());
+		if (isSdkAtLeast14) {
+			registerActivityLifecycleCallbacks(new CurrentActivityTracker());
+		}
 	}
 
 	/**
@@ -137,7 +139,8 @@ public class BaseDesktopApplication extends RoboApplication {
 	}
 
 	/**
-	 * LOGOUT：注销后回到登录；LOGOUT_AND_EXIT：注销后退出；EXIT：不注销，直接退出桌面。 未登录时注销即是退出。
+	 * LOGOUT：注销后回到登录；LOGOUT_AND_EXIT：注销后退出；EXIT：不注销，直接退出桌面。
+	 * 未登录时注销并退出即是退出，只注销则无事可做。
 	 */
 	public void handleExitType(ExitType exitType) {
 		if (exitType != ExitType.EXIT && loginState == LoginState.LOGIN) {
